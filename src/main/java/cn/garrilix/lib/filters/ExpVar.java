@@ -1,0 +1,7 @@
+package cn.garrilix.lib.filters;
+
+/**
+ * Declares no members.
+ */
+public class ExpVar {
+}

@@ -1,0 +1,116 @@
+package com.mt.classonline.activity.user;
+
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import butterknife.internal.Utils;
+
+import com.mt.classonline.R;
+import com.mt.classonline.activity.user.base.BaseUserActivity_ViewBinding;
+import com.mt.classonline.widget.view.CustomHorizontalProgresWithNum;
+import com.mt.classonline.widget.view.XCDropDownListView;
+
+/**
+ * Binds the release-course layout's views into ReleaseCourseActivity's fields, on top of the views
+ * bound by BaseUserActivity_ViewBinding.
+ */
+public class ReleaseCourseActivity_ViewBinding extends BaseUserActivity_ViewBinding {
+    private ReleaseCourseActivity target;
+
+    /**
+     * The base binding runs first, so the inherited views are set before these. Any id missing
+     * from the source view makes findRequiredViewAsType throw, naming the field in the message.
+     */
+    public ReleaseCourseActivity_ViewBinding(ReleaseCourseActivity target, View source) {
+        super(target, source);
+
+        this.target = target;
+
+        // Each lookup also checks the view's class, so changing a widget type in the layout
+        // without changing it here fails at bind time, not later.
+        target.ll_video_upload = Utils.findRequiredViewAsType(source, R.id.ll_video_upload, "field 'll_video_upload'", LinearLayout.class);
+        target.iv_upload_video = Utils.findRequiredViewAsType(source, R.id.iv_upload_video, "field 'iv_upload_video'", ImageView.class);
+        target.iv_add_cover = Utils.findRequiredViewAsType(source, R.id.iv_add_cover, "field 'iv_add_cover'", ImageView.class);
+        target.et_course_name = Utils.findRequiredViewAsType(source, R.id.et_course_name, "field 'et_course_name'", EditText.class);
+        target.et_course_description = Utils.findRequiredViewAsType(source, R.id.et_course_description, "field 'et_course_description'", EditText.class);
+        target.tv_submit = Utils.findRequiredViewAsType(source, R.id.tv_submit, "field 'tv_submit'", TextView.class);
+        target.tv_video_stuta = Utils.findRequiredViewAsType(source, R.id.tv_video_stuta, "field 'tv_video_stuta'", TextView.class);
+        target.iv_cover = Utils.findRequiredViewAsType(source, R.id.iv_cover, "field 'iv_cover'", ImageView.class);
+        target.tv_add_cover = Utils.findRequiredViewAsType(source, R.id.tv_add_cover, "field 'tv_add_cover'", TextView.class);
+        target.ll_video_info = Utils.findRequiredViewAsType(source, R.id.ll_video_info, "field 'll_video_info'", LinearLayout.class);
+        target.tv_video_path = Utils.findRequiredViewAsType(source, R.id.tv_video_path, "field 'tv_video_path'", TextView.class);
+        target.chp_upload = Utils.findRequiredViewAsType(source, R.id.chp_upload, "field 'chp_upload'", CustomHorizontalProgresWithNum.class);
+        target.rl_upload_video = Utils.findRequiredViewAsType(source, R.id.rl_upload_video, "field 'rl_upload_video'", RelativeLayout.class);
+        target.tv_change_cover = Utils.findRequiredViewAsType(source, R.id.tv_change_cover, "field 'tv_change_cover'", TextView.class);
+        target.tv_change_video = Utils.findRequiredViewAsType(source, R.id.tv_change_video, "field 'tv_change_video'", TextView.class);
+        target.drop_down_list_class = Utils.findRequiredViewAsType(source, R.id.drop_down_list_class, "field 'drop_down_list_class'", XCDropDownListView.class);
+        target.drop_down_list_content = Utils.findRequiredViewAsType(source, R.id.drop_down_list_content, "field 'drop_down_list_content'", XCDropDownListView.class);
+        target.et_teacher = Utils.findRequiredViewAsType(source, R.id.et_teacher, "field 'et_teacher'", EditText.class);
+        target.et_own_class = Utils.findRequiredViewAsType(source, R.id.et_own_class, "field 'et_own_class'", EditText.class);
+        target.et_price = Utils.findRequiredViewAsType(source, R.id.et_price, "field 'et_price'", EditText.class);
+        // The resource id is ll_price but the field is ll_pricel, so renaming either one needs the
+        // other side of this line kept in step.
+        target.ll_pricel = Utils.findRequiredViewAsType(source, R.id.ll_price, "field 'll_pricel'", LinearLayout.class);
+        target.tv_save = Utils.findRequiredViewAsType(source, R.id.tv_save, "field 'tv_save'", TextView.class);
+        target.tv_choose_price = Utils.findRequiredViewAsType(source, R.id.tv_choose_price, "field 'tv_choose_price'", TextView.class);
+        target.tv_choose_type = Utils.findRequiredViewAsType(source, R.id.tv_choose_type, "field 'tv_choose_type'", TextView.class);
+        target.rl_choose_type = Utils.findRequiredViewAsType(source, R.id.rl_choose_type, "field 'rl_choose_type'", RelativeLayout.class);
+        target.rl_choose_price = Utils.findRequiredViewAsType(source, R.id.rl_choose_price, "field 'rl_choose_price'", RelativeLayout.class);
+        target.rl_start_course_time = Utils.findRequiredViewAsType(source, R.id.rl_start_course_time, "field 'rl_start_course_time'", RelativeLayout.class);
+        target.rl_end_course_time = Utils.findRequiredViewAsType(source, R.id.rl_end_course_time, "field 'rl_end_course_time'", RelativeLayout.class);
+        target.tv_start_course_time = Utils.findRequiredViewAsType(source, R.id.tv_start_course_time, "field 'tv_start_course_time'", TextView.class);
+        target.tv_end_course_time = Utils.findRequiredViewAsType(source, R.id.tv_end_course_time, "field 'tv_end_course_time'", TextView.class);
+        // Order does not matter between these lookups, because each writes a separate field.
+        target.ll_pickTime = Utils.findRequiredViewAsType(source, R.id.ll_pickTime, "field 'll_pickTime'", LinearLayout.class);
+    }
+
+    /**
+     * Clears the target first so that a second call throws instead of nulling fields twice.
+     * Afterwards the activity must not touch these fields, since they are all null.
+     */
+    @Override
+    public void unbind() {
+        ReleaseCourseActivity target = this.target;
+        if (target == null) throw new IllegalStateException("Bindings already cleared.");
+        this.target = null;
+
+        target.ll_video_upload = null;
+        target.iv_upload_video = null;
+        target.iv_add_cover = null;
+        target.et_course_name = null;
+        target.et_course_description = null;
+        target.tv_submit = null;
+        target.tv_video_stuta = null;
+        target.iv_cover = null;
+        target.tv_add_cover = null;
+        target.ll_video_info = null;
+        target.tv_video_path = null;
+        target.chp_upload = null;
+        target.rl_upload_video = null;
+        target.tv_change_cover = null;
+        target.tv_change_video = null;
+        target.drop_down_list_class = null;
+        target.drop_down_list_content = null;
+        target.et_teacher = null;
+        target.et_own_class = null;
+        target.et_price = null;
+        target.ll_pricel = null;
+        target.tv_save = null;
+        target.tv_choose_price = null;
+        target.tv_choose_type = null;
+        target.rl_choose_type = null;
+        target.rl_choose_price = null;
+        target.rl_start_course_time = null;
+        target.rl_end_course_time = null;
+        target.tv_start_course_time = null;
+        target.tv_end_course_time = null;
+        target.ll_pickTime = null;
+
+        // The base bindings are released last, after this class's own fields.
+        super.unbind();
+    }
+}
