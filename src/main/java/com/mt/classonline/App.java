@@ -9,9 +9,9 @@ import android.support.multidex.MultiDexApplication;
 import android.text.TextUtils;
 import android.util.Log;
 
-import c.e;
-import c.t;
-import c.u;
+import okhttp3.Call;
+import okhttp3.MediaType;
+import okhttp3.OkHttpClient;
 
 import cn.garrilix.lib.util.c_2;
 
@@ -45,7 +45,7 @@ public class App extends MultiDexApplication {
 	/**
 	 * 用于进行网络集网的Client
 	 */
-	private u httpClient;
+	private OkHttpClient httpClient;
 
 	/**
 	 * 数据存放/更新
@@ -54,7 +54,7 @@ public class App extends MultiDexApplication {
 	private UserInfoDao userStore;
 	private ContextDao userDataHelper;
 
-	public static u getHttpClient() {
+	public static OkHttpClient getHttpClient() {
 		return App.getInstance().httpClient;
 	}
 
@@ -178,7 +178,7 @@ public class App extends MultiDexApplication {
 	private boolean firstResume = true;
 
 	private void checkLogin() {
-		HttpClient.postString().mediaType(t.a("text/plain;charset=UTF-8"))
+		HttpClient.postString().mediaType(MediaType.parse("text/plain;charset=UTF-8"))
 				.url("https://server.example/VideoManage/ajax/VideoManage.CommonFunc,VideoManage.ashx?_session=rw&_method=IsLogin")
 				.content("")
 				.build().execute(
@@ -202,7 +202,7 @@ public class App extends MultiDexApplication {
 					}
 
 					@Override
-					public void onError(e call, Exception e) {
+					public void onError(Call call, Exception e) {
 					}
 				});
 	}
@@ -226,7 +226,7 @@ public class App extends MultiDexApplication {
 		params.put("passWord", password);
 
 		String postData = DeviceInfo.toQueryString(params);
-		HttpClient.postString().mediaType(t.a("text/plain;charset=UTF-8"))
+		HttpClient.postString().mediaType(MediaType.parse("text/plain;charset=UTF-8"))
 				.url("https://server.example/ajax/VideoIndustry.Vivian,VideoIndustry.ashx?_session=rw&_method=CheckAppLoginNoEncrypt")
 				.content(postData)
 				.build().execute(
@@ -237,7 +237,7 @@ public class App extends MultiDexApplication {
 					}
 
 					@Override
-					public void onError(e call, Exception e) {
+					public void onError(Call call, Exception e) {
 					}
 				});
 	}

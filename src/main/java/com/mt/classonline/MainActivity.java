@@ -11,8 +11,8 @@ import android.view.Window;
 import android.view.WindowManager;
 import android.widget.FrameLayout;
 
-import c.e;
-import c.t;
+import okhttp3.Call;
+import okhttp3.MediaType;
 
 import com.baidu.android.common.logging.Log;
 import com.dtr.zxing.activity.CaptureActivity;
@@ -101,14 +101,14 @@ public class MainActivity extends BaseMainActivity {
 	public void logout() {
 		HttpClient
 				.postString()
-				.mediaType(t.a("text/plain;charset=UTF-8"))
+				.mediaType(MediaType.parse("text/plain;charset=UTF-8"))
 				.url(
 						"https://server.example/ajax/VideoIndustry.Vivian,VideoIndustry.ashx?_session=rw&_method=LoginOut")
 				.content("").build().execute(
 				new StringCallback() {
 
 					@Override
-					public void onError(e call, Exception e) {
+					public void onError(Call call, Exception e) {
 						ToastUtil.showMessage(CommonUtils
 								.getMessagePrefix() + ":" + getString(R.string.login_out_fail));
 					}

@@ -67,7 +67,7 @@ public class SplashActivity extends BaseMainNoStatuActivity {
 	 * 检测版本更新
 	 */
 	private void requestVersion(){
-		HttpClient.newRequest().mediaType(MediaType.a("text/plain;charset=UTF-8")).url("https://service.example/ajax/VideoIndustry.Vivian,VideoIndustry.ashx?_session=rw&_method=GetVersion").content("").build().execute(new StringCallback() {
+		HttpClient.postString().mediaType(MediaType.parse("text/plain;charset=UTF-8")).url("https://service.example/ajax/VideoIndustry.Vivian,VideoIndustry.ashx?_session=rw&_method=GetVersion").content("").build().execute(new StringCallback() {
 			@Override
 			public void onResponse(String json) {
 				try {
@@ -193,7 +193,7 @@ public class SplashActivity extends BaseMainNoStatuActivity {
 		parmas.put("userName",userInfo.getMobilePhone());
 		parmas.put("passWord",userInfo.getPassWord());
 		String queryString = DeviceInfo.toQueryString(parmas);
-		HttpClient.newRequest().mediaType(MediaType.a("text/plain;charset=UTF-8")).url("https://service.example/ajax/VideoIndustry.Vivian,VideoIndustry.ashx?_session=rw&_method=CheckAppLoginNoEncrypt").content(queryString).build().execute(new StringCallback() {
+		HttpClient.postString().mediaType(MediaType.parse("text/plain;charset=UTF-8")).url("https://service.example/ajax/VideoIndustry.Vivian,VideoIndustry.ashx?_session=rw&_method=CheckAppLoginNoEncrypt").content(queryString).build().execute(new StringCallback() {
 			@Override
 			public void onError(Call call, Exception e) {
 				LoadingDialog.dismiss();

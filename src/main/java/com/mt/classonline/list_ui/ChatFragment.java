@@ -1,5 +1,6 @@
 package com.mt.classonline.list_ui;
 
+import okhttp3.Call;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
@@ -17,7 +18,7 @@ import android.widget.TextView;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
-import c.t;
+import okhttp3.MediaType;
 
 import com.google.gson.Gson;
 import com.mt.classonline.App;
@@ -148,7 +149,7 @@ public class ChatFragment extends BaseFragment implements View.OnClickListener {
         list.put("minid", minId);
 
         String param = DeviceInfo.toQueryString(list);
-        HttpClient.postString().mediaType(t.a("text/plain;charset=UTF-8"))
+        HttpClient.postString().mediaType(MediaType.parse("text/plain;charset=UTF-8"))
                 .url("https://api.service.example/ajax/VideoIndustry.Vivian,VideoIndustry.ashx?_session=rw&_method=GetTopTalksList")
                 .content(param)
                 .build()
@@ -225,7 +226,7 @@ public class ChatFragment extends BaseFragment implements View.OnClickListener {
                     }
 
                     @Override
-                    public void onError(c.e call, Exception exception) {
+                    public void onError(Call call, Exception exception) {
                     }
 
                 });
@@ -292,7 +293,7 @@ public class ChatFragment extends BaseFragment implements View.OnClickListener {
 
         String param = DeviceInfo.toQueryString(list);
 
-        HttpClient.postString().mediaType(t.a("text/plain;charset=UTF-8"))
+        HttpClient.postString().mediaType(MediaType.parse("text/plain;charset=UTF-8"))
                 .url("https://api.service.example/ajax/VideoIndustry.Vivian,VideoIndustry.ashx?_session=rw&_method=AddTalks")
                 .content(param)
                 .build()
@@ -336,7 +337,7 @@ public class ChatFragment extends BaseFragment implements View.OnClickListener {
                     }
 
                     @Override
-                    public void onError(c.e call, Exception exception) {
+                    public void onError(Call call, Exception exception) {
 
                     }
                 });

@@ -1,5 +1,6 @@
 package com.mt.classonline.list_ui;
 
+import okhttp3.Call;
 import android.app.Activity;
 import android.content.Context;
 import android.os.Bundle;
@@ -12,7 +13,7 @@ import android.widget.TextView;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
-import c.t;
+import okhttp3.MediaType;
 
 import com.google.gson.Gson;
 import com.mt.classonline.R;
@@ -166,13 +167,13 @@ public class ListFragment extends BaseFragment {
 
         String param = DeviceInfo.toQueryString(list);
 
-        HttpClient.postString().mediaType(t.a("text/plain;charset=UTF-8"))
+        HttpClient.postString().mediaType(MediaType.parse("text/plain;charset=UTF-8"))
                 .url("https://api.service.example/VideoManage/ajax/" + "VideoManage.CommonFunc,VideoManage.ashx?_session=rw&_method=GetAccount_MoneyListForApp")
                 .content(param)
                 .build()
                 .execute(new StringCallback() {
                     @Override
-                    public void onError(c.e call, Exception e) {
+                    public void onError(Call call, Exception e) {
                         ToastUtil.showToast(CommonUtils.getAppTitle() + ":" + ListFragment.this.a(R.string.net_error));
                     }
 
@@ -234,13 +235,13 @@ public class ListFragment extends BaseFragment {
 
         String param = DeviceInfo.toQueryString(list);
 
-        HttpClient.postString().mediaType(t.a("text/plain;charset=UTF-8"))
+        HttpClient.postString().mediaType(MediaType.parse("text/plain;charset=UTF-8"))
                 .url("https://api.service.example/VideoManage/ajax/" + "VideoManage.CommonFunc,VideoManage.ashx?_session=rw&_method=GetAccount_InfoManagerListForApp")
                 .content(param)
                 .build()
                 .execute(new StringCallback() {
                     @Override
-                    public void onError(c.e call, Exception e) {
+                    public void onError(Call call, Exception e) {
                         ToastUtil.showToast(CommonUtils.getAppTitle() + ":" + ListFragment.this.a(R.string.net_error));
                     }
 

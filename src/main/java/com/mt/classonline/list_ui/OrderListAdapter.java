@@ -1,5 +1,6 @@
 package com.mt.classonline.list_ui;
 
+import okhttp3.Call;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
@@ -12,7 +13,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import c.t;
+import okhttp3.MediaType;
 
 import com.bumptech.glide.Glide;
 import com.mt.classonline.R;
@@ -24,7 +25,7 @@ import com.mt.classonline.util.CommonUtils;
 import com.mt.classonline.util.DeviceInfo;
 import com.mt.classonline.util.ToastUtil;
 import com.mt.classonline.util.UrlConfig;
-import com.mt.classonline.util.http.HttpUtils;
+import com.mt.classonline.util.http.HttpClient;
 import com.mt.classonline.util.http.callback.StringCallback;
 import com.mt.classonline.widget.view.AlertDialog;
 
@@ -166,13 +167,12 @@ public class OrderListAdapter extends BaseListAdapter {
 											paramsMap.put("applydesc", "app端取消报名");
 
 											String str = DeviceInfo.toQueryString(paramsMap);
-											HttpUtils.postString()
-												.mediaType(t.a("text/plain;charset=UTF-8"))
-												.params(paramsMap)
+											HttpClient.postString()
+												.mediaType(MediaType.parse("text/plain;charset=UTF-8"))
 												.url("https://course.example/VideoManage/ajax/VideoManage.CommonFunc,VideoManage.ashx?_session=rw&_method=CourseCancel")
 												.content(str).build().execute(new StringCallback() {
 												@Override
-												public void onError(c.e call, Exception e) {
+												public void onError(Call call, Exception e) {
 													e.toString();
 												}
 

@@ -33,10 +33,10 @@ import android.widget.TextView;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
-import c.e;
-import c.l;
-import c.r;
-import c.t;
+import okhttp3.Call;
+import okhttp3.Cookie;
+import okhttp3.HttpUrl;
+import okhttp3.MediaType;
 
 import com.bumptech.glide.Glide;
 import com.google.gson.Gson;
@@ -206,14 +206,14 @@ public class UserFragment extends BaseFragment implements View.OnClickListener {
      */
     private void loadUserInfo() {
 
-        HttpClient.post()
-                .body(t.a("text/plain;charset=UTF-8"))
+        HttpClient.postString()
+                .mediaType(MediaType.parse("text/plain;charset=UTF-8"))
                 .url("https://portal.example/VideoManage/ajax/VideoManage.CommonFunc,VideoManage.ashx?_session=rw&_method=Member_InfoManage")
                 .content("")
                 .build()
-                .enqueue(new StringCallback() {
+                .execute(new StringCallback() {
                     @Override
-                    public void onFailure(e call, Exception e) {
+                    public void onError(Call call, Exception e) {
                     }
 
                     @Override
@@ -300,14 +300,14 @@ public class UserFragment extends BaseFragment implements View.OnClickListener {
             return;
         }
 
-        HttpClient.post()
-                .body(t.a("text/plain;charset=UTF-8"))
+        HttpClient.postString()
+                .mediaType(MediaType.parse("text/plain;charset=UTF-8"))
                 .url("https://portal.example/ajax/VideoIndustry.Vivian,VideoIndustry.ashx?_session=rw&_method=GetPaymentRemainBalanceForApp")
                 .content("")
                 .build()
-                .enqueue(new StringCallback() {
+                .execute(new StringCallback() {
                     @Override
-                    public void onFailure(e call, Exception e) {
+                    public void onError(Call call, Exception e) {
                     }
 
                     @Override
@@ -512,14 +512,14 @@ public class UserFragment extends BaseFragment implements View.OnClickListener {
      * targetViewId must be R.id.rl_balance or R.id.rl_order; any other id opens nothing.
      */
     private void checkBindAndNavigate(final int targetViewId) {
-        HttpClient.post()
-                .body(t.a("text/plain;charset=UTF-8"))
+        HttpClient.postString()
+                .mediaType(MediaType.parse("text/plain;charset=UTF-8"))
                 .url("https://portal.example/ajax/VideoIndustry.Vivian,VideoIndustry.ashx?_session=rw&_method=GetBindUserid")
                 .content("")
                 .build()
-                .enqueue(new StringCallback() {
+                .execute(new StringCallback() {
                     @Override
-                    public void onFailure(e call, Exception e) {
+                    public void onError(Call call, Exception e) {
                     }
 
                     @Override
@@ -571,14 +571,14 @@ public class UserFragment extends BaseFragment implements View.OnClickListener {
      * screen for viewId; any other value offers to bind again. Malformed JSON does nothing.
      */
     public void checkPayAccount(final int viewId) {
-        HttpClient.post()
-                .body(t.a("text/plain;charset=UTF-8"))
+        HttpClient.postString()
+                .mediaType(MediaType.parse("text/plain;charset=UTF-8"))
                 .url("https://portal.example/VideoManage/ajax/VideoManage.CommonFunc,VideoManage.ashx?_session=rw&_method=CheckMTPayAccount")
                 .content("")
                 .build()
-                .enqueue(new StringCallback() {
+                .execute(new StringCallback() {
                     @Override
-                    public void onFailure(e call, Exception e) {
+                    public void onError(Call call, Exception e) {
                     }
 
                     @Override
@@ -669,7 +669,7 @@ public class UserFragment extends BaseFragment implements View.OnClickListener {
      * skipped.
      */
     public void syncCookies(Context context, String url) {
-        List<l> cookies = App.getHttpClient().getCookieJar().loadForRequest(r.e(url));
+        List<Cookie> cookies = App.getHttpClient().cookieJar().loadForRequest(HttpUrl.parse(url));
         CookieSyncManager syncManager = CookieSyncManager.createInstance(context);
         CookieManager cookieManager = CookieManager.getInstance();
         cookieManager.setAcceptCookie(true);
@@ -688,9 +688,9 @@ public class UserFragment extends BaseFragment implements View.OnClickListener {
             return;
         }
 
-        for (l cookie : cookies) {
-            String key = cookie.a();
-            String value = cookie.b();
+        for (Cookie cookie : cookies) {
+            String key = cookie.name();
+            String value = cookie.value();
 
             if (!TextUtils.isEmpty(key) && !TextUtils.isEmpty(value)) {
                 // Example: name "sid" with value "abc" becomes "sid=abc; Domain=<host>; Path=/; ".

@@ -29,8 +29,8 @@ import android.webkit.WebViewClient;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
-import c.l;
-import c.r;
+import okhttp3.Cookie;
+import okhttp3.HttpUrl;
 
 import com.mt.classonline.App;
 import com.mt.classonline.R;
@@ -198,8 +198,8 @@ public class WebFragment extends BaseFragment {
      * @param url     Cookie所属链接
      */
     public void syncCookies(Context context, String url) {
-        List<l> cookies = App.getHttpClient().f().a(
-                r.e(url));
+        List<Cookie> cookies = App.getHttpClient().cookieJar().loadForRequest(
+                HttpUrl.parse(url));
 
         CookieSyncManager.createInstance(context);
 
@@ -220,9 +220,9 @@ public class WebFragment extends BaseFragment {
             return;
         }
 
-        for (l cookie : cookies) {
-            String name = cookie.a();
-            String value = cookie.b();
+        for (Cookie cookie : cookies) {
+            String name = cookie.name();
+            String value = cookie.value();
             // A cookie with an empty name or value is skipped rather than written as a bare "=" or
             // "name=" entry.
             if (TextUtils.isEmpty(name) || TextUtils.isEmpty(value)) {

@@ -1106,16 +1106,16 @@ public class LiveActivity2 extends Activity implements GestureDetector.OnDoubleT
         // Failures are ignored.
         final String param = DeviceInfo.toQueryString(map);
         HttpClient
-                .getInstance()
+                .postString()
                 .mediaType(MediaType.parse("text/plain;charset=UTF-8"))
                 .url("https://video-api.example/VideoManage/ajax/VideoManage.CommonFunc,VideoManage.ashx?_session=rw&_method=SetOnPlay")
-                .body(param)
+                .content(param)
                 .build()
-                .enqueue(new StringCallback() {
+                .execute(new StringCallback() {
 
 
                     @Override
-                    public void onFailure(Call call, Exception e) {
+                    public void onError(Call call, Exception e) {
 
                     }
 
@@ -1746,16 +1746,16 @@ public class LiveActivity2 extends Activity implements GestureDetector.OnDoubleT
         map.put("minid", lastMessageId);
         final String param = DeviceInfo.toQueryString(map);
         HttpClient
-                .getInstance()
+                .postString()
                 .mediaType(MediaType.parse("text/plain;charset=UTF-8"))
                 .url("https://video-api.example/VideoManage/ajax/VideoManage.CommonFunc,VideoManage.ashx?_session=rw&_method=GetTopTalksList")
-                .body(param)
+                .content(param)
                 .build()
-                .enqueue(new StringCallback() {
+                .execute(new StringCallback() {
 
 
                     @Override
-                    public void onFailure(Call call, Exception e) {
+                    public void onError(Call call, Exception e) {
 
                     }
 
@@ -1923,16 +1923,16 @@ public class LiveActivity2 extends Activity implements GestureDetector.OnDoubleT
         map.put("ID", liveId);
         final String param = DeviceInfo.toQueryString(map);
         HttpClient
-                .getInstance()
+                .postString()
                 .mediaType(MediaType.parse("text/plain;charset=UTF-8"))
                 .url("https://video-api.example/VideoManage/ajax/VideoManage.CommonFunc,VideoManage.ashx?_session=rw&_method=GetVideoInfo")
-                .body(param)
+                .content(param)
                 .build()
-                .enqueue(new StringCallback() {
+                .execute(new StringCallback() {
 
 
                     @Override
-                    public void onFailure(Call call, Exception e) {
+                    public void onError(Call call, Exception e) {
                         e.toString();
                     }
 
@@ -1966,16 +1966,16 @@ public class LiveActivity2 extends Activity implements GestureDetector.OnDoubleT
         map.put("id", liveId);
         final String param = DeviceInfo.toQueryString(map);
         HttpClient
-                .getInstance()
+                .postString()
                 .mediaType(MediaType.parse("text/plain;charset=UTF-8"))
                 .url("https://video-api.example/VideoManage/ajax/VideoManage.CommonFunc,VideoManage.ashx?_session=rw&_method=SetLiveEndAddTime")
-                .body(param)
+                .content(param)
                 .build()
-                .enqueue(new StringCallback() {
+                .execute(new StringCallback() {
 
 
                     @Override
-                    public void onFailure(Call call, Exception e) {
+                    public void onError(Call call, Exception e) {
                         e.toString();
                     }
 
@@ -2096,16 +2096,16 @@ public class LiveActivity2 extends Activity implements GestureDetector.OnDoubleT
         map.put("id", liveId);
         final String param = DeviceInfo.toQueryString(map);
         HttpClient
-                .getInstance()
+                .postString()
                 .mediaType(MediaType.parse("text/plain;charset=UTF-8"))
                 .url("https://video-api.example/VideoManage/ajax/VideoManage.CommonFunc,VideoManage.ashx?_session=rw&_method=SetWarningTimes")
-                .body(param)
+                .content(param)
                 .build()
-                .enqueue(new StringCallback() {
+                .execute(new StringCallback() {
 
 
                     @Override
-                    public void onFailure(Call call, Exception e) {
+                    public void onError(Call call, Exception e) {
                         e.toString();
                     }
 
@@ -2136,16 +2136,16 @@ public class LiveActivity2 extends Activity implements GestureDetector.OnDoubleT
         map.put("tablename", "");
         String para = DeviceInfo.toQueryString(map);
         HttpClient
-                .getInstance()
+                .postString()
                 .mediaType(MediaType.parse("text/plain;charset=UTF-8"))
                 .url("https://video-api.example/VideoManage/ajax/VideoManage.CommonFunc,VideoManage.ashx?_session=rw&_method=ReClassList")
-                .body(para)
+                .content(para)
                 .build()
-                .enqueue(new StringCallback() {
+                .execute(new StringCallback() {
 
 
                     @Override
-                    public void onFailure(Call call, Exception e) {
+                    public void onError(Call call, Exception e) {
 
                     }
 
@@ -2204,16 +2204,16 @@ public class LiveActivity2 extends Activity implements GestureDetector.OnDoubleT
         map.put("submittype", 0);
         final String param = DeviceInfo.toQueryString(map);
         HttpClient
-                .getInstance()
+                .postString()
                 .mediaType(MediaType.parse("text/plain;charset=UTF-8"))
                 .url("https://video-api.example/VideoManage/ajax/VideoManage.CommonFunc,VideoManage.ashx?_session=rw&_method=AddLive")
-                .body(param)
+                .content(param)
                 .build()
-                .enqueue(new StringCallback() {
+                .execute(new StringCallback() {
 
 
                     @Override
-                    public void onFailure(Call call, Exception e) {
+                    public void onError(Call call, Exception e) {
                         isCreatingLive = false;
                     }
 
@@ -2293,16 +2293,16 @@ public class LiveActivity2 extends Activity implements GestureDetector.OnDoubleT
         map.put("id", newLiveId);
         final String param = DeviceInfo.toQueryString(map);
         HttpClient
-                .getInstance()
+                .postString()
                 .mediaType(MediaType.parse("text/plain;charset=UTF-8"))
                 .url("https://video-api.example/VideoManage/ajax/VideoManage.CommonFunc,VideoManage.ashx?_session=rw&_method=GetVideoInfo")
-                .body(param)
+                .content(param)
                 .build()
-                .enqueue(new StringCallback() {
+                .execute(new StringCallback() {
 
 
                     @Override
-                    public void onFailure(Call call, Exception e) {
+                    public void onError(Call call, Exception e) {
                         e.toString();
                     }
 
@@ -2365,16 +2365,16 @@ public class LiveActivity2 extends Activity implements GestureDetector.OnDoubleT
         map.put("id", id);
         final String param = DeviceInfo.toQueryString(map);
         HttpClient
-                .getInstance()
+                .postString()
                 .mediaType(MediaType.parse("text/plain;charset=UTF-8"))
                 .url("https://video-api.example/VideoManage/ajax/VideoManage.CommonFunc,VideoManage.ashx?_session=rw&_method=SetLiveEnd")
-                .body(param)
+                .content(param)
                 .build()
-                .enqueue(new StringCallback() {
+                .execute(new StringCallback() {
 
 
                     @Override
-                    public void onFailure(Call call, Exception e) {
+                    public void onError(Call call, Exception e) {
                         e.toString();
                     }
 
@@ -2422,16 +2422,16 @@ public class LiveActivity2 extends Activity implements GestureDetector.OnDoubleT
 
     private void loadExhibitionList() {
         HttpClient
-                .getInstance()
+                .postString()
                 .mediaType(MediaType.parse("text/plain;charset=UTF-8"))
                 .url("https://video-api.example/VideoManage/ajax/VideoManage.CommonFunc,VideoManage.ashx?_session=rw&_method=OnlineExhibitionList")
-                .body("")
+                .content("")
                 .build()
-                .enqueue(new StringCallback() {
+                .execute(new StringCallback() {
 
 
                     @Override
-                    public void onFailure(Call call, Exception e) {
+                    public void onError(Call call, Exception e) {
 
                     }
 

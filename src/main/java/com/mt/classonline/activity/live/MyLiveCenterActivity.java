@@ -1,5 +1,6 @@
 package com.mt.classonline.activity.live;
 
+import okhttp3.Call;
 import android.Manifest;
 import android.content.BroadcastReceiver;
 import android.content.Context;
@@ -22,7 +23,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import c.t;
+import okhttp3.MediaType;
 
 import cn.garrilix.lib.util.ToastUtil;
 import cn.sharesdk.framework.Platform;
@@ -328,14 +329,14 @@ public class MyLiveCenterActivity
         final String header = DeviceInfo.toQueryString(map);
 
         HttpClient
-                .postBuilder()
-                .mediaType(t.a("text/plain;charset=UTF-8"))
+                .postString()
+                .mediaType(MediaType.parse("text/plain;charset=UTF-8"))
                 .url(AppConfig.API_BASE_URL + "ReCompanyVideoListForApp")
-                .body(header)
+                .content(header)
                 .build()
-                .enqueue(new StringCallback() {
+                .execute(new StringCallback() {
                     @Override
-                    public void onSuccess(String response) {
+                    public void onResponse(String response) {
                         if (response.length() == 0) {
                             return;
                         }
@@ -405,7 +406,7 @@ public class MyLiveCenterActivity
                     }
 
                     @Override
-                    public void onError(c.e _call, Exception _ex) {
+                    public void onError(Call _call, Exception _ex) {
                     }
                 });
     }
@@ -437,19 +438,19 @@ public class MyLiveCenterActivity
         String url;
         url = "https://video.example/VideoManage/ajax/VideoManage.CommonFunc,VideoManage.ashx?_session=rw&_method=SetLiveEnd";
         HttpClient
-                .postBuilder()
-                .mediaType(t.a("text/plain;charset=UTF-8"))
+                .postString()
+                .mediaType(MediaType.parse("text/plain;charset=UTF-8"))
                 .url(url)
-                .body(header)
+                .content(header)
                 .build()
-                .enqueue(new StringCallback() {
+                .execute(new StringCallback() {
                     @Override
-                    public void onError(c.e _call, Exception _ex) {
+                    public void onError(Call _call, Exception _ex) {
                         String msg = _ex.toString();
                     }
 
                     @Override
-                    public void onSuccess(String response) {
+                    public void onResponse(String response) {
                         if (response.length() == 0) {
                             return;
                         }
@@ -642,19 +643,19 @@ public class MyLiveCenterActivity
         final String header = DeviceInfo.toQueryString(map);
         String url = "https://video.example/VideoManage/ajax/VideoManage.CommonFunc,VideoManage.ashx?_session=rw&_method=ReCompanyVideoByID";
         HttpClient
-                .postBuilder()
-                .mediaType(t.a("text/plain;charset=UTF-8"))
+                .postString()
+                .mediaType(MediaType.parse("text/plain;charset=UTF-8"))
                 .url(url)
-                .body(header)
+                .content(header)
                 .build()
-                .enqueue(new StringCallback() {
+                .execute(new StringCallback() {
                     @Override
-                    public void onError(c.e _call, Exception _ex) {
+                    public void onError(Call _call, Exception _ex) {
                         String msg = _ex.toString();
                     }
 
                     @Override
-                    public void onSuccess(String response) {
+                    public void onResponse(String response) {
                         if (response.length() == 0) {
                             return;
                         }
@@ -720,19 +721,19 @@ public class MyLiveCenterActivity
         final String header = DeviceInfo.toQueryString(map);
         String url = "https://video.example/VideoManage/ajax/VideoManage.CommonFunc,VideoManage.ashx?_session=rw&_method=ReCompanyVideoByID";
         HttpClient
-                .postBuilder()
-                .mediaType(t.a("text/plain;charset=UTF-8"))
+                .postString()
+                .mediaType(MediaType.parse("text/plain;charset=UTF-8"))
                 .url(url)
-                .body(header)
+                .content(header)
                 .build()
-                .enqueue(new StringCallback() {
+                .execute(new StringCallback() {
                     @Override
-                    public void onError(c.e _call, Exception _ex) {
+                    public void onError(Call _call, Exception _ex) {
                         String msg = _ex.toString();
                     }
 
                     @Override
-                    public void onSuccess(String response) {
+                    public void onResponse(String response) {
                         if (response.length() == 0) {
                             return;
                         }
@@ -945,19 +946,19 @@ public class MyLiveCenterActivity
         String url;
         url = "https://video.example/VideoManage/ajax/VideoManage.CommonFunc,VideoManage.ashx?_session=rw&_method=DelCompanyliveForApp";
         HttpClient
-                .postBuilder()
-                .mediaType(t.a("text/plain;charset=UTF-8"))
+                .postString()
+                .mediaType(MediaType.parse("text/plain;charset=UTF-8"))
                 .url(url)
-                .body(header)
+                .content(header)
                 .build()
-                .enqueue(new StringCallback() {
+                .execute(new StringCallback() {
                     @Override
-                    public void onError(c.e _call, Exception _ex) {
+                    public void onError(Call _call, Exception _ex) {
                         String msg = _ex.toString();
                     }
 
                     @Override
-                    public void onSuccess(String response) {
+                    public void onResponse(String response) {
                         if (response.length() == 0) {
                             return;
                         }

@@ -34,10 +34,10 @@ import android.widget.Toast;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
-import c.e;
-import c.l;
-import c.r;
-import c.t;
+import okhttp3.Call;
+import okhttp3.Cookie;
+import okhttp3.HttpUrl;
+import okhttp3.MediaType;
 
 import com.baidu.cloud.media.player.IMediaPlayer;
 import com.google.gson.Gson;
@@ -632,18 +632,18 @@ public class AdvancedPlayActivity extends Activity
 		params.put("courceid", courseId);
 		params.put("visitorid", "app" + visitorId);
 		String body = DeviceInfo.toQueryString(params);
-		HttpClient.newRequest()
-				.contentType(t.a("text/plain;charset=UTF-8"))
+		HttpClient.postString()
+				.mediaType(MediaType.parse("text/plain;charset=UTF-8"))
 				.url("https://courses.example/ajax/VideoIndustry.Vivian,VideoIndustry.ashx?_session=rw&_method=" + action)
-				.body(body)
-				.build().enqueue(new StringCallback() {
+				.content(body)
+				.build().execute(new StringCallback() {
 			@Override
-			public void onFailure(e call, Exception e) {
+			public void onError(Call call, Exception e) {
 
 			}
 
 			@Override
-			public void onSuccess(String content) {
+			public void onResponse(String content) {
 				if (!TextUtils.isEmpty(content) && action.equals("GetOnlineNum")) {
 					// The shown count is not changed when the reply is "0", equals the count given
 					// at start, or holds the server's empty-object text.
@@ -696,18 +696,18 @@ public class AdvancedPlayActivity extends Activity
 			params.put("curriculumid", courseId);
 			params.put("visitorid", "app" + visitorId);
 			String body = DeviceInfo.toQueryString(params);
-			HttpClient.newRequest()
-					.contentType(t.a("text/plain;charset=UTF-8"))
+			HttpClient.postString()
+					.mediaType(MediaType.parse("text/plain;charset=UTF-8"))
 					.url("https://courses.example/ajax/VideoIndustry.Vivian,VideoIndustry.ashx?_session=rw&_method=ReAttendance")
-					.body(body)
-					.build().enqueue(new StringCallback() {
+					.content(body)
+					.build().execute(new StringCallback() {
 				@Override
-				public void onFailure(e call, Exception e) {
+				public void onError(Call call, Exception e) {
 
 				}
 
 				@Override
-				public void onSuccess(String content) {
+				public void onResponse(String content) {
 					// Replies are wrapped in one outer character at each end, which substring
 					// strips before parsing. An empty reply is skipped, but a one-character reply
 					// would make substring throw.
@@ -795,18 +795,18 @@ public class AdvancedPlayActivity extends Activity
 			params.put("mobilephone", modifiedPhone);
 			params.put("companyName", modifiedCompany);
 			String body = DeviceInfo.toQueryString(params);
-			HttpClient.newRequest()
-					.contentType(t.a("text/plain;charset=UTF-8"))
+			HttpClient.postString()
+					.mediaType(MediaType.parse("text/plain;charset=UTF-8"))
 					.url("https://courses.example/ajax/VideoIndustry.Vivian,VideoIndustry.ashx?_session=rw&_method=UpdateUserinfo")
-					.body(body)
-					.build().enqueue(new StringCallback() {
+					.content(body)
+					.build().execute(new StringCallback() {
 				@Override
-				public void onFailure(e call, Exception e) {
+				public void onError(Call call, Exception e) {
 
 				}
 
 				@Override
-				public void onSuccess(String content) {
+				public void onResponse(String content) {
 					if (content.length() == 0) {
 						return;
 					}
@@ -941,18 +941,18 @@ public class AdvancedPlayActivity extends Activity
 		LinkedHashMap<String, Object> params = new LinkedHashMap<>();
 		params.put("cid", uid);
 		String body = DeviceInfo.toQueryString(params);
-		HttpClient.newRequest()
-				.contentType(t.a("text/plain;charset=UTF-8"))
+		HttpClient.postString()
+				.mediaType(MediaType.parse("text/plain;charset=UTF-8"))
 				.url("https://courses.example/ajax/VideoIndustry.Vivian,VideoIndustry.ashx?_session=rw&_method=CompleteLearing")
-				.body(body)
-				.build().enqueue(new StringCallback() {
+				.content(body)
+				.build().execute(new StringCallback() {
 			@Override
-			public void onFailure(e call, Exception e) {
+			public void onError(Call call, Exception e) {
 
 			}
 
 			@Override
-			public void onSuccess(String content) {
+			public void onResponse(String content) {
 			}
 		});
 	}
@@ -968,18 +968,18 @@ public class AdvancedPlayActivity extends Activity
 		params.put("currid", courseId);
 		params.put("minid", lastMessageId);
 		String body = DeviceInfo.toQueryString(params);
-		HttpClient.newRequest()
-				.contentType(t.a("text/plain;charset=UTF-8"))
+		HttpClient.postString()
+				.mediaType(MediaType.parse("text/plain;charset=UTF-8"))
 				.url("https://courses.example/ajax/VideoIndustry.Vivian,VideoIndustry.ashx?_session=rw&_method=GetTopTalksList")
-				.body(body)
-				.build().enqueue(new StringCallback() {
+				.content(body)
+				.build().execute(new StringCallback() {
 			@Override
-			public void onFailure(e call, Exception e) {
+			public void onError(Call call, Exception e) {
 
 			}
 
 			@Override
-			public void onSuccess(String content) {
+			public void onResponse(String content) {
 				if (content.length() == 0) {
 					return;
 				}
@@ -1073,18 +1073,18 @@ public class AdvancedPlayActivity extends Activity
 		params.put("currid", courseId);
 		params.put("pageindex", pageIndex);
 		String body = DeviceInfo.toQueryString(params);
-		HttpClient.newRequest()
-				.contentType(t.a("text/plain;charset=UTF-8"))
+		HttpClient.postString()
+				.mediaType(MediaType.parse("text/plain;charset=UTF-8"))
 				.url("https://courses.example/ajax/VideoIndustry.Vivian,VideoIndustry.ashx?_session=rw&_method=GetTalksList")
-				.body(body)
-				.build().enqueue(new StringCallback() {
+				.content(body)
+				.build().execute(new StringCallback() {
 			@Override
-			public void onFailure(e call, Exception e) {
+			public void onError(Call call, Exception e) {
 
 			}
 
 			@Override
-			public void onSuccess(String content) {
+			public void onResponse(String content) {
 				if (content.length() == 0) {
 					return;
 				}
@@ -1243,18 +1243,18 @@ public class AdvancedPlayActivity extends Activity
 		params.put("currid", this.courseId);
 		params.put("remark", content);
 		String body = DeviceInfo.toQueryString(params);
-		HttpClient.newRequest()
-				.contentType(t.a("text/plain;charset=UTF-8"))
+		HttpClient.postString()
+				.mediaType(MediaType.parse("text/plain;charset=UTF-8"))
 				.url("https://courses.example/ajax/VideoIndustry.Vivian,VideoIndustry.ashx?_session=rw&_method=AddTalks")
-				.body(body)
-				.build().enqueue(new StringCallback() {
+				.content(body)
+				.build().execute(new StringCallback() {
 			@Override
-			public void onFailure(e call, Exception e) {
+			public void onError(Call call, Exception e) {
 
 			}
 
 			@Override
-			public void onSuccess(String content) {
+			public void onResponse(String content) {
 				if (content.length() == 0) {
 					return;
 				}
@@ -1313,8 +1313,8 @@ public class AdvancedPlayActivity extends Activity
 	 * or value are skipped.
 	 */
 	public void syncCookies(Context context, String url) {
-		r httpUrl = r.e(url);
-		List<l> cookies = App.getHttpClient().f().a(httpUrl);
+		HttpUrl httpUrl = HttpUrl.parse(url);
+		List<Cookie> cookies = App.getHttpClient().cookieJar().loadForRequest(httpUrl);
 
 		// 将已经记录的Cookie以下面的格式记录,也就是Http请求的Cookie请求头格式相同
 		StringBuilder sbCookie = new StringBuilder();
@@ -1325,9 +1325,9 @@ public class AdvancedPlayActivity extends Activity
 		cookieManager.removeSessionCookie();
 		cookieManager.removeExpiredCookie();
 		CookieSyncManager.getInstance().startSync();
-		for (l cookie : cookies) {
-			String cookieName = cookie.a();
-			String cookieValue = cookie.b();
+		for (Cookie cookie : cookies) {
+			String cookieName = cookie.name();
+			String cookieValue = cookie.value();
 			if (!TextUtils.isEmpty(cookieName) && !TextUtils.isEmpty(cookieValue)) {
 				sbCookie.append(cookieName + "=");
 				sbCookie.append(cookieValue + ";");

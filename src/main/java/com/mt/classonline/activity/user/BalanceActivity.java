@@ -7,8 +7,8 @@ import android.widget.TextView;
 
 import butterknife.BindView;
 
-import c.e;
-import c.t;
+import okhttp3.Call;
+import okhttp3.MediaType;
 
 import com.google.gson.Gson;
 import com.mt.classonline.App;
@@ -61,12 +61,12 @@ public class BalanceActivity extends BaseUserActivity implements View.OnClickLis
         //获取账户余额
         HttpClient
                 .postString()
-                .mediaType(t.a("text/plain;charset=UTF-8"))
+                .mediaType(MediaType.parse("text/plain;charset=UTF-8"))
                 .url("https://api.service.example/ajax/VideoIndustry.Vivian,VideoIndustry.ashx?_session=rw&_method=GetPaymentRemainBalanceForApp")
                 .content("")
                 .build().execute(new StringCallback() {
             @Override
-            public void onError(e call, Exception e) {
+            public void onError(Call call, Exception e) {
             }
 
             @Override
@@ -149,12 +149,12 @@ public class BalanceActivity extends BaseUserActivity implements View.OnClickLis
     private void checkWithdrawInfo() {
         HttpClient
                 .postString()
-                .mediaType(t.a("text/plain;charset=UTF-8"))
+                .mediaType(MediaType.parse("text/plain;charset=UTF-8"))
                 .url("https://api.service.example/VideoManage/ajax/VideoManage.CommonFunc,VideoManage.ashx?_session=rw&_method=GetTeacherInfo")
                 .content("")
                 .build().execute(new StringCallback() {
             @Override
-            public void onError(e call, Exception e) {
+            public void onError(Call call, Exception e) {
             }
 
             @Override
@@ -211,12 +211,12 @@ public class BalanceActivity extends BaseUserActivity implements View.OnClickLis
     private void goWithdraw(final String alipayAccount, final String bankAccount, final String bankName, final String trueName) {
         HttpClient
                 .postString()
-                .mediaType(t.a("text/plain;charset=UTF-8"))
+                .mediaType(MediaType.parse("text/plain;charset=UTF-8"))
                 .url("https://api.service.example/VideoManage/ajax/VideoManage.CommonFunc,VideoManage.ashx?_session=rw&_method=GetLastMoney")
                 .content("")
                 .build().execute(new StringCallback() {
             @Override
-            public void onError(e call, Exception e) {
+            public void onError(Call call, Exception e) {
 
             }
 

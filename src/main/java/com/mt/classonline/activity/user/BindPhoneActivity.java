@@ -9,8 +9,8 @@ import android.widget.TextView;
 
 import butterknife.BindView;
 
-import c.e;
-import c.t;
+import okhttp3.Call;
+import okhttp3.MediaType;
 
 import com.google.gson.Gson;
 import com.mt.classonline.App;
@@ -148,13 +148,13 @@ public class BindPhoneActivity extends BaseUserSettingActivity implements View.O
         params.put("mobCode", code);
         String paramStr = DeviceInfo.toQueryString(params);
         HttpClient.postString()
-                .mediaType(t.a("text/plain;charset=UTF-8"))
+                .mediaType(MediaType.parse("text/plain;charset=UTF-8"))
                 .url("https://api.service.example/ajax/VideoIndustry.Vivian,VideoIndustry.ashx?_session=rw&_method=RegOpenUserForApp")
                 .content(paramStr)
                 .build()
                 .execute(new StringCallback() {
                     @Override
-                    public void onError(e call, Exception e) {
+                    public void onError(Call call, Exception e) {
                     }
 
                     @Override
@@ -282,13 +282,13 @@ public class BindPhoneActivity extends BaseUserSettingActivity implements View.O
         params.put("clientId", DeviceInfo.getDeviceId2(this));
         String paramStr = DeviceInfo.toQueryString(params);
         HttpClient.postString()
-                .mediaType(t.a("text/plain;charset=UTF-8"))
+                .mediaType(MediaType.parse("text/plain;charset=UTF-8"))
                 .url("https://api.service.example/ajax/VideoIndustry.Vivian,VideoIndustry.ashx?_session=rw&_method=SendThirdLoginCode")
                 .content(paramStr)
                 .build()
                 .execute(new StringCallback() {
                     @Override
-                    public void onError(e call, Exception e) {
+                    public void onError(Call call, Exception e) {
                     }
 
                     @Override

@@ -116,7 +116,7 @@ public class EvaluationClassActivity extends BaseUserActivity implements View.On
             // The same map is sent both as params and as the query-string body.
             String jsonStr = DeviceInfo.toQueryString(params);
             String url  = "https://app.example/VideoManage/ajax/VideoManage.CommonFunc,VideoManage.ashx?_session=rw&_method=AppendEvaluateCourse";
-            HttpClient.postString().mediaType(MediaType.parse("text/plain;charset=UTF-8")).params(params).url(url).content(jsonStr).build().execute(new StringCallback() {
+            HttpClient.postString().mediaType(MediaType.parse("text/plain;charset=UTF-8")).url(url).content(jsonStr).build().execute(new StringCallback() {
                 @Override
                 public void onError(Call call, Exception e) {
                     e.toString();
@@ -142,7 +142,7 @@ public class EvaluationClassActivity extends BaseUserActivity implements View.On
 
             String jsonStr = DeviceInfo.toQueryString(params);
             String url  = "https://app.example/VideoManage/ajax/VideoManage.CommonFunc,VideoManage.ashx?_session=rw&_method=EvaluateCourse";
-            HttpClient.postString().mediaType(MediaType.parse("text/plain;charset=UTF-8")).params(params).url(url).content(jsonStr).build().execute(new StringCallback() {
+            HttpClient.postString().mediaType(MediaType.parse("text/plain;charset=UTF-8")).url(url).content(jsonStr).build().execute(new StringCallback() {
                 @Override
                 public void onError(Call call, Exception e) {
                     e.toString();

@@ -11,15 +11,15 @@ import android.widget.TextView;
 
 import butterknife.BindView;
 
-import c.e;
-import c.t;
+import okhttp3.Call;
+import okhttp3.MediaType;
 
 import com.mt.classonline.R;
 import com.mt.classonline.activity.user.base.BaseUserSettingActivity;
 import com.mt.classonline.util.CommonUtils;
 import com.mt.classonline.util.DeviceInfo;
 import com.mt.classonline.util.ToastUtil;
-import com.mt.classonline.util.http.OkHttpUtils;
+import com.mt.classonline.util.http.HttpClient;
 import com.mt.classonline.util.http.callback.StringCallback;
 import com.mt.classonline.widget.view.CountDownTimerUtils;
 
@@ -155,11 +155,11 @@ public class ForgetPassworldActivity extends BaseUserSettingActivity implements 
         params.put("mobile", tel);
         params.put("inputcode", code);
         String data = DeviceInfo.toQueryString(params);
-        OkHttpUtils.postString().mediaType(t.a("text/plain;charset=UTF-8"))
+        HttpClient.postString().mediaType(MediaType.parse("text/plain;charset=UTF-8"))
                 .url("https://app.example/ajax/VideoIndustry.Vivian,VideoIndustry.ashx?_session=rw&_method=CheckMoblieCode")
                 .content(data).build().execute(new StringCallback() {
             @Override
-            public void onError(e call, Exception e) {
+            public void onError(Call call, Exception e) {
             }
 
             @Override
@@ -203,11 +203,11 @@ public class ForgetPassworldActivity extends BaseUserSettingActivity implements 
         params.put("mobile", tel);
         params.put("clientId", DeviceInfo.getDeviceId2(this));
         String data = DeviceInfo.toQueryString(params);
-        OkHttpUtils.postString().mediaType(t.a("text/plain;charset=UTF-8"))
+        HttpClient.postString().mediaType(MediaType.parse("text/plain;charset=UTF-8"))
                 .url("https://app.example/ajax/VideoIndustry.Vivian,VideoIndustry.ashx?_session=rw&_method=SendFindPwdCode")
                 .content(data).build().execute(new StringCallback() {
             @Override
-            public void onError(e call, Exception e) {
+            public void onError(Call call, Exception e) {
             }
 
             @Override

@@ -20,8 +20,8 @@ import android.widget.TextView;
 
 import butterknife.BindView;
 
-import c.e;
-import c.t;
+import okhttp3.Call;
+import okhttp3.MediaType;
 
 import cn.sharesdk.framework.Platform;
 import cn.sharesdk.framework.PlatformActionListener;
@@ -293,14 +293,14 @@ public class LoginActivity extends BaseUserSettingActivity implements View.OnCli
         params.put("userName", userName);
         params.put("passWord", password);
         String requestData = DeviceInfo.toQueryString(params);
-        HttpClient.postString().mediaType(t.a("text/plain;charset=UTF-8")).url("https://api.example/ajax/VideoIndustry.Vivian,VideoIndustry.ashx?_session=rw&_method=CheckAppLogin").content(requestData).build().execute(new StringCallback() {
+        HttpClient.postString().mediaType(MediaType.parse("text/plain;charset=UTF-8")).url("https://api.example/ajax/VideoIndustry.Vivian,VideoIndustry.ashx?_session=rw&_method=CheckAppLogin").content(requestData).build().execute(new StringCallback() {
             @Override
-            public void onSuccess(String result) {
+            public void onResponse(String result) {
                 handleLoginResponse(result, userName, password);
             }
 
             @Override
-            public void onFailure(e call, Exception e) {
+            public void onError(Call call, Exception e) {
 
             }
         });
@@ -457,9 +457,9 @@ public class LoginActivity extends BaseUserSettingActivity implements View.OnCli
         params.put("uid", uid);
         params.put("openkey", openkey);
         String requestData = DeviceInfo.toQueryString(params);
-        HttpClient.postString().mediaType(t.a("text/plain;charset=UTF-8")).url("https://api.example/ajax/VideoIndustry.Vivian,VideoIndustry.ashx?_session=rw&_method=BindOpenUserForApp").content(requestData).build().execute(new StringCallback() {
+        HttpClient.postString().mediaType(MediaType.parse("text/plain;charset=UTF-8")).url("https://api.example/ajax/VideoIndustry.Vivian,VideoIndustry.ashx?_session=rw&_method=BindOpenUserForApp").content(requestData).build().execute(new StringCallback() {
             @Override
-            public void onSuccess(String result) {
+            public void onResponse(String result) {
                 isBinding = false;
                 if (result.length() == 0) {
                     return;
@@ -511,7 +511,7 @@ public class LoginActivity extends BaseUserSettingActivity implements View.OnCli
             }
 
             @Override
-            public void onFailure(e call, Exception e) {
+            public void onError(Call call, Exception e) {
 
             }
         });

@@ -11,8 +11,8 @@ import android.widget.TextView;
 
 import butterknife.BindView;
 
-import c.MediaType;
-import c.e;
+import okhttp3.MediaType;
+import okhttp3.Call;
 
 import com.mt.classonline.App;
 import com.mt.classonline.R;
@@ -160,7 +160,7 @@ public class ModifyPassWorldActivity extends BaseUserSettingActivity implements 
         params.put("newPassword", newPass);
         String body = DeviceInfo.toQueryString(params);
         HttpClient.postString()
-                .mediaType(MediaType.a("text/plain;charset=UTF-8"))
+                .mediaType(MediaType.parse("text/plain;charset=UTF-8"))
                 .url("https://courses.example/VideoManage/ajax/VideoManage.CommonFunc,VideoManage.ashx?_session=rw&_method=UpdatePwdByOldPwd")
                 .content(body)
                 .build()
@@ -222,7 +222,7 @@ public class ModifyPassWorldActivity extends BaseUserSettingActivity implements 
 
                     // Network errors show nothing to the user and leave the screen as it was.
                     @Override
-                    public void onError(e call, Exception e) {
+                    public void onError(Call call, Exception e) {
 
                     }
                 });

@@ -11,15 +11,15 @@ import android.widget.TextView;
 
 import butterknife.BindView;
 
-import c.e;
-import c.t;
+import okhttp3.Call;
+import okhttp3.MediaType;
 
 import com.mt.classonline.R;
 import com.mt.classonline.activity.user.base.BaseUserSettingActivity;
 import com.mt.classonline.util.CommonUtils;
 import com.mt.classonline.util.DeviceInfo;
 import com.mt.classonline.util.ToastUtil;
-import com.mt.classonline.util.http.HttpUtils;
+import com.mt.classonline.util.http.HttpClient;
 import com.mt.classonline.util.http.callback.StringCallback;
 import com.mt.classonline.widget.view.CountDownTimerUtils;
 
@@ -197,16 +197,16 @@ public class ModifyPayPassWorldActivity extends BaseUserSettingActivity implemen
         // name selects the pay-code flavour of the SMS.
         String strUrl = "https://api.service.example/ajax/VideoIndustry.Vivian,VideoIndustry.ashx?_session=rw&_method=SendMobileRegisterCodeForPay";
         String strQuery = DeviceInfo.toQueryString(paramsMap);
-        HttpUtils.postString().mediaType(t.a("text/plain;charset=UTF-8")).url(strUrl).content(strQuery).build().execute(new StringCallback() {
+        HttpClient.postString().mediaType(MediaType.parse("text/plain;charset=UTF-8")).url(strUrl).content(strQuery).build().execute(new StringCallback() {
             @Override
-            public void onFailure(e call, Exception e) {
+            public void onError(Call call, Exception e) {
                 // Network failures are silently dropped; the user sees no message while the
                 // countdown keeps running.
                 e.toString();
             }
 
             @Override
-            public void onSuccess(String response) {
+            public void onResponse(String response) {
                 // An empty body is ignored, and a one-character body would make the substring
                 // below throw.
                 if (response.length() == 0) return;
@@ -239,14 +239,14 @@ public class ModifyPayPassWorldActivity extends BaseUserSettingActivity implemen
         String strQuery = DeviceInfo.toQueryString(paramsMap);
         // The map is passed both as params and as the query-string content, so the fields may go
         // to the server twice.
-        HttpUtils.postString().mediaType(t.a("text/plain;charset=UTF-8")).params(paramsMap).url(strUrl).content(strQuery).build().execute(new StringCallback() {
+        HttpClient.postString().mediaType(MediaType.parse("text/plain;charset=UTF-8")).url(strUrl).content(strQuery).build().execute(new StringCallback() {
             @Override
-            public void onFailure(e call, Exception e) {
+            public void onError(Call call, Exception e) {
                 e.toString();
             }
 
             @Override
-            public void onSuccess(String response) {
+            public void onResponse(String response) {
                 if (response.length() == 0) return;
                 /*强制下线*/
                 if (CommonUtils.handleForceLogout(response, ModifyPayPassWorldActivity.this)) return;

@@ -11,8 +11,8 @@ import android.widget.TextView;
 
 import butterknife.BindView;
 
-import c.e;
-import c.t;
+import okhttp3.Call;
+import okhttp3.MediaType;
 
 import com.mt.classonline.App;
 import com.mt.classonline.R;
@@ -20,7 +20,7 @@ import com.mt.classonline.activity.user.base.BaseUserSettingActivity;
 import com.mt.classonline.util.CommonUtils;
 import com.mt.classonline.util.DeviceInfo;
 import com.mt.classonline.util.ToastUtil;
-import com.mt.classonline.util.http.HttpUtils;
+import com.mt.classonline.util.http.HttpClient;
 import com.mt.classonline.util.http.callback.StringCallback;
 import com.mt.classonline.util.http.cookie.CookieStore;
 import com.mt.classonline.util.http.cookie.SessionCleaner;
@@ -175,14 +175,14 @@ public class ModifyPhoneActivity extends BaseUserSettingActivity implements View
         // the negative codes below.
         String strUrl = "https://api.service.example/VideoManage/ajax/VideoManage.CommonFunc,VideoManage.ashx?_session=rw&_method=bindMobile";
         String strQuery = DeviceInfo.toQueryString(paramsMap);
-        HttpUtils.postString().mediaType(t.a("text/plain;charset=UTF-8")).params(paramsMap).url(strUrl).content(strQuery).build().execute(new StringCallback() {
+        HttpClient.postString().mediaType(MediaType.parse("text/plain;charset=UTF-8")).url(strUrl).content(strQuery).build().execute(new StringCallback() {
             @Override
-            public void onFailure(e call, Exception e) {
+            public void onError(Call call, Exception e) {
                 e.toString();
             }
 
             @Override
-            public void onSuccess(String response) {
+            public void onResponse(String response) {
 
                 if (response.length() == 0) return;
 
@@ -245,15 +245,15 @@ public class ModifyPhoneActivity extends BaseUserSettingActivity implements View
         String strUrl = "https://api.service.example/ajax/VideoIndustry.Vivian,VideoIndustry.ashx?_session=rw&_method=SendChargeMobileCode";
         String strQuery = DeviceInfo.toQueryString(paramsMap);
         // Unlike bindNewPhone, only the query string is sent here, not the params map.
-        HttpUtils.postString().mediaType(t.a("text/plain;charset=UTF-8")).url(strUrl).content(strQuery).build().execute(new StringCallback() {
+        HttpClient.postString().mediaType(MediaType.parse("text/plain;charset=UTF-8")).url(strUrl).content(strQuery).build().execute(new StringCallback() {
             @Override
-            public void onFailure(e call, Exception e) {
+            public void onError(Call call, Exception e) {
                 // Failures are swallowed with no message to the user.
                 e.toString();
             }
 
             @Override
-            public void onSuccess(String response) {
+            public void onResponse(String response) {
                 if (response.length() == 0) return;
                 response = response.substring(1, response.length() - 1);
                 if (response.equals("1")) {

@@ -12,8 +12,8 @@ import android.widget.TextView;
 
 import butterknife.BindView;
 
-import c.e;
-import c.t;
+import okhttp3.Call;
+import okhttp3.MediaType;
 
 import com.google.gson.Gson;
 import com.mt.classonline.R;
@@ -156,12 +156,12 @@ public class MyCourseActivity extends BaseUserCourseActivity implements View.OnC
         Map<String, Object> params = new LinkedHashMap<>();
         params.put("id", id);
         String content = ParamUtil.toQueryString(params);
-        HttpClient.getInstance().contentType(t.a("text/plain;charset=UTF-8"))
+        HttpClient.postString().mediaType(MediaType.parse("text/plain;charset=UTF-8"))
                   .url("https://course.example/VideoManage/ajax/VideoManage.CommonFunc,VideoManage.ashx?_session=rw&_method=DelCurriculum")
-                  .body(content)
+                  .content(content)
                   .build()
-                  .enqueue(new StringCallback() {
-                      @Override public void onFailure(e call, Exception e) {
+                  .execute(new StringCallback() {
+                      @Override public void onError(Call call, Exception e) {
                       }
 
                       @Override public void onResponse(String response) {
@@ -198,12 +198,12 @@ public class MyCourseActivity extends BaseUserCourseActivity implements View.OnC
         Map<String, Object> params = new LinkedHashMap<>();
         params.put("id", id);
         String content = ParamUtil.toQueryString(params);
-        HttpClient.getInstance().contentType(t.a("text/plain;charset=UTF-8"))
+        HttpClient.postString().mediaType(MediaType.parse("text/plain;charset=UTF-8"))
                   .url("https://course.example/VideoManage/ajax/VideoManage.CommonFunc,VideoManage.ashx?_session=rw&_method=DelDelCurriculum")
-                  .body(content)
+                  .content(content)
                   .build()
-                  .enqueue(new StringCallback() {
-                      @Override public void onFailure(e call, Exception e) {
+                  .execute(new StringCallback() {
+                      @Override public void onError(Call call, Exception e) {
                       }
 
                       @Override public void onResponse(String response) {
@@ -316,12 +316,12 @@ public class MyCourseActivity extends BaseUserCourseActivity implements View.OnC
         params.put("Sort", "1");
         params.put("TopicType", "");
         String content = ParamUtil.toQueryString(params);
-        HttpClient.getInstance().contentType(t.a("text/plain;charset=UTF-8"))
+        HttpClient.postString().mediaType(MediaType.parse("text/plain;charset=UTF-8"))
                   .url("https://course.example/VideoManage/ajax/VideoManage.CommonFunc,VideoManage.ashx?_session=rw&_method=ReCurriculumList")
-                  .body(content)
+                  .content(content)
                   .build()
-                  .enqueue(new StringCallback() {
-                      @Override public void onFailure(e call, Exception e) {
+                  .execute(new StringCallback() {
+                      @Override public void onError(Call call, Exception e) {
                       }
 
                       @Override public void onResponse(String response) {

@@ -11,8 +11,8 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
 
-import c.e;
-import c.t;
+import okhttp3.Call;
+import okhttp3.MediaType;
 
 import com.mt.classonline.App;
 import com.mt.classonline.R;
@@ -186,14 +186,14 @@ public class QRCodeLoginActivity extends AppCompatActivity{
 
         String queryString = DeviceInfo.toQueryString(params);
         HttpClient.postString()
-                .mediaType(t.a("text/plain;charset=UTF-8"))
+                .mediaType(MediaType.parse("text/plain;charset=UTF-8"))
                 .url("https://service.example/ajax/VideoIndustry.Vivian,VideoIndustry.ashx?_session=rw&_method=UpdateXxQRCodeReturnData")
                 .content(queryString)
                 .build()
                 .execute(new StringCallback(){
 
                     @Override
-                    public void onError(e request, Exception e) {
+                    public void onError(Call request, Exception e) {
                         e.toString().toString();
                     }
 

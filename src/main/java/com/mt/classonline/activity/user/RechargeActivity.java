@@ -18,8 +18,8 @@ import android.widget.TextView;
 
 import butterknife.BindView;
 
-import c.e;
-import c.t;
+import okhttp3.Call;
+import okhttp3.MediaType;
 
 import com.alipay.sdk.app.PayTask;
 import com.mt.classonline.R;
@@ -190,13 +190,13 @@ public class RechargeActivity extends BaseUserActivity implements View.OnClickLi
 
         String req = DeviceInfo.toQueryString(map);
         HttpClient.postString()
-                .mediaType(t.a("text/plain;charset=UTF-8"))
+                .mediaType(MediaType.parse("text/plain;charset=UTF-8"))
                 .url(UrlConfig.AppConfig.Api.RECHARGE_ORDER)
                 .content(req)
                 .build()
                 .execute(new StringCallback() {
                     @Override
-                    public void onError(e call, Exception exception) {
+                    public void onError(Call call, Exception exception) {
                         LoadingDialog.dismiss();
                     }
 

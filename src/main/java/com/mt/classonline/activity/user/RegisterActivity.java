@@ -187,7 +187,6 @@ public class RegisterActivity extends BaseUserSettingActivity implements View.On
 
         HttpClient.postString()
                 .mediaType(MediaType.parse("text/plain;charset=UTF-8"))
-                .params(params)
                 .url("https://api.example/VideoManage/ajax/VideoManage.CommonFunc,VideoManage.ashx?_session=rw&_method=RegisterForApp")
                 .content(p)
                 .build().execute(new StringCallback() {

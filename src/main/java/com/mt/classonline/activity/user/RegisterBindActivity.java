@@ -163,7 +163,7 @@ public class RegisterBindActivity extends BaseUserSettingActivity implements Vie
         final String paramsString = DeviceInfo.toQueryString(params);
 
         HttpClient.postString()
-                .mediaType(MediaType.a("text/plain;charset=UTF-8"))
+                .mediaType(MediaType.parse("text/plain;charset=UTF-8"))
                 .url("https://api.example/ajax/VideoIndustry.Vivian,VideoIndustry.ashx?_session=rw&_method=SendMobileRegisterCodeForPay")
                 .content(paramsString)
                 .build()
@@ -208,8 +208,7 @@ public class RegisterBindActivity extends BaseUserSettingActivity implements Vie
         final String paramsString = DeviceInfo.toQueryString(params);
 
         HttpClient.postString()
-                .mediaType(MediaType.a("text/plain;charset=UTF-8"))
-                .params(params)
+                .mediaType(MediaType.parse("text/plain;charset=UTF-8"))
                 .url("https://api.example/VideoManage/ajax/VideoManage.CommonFunc,VideoManage.ashx?_session=rw&_method=RegisterPayUserForApp")
                 .content(paramsString)
                 .build()

@@ -120,7 +120,7 @@ public class ReleaseActivity extends BaseActivity {
 
     private void openLiveOrAuth() {
         HttpClient.postString()
-                .mediaType(MediaType.a("text/plain;charset=UTF-8"))
+                .mediaType(MediaType.parse("text/plain;charset=UTF-8"))
                 .url("https://api.example/VideoManage/ajax/VideoManage.CommonFunc,VideoManage.ashx?_session=rw&_method=IsHavLive")
                 .content("")
                 .build()
@@ -198,7 +198,7 @@ public class ReleaseActivity extends BaseActivity {
     }
 
     public void syncCookies(Context context, String url) {
-        List<Cookie> cookies = App.getHttpClient().f().a(HttpUrl.e(url));
+        List<Cookie> cookies = App.getHttpClient().cookieJar().loadForRequest(HttpUrl.parse(url));
         CookieSyncManager cookieSyncManager = CookieSyncManager.createInstance(context);
         CookieManager cookieManager = CookieManager.getInstance();
         cookieManager.setAcceptCookie(true);
@@ -215,8 +215,8 @@ public class ReleaseActivity extends BaseActivity {
         }
 
         for (Cookie cookie : cookies) {
-            String key = cookie.a();
-            String value = cookie.b();
+            String key = cookie.name();
+            String value = cookie.value();
             if (!TextUtils.isEmpty(key) && !TextUtils.isEmpty(value)) {
                 // Each cookie is rewritten for the page's host and root path; cookies with an
                 // empty name or value are skipped.

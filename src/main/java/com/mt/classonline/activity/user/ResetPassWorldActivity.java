@@ -11,8 +11,8 @@ import android.widget.TextView;
 
 import butterknife.BindView;
 
-import c.e;
-import c.t;
+import okhttp3.Call;
+import okhttp3.MediaType;
 
 import com.mt.classonline.R;
 import com.mt.classonline.activity.user.base.BaseUserSettingActivity;
@@ -124,12 +124,12 @@ public class ResetPassWorldActivity extends BaseUserSettingActivity implements V
         params.put("xinpwd",new_password);
         params.put("mobCode",verificationCode);
         String json = DeviceInfo.toQueryString(params);
-        HttpClient.postString().mediaType(t.a("text/plain;charset=UTF-8")).url
+        HttpClient.postString().mediaType(MediaType.parse("text/plain;charset=UTF-8")).url
                 ("https://service.example/VideoManage/ajax/VideoManage.CommonFunc,VideoManage.ashx?_session=rw&_method=SetPwdByCode")
                 .content(json)
                 .build().execute(new StringCallback() {
             @Override
-            public void onSuccess(String response) {
+            public void onResponse(String response) {
                 // An empty body is ignored with no message to the user.
                 if (0 == response.length()) {
                     return;
@@ -179,7 +179,7 @@ public class ResetPassWorldActivity extends BaseUserSettingActivity implements V
             }
 
             @Override
-            public void onFailure(e call, Exception e) {
+            public void onError(Call call, Exception e) {
 
             }
         });

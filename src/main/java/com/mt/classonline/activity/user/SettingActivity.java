@@ -13,8 +13,8 @@ import android.widget.TextView;
 
 import butterknife.BindView;
 
-import c.e;
-import c.t;
+import okhttp3.Call;
+import okhttp3.MediaType;
 
 import com.google.gson.Gson;
 import com.mt.classonline.App;
@@ -189,18 +189,18 @@ public class SettingActivity extends BaseUserActivity implements View.OnClickLis
 
     private void checkUpdate() {
         HttpClient
-                .post()
-                .mediaType(t.a("text/plain;charset=UTF-8"))
+                .postString()
+                .mediaType(MediaType.parse("text/plain;charset=UTF-8"))
                 .url("https://service.example/ajax/VideoIndustry.Vivian,VideoIndustry.ashx?_session=rw&_method=GetVersion")
                 .content("").build()
                 .execute(new StringCallback() {
                     @Override
-                    public void onFailure(e call, Exception e) {
+                    public void onError(Call call, Exception e) {
 
                     }
 
                     @Override
-                    public void onSuccess(String response) {
+                    public void onResponse(String response) {
                         try {
                             if (response.length() == 0) {
                                 return;
@@ -283,19 +283,19 @@ public class SettingActivity extends BaseUserActivity implements View.OnClickLis
 
     private void loadTeacherInfo() {
         HttpClient
-                .post()
-                .mediaType(t.a("text/plain;charset=UTF-8"))
+                .postString()
+                .mediaType(MediaType.parse("text/plain;charset=UTF-8"))
                 .url("https://service.example/VideoManage/"
                         + "ajax/VideoManage.CommonFunc,VideoManage.ashx?_session=rw&_method=GetTeacherInfo")
                 .content("").build()
                 .execute(new StringCallback() {
                     @Override
-                    public void onFailure(e call, Exception e) {
+                    public void onError(Call call, Exception e) {
 
                     }
 
                     @Override
-                    public void onSuccess(String response) {
+                    public void onResponse(String response) {
                         if (response.length() == 0) {
                             return;
                         }
@@ -339,19 +339,19 @@ public class SettingActivity extends BaseUserActivity implements View.OnClickLis
 
     private void loadMemberInfo() {
         HttpClient
-                .post()
-                .mediaType(t.a("text/plain;charset=UTF-8"))
+                .postString()
+                .mediaType(MediaType.parse("text/plain;charset=UTF-8"))
                 .url("https://service.example/VideoManage/"
                         + "ajax/VideoManage.CommonFunc,VideoManage.ashx?_session=rw&_method=Member_InfoManage")
                 .content("").build()
                 .execute(new StringCallback() {
                     @Override
-                    public void onFailure(e call, Exception e) {
+                    public void onError(Call call, Exception e) {
 
                     }
 
                     @Override
-                    public void onSuccess(String response) {
+                    public void onResponse(String response) {
                         if (response.length() == 0) {
                             return;
                         }

@@ -10,8 +10,8 @@ import android.widget.RelativeLayout;
 
 import butterknife.BindView;
 
-import c.e;
-import c.t;
+import okhttp3.Call;
+import okhttp3.MediaType;
 
 import com.mt.classonline.R;
 import com.mt.classonline.activity.user.base.BaseUserSettingActivity;
@@ -116,13 +116,13 @@ public class UnBindUserActivity extends BaseUserSettingActivity implements View.
         String content = DeviceInfo.toQueryString(params);
         String url = "https://service.example/VideoManage/ajax/VideoManage.CommonFunc,VideoManage.ashx?_session=rw&_method=RemoveBound";
         HttpClient.postString()
-                .mediaType(t.a("text/plain;charset=UTF-8"))
+                .mediaType(MediaType.parse("text/plain;charset=UTF-8"))
                 .url(url)
                 .content(content)
                 .build()
                 .execute(new StringCallback() {
                     @Override
-                    public void onError(e call, Exception e) {
+                    public void onError(Call call, Exception e) {
                         LoadingDialog.dismiss();
                         ToastUtil.showToast(CommonUtils.getAppTitle() + ":" + getString(R.string.net_error));
                     }

@@ -23,8 +23,8 @@ import android.widget.TextView;
 
 import butterknife.BindView;
 
-import c.e;
-import c.t;
+import okhttp3.Call;
+import okhttp3.MediaType;
 
 import com.bumptech.glide.Glide;
 import com.mt.classonline.App;
@@ -334,7 +334,7 @@ public class UserInfoSettingActivity extends BaseUserSettingActivity implements 
         String content = DeviceInfo.toQueryString(params);
         String url = "https://service.example/VideoManage/ajax/VideoManage.CommonFunc,VideoManage.ashx?_session=rw&_method=UpdatePersonInfo";
         HttpClient.postString()
-                .mediaType(t.a("text/plain;charset=UTF-8"))
+                .mediaType(MediaType.parse("text/plain;charset=UTF-8"))
                 .url(url)
                 .content(content)
                 .build()
@@ -386,7 +386,7 @@ public class UserInfoSettingActivity extends BaseUserSettingActivity implements 
                     // Network errors are ignored, so labels already changed in the dialogs stay
                     // changed with no message.
                     @Override
-                    public void onError(e call, Exception e) {
+                    public void onError(Call call, Exception e) {
 
                     }
                 });

@@ -25,8 +25,8 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 
-import c.e;
-import c.t;
+import okhttp3.Call;
+import okhttp3.MediaType;
 
 import com.baidubce.BceClientConfiguration;
 import com.baidubce.auth.DefaultBceSessionCredentials;
@@ -168,12 +168,12 @@ public class VideoUploadThActivity extends AppCompatActivity implements View.OnC
         String body = DeviceInfo.toQueryString(map);
 
 
-        HttpClient.newPost().type(t.a("text/plain;charset=UTF-8"))
+        HttpClient.postString().mediaType(MediaType.parse("text/plain;charset=UTF-8"))
                 .url("https://video.example/ajax/VideoManage.BrandManage,VideoManage.ashx?_session=rw&_method=ReBrandList")
-                .body(body).build().enqueue(new StringCallback() {
+                .content(body).build().execute(new StringCallback() {
 
             @Override
-            public void onSuccess(String response) {
+            public void onResponse(String response) {
 
                 // An empty body is ignored silently, with no toast.
                 if (response.length() == 0) {
@@ -212,7 +212,7 @@ public class VideoUploadThActivity extends AppCompatActivity implements View.OnC
             }
 
             @Override
-            public void onFailure(e call, Exception e) {
+            public void onError(Call call, Exception e) {
             }
         });
     }
@@ -637,16 +637,16 @@ public class VideoUploadThActivity extends AppCompatActivity implements View.OnC
         String body = DeviceInfo.toQueryString(map);
 
 
-        HttpClient.newPost().type(t.a("text/plain;charset=UTF-8"))
+        HttpClient.postString().mediaType(MediaType.parse("text/plain;charset=UTF-8"))
                 .url("https://video.example/VideoManage/ajax/VideoManage.CommonFunc,VideoManage.ashx?_session=rw&_method=AddVideo")
-                .body(body).build().enqueue(new StringCallback() {
+                .content(body).build().execute(new StringCallback() {
             @Override
-            public void onFailure(e call, Exception e) {
+            public void onError(Call call, Exception e) {
                 e.toString();
             }
 
             @Override
-            public void onSuccess(String response) {
+            public void onResponse(String response) {
 
                 if (response.length() == 0) {
                     return;
@@ -718,16 +718,16 @@ public class VideoUploadThActivity extends AppCompatActivity implements View.OnC
         String body = DeviceInfo.toQueryString(map);
 
 
-        HttpClient.newPost().type(t.a("text/plain;charset=UTF-8"))
+        HttpClient.postString().mediaType(MediaType.parse("text/plain;charset=UTF-8"))
                 .url("https://video.example/VideoManage/ajax/VideoManage.CommonFunc,VideoManage.ashx?_session=rw&_method=AddVideo")
-                .body(body).build().enqueue(new StringCallback() {
+                .content(body).build().execute(new StringCallback() {
             @Override
-            public void onFailure(e call, Exception e) {
+            public void onError(Call call, Exception e) {
                 e.toString();
             }
 
             @Override
-            public void onSuccess(String response) {
+            public void onResponse(String response) {
 
                 if (response.length() == 0) {
                     return;
@@ -826,16 +826,16 @@ public class VideoUploadThActivity extends AppCompatActivity implements View.OnC
         String body = DeviceInfo.toQueryString(map);
 
 
-        HttpClient.newPost().type(t.a("text/plain;charset=UTF-8"))
+        HttpClient.postString().mediaType(MediaType.parse("text/plain;charset=UTF-8"))
                 .url("https://video.example/ajax/VideoManage.CurriculumManage,VideoManage.ashx?_session=r&_method=ModNewCurriculum")
-                .body(body).build().enqueue(new StringCallback() {
+                .content(body).build().execute(new StringCallback() {
             @Override
-            public void onFailure(e call, Exception e) {
+            public void onError(Call call, Exception e) {
                 ToastUtil.showLongToast(CommonUtils.getAppTitle() + ":" + getString(R.string.modify_course_fail));
             }
 
             @Override
-            public void onSuccess(String response) {
+            public void onResponse(String response) {
                 if (response.length() == 0) {
                     return;
                 }
@@ -875,11 +875,11 @@ public class VideoUploadThActivity extends AppCompatActivity implements View.OnC
         String body = DeviceInfo.toQueryString(map);
 
 
-        HttpClient.newPost().type(t.a("text/plain;charset=UTF-8"))
+        HttpClient.postString().mediaType(MediaType.parse("text/plain;charset=UTF-8"))
                 .url("https://video.example/VideoManage/ajax/VideoManage.CommonFunc,VideoManage.ashx?_session=rw&_method=ReMTSP_WorksInfoByModuleID")
-                .body(body).build().enqueue(new StringCallback() {
+                .content(body).build().execute(new StringCallback() {
             @Override
-            public void onSuccess(String response) {
+            public void onResponse(String response) {
                 if (response.length() == 0) {
                     return;
                 }
@@ -899,7 +899,7 @@ public class VideoUploadThActivity extends AppCompatActivity implements View.OnC
             }
 
             @Override
-            public void onFailure(e call, Exception e) {
+            public void onError(Call call, Exception e) {
             }
         });
     }
@@ -908,12 +908,12 @@ public class VideoUploadThActivity extends AppCompatActivity implements View.OnC
         Map<String, Object> map = new LinkedHashMap<>();
         map.put("id", oldId);
         String body = DeviceInfo.toQueryString(map);
-        HttpClient.newPost().type(t.a("text/plain;charset=UTF-8"))
+        HttpClient.postString().mediaType(MediaType.parse("text/plain;charset=UTF-8"))
                 .url("https://video.example/VideoManage/ajax/VideoManage.CommonFunc,VideoManage.ashx?_session=rw&_method=GetCurriculumInfo")
-                .body(body).build().enqueue(new StringCallback() {
+                .content(body).build().execute(new StringCallback() {
 
             @Override
-            public void onSuccess(String response) {
+            public void onResponse(String response) {
 
                 if (response.length() == 0) {
                     return;
@@ -928,7 +928,7 @@ public class VideoUploadThActivity extends AppCompatActivity implements View.OnC
             }
 
             @Override
-            public void onFailure(e call, Exception e) {
+            public void onError(Call call, Exception e) {
             }
 
         });
@@ -1090,12 +1090,12 @@ public class VideoUploadThActivity extends AppCompatActivity implements View.OnC
         map.put("Size", size);
 
         String body = DeviceInfo.toQueryString(map);
-        HttpClient.newPost().type(t.a("text/plain;charset=UTF-8"))
+        HttpClient.postString().mediaType(MediaType.parse("text/plain;charset=UTF-8"))
                 .url("https://video.example/VideoManage/ajax/VideoManage.ResourceManage,VideoManage.ashx?_session=rw&_method=AddResource")
-                .body(body).build().enqueue(new StringCallback() {
+                .content(body).build().execute(new StringCallback() {
 
             @Override
-            public void onSuccess(String response) {
+            public void onResponse(String response) {
 
                 if (response.length() == 0) {
                     return;
@@ -1121,7 +1121,7 @@ public class VideoUploadThActivity extends AppCompatActivity implements View.OnC
             }
 
             @Override
-            public void onFailure(e call, Exception e) {
+            public void onError(Call call, Exception e) {
             }
         });
     }

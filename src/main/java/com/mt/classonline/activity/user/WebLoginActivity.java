@@ -164,7 +164,7 @@ public class WebLoginActivity extends BaseActivity {
      * rewritten as host-scoped with Path=/, so its original path, expiry and flags are dropped.
      */
     public void syncCookies(Context context, String url) {
-        List<Cookie> cookies = App.getHttpClient().cookieJar().loadForRequest(HttpUrl.e(url));
+        List<Cookie> cookies = App.getHttpClient().cookieJar().loadForRequest(HttpUrl.parse(url));
         CookieSyncManager cookieSyncManager = CookieSyncManager.createInstance(context);
         CookieManager cookieManager = CookieManager.getInstance();
         cookieManager.setAcceptCookie(true);

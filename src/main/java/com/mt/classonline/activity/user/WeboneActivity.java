@@ -128,7 +128,7 @@ public class WeboneActivity extends BaseActivity {
         String url1="https://app-server.example/VideoManage/ajax/VideoManage.CommonFunc,VideoManage.ashx?_session=rw&_method=IsHavLive";
         // Posts an empty text body. The answer is read from the response text, not from a status
         // code.
-        HttpClient.postString().mediaType(MediaType.a("text/plain;charset=UTF-8"))
+        HttpClient.postString().mediaType(MediaType.parse("text/plain;charset=UTF-8"))
                 .url(url1)
                 .content("")
                 .build()
@@ -222,7 +222,7 @@ public class WeboneActivity extends BaseActivity {
     }
 
     public void syncCookies(Context context, String url) {
-        List<Cookie> cookies = App.getHttpClient().cookieJar().loadForRequest(HttpUrl.e(url));
+        List<Cookie> cookies = App.getHttpClient().cookieJar().loadForRequest(HttpUrl.parse(url));
         CookieSyncManager cookieSyncManager = CookieSyncManager.createInstance(context);
         CookieManager cookieManager = CookieManager.getInstance();
         cookieManager.setAcceptCookie(true);

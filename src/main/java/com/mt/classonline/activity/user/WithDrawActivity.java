@@ -12,8 +12,8 @@ import android.widget.TextView;
 
 import butterknife.BindView;
 
-import c.e;
-import c.t;
+import okhttp3.Call;
+import okhttp3.MediaType;
 
 import com.bumptech.glide.Glide;
 import com.mt.classonline.R;
@@ -186,13 +186,13 @@ public class WithDrawActivity extends BaseUserCourseActivity implements View.OnC
         // out as 1.
         params.put("withdrawtype",cb_alipay.isChecked()?2:1);
         String content = DeviceInfo.toQueryString(params);
-        HttpClient.postString().mediaType(t.a("text/plain;charset=UTF-8"))
+        HttpClient.postString().mediaType(MediaType.parse("text/plain;charset=UTF-8"))
                 .url("https://api.example/VideoManage/ajax/VideoManage.CommonFunc,VideoManage.ashx?_session=rw&_method=AddWithdrawRecord")
                 .content(content)
                 .build()
                 .execute(new StringCallback() {
                     @Override
-                    public void onError(e call, Exception ex) {
+                    public void onError(Call call, Exception ex) {
 
                     }
 

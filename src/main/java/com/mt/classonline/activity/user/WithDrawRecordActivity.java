@@ -14,8 +14,8 @@ import android.widget.TextView;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
-import c.e;
-import c.t;
+import okhttp3.Call;
+import okhttp3.MediaType;
 
 import com.google.gson.Gson;
 import com.mt.classonline.R;
@@ -138,13 +138,13 @@ public class WithDrawRecordActivity extends BaseInfoActivity{
         params.put("isshow", 0);
 
         final String content = DeviceInfo.toQueryString(params);
-        HttpClient.postString().mediaType(t.a("text/plain;charset=UTF-8"))
+        HttpClient.postString().mediaType(MediaType.parse("text/plain;charset=UTF-8"))
                 .url("https://api.example/VideoManage/ajax/VideoManage.CommonFunc,VideoManage.ashx?_session=rw&_method=GetWithdrawRecordList")
                 .content(content)
                 .build()
                 .execute(new StringCallback() {
                     @Override
-                    public void onError(e call, Exception ex) {
+                    public void onError(Call call, Exception ex) {
                         ToastUtil.showToast(CommonUtils.getAppTitle() + ":" + getString(R.string.net_error));
                     }
 

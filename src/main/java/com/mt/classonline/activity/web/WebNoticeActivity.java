@@ -20,8 +20,8 @@ import android.widget.TextView;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
-import c.l;
-import c.r;
+import okhttp3.Cookie;
+import okhttp3.HttpUrl;
 
 import com.mt.classonline.App;
 import com.mt.classonline.R;
@@ -116,12 +116,12 @@ public class WebNoticeActivity extends BaseMainActivity {
         if(url.equals(AppConfig.ServerConfig.EXCLUDED_URL)) {
             return;
         }
-        List<l> allCookies = App.getHttpClient().checkLogin().a(r.e(url));
+        List<Cookie> allCookies = App.getHttpClient().cookieJar().loadForRequest(HttpUrl.parse(url));
         StringBuilder cookieString = new StringBuilder();
-        for (l cookie : allCookies) {
+        for (Cookie cookie : allCookies) {
 
-            String cookieName = cookie.a();
-            String cookieValue = cookie.b();
+            String cookieName = cookie.name();
+            String cookieValue = cookie.value();
             if (!TextUtils.isEmpty(cookieName) && !TextUtils.isEmpty(cookieValue)) {
                 cookieString.append(cookieName + "=");
                 cookieString.append(cookieValue + ";");

@@ -27,10 +27,10 @@ import android.widget.FrameLayout;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
-import c.e;
-import c.l;
-import c.r;
-import c.t;
+import okhttp3.Call;
+import okhttp3.Cookie;
+import okhttp3.HttpUrl;
+import okhttp3.MediaType;
 
 import com.google.gson.Gson;
 import com.mt.classonline.App;
@@ -171,14 +171,14 @@ public class WebShowActivity extends BaseMainActivity {
      */
     public void logout() {
         String url = "https://course.example/ajax/VideoIndustry.Vivian,VideoIndustry.ashx?_session=rw&_method=LoginOut";
-        HttpClient.post()
-                .mediaType(t.a("text/plain;charset=UTF-8"))
+        HttpClient.postString()
+                .mediaType(MediaType.parse("text/plain;charset=UTF-8"))
                 .url(url)
                 .content("")
                 .build()
                 .execute(new StringCallback() {
                     @Override
-                    public void onError(e call, Exception e) {
+                    public void onError(Call call, Exception e) {
                         ToastUtil.showLongToast(CommonUtils.getAppName() + ":" + WebShowActivity.this.getString(R.string.login_out_fail));
                     }
 
@@ -237,11 +237,11 @@ public class WebShowActivity extends BaseMainActivity {
             return;
         }
         // 获取原有的Cookie
-        List<l> cookies = App.getHttpClient().f().a(r.e(url));
+        List<Cookie> cookies = App.getHttpClient().cookieJar().loadForRequest(HttpUrl.parse(url));
         StringBuilder sBuilder = new StringBuilder();
-        for (l cookie : cookies) {
-            String name = cookie.a();
-            String value = cookie.b();
+        for (Cookie cookie : cookies) {
+            String name = cookie.name();
+            String value = cookie.value();
             if (!TextUtils.isEmpty(name) && !TextUtils.isEmpty(value)) {
                 sBuilder.append(name + "=");
                 sBuilder.append(value + ";");
@@ -335,14 +335,14 @@ public class WebShowActivity extends BaseMainActivity {
         params.put("reportmsg", "");
         String paramsStr = DeviceInfo.toQueryString(params);
         String url = "https://course.example/ajax/VideoIndustry.Vivian,VideoIndustry.ashx?_session=rw&_method=AddCourse";
-        HttpClient.post()
-                .mediaType(t.a("text/plain;charset=UTF-8"))
+        HttpClient.postString()
+                .mediaType(MediaType.parse("text/plain;charset=UTF-8"))
                 .url(url)
                 .content(paramsStr)
                 .build()
                 .execute(new StringCallback() {
                     @Override
-                    public void onError(e call, Exception e) {
+                    public void onError(Call call, Exception e) {
                     }
 
                     @Override
