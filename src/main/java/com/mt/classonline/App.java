@@ -13,15 +13,15 @@ import okhttp3.Call;
 import okhttp3.MediaType;
 import okhttp3.OkHttpClient;
 
-import cn.garrilix.lib.util.c_2;
+import cn.garrilix.lib.util.ToastUtil;
 
 import com.alivc.live.pusher.AlivcLiveBase;
 import com.alivc.live.pusher.AlivcLiveBaseListener;
 import com.alivc.live.pusher.AlivcLivePushConstants;
 import com.baidu.mobstat.StatService;
 import com.blankj.utilcode.utils.SPUtils;
-import com.blankj.utilcode.utils.f;
-import com.blankj.utilcode.utils.g;
+import com.blankj.utilcode.utils.LogUtils;
+import com.blankj.utilcode.utils.Utils;
 import com.google.gson.Gson;
 import com.mob.MobSDK;
 import com.mt.classonline.activity.user.mode.TeacherInfo;
@@ -84,15 +84,15 @@ public class App extends MultiDexApplication {
 
 		instance = this;
 		httpClient = HttpClient.getInstance().getOkHttpClient();
-		g.a(getApplicationContext());
+		Utils.init(getApplicationContext());
 
-		f.a(true);
+		LogUtils.setLogSwitch(true);
 
 		MobSDK.init(this);
 
 		prefs = new SPUtils(getString(R.string.app_name));
 		userDataHelper = new ContextDao(this);
-		c_2.a(this);
+		ToastUtil.init(this);
 
 
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 
-import com.blankj.utilcode.utils.c_2;
+import com.blankj.utilcode.utils.LogUtils;
 import com.mt.classonline.App;
 
 /**
@@ -105,7 +105,7 @@ public class AppDatabaseHelper extends SQLiteOpenHelper {
             }
 
         }catch (Exception ex){
-            c_2.a("upgrad db:"+ex.getMessage());
+            LogUtils.e("upgrad db:"+ex.getMessage());
 
         }
     }

@@ -97,7 +97,7 @@ public class ChatFragment extends BaseFragment implements View.OnClickListener {
         ChatFragment fragment = new ChatFragment();
         Bundle args = new Bundle();
         args.putString("VideoManage/?AllMessage", currentId);
-        fragment.b(args);
+        fragment.setArguments(args);
         // Must be a Context that is an Activity, because the forced-logout path casts it to
         // Activity to call finish().
         context = mContext;
@@ -126,7 +126,7 @@ public class ChatFragment extends BaseFragment implements View.OnClickListener {
     private void initData() {
         delayedTaskHandler = new WeakHandlerPoster();
 
-        currentId = d().getString("VideoManage/?AllMessage");
+        currentId = getArguments().getString("VideoManage/?AllMessage");
 
         // R.string.chat makes the factory return a ChatListAdapter; the poll callback casts to
         // that type, so any other title would throw a ClassCastException.
@@ -178,7 +178,7 @@ public class ChatFragment extends BaseFragment implements View.OnClickListener {
                                     new SessionCleaner(App.getAppContext()).clear();
                                     App.getPrefs().clear();
                                     Intent intent = new Intent(context, ThirdLoginActivity.class);
-                                    ChatFragment.this.a(intent);
+                                    ChatFragment.this.startActivity(intent);
                                     ((Activity) context).finish();
                                     return;
                                 }
@@ -208,7 +208,7 @@ public class ChatFragment extends BaseFragment implements View.OnClickListener {
                                 mPullLoadMoreRecyclerView.setPullLoadMoreCompleted();
                                 // Scrolls to the newest item after appending; this only happens
                                 // when the batch was not empty.
-                                recyclerView.c(adapter.getItemCount() - 1);
+                                recyclerView.scrollToPosition(adapter.getItemCount() - 1);
                             }
 
                             // Runs even when no messages arrived, so polling continues every 4
@@ -249,7 +249,7 @@ public class ChatFragment extends BaseFragment implements View.OnClickListener {
         mPullLoadMoreRecyclerView.setRefreshing(false);
         //set layout manager
         layoutManager = new LinearLayoutManager(context);
-        layoutManager.b(LinearLayoutManager.VERTICAL);
+        layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         mPullLoadMoreRecyclerView.setLinearLayout(layoutManager);
         mPullLoadMoreRecyclerView.setAdapter(adapter);
         tv_send.setOnClickListener(this);
@@ -263,7 +263,7 @@ public class ChatFragment extends BaseFragment implements View.OnClickListener {
                 // Content is trimmed first, so whitespace-only input counts as empty and nothing
                 // is sent.
                 if (TextUtils.isEmpty(content)) {
-                    ToastUtil.showToast(CommonUtils.getAppTitle() + ":" + a(R.string.empty_message));
+                    ToastUtil.showToast(CommonUtils.getAppTitle() + ":" + getString(R.string.empty_message));
                     break;
                 }
                 // Starts a 10 s countdown on the send button with 1 s ticks before the request
@@ -272,8 +272,8 @@ public class ChatFragment extends BaseFragment implements View.OnClickListener {
                 countSendTimerUtils.start();
 
                 //隐藏键盘
-                ((InputMethodManager) g().getSystemService(Context.INPUT_METHOD_SERVICE)).
-                        hideSoftInputFromWindow(g().getCurrentFocus().getWindowToken(),
+                ((InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE)).
+                        hideSoftInputFromWindow(getActivity().getCurrentFocus().getWindowToken(),
                                 InputMethodManager.HIDE_NOT_ALWAYS);
 
                 sendMessage(content);
@@ -318,21 +318,21 @@ public class ChatFragment extends BaseFragment implements View.OnClickListener {
                                 int success = jsonObject1.getInt("Success");
                                 if (success > 0) {
                                     et_message.setText("");
-                                    ToastUtil.showToast(CommonUtils.getAppTitle() + ":" + ChatFragment.this.a(R.string.send_success));
+                                    ToastUtil.showToast(CommonUtils.getAppTitle() + ":" + ChatFragment.this.getString(R.string.send_success));
                                 } else if (success == 0) {
                                     ToastUtil.showToast(CommonUtils.getAppTitle() + ":您的账号已在其他设备上登录，被迫下线");
                                     CookieStore.cookies.clear();
                                     new SessionCleaner(App.getAppContext()).clear();
                                     App.getPrefs().clear();
                                     Intent intent = new Intent(context, ThirdLoginActivity.class);
-                                    ChatFragment.this.a(intent);
+                                    ChatFragment.this.startActivity(intent);
                                     ((Activity) context).finish();
                                 } else {
-                                    ToastUtil.showToast(CommonUtils.getAppTitle() + ":" + ChatFragment.this.a(R.string.send_fail));
+                                    ToastUtil.showToast(CommonUtils.getAppTitle() + ":" + ChatFragment.this.getString(R.string.send_fail));
                                 }
                             }
                         } catch (JSONException e) {
-                            ToastUtil.showToast(CommonUtils.getAppTitle() + ":" + ChatFragment.this.a(R.string.send_fail));
+                            ToastUtil.showToast(CommonUtils.getAppTitle() + ":" + ChatFragment.this.getString(R.string.send_fail));
                         }
                     }
 

@@ -94,7 +94,7 @@ public class ListFragment extends BaseFragment {
         ListFragment fragment = new ListFragment();
         Bundle args = new Bundle();
         args.putInt("titleId", titleId);
-        fragment.b(args);
+        fragment.setArguments(args);
         context = mContext;
         return fragment;
     }
@@ -117,7 +117,7 @@ public class ListFragment extends BaseFragment {
      * OrderListAdapter according to the same titleId.
      */
     private void initData() {
-        int title_id = d().getInt("titleId");
+        int title_id = getArguments().getInt("titleId");
         adapter = AdapterFactory.getInstance().createAdapter(title_id, context);
         titleId = title_id;
         loadByTitle(titleId);
@@ -174,7 +174,7 @@ public class ListFragment extends BaseFragment {
                 .execute(new StringCallback() {
                     @Override
                     public void onError(Call call, Exception e) {
-                        ToastUtil.showToast(CommonUtils.getAppTitle() + ":" + ListFragment.this.a(R.string.net_error));
+                        ToastUtil.showToast(CommonUtils.getAppTitle() + ":" + ListFragment.this.getString(R.string.net_error));
                     }
 
                     @Override
@@ -242,7 +242,7 @@ public class ListFragment extends BaseFragment {
                 .execute(new StringCallback() {
                     @Override
                     public void onError(Call call, Exception e) {
-                        ToastUtil.showToast(CommonUtils.getAppTitle() + ":" + ListFragment.this.a(R.string.net_error));
+                        ToastUtil.showToast(CommonUtils.getAppTitle() + ":" + ListFragment.this.getString(R.string.net_error));
                     }
 
                     @Override

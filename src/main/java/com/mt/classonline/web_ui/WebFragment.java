@@ -331,7 +331,7 @@ public class WebFragment extends BaseFragment {
                         if (entry.getValue() == PermissionState.DENIED) {
                             if (!ActivityCompat
                                     .shouldShowRequestPermissionRationale(getActivity(), entry.getKey())) {
-                                cn.garrilix.lib.b.c_2.a("上传文件功能需要开启手机存储，读取以及手机相机相关功能");
+                                cn.garrilix.lib.util.ToastUtil.show("上传文件功能需要开启手机存储，读取以及手机相机相关功能");
                                 break;
                             }
                         }

@@ -1043,7 +1043,7 @@ public class AdvancedPlayActivity extends Activity
 								.getID();
 						((ChatListAdapter) chatAdapter).addItems((List) messageList);
 						mPullLoadMoreRecyclerView.setPullLoadMoreCompleted();
-						recyclerView.c(chatAdapter.getItemCount() - 1);
+						recyclerView.scrollToPosition(chatAdapter.getItemCount() - 1);
 					}
 
 					delayHandler.postDelayed(new Runnable() {
@@ -1130,7 +1130,7 @@ public class AdvancedPlayActivity extends Activity
 					if (messageList.size() > 0) {
 						((ChatListAdapter) chatAdapter).prependItems(messageList);
 						mPullLoadMoreRecyclerView.setPullLoadMoreCompleted();
-						recyclerView.c(chatAdapter.getItemCount() - 1);
+						recyclerView.scrollToPosition(chatAdapter.getItemCount() - 1);
 						if (pageIndex == 1) {
 							lastMessageId = ((ChatMesageList) messageList.get(0))
 									.getID();

@@ -46,9 +46,9 @@ public class AuthenticActivity extends AppCompatActivity implements View.OnClick
     private void showLivingDialog() {
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
         View view = getLayoutInflater().inflate(R.layout.dialog_video_living, null);
-        builder.b(view);
+        builder.setView(view);
         // The dialog instance is captured final so both button listeners can dismiss it.
-        final AlertDialog dialog = builder.b();
+        final AlertDialog dialog = builder.create();
         view.findViewById(R.id.dialog_video_living_cancle).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

@@ -33,7 +33,7 @@ import okhttp3.MediaType;
 
 import cn.garrilix.lib.util.ToastUtil;
 
-import com.statusbar.tint.StatusBarTinter;
+import com.readystatesoftware.systembartint.SystemBarTintManager;
 import com.mt.classonline.App;
 import com.mt.classonline.R;
 import com.mt.classonline.activity.live.MyLiveCenterActivity;
@@ -81,7 +81,7 @@ public class DraftBoxActivity extends BaseActivity {
             Manifest.permission.WRITE_EXTERNAL_STORAGE,
             Manifest.permission.CAMERA
     };
-    protected StatusBarTinter statusBarHelper;
+    protected SystemBarTintManager statusBarHelper;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -89,9 +89,9 @@ public class DraftBoxActivity extends BaseActivity {
         setContentView(R.layout.web_activity);
 
         //设置状态栏颜色
-        statusBarHelper = new StatusBarTinter(this);
-        statusBarHelper.setEnabled(true);
-        statusBarHelper.setColor(ContextCompat.getColor(this, R.color.web_activity));
+        statusBarHelper = new SystemBarTintManager(this);
+        statusBarHelper.setStatusBarTintEnabled(true);
+        statusBarHelper.setStatusBarTintColor(ContextCompat.getColor(this, R.color.web_activity));
 
 
 

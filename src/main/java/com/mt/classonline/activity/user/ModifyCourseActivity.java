@@ -669,7 +669,7 @@ public class ModifyCourseActivity extends BaseUserActivity implements View.OnCli
                         throw new FileNotFoundException("The media file " + mediaFile.getAbsolutePath() + " doesn't exist!");
                     }
                     String sourceTitle = mediaFile.getName();
-                    String sourceExtension = com.blankj.utilcode.utils.b_2.c(sourceTitle);
+                    String sourceExtension = com.blankj.utilcode.utils.FileUtils.getFileExtension(sourceTitle);
                     // Order is required: applyMedia reserves the media id and bucket key, the file
                     // goes to that bucket/key through BOS, and processMedia registers it only
                     // after a successful upload.
@@ -1235,7 +1235,7 @@ public class ModifyCourseActivity extends BaseUserActivity implements View.OnCli
                     uploader.uploadFile(new File(coverPath), AppConfig.coverUploadAddress);
                 } catch (Exception e) {
                     coverUploaded = false;
-                    com.blankj.utilcode.utils.c_2.a(e);
+                    com.blankj.utilcode.utils.LogUtils.e(e);
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {

@@ -262,10 +262,10 @@ public class QRCodeLoginActivity extends AppCompatActivity{
                 loginDone = true;
             }
             else if (intent.getAction().equals("tcp.net.error")){
-                cn.garrilix.lib.b.c_2.a(R.string.net_error);
+                cn.garrilix.lib.util.ToastUtil.show(R.string.net_error);
             }
             else if(intent.getAction().equals("tcp.send.fail")){
-                cn.garrilix.lib.b.c_2.a(R.string.net_error);
+                cn.garrilix.lib.util.ToastUtil.show(R.string.net_error);
             }
         }
     }

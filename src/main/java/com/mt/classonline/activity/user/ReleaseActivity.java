@@ -32,9 +32,9 @@ import okhttp3.Cookie;
 import okhttp3.HttpUrl;
 import okhttp3.MediaType;
 
-import cn.garrilix.lib.util.ToastHelper;
+import cn.garrilix.lib.util.ToastUtil;
 
-import com.a.a.a_2;
+import com.readystatesoftware.systembartint.SystemBarTintManager;
 import com.mt.classonline.App;
 import com.mt.classonline.R;
 import com.mt.classonline.activity.live.MyLiveCenterActivity;
@@ -60,7 +60,7 @@ public class ReleaseActivity extends BaseActivity {
     @BindView(R.id.wv_web)
     WebView wv_web;
 
-    protected a_2 statusBar;
+    protected SystemBarTintManager statusBar;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -70,9 +70,9 @@ public class ReleaseActivity extends BaseActivity {
         setContentView(R.layout.web_activity);
         RelativeLayout ll_Relativelayout = findViewById(R.id.ll_Relativelayout);
         ll_Relativelayout.setVisibility(View.GONE);
-        statusBar = new a_2(this);
-        statusBar.a(true);
-        statusBar.a(ContextCompat.c(this, R.color.web_activity));
+        statusBar = new SystemBarTintManager(this);
+        statusBar.setStatusBarTintEnabled(true);
+        statusBar.setStatusBarTintColor(ContextCompat.getColor(this, R.color.web_activity));
         ButterKnife.bind(this);
 
         // With no stored user id the user is sent to login and this screen closes without loading
@@ -306,7 +306,7 @@ public class ReleaseActivity extends BaseActivity {
                                 // A hint is shown once, only for a permission that is denied and
                                 // for which the system will no longer ask.
                                 if (item.getValue() == PermissionState.DENIED && !ActivityCompat.shouldShowRequestPermissionRationale(ReleaseActivity.this, item.getKey())) {
-                                    ToastHelper.show("上传文件功能需要开启手机存储，读取以及手机相机相关功能");
+                                    ToastUtil.show("上传文件功能需要开启手机存储，读取以及手机相机相关功能");
                                     break;
                                 }
                             }

@@ -34,8 +34,8 @@ import com.baidubce.services.vod.VodClient;
 import com.baidubce.services.vod.model.GenerateMediaIdResponse;
 import com.baidubce.services.vod.model.ProcessMediaRequest;
 import com.baidubce.services.vod.model.ProcessMediaResponse;
-import com.blankj.utilcode.utils.b_2;
-import com.blankj.utilcode.utils.c_2;
+import com.blankj.utilcode.utils.FileUtils;
+import com.blankj.utilcode.utils.LogUtils;
 import com.bumptech.glide.Glide;
 import com.google.gson.Gson;
 import com.mt.classonline.App;
@@ -597,7 +597,7 @@ public class ReleaseCourseActivity extends BaseUserActivity implements View.OnCl
                         throw new FileNotFoundException("The media file " + mediaFile.getAbsolutePath() + " doesn't exist!");
                     }
                     String videoTitle = mediaFile.getName();
-                    String sourceExtension = b_2.c(videoTitle);
+                    String sourceExtension = FileUtils.getFileExtension(videoTitle);
                     // 获取媒资id
                     GenerateMediaIdResponse applyMediaResponse = vodClient.applyMedia();
                     // 构造媒资上传参数
@@ -1243,7 +1243,7 @@ public class ReleaseCourseActivity extends BaseUserActivity implements View.OnCl
                     // reports upload_covererror when coverPicture is already set, and
                     // upload_coverempty otherwise.
                     coverUploaded = false;
-                    c_2.a(e);
+                    LogUtils.e(e);
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {

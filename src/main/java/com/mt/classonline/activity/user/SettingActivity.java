@@ -264,8 +264,8 @@ public class SettingActivity extends BaseUserActivity implements View.OnClickLis
 
         // 检查储存权限
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-            if (android.support.v4.content.a_2
-                    .b(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
+            if (android.support.v4.content.ContextCompat
+                    .checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
                 android.support.v4.app.ActivityCompat.requestPermissions(this,
                         new String[]{},
                         1);

@@ -20,7 +20,7 @@ import butterknife.BindView;
 import okhttp3.Call;
 import okhttp3.MediaType;
 
-import com.blankj.utilcode.utils.c_2;
+import com.blankj.utilcode.utils.LogUtils;
 import com.bumptech.glide.Glide;
 import com.mt.classonline.R;
 import com.mt.classonline.activity.user.base.BaseUserActivity;
@@ -378,7 +378,7 @@ public class SuggestActivity extends BaseUserActivity implements View.OnClickLis
                     // Any exception while uploading, including ones thrown by the split above,
                     // ends up here and blocks submit.
                     uploadOk = false;
-                    c_2.a(e);
+                    LogUtils.e(e);
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {

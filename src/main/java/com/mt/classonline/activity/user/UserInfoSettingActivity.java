@@ -154,11 +154,11 @@ public class UserInfoSettingActivity extends BaseUserSettingActivity implements 
         headImg=userSampleInfo.getHeadImg();
         headImgDomain=userSampleInfo.getHeadImgDomain();
         String avatarUrl="http://"+ userSampleInfo.getHeadImgDomain()+"."+ UrlConfig.AppConfig.imageDomain+"/"+ userSampleInfo.getHeadImg();
-        Glide.a(this)
-                .a(avatarUrl)
-                .a(R.mipmap.no_login)
-                .b(R.mipmap.no_login)
-                .a(new com.bumptech.glide.d.d.a.d_2[]{new AvatarTransformation(this)}).a(iv_avatar);
+        Glide.with(this)
+                .load(avatarUrl)
+                .placeholder(R.mipmap.no_login)
+                .error(R.mipmap.no_login)
+                .transform(new com.bumptech.glide.load.resource.bitmap.BitmapTransformation[]{new AvatarTransformation(this)}).into(iv_avatar);
     }
 
     @Override
@@ -479,7 +479,7 @@ public class UserInfoSettingActivity extends BaseUserSettingActivity implements 
                 } catch (final Exception e) {
                     // Any failure, including a missing or unreadable file, dismisses the dialog
                     // and shows the same upload error as a result code of 1.
-                    com.blankj.utilcode.utils.c_2.a(e);
+                    com.blankj.utilcode.utils.LogUtils.e(e);
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {

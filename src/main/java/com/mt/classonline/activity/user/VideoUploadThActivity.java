@@ -36,7 +36,7 @@ import com.baidubce.services.vod.VodClient;
 import com.baidubce.services.vod.model.GenerateMediaIdResponse;
 import com.baidubce.services.vod.model.ProcessMediaRequest;
 import com.baidubce.services.vod.model.ProcessMediaResponse;
-import com.blankj.utilcode.utils.c_2;
+import com.blankj.utilcode.utils.LogUtils;
 import com.bumptech.glide.Glide;
 import com.google.gson.Gson;
 import com.mt.classonline.App;
@@ -599,7 +599,7 @@ public class VideoUploadThActivity extends AppCompatActivity implements View.OnC
                 } catch (Exception e) {
                     // A thrown error, such as a missing file, is treated the same as code 1.
                     coverUploaded = false;
-                    c_2.a(e);
+                    LogUtils.e(e);
                     runOnUiThread(new Runnable() {
                         public void run() {
                             LoadingDialog.dismiss();
@@ -1026,7 +1026,7 @@ public class VideoUploadThActivity extends AppCompatActivity implements View.OnC
 
                     //从媒体文件名中解析媒体格式, 以.为分隔符的最后部分, 如.mp4
                     String mediaTitle = mediaFile.getName();
-                    String sourceExtension = com.blankj.utilcode.utils.b_2.c(mediaTitle);
+                    String sourceExtension = com.blankj.utilcode.utils.FileUtils.getFileExtension(mediaTitle);
 
                     // applyMedia reserves a media id and the bucket and key the raw file must be
                     // uploaded to. processMedia is then called only after that upload succeeds.

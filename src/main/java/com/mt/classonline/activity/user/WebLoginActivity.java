@@ -28,7 +28,7 @@ import okhttp3.HttpUrl;
 
 import cn.garrilix.lib.util.ToastUtil;
 
-import com.statusbar.tint.StatusBarTintHelper;
+import com.readystatesoftware.systembartint.SystemBarTintManager;
 import com.mt.classonline.App;
 import com.mt.classonline.R;
 import com.mt.classonline.util.LoadingDialog;
@@ -52,7 +52,7 @@ public class WebLoginActivity extends BaseActivity {
 
     @BindView(R.id.webView)
     WebView wv_web;
-    protected StatusBarTintHelper statusBarManager;
+    protected SystemBarTintManager statusBarManager;
     private String currentUrl;
     private ValueCallback<Uri[]> filePathCallback;
     /**
@@ -77,10 +77,10 @@ public class WebLoginActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.web_loginactivity);
         // 初始化沉浸式状态栏
-        statusBarManager = new StatusBarTintHelper(this);
+        statusBarManager = new SystemBarTintManager(this);
         // 设置状态栏模式
-        statusBarManager.setTintEnabled(true);
-        statusBarManager.setTintColor(ContextCompat.getColor(this, R.color.xx_base_color));
+        statusBarManager.setStatusBarTintEnabled(true);
+        statusBarManager.setStatusBarTintColor(ContextCompat.getColor(this, R.color.xx_base_color));
         // Must run before loadPage, because setupWebView dereferences wv_web, and that field is
         // only assigned by the binding.
         ButterKnife.bind(this); // 绑定 ButterKnife

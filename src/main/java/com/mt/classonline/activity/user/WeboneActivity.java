@@ -34,7 +34,7 @@ import okhttp3.MediaType;
 
 import cn.garrilix.lib.util.ToastUtil;
 
-import com.statusbar.tint.StatusBarTintHelper;
+import com.readystatesoftware.systembartint.SystemBarTintManager;
 import com.mt.classonline.App;
 import com.mt.classonline.R;
 import com.mt.classonline.activity.live.MyLiveCenterActivity;
@@ -60,7 +60,7 @@ public class WeboneActivity extends BaseActivity {
 
     @BindView(R.id.wv_web)
     WebView wv_web;
-    protected StatusBarTintHelper statusBarManager;
+    protected SystemBarTintManager statusBarManager;
     private String currentUrl;
     private ValueCallback<Uri[]> filePathCallback;
     /**
@@ -78,10 +78,10 @@ public class WeboneActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.web_activity);
         // 初始化沉浸式状态栏
-        statusBarManager = new StatusBarTintHelper(this);
+        statusBarManager = new SystemBarTintManager(this);
         // 设置状态栏模式
-        statusBarManager.setTintEnabled(true);
-        statusBarManager.setTintColor(ContextCompat.getColor(this, R.color.titlebar));
+        statusBarManager.setStatusBarTintEnabled(true);
+        statusBarManager.setStatusBarTintColor(ContextCompat.getColor(this, R.color.titlebar));
         // Must precede loadPage, because setupWebView uses the bound wv_web.
         ButterKnife.bind(this); // 绑定 ButterKnife
         loadPage(); // 加载页面

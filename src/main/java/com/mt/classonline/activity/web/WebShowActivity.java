@@ -520,7 +520,7 @@ public class WebShowActivity extends BaseMainActivity {
                         //那么下次再请求权限时，shouldShowRequestPermissionRationale会返回 true。
                         if (entry.getValue() == PermissionState.DENIED
                                 && !ActivityCompat.shouldShowRequestPermissionRationale(WebShowActivity.this, entry.getKey())) {
-                            cn.garrilix.lib.b.c_2.a("上传文件功能需要开启手机存储，读取以及手机相机相关功能");
+                            cn.garrilix.lib.util.ToastUtil.show("上传文件功能需要开启手机存储，读取以及手机相机相关功能");
                             break;
                         }
                     }

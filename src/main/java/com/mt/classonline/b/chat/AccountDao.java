@@ -5,7 +5,7 @@ import android.database.Cursor;
 import android.database.SQLException;
 import android.database.sqlite.SQLiteDatabase;
 
-import com.blankj.utilcode.utils.c_2;
+import com.blankj.utilcode.utils.LogUtils;
 import com.mt.classonline.activity.user.mode.AcountManage;
 import com.mt.classonline.db.AppDatabaseHelper;
 
@@ -37,7 +37,7 @@ public final class AccountDao extends CursorReader {
                 result.add(acountManage);
             }
         } catch (Exception e) {
-            c_2.a("list " + e.getMessage());
+            LogUtils.e("list " + e.getMessage());
         } finally {
             if (cursor != null) {
                 cursor.close();

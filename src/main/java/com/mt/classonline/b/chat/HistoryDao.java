@@ -5,7 +5,7 @@ import android.database.Cursor;
 import android.database.SQLException;
 import android.database.sqlite.SQLiteDatabase;
 
-import com.blankj.utilcode.utils.c_2;
+import com.blankj.utilcode.utils.LogUtils;
 import com.mt.classonline.App;
 import com.mt.classonline.activity.user.mode.CourseUseInfo;
 import com.mt.classonline.db.AppDatabaseHelper;
@@ -41,7 +41,7 @@ public final class HistoryDao extends CursorReader{
                 result.add(userInfo);
             }
         } catch (Exception e) {
-            c_2.a("getOwnInfo " + e.getMessage());
+            LogUtils.e("getOwnInfo " + e.getMessage());
         } finally {
             if (cursor != null) {
                 cursor.close();
@@ -79,7 +79,7 @@ public final class HistoryDao extends CursorReader{
                database.execSQL("insert or replace into "
                        + "history" + "(courseId,pic,price,remark,title,url,appurl,creart_time) values(?,?,?,?,?,?,?,?);", args);
         }catch (Exception ex){
-            c_2.a(  " history insert " + ex.getMessage());
+            LogUtils.e(  " history insert " + ex.getMessage());
         }finally {
             AppDatabaseHelper.closeUserDatabase(database);
         }
@@ -96,7 +96,7 @@ public final class HistoryDao extends CursorReader{
                 database.execSQL(" delete from "
                         + "history" + " where courseId not  in (select courseId from history order by creart_time desc LIMIT 20)");
         }catch (SQLException ex){
-            c_2.a(  " history delete " + ex.getMessage());
+            LogUtils.e(  " history delete " + ex.getMessage());
         }finally {
             AppDatabaseHelper.closeUserDatabase(database);
         }
@@ -113,7 +113,7 @@ public final class HistoryDao extends CursorReader{
             database.execSQL(" delete from "
                     + "history" + " where courseId=?", args);
         }catch (SQLException ex){
-            c_2.a(  " history delete " + ex.getMessage());
+            LogUtils.e(  " history delete " + ex.getMessage());
         }finally {
             AppDatabaseHelper.closeUserDatabase(database);
         }

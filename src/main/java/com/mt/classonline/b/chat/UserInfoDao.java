@@ -4,7 +4,7 @@ import android.content.Context;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 
-import com.blankj.utilcode.utils.c_2;
+import com.blankj.utilcode.utils.LogUtils;
 import com.mt.classonline.App;
 import com.mt.classonline.activity.user.mode.UserSampleInfo;
 import com.mt.classonline.db.AppDatabaseHelper;
@@ -47,7 +47,7 @@ public final class UserInfoDao extends CursorReader {
                 userSampleInfo = userInfo;
             }
         } catch (Exception e) {
-            c_2.a("getOwnInfo " + e.getMessage());
+            LogUtils.e("getOwnInfo " + e.getMessage());
         } finally {
             if (cursor != null) {
                 cursor.close();
@@ -92,7 +92,7 @@ public final class UserInfoDao extends CursorReader {
         try {
             database.execSQL(sql, args);
         }catch (Exception ex){
-            c_2.a(  " user insert " + ex.getMessage());
+            LogUtils.e(  " user insert " + ex.getMessage());
         }finally {
             AppDatabaseHelper.closeUserDatabase(database);
         }
@@ -111,7 +111,7 @@ public final class UserInfoDao extends CursorReader {
         try {
             database.execSQL(sql, args);
         }catch (Exception ex){
-            c_2.a("setColumnInfo " + ex.getMessage());
+            LogUtils.e("setColumnInfo " + ex.getMessage());
         }finally {
             AppDatabaseHelper.closeUserDatabase(database);
         }

@@ -16,10 +16,15 @@ import com.mt.classonline.list_ui.ChatFragment;
 import com.mt.classonline.web_ui.WebFragment;
 import com.mt.classonline.widget.fragment.BaseFragment;
 
-import me.yokeyword.fragmentation.e;
+import me.yokeyword.fragmentation.ISupportFragment;
 
 import net.lucode.hackware.magicindicator.MagicIndicator;
-import net.lucode.hackware.magicindicator.b.a.a.d_2;
+import net.lucode.hackware.magicindicator.FragmentContainerHelper;
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.CommonNavigator;
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.CommonNavigatorAdapter;
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.IPagerIndicator;
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.IPagerTitleView;
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.titles.CommonPagerTitleView;
 
 /**
  * Hosts two tabs in one container: index 0 is the chat, index 1 is the course detail page. The tab
@@ -34,7 +39,7 @@ public class PlayerShowFragment extends BaseFragment {
 	 * The order matters. The tab titles, the click handler and the start index all address these
 	 * two slots by position.
 	 */
-	private e[] fragments = new e[2];
+	private ISupportFragment[] fragments = new ISupportFragment[2];
 	private Context context;
 	private View rootView;
 	private String courseId;
@@ -45,9 +50,9 @@ public class PlayerShowFragment extends BaseFragment {
 	 * before it updates it.
 	 */
 	private int currentIndex;
-	private net.lucode.hackware.magicindicator.a_2 indicatorHelper = new net.lucode.hackware.magicindicator.a_2();
+	private FragmentContainerHelper indicatorHelper = new FragmentContainerHelper();
 	@Override
-	public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		rootView = inflater.inflate(R.layout.fragment_order,container,false);
 		ButterKnife.bind(this,rootView);
 		context = rootView.getContext();
@@ -59,12 +64,12 @@ public class PlayerShowFragment extends BaseFragment {
 	}
 
 	private void loadArguments() {
-		courseId = d().getString("courseID");
-		videoType = d().getInt("videoType");
+		courseId = getArguments().getString("courseID");
+		videoType = getArguments().getInt("videoType");
 	}
 
 	private void setupTabs() {
-		fragments[0] = ChatFragment.newInstance(courseId,g());
+		fragments[0] = ChatFragment.newInstance(courseId,getActivity());
 		fragments[1] = WebFragment.newInstanceWithCourse(R.string.course_detail,courseId);
 		// With videoType 2, only the course detail (index 1) is shown and the tab strip is hidden,
 		// so no tab can switch away from it.
@@ -77,18 +82,18 @@ public class PlayerShowFragment extends BaseFragment {
 		// This is 0 even when index 1 was shown above. That only matters if the hidden indicator
 		// could still receive clicks.
 		currentIndex=0;
-		net.lucode.hackware.magicindicator.b.a.a_2 commonNavigator = new net.lucode.hackware.magicindicator.b.a.a_2(context);
+		CommonNavigator commonNavigator = new CommonNavigator(context);
 		commonNavigator.setAdjustMode(true);
 		commonNavigator.setFollowTouch(true);
-		commonNavigator.setAdapter(new net.lucode.hackware.magicindicator.b.a.a.a_2() {
+		commonNavigator.setAdapter(new CommonNavigatorAdapter() {
 			@Override
-			public int a() {
+			public int getCount() {
 				return fragments.length;
 			}
 
 			@Override
-			public d_2 a(Context context, int position) {
-				net.lucode.hackware.magicindicator.b.a.c.a_2 titleContainer = new net.lucode.hackware.magicindicator.b.a.c.a_2(context);
+			public IPagerTitleView getTitleView(Context context, int position) {
+				CommonPagerTitleView titleContainer = new CommonPagerTitleView(context);
 				titleContainer.setContentView(R.layout.item_order_tab_indicator_layout);
 				View lineView = titleContainer.findViewById(R.id.v_line);
 				TextView titleView = (TextView) titleContainer.findViewById(R.id.tab_tv);
@@ -100,34 +105,34 @@ public class PlayerShowFragment extends BaseFragment {
 						titleView.setText(R.string.course_detail);
 						break;
 				}
-				titleContainer.setOnPagerTitleChangeListener(new net.lucode.hackware.magicindicator.b.a.c.a_2.b_2() {
+				titleContainer.setOnPagerTitleChangeListener(new CommonPagerTitleView.OnPagerTitleChangeListener() {
 					@Override
-					public void a(int index, int totalCount) {
+					public void onSelected(int index, int totalCount) {
 						titleView.setTextColor(context.getResources().getColor(R.color.color_tab_pressed));
 						lineView.setVisibility(View.VISIBLE);
 					}
 
 					@Override
-					public void b(int index, int totalCount) {
+					public void onDeselected(int index, int totalCount) {
 						titleView.setTextColor(context.getResources().getColor(R.color.color_tab_normal));
 						lineView.setVisibility(View.GONE);
 					}
 
 					@Override
-					public void a(int index, int totalCount, float enterPercent, boolean leftToRight) {
+					public void onLeave(int index, int totalCount, float enterPercent, boolean leftToRight) {
 					}
 
 					@Override
-					public void b(int index, int totalCount, float enterPercent, boolean leftToRight) {
+					public void onEnter(int index, int totalCount, float enterPercent, boolean leftToRight) {
 					}
 				});
 				titleContainer.setOnClickListener(new View.OnClickListener() {
 					@Override
 					public void onClick(View view) {
-						indicatorHelper.a(position);
+						indicatorHelper.handlePageSelected(position);
 						// Shows the clicked fragment and hides the previous one. Clicking the
 						// current tab passes the same fragment twice.
-						PlayerShowFragment.this.a(fragments[position],fragments[currentIndex]);
+						PlayerShowFragment.this.showHideFragment(fragments[position],fragments[currentIndex]);
 						currentIndex = position;
 					}
 				});
@@ -135,7 +140,7 @@ public class PlayerShowFragment extends BaseFragment {
 			}
 
 			@Override
-			public net.lucode.hackware.magicindicator.b.a.a.c_2 a(Context context) {
+			public IPagerIndicator getIndicator(Context context) {
 				// No underline indicator is drawn. Each title marks its selection with its own
 				// line view.
 				return null;
@@ -144,6 +149,6 @@ public class PlayerShowFragment extends BaseFragment {
 		indicator.setNavigator(commonNavigator);
 		// Binds the helper to the indicator so that helper.a(position) in the click handler moves
 		// the selection.
-		indicatorHelper.a(indicator);
+		indicatorHelper.attachMagicIndicator(indicator);
 	}
 }

@@ -49,12 +49,12 @@ public abstract class BaseUserCourseActivity extends FragmentActivity {
         // own in onNext.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             new RxPermissions(this)
-                    .b(Manifest.permission.CAMERA,
+                    .requestEach(Manifest.permission.CAMERA,
                             Manifest.permission.INTERNET,
                             Manifest.permission.READ_EXTERNAL_STORAGE,
                             Manifest.permission.WRITE_EXTERNAL_STORAGE
                     )
-                    .a(new io.reactivex.e.a_2<Object>() {
+                    .subscribe(new io.reactivex.observers.DisposableObserver<Object>() {
                         @Override
                         public void onNext(Object o) {
                             Permission permission = (Permission) o;

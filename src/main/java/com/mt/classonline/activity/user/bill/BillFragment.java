@@ -83,9 +83,9 @@ public class BillFragment extends BaseFragment {
     }
 
     private void initTabs() {
-        fragments[0] = ListFragment.newInstance(R.string.pay_all, g());
-        fragments[1] = ListFragment.newInstance(R.string.income, g());
-        fragments[2] = ListFragment.newInstance(R.string.expenditure, g());
+        fragments[0] = ListFragment.newInstance(R.string.pay_all, getActivity());
+        fragments[1] = ListFragment.newInstance(R.string.income, getActivity());
+        fragments[2] = ListFragment.newInstance(R.string.expenditure, getActivity());
 
         // All three fragments are loaded, and the one at index 0 is shown first.
         loadMultipleRootFragment(R.id.layout_container, 0, fragments[0], fragments[1], fragments[2]);

@@ -41,7 +41,7 @@ public class OrderActivity extends BaseInfoActivity {
         setContentView(R.layout.activity_order);
 
         // The order list fragment is placed before the window setup and view binding below.
-        a(R.id.layout_container, OrderFragment.newInstance());
+        loadRootFragment(R.id.layout_container, OrderFragment.newInstance());
 
         // Exceptions from the status bar setup are only printed, so a failure there still leaves
         // the screen usable.

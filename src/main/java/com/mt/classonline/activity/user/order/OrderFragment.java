@@ -15,10 +15,15 @@ import com.mt.classonline.R;
 import com.mt.classonline.list_ui.ListFragment;
 import com.mt.classonline.widget.fragment.BaseFragment;
 
-import me.yokeyword.fragmentation.e;
+import me.yokeyword.fragmentation.ISupportFragment;
 
 import net.lucode.hackware.magicindicator.MagicIndicator;
-import net.lucode.hackware.magicindicator.b.a.a.d_2;
+import net.lucode.hackware.magicindicator.FragmentContainerHelper;
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.CommonNavigator;
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.CommonNavigatorAdapter;
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.IPagerIndicator;
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.IPagerTitleView;
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.titles.CommonPagerTitleView;
 
 public class OrderFragment extends BaseFragment {
 
@@ -31,8 +36,8 @@ public class OrderFragment extends BaseFragment {
      * Fixed at three entries; the adapter count, the title switch and initTabs all assume indexes
      * 0 to 2, so adding a tab means changing all of them.
      */
-    private final e[] fragments = new e[3];
-    private final net.lucode.hackware.magicindicator.a_2 pagerHelper = new net.lucode.hackware.magicindicator.a_2();
+    private final ISupportFragment[] fragments = new ISupportFragment[3];
+    private final FragmentContainerHelper pagerHelper = new FragmentContainerHelper();
     private int currentPosition;
     private Context context;
 
@@ -45,7 +50,7 @@ public class OrderFragment extends BaseFragment {
         OrderFragment fragment = new OrderFragment();
         Bundle bundle = new Bundle();
         bundle.putString("key", key);
-        fragment.b(bundle);
+        fragment.setArguments(bundle);
         return fragment;
     }
 
@@ -62,35 +67,35 @@ public class OrderFragment extends BaseFragment {
     }
 
     private void initTabs() {
-        fragments[0] = ListFragment.newInstance(R.string.all, g());
-        fragments[1] = ListFragment.newInstance(R.string.paied, g());
-        fragments[2] = ListFragment.newInstance(R.string.unpay, g());
+        fragments[0] = ListFragment.newInstance(R.string.all, getActivity());
+        fragments[1] = ListFragment.newInstance(R.string.paied, getActivity());
+        fragments[2] = ListFragment.newInstance(R.string.unpay, getActivity());
         // All three list fragments are loaded into the container at once, with index 0 shown
         // first; currentPosition is set to match so the first tab tap hides the right fragment.
-        a(R.id.layout_container, 0, fragments[0], fragments[1], fragments[2]);
+        loadMultipleRootFragment(R.id.layout_container, 0, fragments[0], fragments[1], fragments[2]);
         currentPosition = 0;
 
-        net.lucode.hackware.magicindicator.b.a.a_2 commonNavigator = new net.lucode.hackware.magicindicator.b.a.a_2(context);
+        CommonNavigator commonNavigator = new CommonNavigator(context);
         commonNavigator.setAdjustMode(true);
         commonNavigator.setFollowTouch(true);
-        commonNavigator.setAdapter(new net.lucode.hackware.magicindicator.b.a.a.a_2() {
+        commonNavigator.setAdapter(new CommonNavigatorAdapter() {
             @Override
-            public int a() {
+            public int getCount() {
                 // The tab count comes from the fragments array, so it always matches the number of
                 // child fragments.
                 return fragments.length;
             }
 
             @Override
-            public net.lucode.hackware.magicindicator.b.a.a.c_2 a(Context context) {
+            public IPagerIndicator getIndicator(Context context) {
                 // Returns no indicator drawable; the selected tab is marked only by its own
                 // underline view and text colour.
                 return null;
             }
 
             @Override
-            public d_2 a(Context context, final int i) {
-                final net.lucode.hackware.magicindicator.b.a.c.a_2 titleView = new net.lucode.hackware.magicindicator.b.a.c.a_2(context);
+            public IPagerTitleView getTitleView(Context context, final int i) {
+                final CommonPagerTitleView titleView = new CommonPagerTitleView(context);
                 titleView.setContentView(R.layout
                         .item_order_tab_indicator_layout);
                 final View v_line = titleView.findViewById(R.id.v_line);
@@ -110,25 +115,25 @@ public class OrderFragment extends BaseFragment {
                         break;
                 }
 
-                titleView.setOnPagerTitleChangeListener(new net.lucode.hackware.magicindicator.b.a.c.a_2.b_2() {
+                titleView.setOnPagerTitleChangeListener(new CommonPagerTitleView.OnPagerTitleChangeListener() {
                     @Override
-                    public void a(int index, int totalCount) {
+                    public void onSelected(int index, int totalCount) {
                         tab_tv.setTextColor(context.getResources().getColor(R.color.color_tab_pressed));
                         v_line.setVisibility(View.VISIBLE);
                     }
 
                     @Override
-                    public void b(int index, int totalCount) {
+                    public void onDeselected(int index, int totalCount) {
                         tab_tv.setTextColor(context.getResources().getColor(R.color.color_tab_normal));
                         v_line.setVisibility(View.GONE);
                     }
 
                     @Override
-                    public void a(int index, int totalCount, float leavePercent, boolean leftToRight) {
+                    public void onLeave(int index, int totalCount, float leavePercent, boolean leftToRight) {
                     }
 
                     @Override
-                    public void b(int index, int totalCount, float enterPercent, boolean leftToRight) {
+                    public void onEnter(int index, int totalCount, float enterPercent, boolean leftToRight) {
                     }
                 });
                 titleView.setOnClickListener(new View.OnClickListener() {
@@ -137,8 +142,8 @@ public class OrderFragment extends BaseFragment {
                         // Moves the indicator to the tapped tab first, then swaps the shown child
                         // fragment; currentPosition must still hold the old index when passed as
                         // the one to hide, so it is updated only after the swap.
-                        pagerHelper.a(i);
-                        OrderFragment.this.a(fragments[i], fragments[currentPosition]);
+                        pagerHelper.handlePageSelected(i);
+                        OrderFragment.this.showHideFragment(fragments[i], fragments[currentPosition]);
                         currentPosition = i;
                     }
                 });
@@ -149,6 +154,6 @@ public class OrderFragment extends BaseFragment {
         indicator.setNavigator(commonNavigator);
         // The helper is attached only after the navigator is set, so its later calls on tap reach
         // a ready indicator.
-        pagerHelper.a(indicator);
+        pagerHelper.attachMagicIndicator(indicator);
     }
 }
