@@ -74,10 +74,10 @@ public class PlayerShowFragment extends BaseFragment {
 		// With videoType 2, only the course detail (index 1) is shown and the tab strip is hidden,
 		// so no tab can switch away from it.
 		if(videoType==2){
-			a(R.id.layout_container,1,fragments[0],fragments[1]);
+			loadMultipleRootFragment(R.id.layout_container,1,fragments[0],fragments[1]);
 			indicator.setVisibility(View.GONE);
 		}else {
-			a(R.id.layout_container,0,fragments[0],fragments[1]);
+			loadMultipleRootFragment(R.id.layout_container,0,fragments[0],fragments[1]);
 		}
 		// This is 0 even when index 1 was shown above. That only matters if the hidden indicator
 		// could still receive clicks.
