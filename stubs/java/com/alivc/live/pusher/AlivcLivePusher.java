@@ -1,0 +1,89 @@
+// Stand-in for the Alivc live push SDK (not served by any registry): the camera/encoder pusher.
+// It captures, encodes and sends nothing; it keeps its preview/push/camera state and calls the
+// info listener as a pusher would: onPreviewStarted and onFirstFramePreviewed after startPreview,
+// onPushStarted and onFirstFramePushed after startPush, onPushStopped after stopPush of a running
+// push. Callbacks run on the calling thread.
+package com.alivc.live.pusher;
+
+import android.content.Context;
+import android.view.SurfaceView;
+
+public class AlivcLivePusher {
+
+    private Context context;
+    private AlivcLivePushConfig config;
+    private AlivcLivePushCameraTypeEnum cameraType = AlivcLivePushCameraTypeEnum.CAMERA_TYPE_FRONT;
+    private SurfaceView previewView;
+    private boolean previewing;
+    private boolean pushing;
+    private String pushUrl;
+
+    private AlivcLivePushErrorListener errorListener;
+    private AlivcLivePushInfoListener infoListener;
+    private AlivcLivePushNetworkListener networkListener;
+    private AlivcLivePushBGMListener bgmListener;
+
+    public AlivcLivePusher() {
+    }
+
+    public void init(Context context, AlivcLivePushConfig config) {
+        this.context = context;
+        this.config = config;
+        if (config != null && config.getCameraType() != null) {
+            cameraType = config.getCameraType();
+        }
+    }
+
+    public void setLivePushErrorListener(AlivcLivePushErrorListener listener) {
+        errorListener = listener;
+    }
+
+    public void setLivePushInfoListener(AlivcLivePushInfoListener listener) {
+        infoListener = listener;
+    }
+
+    public void setLivePushNetworkListener(AlivcLivePushNetworkListener listener) {
+        networkListener = listener;
+    }
+
+    public void setLivePushBGMListener(AlivcLivePushBGMListener listener) {
+        bgmListener = listener;
+    }
+
+    public void startPreview(SurfaceView surfaceView) {
+        previewView = surfaceView;
+        previewing = true;
+        AlivcLivePushInfoListener listener = infoListener;
+        if (listener != null) {
+            listener.onPreviewStarted(this);
+            listener.onFirstFramePreviewed(this);
+        }
+    }
+
+    public void startPush(String url) {
+        pushUrl = url;
+        pushing = true;
+        AlivcLivePushInfoListener listener = infoListener;
+        if (listener != null) {
+            listener.onPushStarted(this);
+            listener.onFirstFramePushed(this);
+        }
+    }
+
+    public void stopPush() {
+        if (!pushing) {
+            return;
+        }
+        pushing = false;
+        AlivcLivePushInfoListener listener = infoListener;
+        if (listener != null) {
+            listener.onPushStopped(this);
+        }
+    }
+
+    public void switchCamera() {
+        cameraType = cameraType == AlivcLivePushCameraTypeEnum.CAMERA_TYPE_FRONT
+                ? AlivcLivePushCameraTypeEnum.CAMERA_TYPE_BACK
+                : AlivcLivePushCameraTypeEnum.CAMERA_TYPE_FRONT;
+    }
+}

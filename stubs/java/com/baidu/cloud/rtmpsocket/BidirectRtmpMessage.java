@@ -1,0 +1,12 @@
+// Stand-in for the Baidu bidirectional RTMP signalling SDK (not served by any registry): the
+// signalling message constants. Only the response code the app sends.
+package com.baidu.cloud.rtmpsocket;
+
+public class BidirectRtmpMessage {
+
+    /** Response codes of the call signalling, sent and received as ints. */
+    public static class ResponseCode {
+        /** The callee has received the call and is ringing (as SIP's 180). */
+        public static final int RINGING = 180;
+    }
+}
