@@ -25,7 +25,7 @@ import com.mt.classonline.activity.web.WebShowActivity;
 import com.mt.classonline.main_ui.MainFragment;
 import com.mt.classonline.util.CommonUtils;
 import com.mt.classonline.util.ToastUtil;
-import com.mt.classonline.util.UrlConfig.AppConfig.ServerConfig;
+import com.mt.classonline.util.config.AppConfig.ServerConfig;
 import com.mt.classonline.util.easypermission.PermissionCallback;
 import com.mt.classonline.util.easypermission.PermissionHelper;
 import com.mt.classonline.util.easypermission.PermissionState;
@@ -109,8 +109,8 @@ public class MainActivity extends BaseMainActivity {
 
 					@Override
 					public void onError(Call call, Exception e) {
-						ToastUtil.showMessage(CommonUtils
-								.getMessagePrefix() + ":" + getString(R.string.login_out_fail));
+						ToastUtil.showToast(CommonUtils
+								.getAppTitle() + ":" + getString(R.string.login_out_fail));
 					}
 
 					@Override
@@ -120,15 +120,15 @@ public class MainActivity extends BaseMainActivity {
 						}
 
 
-						if (CommonUtils.handleError(result, MainActivity.this)) {
+						if (CommonUtils.handleForceLogout(result, MainActivity.this)) {
 							return;
 						}
 
 						if ("OK".equals(result
 								.substring(1, result.length() - 1))) {
-							ToastUtil.showMessage(
+							ToastUtil.showToast(
 									CommonUtils
-											.getMessagePrefix() + ":" + getString(R.string.login_out_success) );
+											.getAppTitle() + ":" + getString(R.string.login_out_success) );
 							CookieStore.cookies.clear();
 							new SessionCleaner(App
 									.getAppContext())
@@ -137,9 +137,9 @@ public class MainActivity extends BaseMainActivity {
 							finish();
 						} else {
 
-							ToastUtil.showMessage(
+							ToastUtil.showToast(
 									(CommonUtils
-											.getMessagePrefix() + ":" + getString(R.string.login_out_fail)));
+											.getAppTitle() + ":" + getString(R.string.login_out_fail)));
 						}
 					}
 				});
@@ -167,7 +167,7 @@ public class MainActivity extends BaseMainActivity {
 		if (requestCode == 1001) {
 			if (resultCode == RESULT_OK) {
 				MainFragment fragment =
-						(MainFragment) f().findFragmentById(R.id.layout_container);
+						(MainFragment) getSupportFragmentManager().findFragmentById(R.id.layout_container);
 				if (fragment != null) {
 					WebFragment wf = fragment.getWebFragment();
 					if (wf != null) {

@@ -159,7 +159,7 @@ public class SplashActivity extends BaseMainNoStatuActivity {
 			}
 
 		}
-		AppUpdater.from(SplashActivity.this).versionCode(CommonUtils.toVersionNumber(newVersion)).versionName(newVersion).downloadUrl(apkUrl).message(updateMessage).forceUpdate(mustUpdate).start();
+		AppUpdater.with(SplashActivity.this).setVersionCode(CommonUtils.toVersionNumber(newVersion)).setVersionName(newVersion).setDownloadUrl(apkUrl).setUpdateNote(updateMessage).setForceUpdate(mustUpdate).start();
 	}
 
 

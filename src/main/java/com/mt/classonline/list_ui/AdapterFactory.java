@@ -3,7 +3,7 @@ package com.mt.classonline.list_ui;
 import android.content.Context;
 
 import com.mt.classonline.R;
-import com.mt.classonline.list_ui.adapter.BaseListAdapter;
+import com.mt.classonline.list_ui.base.BaseListAdapter;
 
 /**
  * ListFragment加载适配器的工厂，用于产生具体的列表适配器

@@ -27,7 +27,7 @@ import com.mt.classonline.activity.user.ThirdLoginActivity;
 import com.mt.classonline.activity.user.mode.BaseModeList;
 import com.mt.classonline.activity.user.mode.ChatMesageList;
 import com.mt.classonline.b.chat.UserInfoDao;
-import com.mt.classonline.list_ui.adapter.BaseListAdapter;
+import com.mt.classonline.list_ui.base.BaseListAdapter;
 import com.mt.classonline.util.CommonUtils;
 import com.mt.classonline.util.DeviceInfo;
 import com.mt.classonline.util.ToastUtil;

@@ -16,8 +16,8 @@ import com.mt.classonline.R;
 import com.mt.classonline.activity.user.mode.BaseModeList;
 import com.mt.classonline.activity.user.mode.ChatMesageList;
 import com.mt.classonline.list_ui.base.BaseListAdapter;
-import com.mt.classonline.util.UrlConfig;
-import com.mt.classonline.util.transform.AvatarTransformation;
+import com.mt.classonline.util.config.AppConfig;
+import com.mt.classonline.util.image.AvatarTransformation;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -108,7 +108,7 @@ public class ChatListAdapter extends BaseListAdapter {
 
 		holder.messageView.setText(chatMesageList.getRemark());
 
-		String url = "http://" + chatMesageList.getHeadImgDomain() + "." + UrlConfig.AppConfig.DOMAIN + "/"
+		String url = "http://" + chatMesageList.getHeadImgDomain() + "." + AppConfig.imageDomain + "/"
 				+ chatMesageList.getHeadImg();
 
 		Glide.with(context)

@@ -20,7 +20,7 @@ import com.mt.classonline.R;
 import com.mt.classonline.activity.user.mode.BaseModeList;
 import com.mt.classonline.activity.user.mode.BlanceListInfo;
 import com.mt.classonline.activity.user.mode.OrderListInfo;
-import com.mt.classonline.list_ui.adapter.BaseListAdapter;
+import com.mt.classonline.list_ui.base.BaseListAdapter;
 import com.mt.classonline.util.CommonUtils;
 import com.mt.classonline.util.DeviceInfo;
 import com.mt.classonline.util.ToastUtil;

@@ -24,7 +24,7 @@ import com.mt.classonline.list_ui.base.BaseListAdapter;
 import com.mt.classonline.util.CommonUtils;
 import com.mt.classonline.util.DeviceInfo;
 import com.mt.classonline.util.ToastUtil;
-import com.mt.classonline.util.UrlConfig;
+import com.mt.classonline.util.config.AppConfig;
 import com.mt.classonline.util.http.HttpClient;
 import com.mt.classonline.util.http.callback.StringCallback;
 import com.mt.classonline.widget.view.AlertDialog;
@@ -259,7 +259,7 @@ public class OrderListAdapter extends BaseListAdapter {
 				holder.priceView.setText("" + info.getCurrPrice());
 			}
 		}
-		String url = "http://" + info.getPictureDomain() + "." + UrlConfig.AppConfig.DOMAIN + "/" + info.getPicture();
+		String url = "http://" + info.getPictureDomain() + "." + AppConfig.imageDomain + "/" + info.getPicture();
 		Glide.with(context)
 			.load(url)
 			.placeholder(R.drawable.no_img)
@@ -284,7 +284,7 @@ public class OrderListAdapter extends BaseListAdapter {
 					// Activity.
 					classInfoIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 
-					classInfoIntent.putExtra("url", UrlConfig.AppConfig.ServerConfig.COURSE_URL + info.getCurriculumID());
+					classInfoIntent.putExtra("url", AppConfig.ServerConfig.courseDetailUrl + info.getCurriculumID());
 
 					context.startActivity(classInfoIntent);
 				}

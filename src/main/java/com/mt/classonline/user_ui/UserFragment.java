@@ -59,7 +59,7 @@ import com.mt.classonline.activity.web.WebShowActivity;
 import com.mt.classonline.b.chat.UserInfoDao;
 import com.mt.classonline.util.CommonUtils;
 import com.mt.classonline.util.LoadingDialog;
-import com.mt.classonline.util.UrlConfig.AppConfig;
+import com.mt.classonline.util.config.AppConfig;
 import com.mt.classonline.util.WebViewUtil;
 import com.mt.classonline.util.image.AvatarTransformation;
 import com.mt.classonline.util.easypermission.PermissionCallback;
@@ -407,7 +407,7 @@ public class UserFragment extends BaseFragment implements View.OnClickListener {
             tv_last_logintime.setVisibility(View.VISIBLE);
             tv_click_login.setVisibility(View.GONE);
 
-            String imgUrl = "http://" + user.getHeadImgDomain() + "." + AppConfig.imageHost + "/" + user.getHeadImg();
+            String imgUrl = "http://" + user.getHeadImgDomain() + "." + AppConfig.imageDomain + "/" + user.getHeadImg();
             Glide.with(this)
                     .load(imgUrl)
                     .transform(new AvatarTransformation(getActivity()))

@@ -49,7 +49,7 @@ public class DecimalInputFilter implements InputFilter {
                 int len = dend - sourceText.indexOf(".");
                 // A zero as the second decimal would give x.x0, so it is rejected.
                 if (len == 2&&"0".equals(source)) {//              说明输入的是0
-                    ToastUtil.showToast(CommonUtils.getMessagePrefix() + ":最小输入金额为0.01");
+                    ToastUtil.showToast(CommonUtils.getAppTitle() + ":最小输入金额为0.01");
                     return dest.subSequence(dstart, dend);
                 }
                 if (len > 2) {
@@ -76,11 +76,11 @@ public class DecimalInputFilter implements InputFilter {
         double dnumber = Double.parseDouble(sourceText + src);
         // The 10000 check runs first, so a maxAmount above 10000 never takes effect.
         if (dnumber >= 10000) {
-            ToastUtil.showToast(CommonUtils.getMessagePrefix() + ":最大输入金额不要超过一万");
+            ToastUtil.showToast(CommonUtils.getAppTitle() + ":最大输入金额不要超过一万");
             return dest.subSequence(dstart, dend);
         } else {
             if (dnumber > maxAmount) {
-                ToastUtil.showToast(CommonUtils.getMessagePrefix() + ":当前最多提现" + maxAmount);
+                ToastUtil.showToast(CommonUtils.getAppTitle() + ":当前最多提现" + maxAmount);
                 return dest.subSequence(dstart, dend);
             }
         }

@@ -18,7 +18,7 @@ public class DeviceInfo {
     /**
      * Writes one key=value line per entry, each ending in CRLF, in the map's insertion order.
      */
-    public static String toQueryString(LinkedHashMap<?, ?> mapdata) {
+    public static String toQueryString(Map<?, ?> mapdata) {
         Iterator<? extends Map.Entry<?, ?>> entries = mapdata.entrySet().iterator();
 
         StringBuilder stringBuilder = new StringBuilder();

@@ -40,11 +40,11 @@ public class IntegerInputFilter implements InputFilter {
         // rejected.
         double dnumber = Double.parseDouble(sourceText + src);
         if (dnumber >= 10000) {
-            ToastUtil.showToast(CommonUtils.getMessagePrefix() + ":最大输入金额不要超过一万");
+            ToastUtil.showToast(CommonUtils.getAppTitle() + ":最大输入金额不要超过一万");
             return dest.subSequence(dstart, dend);
         } else {
             if (dnumber > maxAmount) {
-                ToastUtil.showToast(CommonUtils.getMessagePrefix() + ":当前最多提现" + maxAmount);
+                ToastUtil.showToast(CommonUtils.getAppTitle() + ":当前最多提现" + maxAmount);
                 return dest.subSequence(dstart, dend);
             }
         }

@@ -16,7 +16,7 @@ public class LengthInputFilter implements InputFilter {
         // 2 gives 4.
         int keep = maxLength - (dest.length() - (dend - dstart));
         if (keep <= 0) {
-            ToastUtil.showLongToast(CommonUtils.getMessagePrefix() + ":最多只能输入" + maxLength + "个字符！");
+            ToastUtil.showLongToast(CommonUtils.getAppTitle() + ":最多只能输入" + maxLength + "个字符！");
             return "";
         } else if (keep >= end - start) {
             // Returning null keeps the input unchanged.

@@ -15,6 +15,7 @@ import android.webkit.WebViewClient;
 import com.mt.classonline.R;
 import com.mt.classonline.activity.user.VideoUploadThActivity;
 import com.mt.classonline.activity.web.WebShowActivity;
+import com.mt.classonline.util.config.AppConfig;
 import com.mt.classonline.web_ui.WebFragment;
 import com.tencent.smtt.sdk.WebView;
 
@@ -301,7 +302,7 @@ public class WebViewUtil{
     public static void handleUrlNavigation(android.webkit.WebView view, String url){
         Context context = view.getContext();
         if (url == null) return;
-        if (url.contains(UrlConfig.AppConfig.BASE_URL)) {
+        if (url.contains(AppConfig.baseUrl)) {
             if(url.equals(view.getUrl())){
                 view.reload();
             }else if(url.contains("https://news.example/VideoManage/?Video_Operate&ID=")){

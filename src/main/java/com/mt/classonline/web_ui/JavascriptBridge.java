@@ -9,8 +9,8 @@ import com.mt.classonline.App;
 import com.mt.classonline.MainActivity;
 import com.mt.classonline.activity.web.WebShowActivity;
 import com.mt.classonline.util.config.AppConfig;
-import com.mt.classonline.util.net.cookie.CookieStore;
-import com.mt.classonline.util.net.cookie.SessionCleaner;
+import com.mt.classonline.util.http.cookie.CookieStore;
+import com.mt.classonline.util.http.cookie.SessionCleaner;
 import com.mt.classonline.util.CommonUtils;
 import com.mt.classonline.widget.activity.BaseActivity;
 
@@ -118,7 +118,7 @@ public class JavascriptBridge {
     public void goLogin(String param) {
         CookieStore.cookies.clear();
         SessionCleaner sessionCleanManager = new SessionCleaner(App.getAppContext());
-        sessionCleanManager.clean();
+        sessionCleanManager.clear();
         App.getPrefs().clear();
         ((WebShowActivity)context).showLoginPrompt(param);
     }

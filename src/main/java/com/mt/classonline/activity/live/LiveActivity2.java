@@ -74,11 +74,10 @@ import com.mt.classonline.activity.live.chat.ChatHistory;
 import com.mt.classonline.activity.live.chat.CoverImage;
 import com.mt.classonline.activity.user.mode.ChatMesageList;
 import com.mt.classonline.activity.user.mode.CourseInfo;
-import com.mt.classonline.config.AppConfig;
+import com.mt.classonline.util.config.AppConfig;
 import com.mt.classonline.util.DeviceInfo;
 import com.mt.classonline.util.FileUploader;
 import com.mt.classonline.util.FileUtil;
-import com.mt.classonline.util.UrlConfig;
 import com.mt.classonline.util.danmuku.DanmakuEntity;
 import com.mt.classonline.util.danmuku.DanmakuView;
 import com.mt.classonline.util.http.HttpClient;
@@ -1071,7 +1070,7 @@ public class LiveActivity2 extends Activity implements GestureDetector.OnDoubleT
 
                         }
                     });
-                    uploader.uploadFile(new File(uuPath), UrlConfig.UPLOAD_URL);
+                    uploader.uploadFile(new File(uuPath), AppConfig.uploadUrl);
                 } catch (Exception e) {
                     coverUploading = false;
                     runOnUiThread(new Runnable() {

@@ -175,9 +175,9 @@ public class MyLiveCenterActivity
                 } else {
                     PermissionHelper.with(this)
                             .permissions(PERMISSIONS)
-                            .callback(new PermissionCallback() {
+                            .request(new PermissionCallback() {
                                 @Override
-                                public void onPermissionResult(Map<String, PermissionState> result) {
+                                public void onResult(Map<String, PermissionState> result) {
                                     // Checks the full set again instead of trusting the result
                                     // map, so partial grants never start the live screen.
                                     if (PermissionHelper.hasPermissions(MyLiveCenterActivity.this, PERMISSIONS)) {
@@ -268,9 +268,9 @@ public class MyLiveCenterActivity
         } else {
             PermissionHelper.with(this)
                     .permissions(PERMISSIONS)
-                    .callback(new PermissionCallback() {
+                    .request(new PermissionCallback() {
                         @Override
-                        public void onPermissionResult(Map<String, PermissionState> result) {
+                        public void onResult(Map<String, PermissionState> result) {
                             // Same rule as the simple-live button: launch only when every
                             // permission in PERMISSIONS is granted.
                             if (PermissionHelper.hasPermissions(MyLiveCenterActivity.this, PERMISSIONS)) {

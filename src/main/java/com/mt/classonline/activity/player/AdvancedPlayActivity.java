@@ -57,7 +57,7 @@ import com.mt.classonline.list_ui.base.BaseListAdapter;
 import com.mt.classonline.util.CommonUtils;
 import com.mt.classonline.util.DeviceInfo;
 import com.mt.classonline.util.ToastUtil;
-import com.mt.classonline.util.UrlConfig;
+import com.mt.classonline.util.config.AppConfig;
 import com.mt.classonline.util.WeakHandlerPoster;
 import com.mt.classonline.util.WebViewUtil;
 import com.mt.classonline.util.http.HttpClient;
@@ -291,7 +291,7 @@ public class AdvancedPlayActivity extends Activity
 		ll_chat = (LinearLayout) findViewById(R.id.ll_chat);
 		// The page URL is baseUrl followed by courseId and ".html". For example, with courseId
 		// "42" it ends in "42.html". The string is never empty, so the check below always passes.
-		pageUrl = UrlConfig.AppConfig.ServerConfig.baseUrl + courseId + ".html";
+		pageUrl = AppConfig.ServerConfig.baseUrl + courseId + ".html";
 		//js交互
 		wv_web.addJavascriptInterface(new JavascriptBridge(wv_web.getContext()), "android");
 		if (!TextUtils.isEmpty(pageUrl)) {
@@ -1006,7 +1006,7 @@ public class AdvancedPlayActivity extends Activity
 						if (errorCode == 0) {
 							ToastUtil.showToast(CommonUtils.getAppTitle()+":您的账号已在其他设备上登录，被迫下线");
 							CookieStore.cookies.clear();
-							new SessionCleaner(App.getAppContext()).clean();
+							new SessionCleaner(App.getAppContext()).clear();
 							//清除用户缓存
 							App.getPrefs().clear();
 							Intent intent = new Intent(AdvancedPlayActivity.this, ThirdLoginActivity.class);
@@ -1100,7 +1100,7 @@ public class AdvancedPlayActivity extends Activity
 						if (errorCode == 0) {
 							ToastUtil.showToast(CommonUtils.getAppTitle()+":您的账号已在其他设备上登录，被迫下线");
 							CookieStore.cookies.clear();
-							new SessionCleaner(App.getAppContext()).clean();
+							new SessionCleaner(App.getAppContext()).clear();
 							//清除用户缓存
 							App.getPrefs().clear();
 							Intent intent = new Intent(AdvancedPlayActivity.this, ThirdLoginActivity.class);
@@ -1287,7 +1287,7 @@ public class AdvancedPlayActivity extends Activity
 							//强制下线并退出登录
 							ToastUtil.showToast(CommonUtils.getAppTitle() + ":您的账号已在其他设备上登录，被迫下线");
 							CookieStore.cookies.clear();
-							new SessionCleaner(App.getAppContext()).clean();
+							new SessionCleaner(App.getAppContext()).clear();
 							//清除用户缓存
 							App.getPrefs().clear();
 							Intent intent = new Intent(AdvancedPlayActivity.this, ThirdLoginActivity.class);
@@ -1338,7 +1338,7 @@ public class AdvancedPlayActivity extends Activity
 		// single pair. A value that itself contains ";" would be split into separate entries.
 		String[] arrayAllCookies = allCookiesStr.split(";");
 		for (String str : arrayAllCookies) {
-			cookieManager.setCookie(UrlConfig.AppConfig.cookieDomain, str);
+			cookieManager.setCookie(AppConfig.cookieUrl, str);
 		}
 		CookieSyncManager.getInstance().sync();
 

@@ -99,8 +99,8 @@ public class BindUserActivity extends BaseUserSettingActivity implements View.On
                 if (!TextUtils.isEmpty(acount) && !TextUtils.isEmpty(passworld)) {
                     // Only the account is checked as a mobile number; the password is sent as
                     // typed.
-                    if (!CommonUtils.isMobile(acount)) {
-                        ToastUtil.showLong(CommonUtils.getAppName() + ":" + getString(R.string.error_phone));
+                    if (!CommonUtils.isValidPhoneNumber(acount)) {
+                        ToastUtil.showLongToast(CommonUtils.getAppTitle() + ":" + getString(R.string.error_phone));
                         return;
                     }
                     //获取InputMethodManager，隐藏当前输入法
@@ -114,7 +114,7 @@ public class BindUserActivity extends BaseUserSettingActivity implements View.On
                     LoadingDialog.show(BindUserActivity.this, "正在绑定，请稍等...");
                     bindAccount(acount, passworld);
                 } else {
-                    ToastUtil.showLong(CommonUtils.getAppName() + ":" + getString(R.string.empty_num));
+                    ToastUtil.showLongToast(CommonUtils.getAppTitle() + ":" + getString(R.string.empty_num));
                 }
                 break;
             case R.id.tv_forget_passworld:
@@ -132,14 +132,14 @@ public class BindUserActivity extends BaseUserSettingActivity implements View.On
         LinkedHashMap<String, String> paramsPost = new LinkedHashMap<>();
         paramsPost.put("username", acount);
         paramsPost.put("userpassword", passworld);
-        String params = DeviceInfo.buildParams(paramsPost);
+        String params = DeviceInfo.toQueryString(paramsPost);
         HttpClient.postString().mediaType(MediaType.parse("text/plain;charset=UTF-8"))
                 .url("https://service.example/VideoManage/ajax/VideoManage.CommonFunc,VideoManage.ashx?_session=rw&_method=BindPaymentUserinfo")
                 .content(params).build().execute(new StringCallback() {
             @Override
             public void onError(Call call, Exception e) {
                 LoadingDialog.dismiss();
-                ToastUtil.showShort(CommonUtils.getAppName() + ":" + getString(R.string.net_error));
+                ToastUtil.showToast(CommonUtils.getAppTitle() + ":" + getString(R.string.net_error));
             }
 
             @Override
@@ -150,7 +150,7 @@ public class BindUserActivity extends BaseUserSettingActivity implements View.On
                     return;
                 }
                 LoadingDialog.dismiss();
-                if (CommonUtils.isErrorResponse(response, BindUserActivity.this)) {
+                if (CommonUtils.handleForceLogout(response, BindUserActivity.this)) {
                     return;
                 }
                 try {
@@ -163,7 +163,7 @@ public class BindUserActivity extends BaseUserSettingActivity implements View.On
                     // there or a JSONException is thrown and only logged.
                     int success = jsonArray.getJSONObject(0).getInt("Success");
                     String errmsg = jsonArray.getJSONObject(0).getString("errmsg");
-                    ToastUtil.showShort(CommonUtils.getAppName() + ":" + errmsg);
+                    ToastUtil.showToast(CommonUtils.getAppTitle() + ":" + errmsg);
                     // The server message is shown in every case, but the screen closes only when
                     // Success is 1.
                     if (success == 1) {

@@ -72,7 +72,7 @@ public class BindWithDrawActivity extends BaseUserCourseActivity implements View
 
     @Override
     protected void initView() {
-        CardNumberFormatter.format(et_bank);
+        CardNumberFormatter.bind(et_bank);
         et_bank.setOnFocusChangeListener(new View.OnFocusChangeListener() {
             @Override
             public void onFocusChange(View v, boolean hasFocus) {
@@ -133,13 +133,13 @@ public class BindWithDrawActivity extends BaseUserCourseActivity implements View
                     } catch (JSONException e) {
                         // A response without a "bank" key clears the bank name, which then blocks
                         // binding in onClick.
-                        ToastUtil.showShort(CommonUtils.getAppName() + ":请填写正确的银行卡号");
+                        ToastUtil.showToast(CommonUtils.getAppTitle() + ":请填写正确的银行卡号");
                         tv_card_name.setText("");
                     }
                 }
             });
         } else {
-            ToastUtil.showShort(CommonUtils.getAppName() + ":请填写正确的银行卡号");
+            ToastUtil.showToast(CommonUtils.getAppTitle() + ":请填写正确的银行卡号");
         }
     }
 
@@ -171,7 +171,7 @@ public class BindWithDrawActivity extends BaseUserCourseActivity implements View
                 // An empty phone stops the request before the countdown starts, so the button is
                 // not locked for nothing.
                 if (TextUtils.isEmpty(phone)) {
-                    ToastUtil.showLong(CommonUtils.getAppName() + ":该账号未绑定手机号，无法进行提现信息的修改");
+                    ToastUtil.showLongToast(CommonUtils.getAppTitle() + ":该账号未绑定手机号，无法进行提现信息的修改");
                     return;
                 }
                 // Locks the button for 60 seconds, counting down in 1-second steps.
@@ -192,17 +192,17 @@ public class BindWithDrawActivity extends BaseUserCourseActivity implements View
                 // An empty bank name means the card was never validated or was rejected, so this
                 // also acts as the card check.
                 if (TextUtils.isEmpty(bankCardName)) {
-                    ToastUtil.showShort(CommonUtils.getAppName() + ":请填写正确的银行卡号");
+                    ToastUtil.showToast(CommonUtils.getAppTitle() + ":请填写正确的银行卡号");
                     return;
                 } else if (TextUtils.isEmpty(name)) {
-                    ToastUtil.showShort(CommonUtils.getAppName() + ":请填写正确的姓名");
+                    ToastUtil.showToast(CommonUtils.getAppTitle() + ":请填写正确的姓名");
                     return;
                 } else if (TextUtils.isEmpty(AliAccount) || isValidAccount(AliAccount)) {
-                    ToastUtil.showShort(CommonUtils.getAppName() + ":请填写正确的支付宝账号");
+                    ToastUtil.showToast(CommonUtils.getAppTitle() + ":请填写正确的支付宝账号");
                     return;
                 }
                 if (TextUtils.isEmpty(verification_code)) {
-                    ToastUtil.showShort(CommonUtils.getAppName() + ":请填写正确的验证码");
+                    ToastUtil.showToast(CommonUtils.getAppTitle() + ":请填写正确的验证码");
                     return;
                 }
                 bindAccount(phone, verification_code, name, bankCardName, bankCardNumber, AliAccount);
@@ -236,7 +236,7 @@ public class BindWithDrawActivity extends BaseUserCourseActivity implements View
         paramsPost.put("bankname", bankname);
         paramsPost.put("bankaccount", bankaccount);
         paramsPost.put("aliaccount", aliaccount);
-        String params = DeviceInfo.buildParams(paramsPost);
+        String params = DeviceInfo.toQueryString(paramsPost);
         HttpClient.postString().mediaType(MediaType.parse("text/plain;charset=UTF-8"))
                 .url("https://service.example/VideoManage/ajax/VideoManage.CommonFunc,VideoManage.ashx?_session=rw&_method=BindTeacherAccount")
                 .content(params).build().execute(new StringCallback() {
@@ -245,7 +245,7 @@ public class BindWithDrawActivity extends BaseUserCourseActivity implements View
                 if (response.length() == 0) {
                     return;
                 }
-                if (CommonUtils.isErrorResponse(response, BindWithDrawActivity.this)) {
+                if (CommonUtils.handleForceLogout(response, BindWithDrawActivity.this)) {
                     return;
                 }
                 // The result code sits between one leading and one trailing character, e.g.
@@ -255,23 +255,23 @@ public class BindWithDrawActivity extends BaseUserCourseActivity implements View
                 // show nothing.
                 if (result.equals("0")) {
                     if (isModify) {
-                        ToastUtil.showLong(CommonUtils.getAppName() + ":" + "修改失败");
+                        ToastUtil.showLongToast(CommonUtils.getAppTitle() + ":" + "修改失败");
                     } else {
-                        ToastUtil.showLong(CommonUtils.getAppName() + ":" + "绑定失败");
+                        ToastUtil.showLongToast(CommonUtils.getAppTitle() + ":" + "绑定失败");
                     }
                 } else if (result.equals("1")) {
                     if (isModify) {
-                        ToastUtil.showLong(CommonUtils.getAppName() + ":" + "修改成功");
+                        ToastUtil.showLongToast(CommonUtils.getAppTitle() + ":" + "修改成功");
                     } else {
-                        ToastUtil.showLong(CommonUtils.getAppName() + ":" + "绑定成功");
+                        ToastUtil.showLongToast(CommonUtils.getAppTitle() + ":" + "绑定成功");
                     }
                     finish();
                 } else if (result.equals("-1")) {
-                    ToastUtil.showLong(CommonUtils.getAppName() + ":" + "短信发送未发送或验证码不正确");
+                    ToastUtil.showLongToast(CommonUtils.getAppTitle() + ":" + "短信发送未发送或验证码不正确");
                 } else if (result.equals("-6")) {
-                    ToastUtil.showLong(CommonUtils.getAppName() + ":" + "接收短信的手机号必须是注册手机号");
+                    ToastUtil.showLongToast(CommonUtils.getAppTitle() + ":" + "接收短信的手机号必须是注册手机号");
                 } else if (result.equals("-7")) {
-                    ToastUtil.showLong(CommonUtils.getAppName() + ":" + "用户未登录");
+                    ToastUtil.showLongToast(CommonUtils.getAppTitle() + ":" + "用户未登录");
                 }
             }
 
@@ -288,8 +288,8 @@ public class BindWithDrawActivity extends BaseUserCourseActivity implements View
     private void sendVerificationCode(String phoneNumber) {
         LinkedHashMap<String, String> paramsPost = new LinkedHashMap<>();
         paramsPost.put("mobile", phoneNumber);
-        paramsPost.put("clientId", DeviceInfo.getClientId(BindWithDrawActivity.this));
-        String params = DeviceInfo.buildParams(paramsPost);
+        paramsPost.put("clientId", DeviceInfo.getDeviceId2(BindWithDrawActivity.this));
+        String params = DeviceInfo.toQueryString(paramsPost);
         HttpClient.postString().mediaType(MediaType.parse("text/plain;charset=UTF-8"))
                 .url("https://service.example/ajax/VideoIndustry.Vivian,VideoIndustry.ashx?_session=rw&_method=SendWithdrawCode")
                 .content(params).build().execute(new StringCallback() {
@@ -303,21 +303,21 @@ public class BindWithDrawActivity extends BaseUserCourseActivity implements View
                 if (response.length() == 0) {
                     return;
                 }
-                if (CommonUtils.isErrorResponse(response, BindWithDrawActivity.this)) {
+                if (CommonUtils.handleForceLogout(response, BindWithDrawActivity.this)) {
                     return;
                 }
                 // Stripped the same way as the bind reply; codes not listed give no message.
                 String result = response.substring(1, response.length() - 1);
                 if (result.equals("1")) {
-                    ToastUtil.showLong(CommonUtils.getAppName() + ":" + getString(R.string.send_verification));
+                    ToastUtil.showLongToast(CommonUtils.getAppTitle() + ":" + getString(R.string.send_verification));
                 } else if (result.equals("-1")) {
-                    ToastUtil.showLong(CommonUtils.getAppName() + ":" + getString(R.string.max_send_verification));
+                    ToastUtil.showLongToast(CommonUtils.getAppTitle() + ":" + getString(R.string.max_send_verification));
                 } else if (result.equals("-10")) {
-                    ToastUtil.showLong(CommonUtils.getAppName() + ":" + getString(R.string.error_phone));
+                    ToastUtil.showLongToast(CommonUtils.getAppTitle() + ":" + getString(R.string.error_phone));
                 } else if (result.equals("-12")) {
-                    ToastUtil.showLong(CommonUtils.getAppName() + ":" + getString(R.string.no_exit));
+                    ToastUtil.showLongToast(CommonUtils.getAppTitle() + ":" + getString(R.string.no_exit));
                 } else if (result.equals("0")) {
-                    ToastUtil.showLong(CommonUtils.getAppName() + ":" + getString(R.string.net_error));
+                    ToastUtil.showLongToast(CommonUtils.getAppTitle() + ":" + getString(R.string.net_error));
                 }
             }
         });

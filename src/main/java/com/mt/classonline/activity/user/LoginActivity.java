@@ -47,9 +47,9 @@ import com.mt.classonline.util.DeviceInfo;
 import com.mt.classonline.util.LengthInputFilter;
 import com.mt.classonline.util.LoadingDialog;
 import com.mt.classonline.util.ToastUtil;
-import com.mt.classonline.util.UrlConfig;
+import com.mt.classonline.util.config.AppConfig;
 import com.mt.classonline.util.http.HttpClient;
-import com.mt.classonline.util.http.session.SessionCleaner;
+import com.mt.classonline.util.http.cookie.SessionCleaner;
 import com.mt.classonline.util.http.callback.StringCallback;
 import com.mt.classonline.widget.FontUtils;
 import com.mt.classonline.widget.view.AlertDialog;
@@ -240,7 +240,7 @@ public class LoginActivity extends BaseUserSettingActivity implements View.OnCli
             case R.id.ll_return://返回
                 if(loginFromWeb){
                     Intent webIntent = new Intent(this, WebShowActivity.class);
-                    webIntent.putExtra("url", UrlConfig.AppConfig.ServerConfig.webUrl + this.sourceId);
+                    webIntent.putExtra("url", AppConfig.ServerConfig.courseDetailUrl + this.sourceId);
                     startActivity(webIntent);
                     finish();
                 }else {
@@ -355,11 +355,11 @@ public class LoginActivity extends BaseUserSettingActivity implements View.OnCli
                 }
                 LoadingDialog.dismiss();
                 ToastUtil.showLongToast(CommonUtils.getAppTitle()+":"+getString(R.string.login_success));
-                new SessionCleaner(App.getAppContext()).clean();
+                new SessionCleaner(App.getAppContext()).clear();
                 accountDao.saveAccount(userName, password, System.currentTimeMillis());
                 if(loginFromWeb){
                     Intent webIntent = new Intent(this, WebShowActivity.class);
-                    String targetUrl = UrlConfig.AppConfig.ServerConfig.webUrl + this.sourceId;
+                    String targetUrl = AppConfig.ServerConfig.courseDetailUrl + this.sourceId;
                     webIntent.putExtra("url", targetUrl);
                     startActivity(webIntent);
                     finish();
@@ -385,7 +385,7 @@ public class LoginActivity extends BaseUserSettingActivity implements View.OnCli
     public void loginWithWechat() {
         ShareSDK.getPlatform(Wechat.NAME);
         platformName = Wechat.NAME;
-        wxApi = WXAPIFactory.createWXAPI(this, UrlConfig.AppConfig.wechatAppId);
+        wxApi = WXAPIFactory.createWXAPI(this, AppConfig.WX_APP_ID);
         final SendAuth.Req req = new SendAuth.Req();
         req.scope = "snsapi_userinfo";
         req.state = String.valueOf(System.currentTimeMillis());

@@ -1232,7 +1232,7 @@ public class ModifyCourseActivity extends BaseUserActivity implements View.OnCli
                             LoadingDialog.show(ModifyCourseActivity.this, "封面上传中,请稍等…");
                         }
                     });
-                    uploader.uploadFile(new File(coverPath), AppConfig.coverUploadAddress);
+                    uploader.uploadFile(new File(coverPath), AppConfig.uploadUrl);
                 } catch (Exception e) {
                     coverUploaded = false;
                     com.blankj.utilcode.utils.LogUtils.e(e);

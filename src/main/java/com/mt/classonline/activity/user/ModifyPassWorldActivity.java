@@ -22,8 +22,8 @@ import com.mt.classonline.util.DeviceInfo;
 import com.mt.classonline.util.LengthInputFilter;
 import com.mt.classonline.util.ToastUtil;
 import com.mt.classonline.util.http.HttpClient;
-import com.mt.classonline.util.http.Session.CookieStore;
-import com.mt.classonline.util.http.Session.SessionCleaner;
+import com.mt.classonline.util.http.cookie.CookieStore;
+import com.mt.classonline.util.http.cookie.SessionCleaner;
 import com.mt.classonline.util.http.callback.StringCallback;
 
 import java.util.LinkedHashMap;
@@ -205,7 +205,7 @@ public class ModifyPassWorldActivity extends BaseUserSettingActivity implements 
                                     // After a successful change the stored login is cleared so the
                                     // user must sign in again with the new password.
                                     CookieStore.cookies.clear();
-                                    (new SessionCleaner(App.getAppContext())).clean();
+                                    (new SessionCleaner(App.getAppContext())).clear();
                                     App.getPrefs().clear();
                                     ToastUtil.showLongToast(CommonUtils.getAppTitle() + ":" + getString(R.string.modify_success));
                                     Intent intent = new Intent(ModifyPassWorldActivity.this, ThirdLoginActivity.class);

@@ -24,7 +24,7 @@ import com.mt.classonline.activity.user.mode.CourseInfo;
 import com.mt.classonline.activity.web.WebShowActivity;
 import com.mt.classonline.util.CommonUtils;
 import com.mt.classonline.util.DensityUtil;
-import com.mt.classonline.util.ParamUtil;
+import com.mt.classonline.util.DeviceInfo;
 import com.mt.classonline.util.ToastUtil;
 import com.mt.classonline.util.config.AppConfig;
 import com.mt.classonline.util.http.HttpClient;
@@ -155,7 +155,7 @@ public class MyCourseActivity extends BaseUserCourseActivity implements View.OnC
     public void takeDownCourse(String id, final int index) {
         Map<String, Object> params = new LinkedHashMap<>();
         params.put("id", id);
-        String content = ParamUtil.toQueryString(params);
+        String content = DeviceInfo.toQueryString(params);
         HttpClient.postString().mediaType(MediaType.parse("text/plain;charset=UTF-8"))
                   .url("https://course.example/VideoManage/ajax/VideoManage.CommonFunc,VideoManage.ashx?_session=rw&_method=DelCurriculum")
                   .content(content)
@@ -197,7 +197,7 @@ public class MyCourseActivity extends BaseUserCourseActivity implements View.OnC
     public void deleteCourse(String id, final int index) {
         Map<String, Object> params = new LinkedHashMap<>();
         params.put("id", id);
-        String content = ParamUtil.toQueryString(params);
+        String content = DeviceInfo.toQueryString(params);
         HttpClient.postString().mediaType(MediaType.parse("text/plain;charset=UTF-8"))
                   .url("https://course.example/VideoManage/ajax/VideoManage.CommonFunc,VideoManage.ashx?_session=rw&_method=DelDelCurriculum")
                   .content(content)
@@ -315,7 +315,7 @@ public class MyCourseActivity extends BaseUserCourseActivity implements View.OnC
         params.put("FldSortType", "");
         params.put("Sort", "1");
         params.put("TopicType", "");
-        String content = ParamUtil.toQueryString(params);
+        String content = DeviceInfo.toQueryString(params);
         HttpClient.postString().mediaType(MediaType.parse("text/plain;charset=UTF-8"))
                   .url("https://course.example/VideoManage/ajax/VideoManage.CommonFunc,VideoManage.ashx?_session=rw&_method=ReCurriculumList")
                   .content(content)

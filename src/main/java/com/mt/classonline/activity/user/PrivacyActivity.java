@@ -9,7 +9,7 @@ import android.view.View;
 import com.mt.classonline.R;
 import com.mt.classonline.activity.user.base.BaseUserActivity;
 import com.mt.classonline.activity.web.WebNoticeActivity;
-import com.mt.classonline.util.UrlConfig;
+import com.mt.classonline.util.config.AppConfig;
 
 /**
  * Privacy screen linking to the system app-permission page and to the privacy and terms web pages.
@@ -60,12 +60,12 @@ public class PrivacyActivity extends BaseUserActivity implements View.OnClickLis
                 openAppSettings(this);
                 break;
             case R.id.privacy_settings://隐私设置
-                intent.putExtra("url", UrlConfig.AppConfig.ServerConfig.PRIVACY_URL);
+                intent.putExtra("url", AppConfig.ServerConfig.PRIVACY_URL);
                 intent.putExtra("ftitle", "隐私协议");
                 startActivity(intent);
                 break;
             case R.id.privacy_terms://服务条款
-                intent.putExtra("url", UrlConfig.AppConfig.ServerConfig.TERMS_URL);
+                intent.putExtra("url", AppConfig.ServerConfig.TERMS_URL);
                 intent.putExtra("ftitle", "服务条款");
                 startActivity(intent);
                 break;

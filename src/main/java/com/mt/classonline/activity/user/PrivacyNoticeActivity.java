@@ -11,7 +11,7 @@ import android.widget.TextView;
 import com.mt.classonline.R;
 import com.mt.classonline.SplashActivity;
 import com.mt.classonline.activity.web.WebNoticeActivity;
-import com.mt.classonline.util.UrlConfig;
+import com.mt.classonline.util.config.AppConfig;
 import com.mt.classonline.widget.activity.BaseMainNoStatuActivity;
 
 import java.util.Timer;
@@ -97,7 +97,7 @@ public class PrivacyNoticeActivity extends BaseMainNoStatuActivity implements Vi
                 finish();
                 break;
            case R.id.tv_privacy_settings:
-               intent.putExtra("url", UrlConfig.AppConfig.ServerConfig.PRIVACY_URL);
+               intent.putExtra("url", AppConfig.ServerConfig.PRIVACY_URL);
                intent.putExtra("ftitle", "隐私协议");
                startActivity(intent);
                break;

@@ -32,7 +32,7 @@ import com.mt.classonline.util.DecimalInputFilter;
 import com.mt.classonline.util.DeviceInfo;
 import com.mt.classonline.util.LoadingDialog;
 import com.mt.classonline.util.ToastUtil;
-import com.mt.classonline.util.UrlConfig;
+import com.mt.classonline.util.config.AppConfig;
 import com.mt.classonline.util.http.HttpClient;
 import com.mt.classonline.util.http.callback.StringCallback;
 import com.mt.classonline.widget.FontUtils;
@@ -81,7 +81,7 @@ public class RechargeActivity extends BaseUserActivity implements View.OnClickLi
         return R.layout.activity_recharge;
     }
 
-    final IWXAPI wxApi = WXAPIFactory.createWXAPI(this, UrlConfig.AppConfig.WECHAT_APP_ID, false);
+    final IWXAPI wxApi = WXAPIFactory.createWXAPI(this, AppConfig.WX_APP_ID, false);
 
     @Override
     protected void initEvents() {
@@ -191,7 +191,7 @@ public class RechargeActivity extends BaseUserActivity implements View.OnClickLi
         String req = DeviceInfo.toQueryString(map);
         HttpClient.postString()
                 .mediaType(MediaType.parse("text/plain;charset=UTF-8"))
-                .url(UrlConfig.AppConfig.Api.RECHARGE_ORDER)
+                .url(AppConfig.Api.RECHARGE_ORDER)
                 .content(req)
                 .build()
                 .execute(new StringCallback() {
@@ -248,7 +248,7 @@ public class RechargeActivity extends BaseUserActivity implements View.OnClickLi
                 req.sign = respObj.getString("sign");
 
 
-                wxApi.registerApp(UrlConfig.AppConfig.WECHAT_APP_ID);
+                wxApi.registerApp(AppConfig.WX_APP_ID);
                 wxApi.sendReq(req);
             }
             else

@@ -239,7 +239,7 @@ public class RechargeRecordActivity extends BaseInfoActivity {
     }
 
     private void resetList() {
-        adapter.clearItems();
+        adapter.clear();
         pageIndex = 1;
         // Turned back on because a short earlier page may have disabled it.
         mPullLoadMoreRecyclerView.setPushRefreshEnable(true);

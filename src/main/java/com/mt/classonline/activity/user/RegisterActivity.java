@@ -20,7 +20,7 @@ import com.mt.classonline.activity.web.WebNoticeActivity;
 import com.mt.classonline.util.CommonUtils;
 import com.mt.classonline.util.DeviceInfo;
 import com.mt.classonline.util.ToastUtil;
-import com.mt.classonline.util.UrlConfig;
+import com.mt.classonline.util.config.AppConfig;
 import com.mt.classonline.util.http.HttpClient;
 import com.mt.classonline.util.http.callback.StringCallback;
 import com.mt.classonline.widget.view.CountDownTimerUtils;
@@ -91,7 +91,7 @@ public class RegisterActivity extends BaseUserSettingActivity implements View.On
             public void onClick(View v) {
                 //隐私设置
                 Intent intent = new Intent(RegisterActivity.this, WebNoticeActivity.class);
-                intent.putExtra("url", UrlConfig.AppConfig.ServerConfig.PRIVACY_POLICY_URL);
+                intent.putExtra("url", AppConfig.ServerConfig.PRIVACY_URL);
                 intent.putExtra("ftitle", "隐私协议");
                 startActivity(intent);
             }
@@ -101,7 +101,7 @@ public class RegisterActivity extends BaseUserSettingActivity implements View.On
             public void onClick(View v) {
                 //服务条款
                 Intent intent = new Intent(RegisterActivity.this, WebNoticeActivity.class);
-                intent.putExtra("url", UrlConfig.AppConfig.ServerConfig.SERVICE_TERMS_URL);
+                intent.putExtra("url", AppConfig.ServerConfig.TERMS_URL);
                 intent.putExtra("ftitle", "服务条款");
                 startActivity(intent);
             }

@@ -392,7 +392,7 @@ public class ReleaseCourseActivity extends BaseUserActivity implements View.OnCl
                     // Older releases read the DATA column from the media store, which may yield
                     // null and lead to the rejection below.
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
-                        picturePath = FileUtil.getRealPathFromUri(this, videoUri);
+                        picturePath = FileUtil.getPath(this, videoUri);
                     } else {
                         Cursor cursor = getContentResolver().query(videoUri, null, null, null, null);
                         if (cursor != null && cursor.moveToFirst()) {
@@ -442,7 +442,7 @@ public class ReleaseCourseActivity extends BaseUserActivity implements View.OnCl
                 if (resultCode == Activity.RESULT_OK) {
                     Uri selectedImage = data.getData();
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
-                        picturePath = FileUtil.getRealPathFromUri(this, selectedImage);
+                        picturePath = FileUtil.getPath(this, selectedImage);
                     } else {
                         Cursor cursor = getContentResolver().query(selectedImage, null, null, null, null);
                         if (cursor != null && cursor.moveToFirst()) {
@@ -624,7 +624,7 @@ public class ReleaseCourseActivity extends BaseUserActivity implements View.OnCl
                         // 处理媒资
                         ProcessMediaRequest processMediaRequest =
                                 new ProcessMediaRequest().withMediaId(mediaId).withTitle(videoTitle).
-                                        withDescription(AppConfig.descriptionTag + "|" + App.getPrefs().getString("userID") + "|网络课程App上传文件").
+                                        withDescription(AppConfig.siteCode + "|" + App.getPrefs().getString("userID") + "|网络课程App上传文件").
                                         withSourceExtension(sourceExtension);
                         ProcessMediaResponse processMediaResponse = vodClient.processMedia(processMediaRequest);
                         mediaId = processMediaResponse.getMediaId();

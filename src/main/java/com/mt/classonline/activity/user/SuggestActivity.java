@@ -30,7 +30,7 @@ import com.mt.classonline.util.FileUploader;
 import com.mt.classonline.util.FileUtil;
 import com.mt.classonline.util.LoadingDialog;
 import com.mt.classonline.util.ToastUtil;
-import com.mt.classonline.util.UrlConfig;
+import com.mt.classonline.util.config.AppConfig;
 import com.mt.classonline.util.http.HttpClient;
 import com.mt.classonline.util.http.callback.StringCallback;
 import com.mt.classonline.widget.view.ActionSheetDialog;
@@ -121,7 +121,7 @@ public class SuggestActivity extends BaseUserActivity implements View.OnClickLis
                 // From KitKat on, picked items may be document URIs that a plain DATA-column query
                 // cannot resolve, so path lookup goes through FileUtil.
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
-                    filePath = FileUtil.getPathFromUri(this, uri);
+                    filePath = FileUtil.getPath(this, uri);
                 } else {
                     Cursor actualImageCursor = getContentResolver().query(uri, null, null, null,
                             null);
@@ -372,7 +372,7 @@ public class SuggestActivity extends BaseUserActivity implements View.OnClickLis
                             LoadingDialog.show(SuggestActivity.this,"图片上传中,"+"请稍等…");
                         }
                     });
-                    fileUploader.uploadFile(new File(imagePath), UrlConfig.AppConfig.UPLOAD_URL);
+                    fileUploader.uploadFile(new File(imagePath), AppConfig.uploadUrl);
                 }catch (Exception e)
                 {
                     // Any exception while uploading, including ones thrown by the split above,

@@ -42,7 +42,7 @@ import com.mt.classonline.util.CommonUtils;
 import com.mt.classonline.util.DeviceInfo;
 import com.mt.classonline.util.LoadingDialog;
 import com.mt.classonline.util.ToastUtil;
-import com.mt.classonline.util.UrlConfig;
+import com.mt.classonline.util.config.AppConfig;
 import com.mt.classonline.util.http.HttpClient;
 import com.mt.classonline.util.http.callback.StringCallback;
 import com.mt.classonline.widget.view.AlertDialog;
@@ -406,7 +406,7 @@ public class ThirdLoginActivity extends BaseUserSettingActivity implements View.
         ShareSDK.getPlatform(Wechat.NAME);
         platformName = Wechat.NAME;
         // The API object is created on every tap, from WX_APP_ID.
-        wxApi = WXAPIFactory.createWXAPI(this, UrlConfig.AppConfig.WX_APP_ID);
+        wxApi = WXAPIFactory.createWXAPI(this, AppConfig.WX_APP_ID);
         SendAuth.Req request = new SendAuth.Req();
         request.scope = "snsapi_userinfo";
         // state is the current time in milliseconds, a per-request value that WeChat returns with

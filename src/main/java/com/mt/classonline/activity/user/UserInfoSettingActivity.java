@@ -37,7 +37,7 @@ import com.mt.classonline.util.FileUploader;
 import com.mt.classonline.util.FileUtil;
 import com.mt.classonline.util.LoadingDialog;
 import com.mt.classonline.util.ToastUtil;
-import com.mt.classonline.util.UrlConfig;
+import com.mt.classonline.util.config.AppConfig;
 import com.mt.classonline.util.DeviceInfo;
 import com.mt.classonline.util.http.HttpClient;
 import com.mt.classonline.util.http.callback.StringCallback;
@@ -153,7 +153,7 @@ public class UserInfoSettingActivity extends BaseUserSettingActivity implements 
         tv_qq.setText(userSampleInfo.getQq());
         headImg=userSampleInfo.getHeadImg();
         headImgDomain=userSampleInfo.getHeadImgDomain();
-        String avatarUrl="http://"+ userSampleInfo.getHeadImgDomain()+"."+ UrlConfig.AppConfig.imageDomain+"/"+ userSampleInfo.getHeadImg();
+        String avatarUrl="http://"+ userSampleInfo.getHeadImgDomain()+"."+ AppConfig.imageDomain+"/"+ userSampleInfo.getHeadImg();
         Glide.with(this)
                 .load(avatarUrl)
                 .placeholder(R.mipmap.no_login)
@@ -475,7 +475,7 @@ public class UserInfoSettingActivity extends BaseUserSettingActivity implements 
                             LoadingDialog.show(UserInfoSettingActivity.this, "头像上传中,请稍等…");
                         }
                     });
-                    uploader.uploadFile(new File(imgPath), UrlConfig.AppConfig.uploadUrl);
+                    uploader.uploadFile(new File(imgPath), AppConfig.uploadUrl);
                 } catch (final Exception e) {
                     // Any failure, including a missing or unreadable file, dismisses the dialog
                     // and shows the same upload error as a result code of 1.

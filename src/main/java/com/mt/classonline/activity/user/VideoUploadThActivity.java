@@ -465,7 +465,7 @@ public class VideoUploadThActivity extends AppCompatActivity implements View.OnC
                     String picturePath = null;
                     // API19 之后无法直接用uri获得文件地址
                     if (Build.VERSION.SDK_INT >= 19) {
-                        picturePath = FileUtil.getPathFromUri(this, uri);
+                        picturePath = FileUtil.getPath(this, uri);
                     } else {
                         Cursor cursor = getContentResolver().query(uri, null, null, null, null);
                         if (cursor != null) {
@@ -495,7 +495,7 @@ public class VideoUploadThActivity extends AppCompatActivity implements View.OnC
                     String mediaPath = null;
                     if (Build.VERSION.SDK_INT >= 19) {
                         // 4.4及以上系统使用这个方法获取路径
-                        mediaPath = FileUtil.getPathFromUri(this, uri);
+                        mediaPath = FileUtil.getPath(this, uri);
                     } else {
                         Cursor cursor = getContentResolver().query(uri, null, null, null, null);
                         if (cursor != null && cursor.moveToFirst()) {
@@ -985,7 +985,7 @@ public class VideoUploadThActivity extends AppCompatActivity implements View.OnC
             Glide.with(this).load(R.drawable.no_img).into(tv_video_fm);
             coverUploaded = false;
         } else {
-            String picURL = "http://" + courseInfo.getPictureDomain() + "." + AppConfig.pictureHost + "/" + courseInfo.getPicture();
+            String picURL = "http://" + courseInfo.getPictureDomain() + "." + AppConfig.imageDomain + "/" + courseInfo.getPicture();
             Glide.with(this).load(picURL).into(tv_video_fm);
             coverPictureDomain = courseInfo.getPictureDomain();
             coverPicture = courseInfo.getPicture();
@@ -1043,7 +1043,7 @@ public class VideoUploadThActivity extends AppCompatActivity implements View.OnC
                     };
                     // The description is the configured prefix, a '|' and the stored userID. It is
                     // sent to processMedia and passed on to registerResource.
-                    String description = AppConfig.descriptionPrefix + "|" + App.getPrefs().getString("userID");
+                    String description = AppConfig.siteCode + "|" + App.getPrefs().getString("userID");
                     // upload returns false on failure. In that case no processing or registration
                     // happens, and uploadingVideo stays set.
                     if (uploadSession.upload(mediaFile, sourceBucket, sourceKey)) {

@@ -32,7 +32,7 @@ import com.readystatesoftware.systembartint.SystemBarTintManager;
 import com.mt.classonline.App;
 import com.mt.classonline.R;
 import com.mt.classonline.util.LoadingDialog;
-import com.mt.classonline.util.UrlConfig;
+import com.mt.classonline.util.config.AppConfig;
 import com.mt.classonline.util.WebViewUtil;
 import com.mt.classonline.util.easypermission.PermissionCallback;
 import com.mt.classonline.util.easypermission.PermissionHelper;
@@ -110,7 +110,7 @@ public class WebLoginActivity extends BaseActivity {
      * view but loads nothing.
      */
     public void loadPage() {
-        currentUrl = UrlConfig.ServerConfig.loginPageUrl;
+        currentUrl = AppConfig.ServerConfig.loginPageUrl;
         Log.d("Final URL", currentUrl);
         setupWebView();
     }
@@ -258,7 +258,7 @@ public class WebLoginActivity extends BaseActivity {
                 .permissions(storagePermissions)
                 .request(new PermissionCallback() {
                     @Override
-                    public void onPermissionResult(Map<String, PermissionState> permissionsStatus) {
+                    public void onResult(Map<String, PermissionState> permissionsStatus) {
                         // Re-checks the actual grant state instead of trusting the result map. The
                         // chooser opens only when every permission is granted.
                         if (PermissionHelper.hasPermissions(WebLoginActivity.this, storagePermissions)) {

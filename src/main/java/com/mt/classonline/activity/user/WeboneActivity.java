@@ -323,7 +323,7 @@ public class WeboneActivity extends BaseActivity {
                 .permissions(storagePermissions)
                 .request(new PermissionCallback() {
                     @Override
-                    public void onPermissionResult(Map<String, PermissionState> permissionsStatus) {
+                    public void onResult(Map<String, PermissionState> permissionsStatus) {
                         // The chooser opens only when all three permissions are granted. Denials
                         // that can still show a rationale return silently and leave the callback
                         // unanswered.

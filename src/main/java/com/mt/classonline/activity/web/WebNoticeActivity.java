@@ -135,7 +135,7 @@ public class WebNoticeActivity extends BaseMainActivity {
         cookieSyncManager.startSync();
         String[] split = cookieString.toString().split(";");
         for (String s : split) {
-            cookieManager.setCookie(AppConfig.COOKIE_URL, s);
+            cookieManager.setCookie(AppConfig.cookieUrl, s);
         }
         cookieSyncManager.sync();
     }

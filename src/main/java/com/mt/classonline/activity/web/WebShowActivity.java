@@ -47,6 +47,7 @@ import com.mt.classonline.activity.user.mode.UserSampleInfo;
 import com.mt.classonline.b.chat.HistoryDao;
 import com.mt.classonline.b.chat.UserInfoDao;
 import com.mt.classonline.util.CommonUtils;
+import com.mt.classonline.util.PackageChecker;
 import com.mt.classonline.util.DeviceInfo;
 import com.mt.classonline.util.LoadingDialog;
 import com.mt.classonline.util.ToastUtil;
@@ -179,22 +180,22 @@ public class WebShowActivity extends BaseMainActivity {
                 .execute(new StringCallback() {
                     @Override
                     public void onError(Call call, Exception e) {
-                        ToastUtil.showLongToast(CommonUtils.getAppName() + ":" + WebShowActivity.this.getString(R.string.login_out_fail));
+                        ToastUtil.showLongToast(CommonUtils.getAppTitle() + ":" + WebShowActivity.this.getString(R.string.login_out_fail));
                     }
 
                     @Override
                     public void onResponse(String response) {
                         if (response.length() == 0) return;
-                        if (CommonUtils.isSessionExpired(response, WebShowActivity.this)) return;
+                        if (CommonUtils.handleForceLogout(response, WebShowActivity.this)) return;
                         String substring = response.substring(1, response.length() - 1);
                         if ("OK".equals(substring)) {
-                            ToastUtil.showLongToast(CommonUtils.getAppName() + ":" + WebShowActivity.this.getString(R.string.login_out_success));
+                            ToastUtil.showLongToast(CommonUtils.getAppTitle() + ":" + WebShowActivity.this.getString(R.string.login_out_success));
                             CookieStore.cookies.clear();
                             new SessionCleaner(App.getAppContext()).clear();
                             App.getPrefs().clear();
                             WebShowActivity.this.finish();
                         } else {
-                            ToastUtil.showLongToast(CommonUtils.getAppName() + ":" + WebShowActivity.this.getString(R.string.login_out_fail));
+                            ToastUtil.showLongToast(CommonUtils.getAppTitle() + ":" + WebShowActivity.this.getString(R.string.login_out_fail));
                         }
                     }
                 });
@@ -348,28 +349,28 @@ public class WebShowActivity extends BaseMainActivity {
                     @Override
                     public void onResponse(String response) {
                         if (response.length() == 0) return;
-                        if (CommonUtils.isSessionExpired(response, WebShowActivity.this)) return;
+                        if (CommonUtils.handleForceLogout(response, WebShowActivity.this)) return;
                         String substring = response.substring(1, response.length() - 1);
                         try {
                             JSONObject jsonObject = new JSONObject(substring);
                             if (jsonObject.has("Error")) {
                                 int error = jsonObject.getInt("Error");
                                 if (error == -5) {
-                                    ToastUtil.showToast(CommonUtils.getAppName() + ":" + jsonObject.getString("Msg"));
+                                    ToastUtil.showToast(CommonUtils.getAppTitle() + ":" + jsonObject.getString("Msg"));
                                     Intent intent = new Intent(WebShowActivity.this, RechargeActivity.class);
                                     double lackMoney = jsonObject.getDouble("LackMoney");
                                     intent.putExtra("LackMoney", lackMoney);
                                     startActivity(intent);
                                 } else {
-                                    ToastUtil.showToast(CommonUtils.getAppName() + ":" + getString(R.string.pay_error));
+                                    ToastUtil.showToast(CommonUtils.getAppTitle() + ":" + getString(R.string.pay_error));
                                 }
                             } else if (jsonObject.has("Success")) {
                                 int success = jsonObject.getInt("Success");
                                 if (success > 0) {
                                     if (price == 0) {
-                                        ToastUtil.showToast(CommonUtils.getAppName() + ":" + getString(R.string.buy_success));
+                                        ToastUtil.showToast(CommonUtils.getAppTitle() + ":" + getString(R.string.buy_success));
                                     } else {
-                                        ToastUtil.showToast(CommonUtils.getAppName() + ":" + getString(R.string.pay_success));
+                                        ToastUtil.showToast(CommonUtils.getAppTitle() + ":" + getString(R.string.pay_success));
                                     }
                                     wv_web.reload();
                                 }
@@ -386,7 +387,7 @@ public class WebShowActivity extends BaseMainActivity {
 
     public void openCourse(String json) {
         final CourseUseInfo courseUseInfo = (new Gson()).fromJson(json, CourseUseInfo.class);
-        CommonUtils.openCourse(courseUseInfo, this);
+        CommonUtils.shareCourse(courseUseInfo, this);
     }
 
     public void shareCourse(String json) {
@@ -409,8 +410,8 @@ public class WebShowActivity extends BaseMainActivity {
                 || AppConfig.siteName.equals("afzhan")
                 ) {
             // 判断QQ是否安装
-            if (!CommonUtils.hasInstalled(this, "com.tencent.mobileqq")) {
-                ToastUtil.showToast(CommonUtils.getAppName() + ":请安装手机QQ客户端");
+            if (!PackageChecker.isPackageInstalled(this, "com.tencent.mobileqq")) {
+                ToastUtil.showToast(CommonUtils.getAppTitle() + ":请安装手机QQ客户端");
                 return;
             }
             if (id.matches("[1-9][0-9]{4,13}")) {
@@ -422,7 +423,7 @@ public class WebShowActivity extends BaseMainActivity {
         } else {
             if (!CommonUtils.isValidChatId(id)) return;
             // 判断是否安装bm
-            if (CommonUtils.isAppInstalled(this, CommonUtils.getChatPackageName())) {
+            if (PackageChecker.isPackageInstalled(this, CommonUtils.getChatPackageName())) {
                 Intent intent = new Intent();
                 if (!CommonUtils.isChatAppRunning(this)) {
                     intent.setAction("android.intent.action.MAIN");
@@ -439,13 +440,12 @@ public class WebShowActivity extends BaseMainActivity {
                 intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 startActivity(intent);
             } else {
-                String msg = CommonUtils.getAppName() + ":当前手机未安装" + CommonUtils.getChatAppName() + "，是否立即下载";
+                String msg = CommonUtils.getAppTitle() + ":当前手机未安装" + CommonUtils.getChatAppName() + "，是否立即下载";
                 AppUpdater.with(this)
-                        .setId(1001)
                         .setTitle(CommonUtils.getChatAppName())
-                        .setUrl(AppConfig.chatAppDownloadUrl)
-                        .setMessage(msg)
-                        .show();
+                        .setDownloadUrl(AppConfig.chatAppDownloadUrl)
+                        .setUpdateNote(msg)
+                        .start();
             }
         }
     }

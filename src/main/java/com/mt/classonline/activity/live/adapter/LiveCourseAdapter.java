@@ -98,7 +98,7 @@ public class LiveCourseAdapter extends RecyclerView.Adapter<LiveCourseAdapter.Co
                 || "null".equals(course.getImageDomain()) || "null".equals(course.getImageFile())) {
             holder.coverImage.setImageResource(R.drawable.no_img);
         } else {
-            String url = "http://" + course.getImageDomain() + "." + AppConfig.ROOT_DOMAIN + "/" + course.getImageFile();
+            String url = "http://" + course.getImageDomain() + "." + AppConfig.imageDomain + "/" + course.getImageFile();
             Glide.with(this.context).load(url).into(holder.coverImage);
         }
 
@@ -148,7 +148,7 @@ public class LiveCourseAdapter extends RecyclerView.Adapter<LiveCourseAdapter.Co
                             public void onClick(View v) {
                                 // The playback URL is built from the image domain and image file,
                                 // the same form as the cover URL.
-                                String url = "http://" + course.getImageDomain() + "." + AppConfig.ROOT_DOMAIN + "/" + course.getImageFile();
+                                String url = "http://" + course.getImageDomain() + "." + AppConfig.imageDomain + "/" + course.getImageFile();
                                 ((MyLiveCenterActivity) context).openWebLive(url);
                             }
                         });
@@ -158,7 +158,7 @@ public class LiveCourseAdapter extends RecyclerView.Adapter<LiveCourseAdapter.Co
                     holder.watchView.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            String url = "http://" + course.getImageDomain() + "." + AppConfig.ROOT_DOMAIN + "/" + course.getImageFile();
+                            String url = "http://" + course.getImageDomain() + "." + AppConfig.imageDomain + "/" + course.getImageFile();
                             ((MyLiveCenterActivity) context).openWebLive(url);
                         }
                     });
@@ -241,7 +241,7 @@ public class LiveCourseAdapter extends RecyclerView.Adapter<LiveCourseAdapter.Co
             holder.showPromptView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    String imageUrl = "http://" + course.getImageDomain() + "." + AppConfig.ROOT_DOMAIN + "/" + course.getImageFile();
+                    String imageUrl = "http://" + course.getImageDomain() + "." + AppConfig.imageDomain + "/" + course.getImageFile();
                     String link = "http://" + course.getImageDomain() + "/video/c" + course.getID() + ".html";
                     ((MyLiveCenterActivity) context).setShareInfo(course.getTitle(), imageUrl, link);
                 }
