@@ -19,7 +19,7 @@ import com.dtr.zxing.activity.CaptureActivity;
 import com.google.gson.Gson;
 import com.mt.classonline.activity.user.MySettingCleanActivity;
 import com.mt.classonline.activity.user.ThirdLoginActivity;
-import com.mt.classonline.activity.user.WebActivity;
+import com.mt.classonline.activity.user.ReleaseActivity;
 import com.mt.classonline.activity.user.mode.CourseUseInfo;
 import com.mt.classonline.activity.web.WebShowActivity;
 import com.mt.classonline.main_ui.MainFragment;
@@ -152,7 +152,7 @@ public class MainActivity extends BaseMainActivity {
 	}
 
 	public void openWebActivity() {
-		Intent webIntent = new Intent(MainActivity.this, WebActivity.class);
+		Intent webIntent = new Intent(MainActivity.this, ReleaseActivity.class);
 		startActivity(webIntent);
 	}
 

@@ -101,7 +101,7 @@ public class ReleaseActivity extends BaseActivity {
                 startActivity(new Intent(this, WeboneActivity.class));
                 break;
             case R.id.ll_2:
-                startActivity(new Intent(this, WebActivity.class));
+                startActivity(new Intent(this, ReleaseActivity.class));
                 break;
             case R.id.ll_3:
                 startActivity(new Intent(this, MasterControlActivity.class));

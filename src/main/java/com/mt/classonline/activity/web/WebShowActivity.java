@@ -40,7 +40,7 @@ import com.mt.classonline.activity.player.modle.VideoInfo;
 import com.mt.classonline.activity.user.MySettingCleanActivity;
 import com.mt.classonline.activity.user.RechargeActivity;
 import com.mt.classonline.activity.user.ThirdLoginActivity;
-import com.mt.classonline.activity.user.WebActivity;
+import com.mt.classonline.activity.user.ReleaseActivity;
 import com.mt.classonline.activity.user.WrittenOffActivity;
 import com.mt.classonline.activity.user.mode.CourseUseInfo;
 import com.mt.classonline.activity.user.mode.UserSampleInfo;
@@ -149,7 +149,7 @@ public class WebShowActivity extends BaseMainActivity {
     }
 
     public void openWebActivity() {
-        Intent intent = new Intent(this, WebActivity.class);
+        Intent intent = new Intent(this, ReleaseActivity.class);
         startActivity(intent);
     }
 
