@@ -241,7 +241,7 @@ public class UserFragment extends BaseFragment implements View.OnClickListener {
                                 if (teacherInfo.getTeacherIsShow() == 1) {
                                     // Both teacher branches store the same profile data; they
                                     // differ only in the isTeacher flag.
-                                    App.getPrefs().setString("userID", teacherInfo.getMobilePhone());
+                                    App.getPrefs().putString("userID", teacherInfo.getMobilePhone());
                                     userInfoHelper.updateUserInfo(
                                             teacherInfo.getUserName(),
                                             teacherInfo.getQQ(),
@@ -250,9 +250,9 @@ public class UserFragment extends BaseFragment implements View.OnClickListener {
                                             teacherInfo.getHeadImgDomain(),
                                             teacherInfo.getNickName()
                                     );
-                                    App.getPrefs().setBoolean("isTeacher", true);
+                                    App.getPrefs().putBoolean("isTeacher", true);
                                 } else {
-                                    App.getPrefs().setString("userID", teacherInfo.getMobilePhone());
+                                    App.getPrefs().putString("userID", teacherInfo.getMobilePhone());
                                     userInfoHelper.updateUserInfo(
                                             teacherInfo.getUserName(),
                                             teacherInfo.getQQ(),
@@ -261,13 +261,13 @@ public class UserFragment extends BaseFragment implements View.OnClickListener {
                                             teacherInfo.getHeadImgDomain(),
                                             teacherInfo.getNickName()
                                     );
-                                    App.getPrefs().setBoolean("isTeacher", false);
+                                    App.getPrefs().putBoolean("isTeacher", false);
                                 }
                             } else {
                                 // Any other user type is parsed as a regular user and never marked
                                 // as a teacher.
                                 UserInfo userInfo = new Gson().fromJson(userNote, UserInfo.class);
-                                App.getPrefs().setString("userID", userInfo.getMobilePhone());
+                                App.getPrefs().putString("userID", userInfo.getMobilePhone());
                                 userInfoHelper.updateUserInfo(
                                         userInfo.getUserName(),
                                         userInfo.getQQ(),
@@ -276,7 +276,7 @@ public class UserFragment extends BaseFragment implements View.OnClickListener {
                                         userInfo.getHeadImgDomain(),
                                         userInfo.getNickName()
                                 );
-                                App.getPrefs().setBoolean("isTeacher", false);
+                                App.getPrefs().putBoolean("isTeacher", false);
                             }
                         } catch (Exception e) {
                         } finally {

@@ -105,7 +105,7 @@ public class JavascriptBridge {
 //传入课程分类value值
     @JavascriptInterface
     public void getCurriculunClass(String KClass) {
-        App.getPrefs().put("CurriculunClass", KClass);
+        App.getPrefs().putString("CurriculunClass", KClass);
     }
 
 

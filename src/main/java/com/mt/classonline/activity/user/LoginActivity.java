@@ -329,28 +329,28 @@ public class LoginActivity extends BaseUserSettingActivity implements View.OnCli
                 String jsonData = jsonArray.get(0).toString();
                 if (userType != 1 && jsonArray.getJSONObject(0).getInt("IsShow") != 1) {//学生类型
                     UserInfo userInfo = new Gson().fromJson(jsonData, UserInfo.class);
-                    App.getPrefs().put("userID", userInfo.getMobilePhone());
+                    App.getPrefs().putString("userID", userInfo.getMobilePhone());
                     userDao.saveUserInfo(userInfo.getUserName(), userInfo.getPassWord(), userInfo.getUserType(), userInfo.getQQ(),
                             userInfo.getSex(), userInfo.getIsShow(), userInfo.getLastLandTime(), userInfo.getHeadImg(),
                             userInfo.getHeadImgDomain(), userInfo.getNickName(), userInfo.getPerLandTime(), userInfo.getMobilePhone());
 
-                    App.getPrefs().put("isTeacher", false);
+                    App.getPrefs().putBoolean("isTeacher", false);
                 } else {
                     TeacherInfo teacherInfo = new Gson().fromJson(jsonData, TeacherInfo.class);
                     if (teacherInfo.getTeacherIsShow() == 1) {// 资料已完善
-                        App.getPrefs().put("userID", teacherInfo.getMobilePhone());
+                        App.getPrefs().putString("userID", teacherInfo.getMobilePhone());
                         userDao.saveUserInfo(teacherInfo.getUserName(), teacherInfo.getPassWord(), teacherInfo.getUserType(), teacherInfo.getQQ(),
                                 teacherInfo.getSex(), teacherInfo.getIsShow(), teacherInfo.getLastLandTime(), teacherInfo.getHeadImg(),
                                 teacherInfo.getHeadImgDomain(), teacherInfo.getNickName(), teacherInfo.getPerLandTime(), teacherInfo.getMobilePhone());
 
-                        App.getPrefs().put("isTeacher", true);
+                        App.getPrefs().putBoolean("isTeacher", true);
 
                     } else {// 资料未完善
-                        App.getPrefs().put("userID", teacherInfo.getMobilePhone());
+                        App.getPrefs().putString("userID", teacherInfo.getMobilePhone());
                         userDao.saveUserInfo(teacherInfo.getUserName(), teacherInfo.getPassWord(), teacherInfo.getUserType(), teacherInfo.getQQ(),
                                 teacherInfo.getSex(), teacherInfo.getTeacherIsShow(), teacherInfo.getLastLandTime(), teacherInfo.getHeadImg(),
                                 teacherInfo.getHeadImgDomain(), teacherInfo.getNickName(), teacherInfo.getPerLandTime(), teacherInfo.getMobilePhone());
-                        App.getPrefs().put("isTeacher", false);
+                        App.getPrefs().putBoolean("isTeacher", false);
                     }
                 }
                 LoadingDialog.dismiss();
@@ -482,25 +482,25 @@ public class LoginActivity extends BaseUserSettingActivity implements View.OnCli
                         String jsonData = jsonArray.get(0).toString();
                         if (userType != 1 && jsonArray.getJSONObject(0).getInt("IsShow") != 1) {//学生类型
                             UserInfo userInfo = new Gson().fromJson(jsonData, UserInfo.class);
-                            App.getPrefs().put("userID", userInfo.getMobilePhone());
+                            App.getPrefs().putString("userID", userInfo.getMobilePhone());
                             userDao.saveUserInfo(userInfo.getUserName(), userInfo.getPassWord(), userInfo.getUserType(), userInfo.getQQ(), userInfo
                                     .getSex(), userInfo.getIsShow(), userInfo.getLastLandTime(), userInfo.getHeadImg(), userInfo.getHeadImgDomain(),
                                     userInfo.getNickName(), userInfo.getPerLandTime(), userInfo.getMobilePhone());
-                            App.getPrefs().put("isTeacher", false);
+                            App.getPrefs().putBoolean("isTeacher", false);
                         } else {
                             TeacherInfo teacherInfo = new Gson().fromJson(jsonData, TeacherInfo.class);
                             if (teacherInfo.getTeacherIsShow() == 1) {// 资料已完善
-                                App.getPrefs().put("userID", teacherInfo.getMobilePhone());
+                                App.getPrefs().putString("userID", teacherInfo.getMobilePhone());
                                 userDao.saveUserInfo(teacherInfo.getUserName(), teacherInfo.getPassWord(), teacherInfo.getUserType(), teacherInfo.getQQ(),
                                         teacherInfo.getSex(), teacherInfo.getIsShow(), teacherInfo.getLastLandTime(), teacherInfo.getHeadImg(),
                                         teacherInfo.getHeadImgDomain(), teacherInfo.getNickName(), teacherInfo.getPerLandTime(), teacherInfo.getMobilePhone());
-                                App.getPrefs().put("isTeacher", true);
+                                App.getPrefs().putBoolean("isTeacher", true);
                             } else {// 资料未完善
-                                App.getPrefs().put("userID", teacherInfo.getMobilePhone());
+                                App.getPrefs().putString("userID", teacherInfo.getMobilePhone());
                                 userDao.saveUserInfo(teacherInfo.getUserName(), teacherInfo.getPassWord(), teacherInfo.getUserType(), teacherInfo.getQQ(),
                                         teacherInfo.getSex(), teacherInfo.getTeacherIsShow(), teacherInfo.getLastLandTime(), teacherInfo.getHeadImg(),
                                         teacherInfo.getHeadImgDomain(), teacherInfo.getNickName(), teacherInfo.getPerLandTime(), teacherInfo.getMobilePhone());
-                                App.getPrefs().put("isTeacher", false);
+                                App.getPrefs().putBoolean("isTeacher", false);
                             }
                         }
                         finish();
