@@ -32,8 +32,8 @@ import com.baidubce.services.bos.BosClient;
 import com.baidubce.services.bos.BosClientConfiguration;
 import com.baidubce.services.vod.VodClient;
 import com.baidubce.services.vod.model.GenerateMediaIdResponse;
-import com.baidubce.services.vod.model.ProcessMediaRequest;
-import com.baidubce.services.vod.model.ProcessMediaResponse;
+import com.baidubce.services.vod.model.InternalCreateMediaRequest;
+import com.baidubce.services.vod.model.InternalCreateMediaResponse;
 import com.bumptech.glide.Glide;
 import com.google.gson.Gson;
 import com.mt.classonline.App;
@@ -82,6 +82,8 @@ public class ModifyCourseActivity extends BaseUserActivity implements View.OnCli
     ImageView iv_cover;
     @BindView(R.id.iv_add_cover)
     ImageView iv_add_cover;
+    @BindView(R.id.tv_add_cover)
+    TextView tv_add_cover;
     @BindView(R.id.drop_down_list_class)
     XCDropDownListView drop_down_list_class;
     @BindView(R.id.drop_down_list_content)
@@ -438,10 +440,10 @@ public class ModifyCourseActivity extends BaseUserActivity implements View.OnCli
             //直播课程
             typeRadioGroup.check(R.id.rb_live_broadcast);
             ll_pickTime.setVisibility(View.VISIBLE);
-            if(!TextUtils.isEmpty(courseInfo.getStartTime())){
+            if(startDate != null){
                 tv_start_course_time.setText(courseInfo.getStartTime());
             }
-            if(!TextUtils.isEmpty(courseInfo.getEndTime())){
+            if(endDate != null){
                 tv_end_course_time.setText(courseInfo.getEndTime());
             }
             tv_choose_type.setText(R.string.live_broadcast);
@@ -502,9 +504,8 @@ public class ModifyCourseActivity extends BaseUserActivity implements View.OnCli
                         }
                         cursor.close();
                     }
-                    // videoUploading stops a second pick from starting a parallel upload. Only a
-                    // successful addResource clears it, so after a failed upload any later video
-                    // picks are ignored.
+                    // videoUploading stops a second pick from starting a parallel upload. It is
+                    // cleared when the upload thread ends, whether the upload worked or not.
                     if (!TextUtils.isEmpty(videoPath) && !videoUploading) {
                         videoUploading = true;
                         videoUploaded = false;
@@ -691,12 +692,12 @@ public class ModifyCourseActivity extends BaseUserActivity implements View.OnCli
                     };
                     boolean success = session.upload(mediaFile, bucket, sourceKey);
                     if (success) {
-                        ProcessMediaRequest processMediaRequest = new ProcessMediaRequest()
+                        InternalCreateMediaRequest processMediaRequest = new InternalCreateMediaRequest()
                             .withMediaId(appliedMediaId)
                             .withTitle(sourceTitle)
                             .withDescription(AppConfig.siteCode + "|" + App.getPrefs().getString("userID") + "|网络课程App上传文件")
                             .withSourceExtension(sourceExtension);
-                        ProcessMediaResponse processMediaResponse = vodClient.processMedia(processMediaRequest);
+                        InternalCreateMediaResponse processMediaResponse = vodClient.processMedia(processMediaRequest);
                         mediaId = processMediaResponse.getMediaId();
                         // Runs on the background upload thread. mediaId is kept because
                         // submitCourse sends it as videourl when videoUploaded is true.
@@ -711,6 +712,8 @@ public class ModifyCourseActivity extends BaseUserActivity implements View.OnCli
                     }
                 } catch (Throwable t) {
                     t.printStackTrace();
+                } finally {
+                    videoUploading = false;
                 }
             }
         }.start();
@@ -771,10 +774,8 @@ public class ModifyCourseActivity extends BaseUserActivity implements View.OnCli
                 }else{
                     minCalendar.set(tomorrow.getYear() + 1900, tomorrow.getMonth(), tomorrow.getDate(), tomorrow.getHours(), tomorrow.getMinutes());
                 }
-                // Month index 12 is past December, and lenient Calendar rolls it into January of
-                // the following year. The cap therefore comes out as January 1 two years after the
-                // fallback date.
-                maxCalendar.set(tomorrow.getYear() + 1901, 12, 31, 0, 0);
+                // The cap is December 31 of the year after the fallback date (months count from 0).
+                maxCalendar.set(tomorrow.getYear() + 1901, 11, 31, 0, 0);
                 if (minCalendar.after(maxCalendar)) {
                     ToastUtil.showToast(CommonUtils.getAppTitle() + ":" + getString(R.string.error_over_over_time));
                     return;
@@ -808,7 +809,7 @@ public class ModifyCourseActivity extends BaseUserActivity implements View.OnCli
                     // otherwise at the same far cap the end picker uses.
                     maxCalendar.set(endDate.getYear() + 1900, endDate.getMonth(), endDate.getDate(), endDate.getHours(), endDate.getMinutes());
                 }else{
-                    maxCalendar.set(tomorrow.getYear() + 1901, 12, 31, 0, 0);
+                    maxCalendar.set(tomorrow.getYear() + 1901, 11, 31, 0, 0);
                 }
                 if (minCalendar.after(maxCalendar)) {
                     ToastUtil.showToast(CommonUtils.getAppTitle() + ":" + getString(R.string.error_over_over_time));

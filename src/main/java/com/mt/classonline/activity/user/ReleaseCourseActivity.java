@@ -32,8 +32,8 @@ import com.baidubce.services.bos.BosClient;
 import com.baidubce.services.bos.BosClientConfiguration;
 import com.baidubce.services.vod.VodClient;
 import com.baidubce.services.vod.model.GenerateMediaIdResponse;
-import com.baidubce.services.vod.model.ProcessMediaRequest;
-import com.baidubce.services.vod.model.ProcessMediaResponse;
+import com.baidubce.services.vod.model.InternalCreateMediaRequest;
+import com.baidubce.services.vod.model.InternalCreateMediaResponse;
 import com.blankj.utilcode.utils.FileUtils;
 import com.blankj.utilcode.utils.LogUtils;
 import com.bumptech.glide.Glide;
@@ -198,7 +198,7 @@ public class ReleaseCourseActivity extends BaseUserActivity implements View.OnCl
     protected void initListeners() {
         // Minutes use the pattern "mm", and the same format is used both for display and for the
         // StartTime and EndTime request values.
-        dateFormat = new SimpleDateFormat("yyyy-MM-dd hh:mm");
+        dateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm");
         courseOfferView = View.inflate(this, R.layout.view_choose_course_offer, null);
         offerRadioGroup = (RadioGroup) courseOfferView.findViewById(R.id.rg_price);
         courseStyleView = View.inflate(this, R.layout.view_choose_course_style, null);
@@ -405,7 +405,7 @@ public class ReleaseCourseActivity extends BaseUserActivity implements View.OnCl
                     }
                     // Rejects the pick while an upload is still running, so two uploads never
                     // write mediaId and resourceId at the same time. videoUploading is cleared
-                    // only after processMedia succeeds.
+                    // when the upload thread ends.
                     if (TextUtils.isEmpty(picturePath) || videoUploading) {
                         ToastUtil.showToast(CommonUtils.getAppTitle() + ":" + getString(R.string.upload_bbs_error));
                         return;
@@ -584,8 +584,7 @@ public class ReleaseCourseActivity extends BaseUserActivity implements View.OnCl
      * Runs the whole video upload on a background thread, because the VOD and BOS client calls
      * block. The order is: apply for a media id, upload the file to the bucket and key returned
      * with it, ask VOD to process the media, then register the result with addResource. Any
-     * Throwable is only printed, so a failed applyMedia or processMedia leaves videoUploading set
-     * to true.
+     * Throwable is only printed; videoUploading is cleared when the thread ends either way.
      */
     public void uploadVideo(final String mediaFilePath) {
         final Thread thread = new Thread() {
@@ -622,11 +621,11 @@ public class ReleaseCourseActivity extends BaseUserActivity implements View.OnCl
                     boolean result = uploadSession.upload(mediaFile, sourceBucket, sourceKey);
                     if (result) {
                         // 处理媒资
-                        ProcessMediaRequest processMediaRequest =
-                                new ProcessMediaRequest().withMediaId(mediaId).withTitle(videoTitle).
+                        InternalCreateMediaRequest processMediaRequest =
+                                new InternalCreateMediaRequest().withMediaId(mediaId).withTitle(videoTitle).
                                         withDescription(AppConfig.siteCode + "|" + App.getPrefs().getString("userID") + "|网络课程App上传文件").
                                         withSourceExtension(sourceExtension);
-                        ProcessMediaResponse processMediaResponse = vodClient.processMedia(processMediaRequest);
+                        InternalCreateMediaResponse processMediaResponse = vodClient.processMedia(processMediaRequest);
                         mediaId = processMediaResponse.getMediaId();
                         ReleaseCourseActivity.this.mediaId = mediaId;
                         // Cleared before addResource returns, so a new pick is allowed while the
@@ -646,6 +645,8 @@ public class ReleaseCourseActivity extends BaseUserActivity implements View.OnCl
 
                 } catch (Throwable e) {
                     e.printStackTrace();
+                } finally {
+                    videoUploading = false;
                 }
             }
         };
@@ -699,7 +700,7 @@ public class ReleaseCourseActivity extends BaseUserActivity implements View.OnCl
 
         } else if (i == R.id.rl_start_course_time) {
             // The start picker runs from now up to the chosen end time. When no end time is set,
-            // it runs up to the year after next. Date getters are zero-based for months and offset
+            // it runs up to the end of next year. Date getters are zero-based for months and offset
             // from 1900 for years, hence the + 1900.
             Calendar min = Calendar.getInstance();
             Calendar max = Calendar.getInstance();
@@ -709,7 +710,7 @@ public class ReleaseCourseActivity extends BaseUserActivity implements View.OnCl
             if (endTime != null) {
                 max.set(endTime.getYear() + 1900, endTime.getMonth(), endTime.getDate(), endTime.getHours(), endTime.getMinutes());
             } else {
-                max.set(year + 1, 12, 31, 0, 0);
+                max.set(year + 1, 11, 31, 0, 0);
             }
             CommonUtils.showTimePicker(this, min, max, new TimeSelectListener() {
                 @Override
@@ -744,7 +745,7 @@ public class ReleaseCourseActivity extends BaseUserActivity implements View.OnCl
 
                 min.set(year, nowDate.getMonth(), nowDate.getDate(), nowDate.getHours(), nowDate.getMinutes());
             }
-            max.set(year + 1, 12, 31, 0, 0);
+            max.set(year + 1, 11, 31, 0, 0);
             CommonUtils.showTimePicker(this, min, max, new TimeSelectListener() {
                 @Override
                 public void onTimeSelect(Date date) {
@@ -1037,11 +1038,11 @@ public class ReleaseCourseActivity extends BaseUserActivity implements View.OnCl
         // A price is sent only for charged courses, and a free course sends 0. The text is
         // trimmed, but it is not parsed here.
         map.put("Price", offerRadioGroup.getCheckedRadioButtonId() == R.id.rb_charge ? et_price.getText().toString().trim() : 0);
-        // Start and end times are formatted only for live broadcasts. onClick checks that both are
-        // non-null on that path, but a draft save can reach this line without those checks.
+        // Start and end times are formatted only for live broadcasts. A draft save can reach this
+        // line before they are picked, and then sends an empty value.
         if (typeRadioGroup.getCheckedRadioButtonId() == R.id.rb_live_broadcast) {
-            map.put("StartTime", dateFormat.format(startTime));
-            map.put("EndTime", dateFormat.format(endTime));
+            map.put("StartTime", startTime == null ? "" : dateFormat.format(startTime));
+            map.put("EndTime", endTime == null ? "" : dateFormat.format(endTime));
         } else {
             map.put("StartTime", "");
             map.put("EndTime", "");

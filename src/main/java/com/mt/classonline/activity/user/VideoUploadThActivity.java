@@ -34,8 +34,8 @@ import com.baidubce.services.bos.BosClient;
 import com.baidubce.services.bos.BosClientConfiguration;
 import com.baidubce.services.vod.VodClient;
 import com.baidubce.services.vod.model.GenerateMediaIdResponse;
-import com.baidubce.services.vod.model.ProcessMediaRequest;
-import com.baidubce.services.vod.model.ProcessMediaResponse;
+import com.baidubce.services.vod.model.InternalCreateMediaRequest;
+import com.baidubce.services.vod.model.InternalCreateMediaResponse;
 import com.blankj.utilcode.utils.LogUtils;
 import com.bumptech.glide.Glide;
 import com.google.gson.Gson;
@@ -631,7 +631,6 @@ public class VideoUploadThActivity extends AppCompatActivity implements View.OnC
         map.put("videotype", "0");
 
         map.put("Tags", "");
-        map.put("topictype", "");
         map.put("submittype", "");
 
         String body = DeviceInfo.toQueryString(map);
@@ -712,7 +711,6 @@ public class VideoUploadThActivity extends AppCompatActivity implements View.OnC
         map.put("videotype", "0");
 
         map.put("Tags", "");
-        map.put("topictype", "");
         map.put("submittype", "1");
 
         String body = DeviceInfo.toQueryString(map);
@@ -1048,12 +1046,12 @@ public class VideoUploadThActivity extends AppCompatActivity implements View.OnC
                     // happens, and uploadingVideo stays set.
                     if (uploadSession.upload(mediaFile, sourceBucket, sourceKey)) {
                         //2.1 begin to process media due to upload successful
-                        ProcessMediaRequest processMediaRequest = new ProcessMediaRequest()
+                        InternalCreateMediaRequest processMediaRequest = new InternalCreateMediaRequest()
                                 .withMediaId(mediaId)
                                 .withTitle(mediaTitle)
                                 .withDescription(description)
                                 .withSourceExtension(sourceExtension);
-                        ProcessMediaResponse processMediaResponse = vodClient.processMedia(processMediaRequest);
+                        InternalCreateMediaResponse processMediaResponse = vodClient.processMedia(processMediaRequest);
                         // This assigns the activity field, not the local mediaId declared above,
                         // which holds the id from applyMedia.
                         VideoUploadThActivity.this.mediaId = processMediaResponse.getMediaId();
