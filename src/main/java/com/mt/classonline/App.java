@@ -213,7 +213,7 @@ public class App extends MultiDexApplication {
 		//判断数据库里有无数据
 		userStore = new UserInfoDao(this);
 		UserSampleInfo user = userStore
-				.getSampleUser();
+				.getUserInfo();
 
 		if (user == null) {
 			return;
@@ -268,7 +268,7 @@ public class App extends MultiDexApplication {
 				String detail = detailArray.get(0).toString();
 
 				userStore
-						.getSampleUser();
+						.getUserInfo();
 
 //		IsShow为1的时候是老师
 				if (userType == 1 || detailArray.getJSONObject(0).getInt("IsShow") == 1) {
@@ -282,7 +282,7 @@ public class App extends MultiDexApplication {
 
 						App.getPrefs().putString("ID", info.getUserId());
 						userStore
-								.saveUser(
+								.saveUserInfo(
 										info.getUserName(),
 										info.getPassWord(),
 										info.getUserType(),
@@ -294,7 +294,7 @@ public class App extends MultiDexApplication {
 										info.getHeadImgDomain(),
 										info.getNickName(),
 										info.getPerLandTime(),
-										info.getUserId());
+										info.getMobilePhone());
 						App.getPrefs().putBoolean(
 								"isTeacher", true);
 
@@ -302,12 +302,12 @@ public class App extends MultiDexApplication {
 
 						App.getPrefs().putString(
 								"userID",
-								info.getUserId());
+								info.getMobilePhone());
 
 						App.getPrefs().putString("ID", info.getUserId());
 
 						userStore
-								.saveUser(
+								.saveUserInfo(
 										info.getUserName(),
 										info.getPassWord(),
 										info.getUserType(),
@@ -319,7 +319,7 @@ public class App extends MultiDexApplication {
 										info.getHeadImgDomain(),
 										info.getNickName(),
 										info.getPerLandTime(),
-										info.getUserId());
+										info.getMobilePhone());
 						App.getPrefs().putBoolean("isTeacher", false);
 
 
@@ -330,10 +330,10 @@ public class App extends MultiDexApplication {
 
 					App.getPrefs().putString(
 							"userID",
-							info.getID());
+							info.getMobilePhone());
 
 					userStore
-							.saveUser(
+							.saveUserInfo(
 									info.getUserName(),
 									info.getPassWord(),
 									info.getUserType(),
@@ -345,7 +345,7 @@ public class App extends MultiDexApplication {
 									info.getHeadImgDomain(),
 									info.getNickName(),
 									info.getPerLandTime(),
-									info.getID());
+									info.getMobilePhone());
 
 									App.getPrefs()
 											.putBoolean("isTeacher",

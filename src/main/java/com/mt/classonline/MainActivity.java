@@ -178,6 +178,13 @@ public class MainActivity extends BaseMainActivity {
 		}
 	}
 
+	@Override
+	public void onBackPressed() {
+		if (!mainFragment.onBackPressed()) {
+			super.onBackPressed();
+		}
+	}
+
 	public void scanQrCode() {
 		runOnUiThread(new Runnable() {
 			@Override

@@ -134,6 +134,7 @@ public class OrderListAdapter extends BaseListAdapter {
 		}
 
 		String enrollIsshow = info.getEnrollIsshow();
+		holder.cancelEnrollView.setVisibility(View.VISIBLE);
 		if (!TextUtils.isEmpty(enrollIsshow)) {
 			if (enrollIsshow.equals("1")) {
 				try {

@@ -323,6 +323,7 @@ public class UserFragment extends BaseFragment implements View.OnClickListener {
                             // before setText, and the old text stays.
                             double balance = Double.parseDouble(trimmed);
                             tv_balance.setText(trimmed);
+                            tv_balance.setVisibility(View.VISIBLE);
                         } catch (Exception e) {}
 
                     }
@@ -645,7 +646,7 @@ public class UserFragment extends BaseFragment implements View.OnClickListener {
             // Prefix the user agent so the page can tell it is running inside the app client.
             settings.setUserAgentString("DemoAppClient " + userAgent);
             settings.setJavaScriptEnabled(true);
-            WebViewUtil.initWebViewWithFragment(wv_web, host);
+            WebViewUtil.initWebViewWithFragment(wv_web, null);
             setupWebClients(wv_web);
             // Expose the bridge to page scripts under the name "util"; JavaScript must be enabled
             // first for it to be reachable.

@@ -48,7 +48,7 @@ public class DecimalInputFilter implements InputFilter {
                 //只允许保留两位小数
                 int len = dend - sourceText.indexOf(".");
                 // A zero as the second decimal would give x.x0, so it is rejected.
-                if (len == 2&&"0".equals(source)) {//              说明输入的是0
+                if (len == 2&&"0".equals(src)) {//              说明输入的是0
                     ToastUtil.showToast(CommonUtils.getAppTitle() + ":最小输入金额为0.01");
                     return dest.subSequence(dstart, dend);
                 }

@@ -115,22 +115,40 @@ public class JavascriptBridge {
     }
 
     @JavascriptInterface
-    public void goLogin(String param) {
+    public void goLogin(final String param) {
         CookieStore.cookies.clear();
         SessionCleaner sessionCleanManager = new SessionCleaner(App.getAppContext());
         sessionCleanManager.clear();
         App.getPrefs().clear();
-        ((WebShowActivity)context).showLoginPrompt(param);
+        final WebShowActivity activity = (WebShowActivity) context;
+        activity.runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                activity.showLoginPrompt(param);
+            }
+        });
     }
 
     @JavascriptInterface
-    public void launchChatApp(String param) {
-        ((WebShowActivity)context).openChat(param);
+    public void launchChatApp(final String param) {
+        final WebShowActivity activity = (WebShowActivity) context;
+        activity.runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                activity.openChat(param);
+            }
+        });
     }
 
     @JavascriptInterface
-    public void goPayView(String param) {
-        ((WebShowActivity)context).onEnrollClick(param);
+    public void goPayView(final String param) {
+        final WebShowActivity activity = (WebShowActivity) context;
+        activity.runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                activity.onEnrollClick(param);
+            }
+        });
     }
 
     @JavascriptInterface
@@ -143,7 +161,13 @@ public class JavascriptBridge {
         if (context instanceof MainActivity){
             ((MainActivity)context).openWebShow();
         }else if (context instanceof WebShowActivity){
-            ((WebShowActivity)context).goBack();
+            final WebShowActivity activity = (WebShowActivity) context;
+            activity.runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    activity.goBack();
+                }
+            });
         }
 
     }

@@ -279,7 +279,7 @@ public class WebFragment extends BaseFragment {
                 // returns with OK or CANCELED.
                 filePathCallbacks = filePathCallback;
 
-                openFileChooser();
+                WebFragment.this.openFileChooser();
 
                 // Returning true tells the WebView this fragment will answer the callback itself.
                 return true;

@@ -498,7 +498,7 @@ public class WebShowActivity extends BaseMainActivity {
             @Override
             public boolean onShowFileChooser(WebView webView, ValueCallback<Uri[]> filePathCallback, FileChooserParams fileChooserParams) {
                 WebShowActivity.this.filePathCallback = filePathCallback;
-                openFileChooser();
+                WebShowActivity.this.openFileChooser();
                 return true;
             }
         });
