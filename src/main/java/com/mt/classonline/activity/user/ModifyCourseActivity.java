@@ -54,7 +54,7 @@ import com.mt.classonline.util.config.AppConfig;
 import com.mt.classonline.util.http.HttpClient;
 import com.mt.classonline.util.http.callback.StringCallback;
 import com.mt.classonline.util.upload.FileUploadSession;
-import com.mt.classonline.widget.picker.TimeSelectListener;
+import com.mt.classonline.widget.listener.TimeSelectListener;
 import com.mt.classonline.widget.view.ActionSheetDialog;
 import com.mt.classonline.widget.view.CustomDialog;
 import com.mt.classonline.widget.view.CustomHorizontalProgresWithNum;
