@@ -5,8 +5,7 @@ import android.content.Context;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
-import android.widget.FrameLayout;
-import android.widget.LinearLayout;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.mt.classonline.R;
@@ -40,10 +39,14 @@ public class AlertDialog {
         positiveView = (TextView) root.findViewById(R.id.tv_dialog_right);
         buttonLine = root.findViewById(R.id.v_dialog_line);
         dialog = new Dialog(context, R.style.WidgetDialog);
-        // 85 % of the screen width, as an iOS alert.
-        int width = (int) (context.getResources().getDisplayMetrics().widthPixels * 0.85);
-        dialog.setContentView(root, new FrameLayout.LayoutParams(width, LinearLayout.LayoutParams.WRAP_CONTENT));
+        setAlertContent(dialog, root);
         return this;
+    }
+
+    /** Puts root in the dialog at 85 % of the screen width, as an iOS alert (also used by CustomDialog). */
+    static void setAlertContent(Dialog dialog, View root) {
+        int width = (int) (dialog.getContext().getResources().getDisplayMetrics().widthPixels * 0.85);
+        dialog.setContentView(root, new ViewGroup.LayoutParams(width, ViewGroup.LayoutParams.WRAP_CONTENT));
     }
 
     public AlertDialog setTitle(String title) {

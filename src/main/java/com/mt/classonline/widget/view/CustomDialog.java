@@ -6,7 +6,6 @@ import android.content.DialogInterface;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.FrameLayout;
-import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.mt.classonline.R;
@@ -81,8 +80,7 @@ public class CustomDialog extends Dialog {
                     negativeListener, DialogInterface.BUTTON_NEGATIVE);
             root.findViewById(R.id.v_dialog_line).setVisibility(
                     positiveText != null && negativeText != null ? View.VISIBLE : View.GONE);
-            int width = (int) (context.getResources().getDisplayMetrics().widthPixels * 0.85);
-            dialog.setContentView(root, new FrameLayout.LayoutParams(width, LinearLayout.LayoutParams.WRAP_CONTENT));
+            AlertDialog.setAlertContent(dialog, root);
             return dialog;
         }
 
