@@ -44,7 +44,7 @@ public class ResetPassWorldActivity extends BaseUserSettingActivity implements V
 
     @Override
     protected void initEvents() {
-        returnText.setOnClickListener(this);
+        returnLayout.setOnClickListener(this);
         tv_submit.setOnClickListener(this);
     }
 

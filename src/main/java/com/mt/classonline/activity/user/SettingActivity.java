@@ -26,6 +26,8 @@ import com.mt.classonline.util.CommonUtils;
 import com.mt.classonline.util.ToastUtil;
 import com.mt.classonline.util.http.HttpClient;
 import com.mt.classonline.util.http.callback.StringCallback;
+import com.mt.classonline.util.http.cookie.CookieStore;
+import com.mt.classonline.util.http.cookie.SessionCleaner;
 import com.mt.classonline.util.upload.AppUpdater;
 import com.mt.classonline.widget.view.AlertDialog;
 
@@ -139,6 +141,11 @@ public class SettingActivity extends BaseUserActivity implements View.OnClickLis
                         .setPositiveButton("", new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
+                                CookieStore.cookies.clear();
+                                new SessionCleaner(App.getAppContext()).clear();
+                                App.getPrefs().clear();
+                                startActivity(new Intent(SettingActivity.this, ThirdLoginActivity.class));
+                                finish();
                             }
                         }).setNegativeButton("", new View.OnClickListener() {
 
@@ -267,7 +274,7 @@ public class SettingActivity extends BaseUserActivity implements View.OnClickLis
             if (android.support.v4.content.ContextCompat
                     .checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
                 android.support.v4.app.ActivityCompat.requestPermissions(this,
-                        new String[]{},
+                        new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE},
                         1);
             }
         }
@@ -369,8 +376,8 @@ public class SettingActivity extends BaseUserActivity implements View.OnClickLis
                                 rl_user_phone.setVisibility(View.GONE);
                             } else {
                                 // mask the middle digits of the phone number
-                                String resultPhone = bindPhone.replaceAll("", "$1****$2");
-                                tv_rechargeinfo.setTextColor(getResources().getColor(R.color.tv_grav));
+                                String resultPhone = bindPhone.replaceAll("(\\d{3})\\d{4}(\\d{4})", "$1****$2");
+                                tv_phone.setTextColor(getResources().getColor(R.color.tv_grav));
                                 tv_phone.setText(resultPhone);
                                 rl_user_phone.setVisibility(View.VISIBLE);
                             }

@@ -97,7 +97,7 @@ public class UnBindUserActivity extends BaseUserSettingActivity implements View.
                     // getCurrentFocus() can return null if nothing holds focus, which would throw
                     // here before the request is sent.
                     imm.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
-                    LoadingDialog.show(UnBindUserActivity.this, "正在绑定，请稍等...");
+                    LoadingDialog.show(UnBindUserActivity.this, "正在解绑，请稍等...");
                     unbindAccount(account, password);
                 }
                 break;

@@ -234,7 +234,7 @@ public class WebLoginActivity extends BaseActivity {
                 // The callback is held until onActivityResult. The page gets no answer until the
                 // chooser returns a result.
                 WebLoginActivity.this.filePathCallback = filePathCallback;
-                openFileChooser();
+                WebLoginActivity.this.openFileChooser();
                 return true;
             }
         });

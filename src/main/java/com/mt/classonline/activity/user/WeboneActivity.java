@@ -300,7 +300,7 @@ public class WeboneActivity extends BaseActivity {
             public boolean onShowFileChooser(WebView webView, ValueCallback<Uri[]> filePathCallback, FileChooserParams fileChooserParams) {
                 // Kept until onActivityResult with request code 0 answers it.
                 WeboneActivity.this.filePathCallback = filePathCallback;
-                openFileChooser();
+                WeboneActivity.this.openFileChooser();
                 return true;
             }
         });
