@@ -70,7 +70,7 @@ public class BindUserActivity extends BaseUserSettingActivity implements View.On
     }
 
     @Override
-    protected void initListener() {
+    protected void initListeners() {
         returnLayout.setOnClickListener(this);
         tv_tologin.setOnClickListener(this);
         rl_bind.setOnClickListener(this);
@@ -78,7 +78,7 @@ public class BindUserActivity extends BaseUserSettingActivity implements View.On
     }
 
     @Override
-    protected void initTitle() {
+    protected void initEvents() {
         skipText.setVisibility(View.GONE);
     }
 

@@ -58,20 +58,20 @@ public class BindWithDrawActivity extends BaseUserCourseActivity implements View
 
     @Override
     protected int getLayoutId() {
-        // isModify is read here because getLayoutId runs before initTitle and initView, which both
+        // isModify is read here because getLayoutId runs before initData and initEvents, which both
         // depend on it.
         isModify = getIntent().getBooleanExtra("isModify", false);
         return R.layout.bind_activity_withdraw;
     }
 
     @Override
-    protected void initListener() {
+    protected void initListeners() {
         tv_verification.setOnClickListener(this);
         tv_bind.setOnClickListener(this);
     }
 
     @Override
-    protected void initView() {
+    protected void initData() {
         CardNumberFormatter.bind(et_bank);
         et_bank.setOnFocusChangeListener(new View.OnFocusChangeListener() {
             @Override
@@ -144,7 +144,7 @@ public class BindWithDrawActivity extends BaseUserCourseActivity implements View
     }
 
     @Override
-    protected void initTitle() {
+    protected void initEvents() {
         rl_head_title.setBackgroundResource(R.color.home_top);
         skipText.setBackgroundResource(R.drawable.white_re_bg);
         if (!isModify) {

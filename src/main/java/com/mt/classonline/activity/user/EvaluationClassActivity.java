@@ -113,7 +113,6 @@ public class EvaluationClassActivity extends BaseUserActivity implements View.On
             params.put("appendDetail", detail);
             params.put("rating", score);
 
-            // The same map is sent both as params and as the query-string body.
             String jsonStr = DeviceInfo.toQueryString(params);
             String url  = "https://app.example/VideoManage/ajax/VideoManage.CommonFunc,VideoManage.ashx?_session=rw&_method=AppendEvaluateCourse";
             HttpClient.postString().mediaType(MediaType.parse("text/plain;charset=UTF-8")).url(url).content(jsonStr).build().execute(new StringCallback() {

@@ -237,8 +237,6 @@ public class ModifyPayPassWorldActivity extends BaseUserSettingActivity implemen
         paramsMap.put("mobCode", strVerificationCode);
         String strUrl = "https://api.service.example/VideoManage/ajax/VideoManage.CommonFunc,VideoManage.ashx?_session=rw&_method=SetPayPwdByCode";
         String strQuery = DeviceInfo.toQueryString(paramsMap);
-        // The map is passed both as params and as the query-string content, so the fields may go
-        // to the server twice.
         HttpClient.postString().mediaType(MediaType.parse("text/plain;charset=UTF-8")).url(strUrl).content(strQuery).build().execute(new StringCallback() {
             @Override
             public void onError(Call call, Exception e) {

@@ -117,9 +117,8 @@ public class ModifyPhoneActivity extends BaseUserSettingActivity implements View
                     ToastUtil.showLongToast(CommonUtils.getAppTitle() + ":" + getString(R.string.empty_num));
                     return;
                 }
-                // Uses &&, so the request goes ahead when either number is valid; only two invalid
-                // numbers are rejected.
-                if (!CommonUtils.isValidPhoneNumber(strPhone) && !CommonUtils.isValidPhoneNumber(strOldPhone)) {
+                // Both numbers must be valid phone numbers.
+                if (!CommonUtils.isValidPhoneNumber(strPhone) || !CommonUtils.isValidPhoneNumber(strOldPhone)) {
                     ToastUtil.showLongToast(
                       CommonUtils.getAppTitle() + ":" + getString(R.string.error_phone));
                     return;
@@ -143,9 +142,8 @@ public class ModifyPhoneActivity extends BaseUserSettingActivity implements View
                 break;
             case R.id.tv_change:
                 String strVerificationCode = et_verification_code.getText().toString().trim();
-                // Empty phone fields are not checked here, unlike when requesting a code; an empty
-                // old number passes when the new one is valid.
-                if (!CommonUtils.isValidPhoneNumber(strPhone) && !CommonUtils.isValidPhoneNumber(strOldPhone)) {
+                // Both numbers must be valid; an empty field fails this check too.
+                if (!CommonUtils.isValidPhoneNumber(strPhone) || !CommonUtils.isValidPhoneNumber(strOldPhone)) {
                     ToastUtil.showLongToast(CommonUtils.getAppTitle() + ":" + getString(R.string.error_phone));
                     return;
                 }

@@ -100,6 +100,7 @@ public class QRCodeLoginActivity extends AppCompatActivity{
         receiver = new LoginReceiver();
         IntentFilter filter = new IntentFilter();
         filter.addAction("industry_qrcode.check");
+        filter.addAction("industry_qrcode.login");
         filter.addAction("tcp.net.error");
         filter.addAction("tcp.send.fail");
         registerReceiver(receiver, filter);

@@ -22,6 +22,7 @@ import okhttp3.Call;
 import okhttp3.MediaType;
 
 import com.alipay.sdk.app.PayTask;
+import com.mt.classonline.App;
 import com.mt.classonline.R;
 import com.mt.classonline.activity.user.base.BaseUserActivity;
 import com.mt.classonline.activity.user.mode.PayResult;
@@ -81,7 +82,7 @@ public class RechargeActivity extends BaseUserActivity implements View.OnClickLi
         return R.layout.activity_recharge;
     }
 
-    final IWXAPI wxApi = WXAPIFactory.createWXAPI(this, AppConfig.WX_APP_ID, false);
+    final IWXAPI wxApi = WXAPIFactory.createWXAPI(App.getAppContext(), AppConfig.WX_APP_ID, false);
 
     @Override
     protected void initEvents() {
@@ -351,7 +352,7 @@ public class RechargeActivity extends BaseUserActivity implements View.OnClickLi
     private void registerWechatReceiver() {
         wechatReceiver = new WechatPayReceiver();
         IntentFilter filter = new IntentFilter();
-        filter.addAction("wechat_code");
+        filter.addAction("wechat_paysuccess");
 
         registerReceiver(wechatReceiver, filter);
     }
