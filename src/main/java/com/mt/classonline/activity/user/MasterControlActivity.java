@@ -11,6 +11,7 @@ import android.support.v4.content.ContextCompat;
 import android.text.TextUtils;
 import android.util.Log;
 import android.view.KeyEvent;
+import android.view.TextureView;
 import android.view.View;
 import android.webkit.CookieManager;
 import android.webkit.CookieSyncManager;
@@ -19,7 +20,6 @@ import android.webkit.WebChromeClient;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
-import android.view.TextureView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
@@ -271,7 +271,7 @@ public class MasterControlActivity extends BaseActivity {
             public boolean onShowFileChooser(WebView webView, ValueCallback<Uri[]> filePathCallback, FileChooserParams fileChooserParams) {
                 // Kept until onActivityResult with request code 0 answers it.
                 MasterControlActivity.this.filePathCallback = filePathCallback;
-                openFileChooser();
+                requestFilePermission();
                 return true;
             }
         });
@@ -285,7 +285,7 @@ public class MasterControlActivity extends BaseActivity {
         return host != null && host.equalsIgnoreCase(Uri.parse(currentUrl).getHost());
     }
 
-    private void openFileChooser() {
+    private void requestFilePermission() {
         PermissionHelper.with(this)
                 .permissions(storagePermissions)
                 .request(new PermissionCallback() {

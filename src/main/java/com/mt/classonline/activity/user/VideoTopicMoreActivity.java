@@ -40,7 +40,9 @@ public class VideoTopicMoreActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_video_topic_more);
-        ((TextView) findViewById(R.id.tv_title)).setText(R.string.topic_more);
+        TextView titleView = findViewById(R.id.tv_title);
+        titleView.setText(R.string.topic_more);
+        titleView.setTextColor(getResources().getColor(R.color.white));
         findViewById(R.id.ll_return).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

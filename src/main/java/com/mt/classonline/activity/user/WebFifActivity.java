@@ -224,7 +224,7 @@ public class WebFifActivity extends BaseActivity {
             public boolean onShowFileChooser(WebView webView, ValueCallback<Uri[]> filePathCallback, FileChooserParams fileChooserParams) {
                 // Kept until onActivityResult with request code 0 answers it.
                 WebFifActivity.this.filePathCallback = filePathCallback;
-                openFileChooser();
+                requestFilePermission();
                 return true;
             }
         });
@@ -238,7 +238,7 @@ public class WebFifActivity extends BaseActivity {
         return host != null && host.equalsIgnoreCase(Uri.parse(currentUrl).getHost());
     }
 
-    private void openFileChooser() {
+    private void requestFilePermission() {
         PermissionHelper.with(this)
                 .permissions(storagePermissions)
                 .request(new PermissionCallback() {
