@@ -37,4 +37,28 @@ public class BidirectRtmpSocket {
 
     public void sendResponseToInvite(String remoteUrl, String remoteUserId, String localUserId, int responseCode) {
     }
+
+    /** A guest calls a host. */
+    public void sendCall(String remoteUrl, String remoteUserId, String localUserId) {
+    }
+
+    /** A host invites a guest. */
+    public void sendInvite(String remoteUrl, String remoteUserId, String localUserId) {
+    }
+
+    /** The caller acknowledges the callee's 200. */
+    public void sendAck(String remoteUrl, String remoteUserId, String localUserId) {
+    }
+
+    /** The caller withdraws a call that has not been answered. */
+    public void sendCancel(String remoteUrl, String remoteUserId, String localUserId) {
+    }
+
+    /** A guest leaves a connected conversation. */
+    public void sendBye(String remoteUrl, String remoteUserId, String localUserId) {
+    }
+
+    /** A host removes a guest from a connected conversation. */
+    public void sendKick(String remoteUrl, String remoteUserId, String localUserId) {
+    }
 }

@@ -66,8 +66,9 @@ public class BDRtmpSessionBasic implements Conversation.OnConversationEventListe
             throw new IllegalStateException("Current user role is not host.");
         }
         // Every conversation is stopped before the list is cleared and the socket disconnected, so
-        // stop() can still send its signals over the live connection.
-        for (Object conversationItem : conversations) {
+        // stop() can still send its signals over the live connection. A stopped conversation
+        // removes itself from the list, so a copy is walked.
+        for (Object conversationItem : new ArrayList(conversations)) {
             ((Conversation) conversationItem).stop();
         }
         conversations.clear();

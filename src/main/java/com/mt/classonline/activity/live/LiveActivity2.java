@@ -858,14 +858,14 @@ public class LiveActivity2 extends Activity implements GestureDetector.OnDoubleT
                     new ActionSheetDialog(LiveActivity2.this).builder()
                             .setTitle("上传封面").setCancelable(false)
                             .setCanceledOnTouchOutside(true)
-                            .addSheetItem("拍照", ActionSheetDialog.SheetItemColor.Grav, com.mt.classonline.R.drawable.icon_camera, new ActionSheetDialog.OnSheetItemClickListener() {
+                            .addSheetItem("拍照", ActionSheetDialog.SheetItemColor.Grav, R.mipmap.icon_camera, new ActionSheetDialog.OnSheetItemClickListener() {
                                 @Override
                                 public void onClick(int which) {
                                     //拍照获取图片
                                     LiveActivity2.this.pickingImage = true;
                                     takePhoto();
                                 }
-                            }).addSheetItem("从本地上传照片", ActionSheetDialog.SheetItemColor.Grav, R.drawable.icon_cloud, new ActionSheetDialog.OnSheetItemClickListener() {
+                            }).addSheetItem("从本地上传照片", ActionSheetDialog.SheetItemColor.Grav, R.mipmap.icon_cloud, new ActionSheetDialog.OnSheetItemClickListener() {
                         @Override
                         public void onClick(int which) {
                             //从相册选取图片
@@ -1206,9 +1206,9 @@ public class LiveActivity2 extends Activity implements GestureDetector.OnDoubleT
         }
 
         LiveStreamConfig config = new LiveStreamConfig.Builder(this)
-                .setCameraFacing(1)
-                .setCameraFacing(1)
-                .setRotation(rotation)        // 旋转角度
+                .setCameraId(1)
+                .setCameraId(1)
+                .setOrientation(rotation)        // 旋转角度
                 .setAudioEnabled(true)
                 .setVideoEnabled(true)
                 .setAudioSampleRate(44100)            // 音频采样率，单位为Hz
@@ -1582,8 +1582,8 @@ public class LiveActivity2 extends Activity implements GestureDetector.OnDoubleT
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         if (keyCode == KeyEvent.KEYCODE_BACK) {//按的是返回键
-            // Back is blocked while pushing. Otherwise the preview is paused and the screen
-            // closes, and the key is still passed to the base class.
+            // Back is blocked (consumed) while pushing. Otherwise the preview is paused and the
+            // screen closes, and the key is still passed to the base class.
             if (isStreaming) {
                 ToastUtil.show("直播过程中不能返回，请先停止直播！");
             } else {
@@ -1605,7 +1605,7 @@ public class LiveActivity2 extends Activity implements GestureDetector.OnDoubleT
                 finish();
             }
         }
-        return super.onKeyDown(keyCode, event);
+        return (keyCode == KeyEvent.KEYCODE_BACK && isStreaming) || super.onKeyDown(keyCode, event);
     }
 
     @Override
@@ -2341,6 +2341,7 @@ public class LiveActivity2 extends Activity implements GestureDetector.OnDoubleT
                                         finish();
                                     } else {
                                         pusher.startPush(pushUrl);
+                                        streamHandler.sendEmptyMessage(1);
                                     }
 
                                 }
@@ -2493,7 +2494,7 @@ public class LiveActivity2 extends Activity implements GestureDetector.OnDoubleT
             // again, and nothing is shown if the activity is finishing. The 120000 argument pairs
             // with the "network unstable" text.
             if(loadingDialog==null){
-                loadingDialog=new LoadingDialog(act,120000,"您的网络不稳定，请稍等","提示",msg);
+                loadingDialog=new LoadingDialog(act,120000,"您的网络不稳定，请稍等",msg,"提示");
             }else{
                 loadingDialog.dismiss();
                 loadingDialog.setMessage(msg);

@@ -387,7 +387,7 @@ public class MyLiveCenterActivity
                             // having cleared the adapter first, otherwise page 1 would be listed
                             // twice.
                             adapter.addCourses(courseList);
-                            adapter.refresh();
+                            adapter.notifyDataSetChanged();
 
                             recyclerView.setPullLoadMoreCompleted();
                             // Both polls are scheduled again after every successful page load.
@@ -540,7 +540,7 @@ public class MyLiveCenterActivity
                 if (position >= 0 && adapter.getCourses().size() > position) {
                     CourseInfo2 course = adapter.getCourses().get(position);
                     course.setOnPlay("1");
-                    adapter.refresh();
+                    adapter.notifyDataSetChanged();
                 }
             }
         }
@@ -697,7 +697,7 @@ public class MyLiveCenterActivity
                                             runOnUiThread(new Runnable() {
                                                 @Override
                                                 public void run() {
-                                                    adapter.refresh();
+                                                    adapter.notifyDataSetChanged();
                                                 }
                                             });
 
@@ -770,7 +770,7 @@ public class MyLiveCenterActivity
                                                 runOnUiThread(new Runnable() {
                                                     @Override
                                                     public void run() {
-                                                        adapter.refresh();
+                                                        adapter.notifyDataSetChanged();
                                                     }
                                                 });
 
@@ -977,7 +977,7 @@ public class MyLiveCenterActivity
                                     if (!isLoading) {
                                         if (adapter.getCourses().size() > position) {
                                             adapter.getCourses().remove(position);
-                                            adapter.refresh();
+                                            adapter.notifyDataSetChanged();
                                         }
                                     }
                                 }

@@ -82,7 +82,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Video player screen for a course. videoInfo.getType() picks one of three modes: "2" is chat
+ * Video player screen for a course. videoInfo.getVideoType() picks one of three modes: "2" is chat
  * (live), "3" is playlist, and anything else is a single on-demand video.
  */
 public class AdvancedPlayActivity extends Activity
@@ -94,7 +94,7 @@ public class AdvancedPlayActivity extends Activity
 	/**
 	 * @desc 是否全屏（默认为false）
 	 */
-	public static boolean isFullScreen = false;
+	public boolean isFullScreen = false;
 	/***
 	 * videoView
 	 */
@@ -333,8 +333,8 @@ public class AdvancedPlayActivity extends Activity
 		tv_top_title.setText(videoInfo.getTitle());
 		// At most one of these flags can be true, because the type string cannot equal both "2"
 		// and "3".
-		isChatMode = "2".equals(videoInfo.getType());
-		isPlaylistMode = "3".equals(videoInfo.getType());
+		isChatMode = "2".equals(videoInfo.getVideoType());
+		isPlaylistMode = "3".equals(videoInfo.getVideoType());
 
 		String videoUrls = videoInfo.getVideoUrls();
 
@@ -685,7 +685,7 @@ public class AdvancedPlayActivity extends Activity
 		postAction("AddPlayLog");
 
 		// Attendance is checked only for courses flagged "1", and only until it has been recorded.
-		if("1".equals(videoInfo.getAttendanceFlag()) && attendanceNeeded){
+		if("1".equals(videoInfo.getIsOpen()) && attendanceNeeded){
 			checkAttendance();
 		}
 	}
@@ -877,7 +877,7 @@ public class AdvancedPlayActivity extends Activity
 	private void initChat() {
 		delayHandler = new WeakHandlerPoster();
 		chatAdapter = AdapterFactory.getInstance().createAdapter(R.string.chat, this);
-		(((ChatListAdapter) chatAdapter)).setHostUserName(videoInfo.getUserName());
+		(((ChatListAdapter) chatAdapter)).setHostUserName(videoInfo.getRoomManagerName());
 		userInfoDao = new UserInfoDao(this);
 		chatLayoutParams = (LinearLayout.LayoutParams) ll_fill.getLayoutParams();
 		// This is the root view of the content layout. It is kept here but not read again in this
