@@ -13,7 +13,7 @@ public class ToastUtil  {
 
     public static void showToast(String s) {
         if (toast == null) {
-            toast = Toast.makeText(App.getAppContext(), null, Toast.LENGTH_SHORT);
+            toast = Toast.makeText(App.getAppContext(), "", Toast.LENGTH_SHORT);
             toast.setText(s);
         } else {
             toast.setText(s);
@@ -27,7 +27,7 @@ public class ToastUtil  {
      */
     public static void showLongToast(String s) {
         if (toast == null) {
-            toast = Toast.makeText(App.getAppContext(), null, Toast.LENGTH_LONG);
+            toast = Toast.makeText(App.getAppContext(), "", Toast.LENGTH_LONG);
             toast.setText(s);
         } else {
             toast.setText(s);
@@ -41,7 +41,7 @@ public class ToastUtil  {
      */
     public static void showLongToastResId(int resId) {
         if (toast == null) {
-            toast = Toast.makeText(App.getAppContext(), null, Toast.LENGTH_LONG);
+            toast = Toast.makeText(App.getAppContext(), "", Toast.LENGTH_LONG);
             toast.setText(resId);
         } else {
             toast.setText(resId);

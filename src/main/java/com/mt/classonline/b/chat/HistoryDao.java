@@ -53,9 +53,9 @@ public final class HistoryDao extends CursorReader{
 
     private CourseUseInfo toCourseUseInfo(Cursor cursor) {
         CourseUseInfo userInfo = new CourseUseInfo();
-        // The courseId column is read as an int and turned into text, so a missing column yields
+        // The courseid column is read as an int and turned into text, so a missing column yields
         // "-1". creart_time is selected but not copied.
-        userInfo.setCourseid(String.valueOf(readInt(cursor, "courseId")));
+        userInfo.setCourseid(String.valueOf(readInt(cursor, "courseid")));
         userInfo.setPic(readString(cursor, "pic"));
         userInfo.setUrl(readString(cursor, "url"));
         userInfo.setPrice(readString(cursor, "price"));

@@ -1,0 +1,46 @@
+/*
+ * The stand-in server's state (see StandInServer): seeded from the data file, then changed by the
+ * calls. Access holds the lock on this object.
+ */
+package standin;
+
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+
+import java.util.HashMap;
+import java.util.Map;
+
+public class State {
+    public final JsonObject version;
+    public final Map<String, JsonObject> accounts = new HashMap<>();
+    /** Session id to account phone. */
+    final Map<String, String> sessions = new HashMap<>();
+    /** Account phone to its one live session. */
+    final Map<String, String> latestSession = new HashMap<>();
+
+    State(JsonObject seed) {
+        version = seed.getAsJsonObject("version");
+        for (JsonElement e : seed.getAsJsonArray("accounts")) {
+            JsonObject account = e.getAsJsonObject();
+            accounts.put(account.get("MobilePhone").getAsString(), account);
+        }
+    }
+
+    JsonObject account(String phone) {
+        return accounts.get(phone);
+    }
+
+    /** The account whose phone or user name is given. */
+    JsonObject find(String name) {
+        JsonObject account = accounts.get(name);
+        if (account != null) {
+            return account;
+        }
+        for (JsonObject a : accounts.values()) {
+            if (a.get("UserName").getAsString().equals(name)) {
+                return a;
+            }
+        }
+        return null;
+    }
+}
