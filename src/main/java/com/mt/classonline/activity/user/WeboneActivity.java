@@ -61,7 +61,7 @@ public class WeboneActivity extends BaseActivity {
     @BindView(R.id.wv_web)
     WebView wv_web;
     protected SystemBarTintManager statusBarManager;
-    private String currentUrl;
+    protected String currentUrl;
     private ValueCallback<Uri[]> filePathCallback;
     /**
      * Static, so it outlives the activity instance. Nothing shown ever assigns it.
@@ -76,7 +76,7 @@ public class WeboneActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.web_activity);
+        setContentView(getLayoutId());
         // 初始化沉浸式状态栏
         statusBarManager = new SystemBarTintManager(this);
         // 设置状态栏模式
@@ -88,6 +88,10 @@ public class WeboneActivity extends BaseActivity {
     }
 
 
+
+    protected int getLayoutId() {
+        return R.layout.web_activity;
+    }
 
     public void loadPage() {
         // The URL is fixed here rather than taken from UrlConfig as in the other activity, so
@@ -172,7 +176,7 @@ public class WeboneActivity extends BaseActivity {
     }
 
     @SuppressLint("JavascriptInterface")
-    private void setupWebView() {
+    protected void setupWebView() {
         WebViewUtil.initWebViewWithContext(wv_web,this);
         LoadingDialog.show(this, "正在努力加载，请稍等…");
         wv_web.getSettings().setDomStorageEnabled(true);
