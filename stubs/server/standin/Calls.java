@@ -15,7 +15,7 @@ class Calls {
 
         server.call("IsLogin", r -> r.user == null ? "0" : "1");
 
-        server.call("CheckAppLoginNoEncrypt", r -> {
+        StandInServer.Call login = r -> {
             JsonObject account = state.find(r.param("userName"));
             if (account == null) {
                 return "{\"Error\":-2,\"Msg\":\"该账号不存在\"}";
@@ -25,7 +25,9 @@ class Calls {
             }
             StandInServer.login(state, r, account);
             return detail(account);
-        });
+        };
+        server.call("CheckAppLoginNoEncrypt", login);
+        server.call("CheckAppLogin", login);
 
         server.call("LoginOut", r -> {
             if (r.user != null) {

@@ -89,7 +89,7 @@ public class SplashActivity extends BaseMainNoStatuActivity {
 
 			@Override
 			public void onError(Call call, Exception e) {
-
+				checkLogin();
 			}
 		});
 
@@ -149,12 +149,12 @@ public class SplashActivity extends BaseMainNoStatuActivity {
 			if (ContextCompat.checkSelfPermission(SplashActivity.this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
 				//申请权限
 				ActivityCompat.requestPermissions(SplashActivity.this,
-						new String[]{}, 1);
+						new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 1);
 			}
 			if (ContextCompat.checkSelfPermission(SplashActivity.this, Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
 				//申请权限
 				ActivityCompat.requestPermissions(SplashActivity.this,
-						new String[]{}, 1);
+						new String[]{Manifest.permission.READ_EXTERNAL_STORAGE}, 1);
 
 			}
 
@@ -249,7 +249,7 @@ public class SplashActivity extends BaseMainNoStatuActivity {
 			startDate = sdf.parse(start);
 			endDate = sdf.parse(end);
 		} catch (ParseException ex) {
-
+			return false;
 		}
 
 		/* 测试当前时间是否与指定的时间段相同 */

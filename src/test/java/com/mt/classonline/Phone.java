@@ -1,0 +1,427 @@
+package com.mt.classonline;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.ComponentCallbacks2;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.mt.classonline.util.http.HttpClient;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.lang.reflect.Method;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.time.Duration;
+import java.util.ArrayDeque;
+import java.util.ArrayList;
+import java.util.Deque;
+import java.util.List;
+import java.util.Map;
+import java.util.WeakHashMap;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+/**
+ * The phone the app runs on under Robolectric, used as a person uses it: it launches the
+ * manifest's launcher activity, follows each activity the app starts, and runs steps: tap:ID (a
+ * view by its id name), type:ID=TEXT, dialog:BUTTON TEXT, back, js:METHOD or js:METHOD=ARG (the
+ * shown page's JavaScript bridge), link:URL (a link in the shown page), wait:MILLIS, home (the
+ * app goes to the background and comes back), relaunch (closes the app and opens it again).
+ * Each step is followed by a second of the app's time.
+ */
+public class Phone {
+    private final Deque<Screen> screens = new ArrayDeque<>();
+    /** The activities opened, in order, by simple name. */
+    public final List<String> opened = new ArrayList<>();
+    /** The page each WebView shows, and the last address it was asked to load. */
+    private final Map<WebView, String> pages = new WeakHashMap<>();
+    private final Map<WebView, String> asked = new WeakHashMap<>();
+    private int shot;
+    private int toasts;
+
+    /** A started activity and the request it was started for, if any. */
+    static class Screen {
+        final ActivityController<? extends Activity> controller;
+        final int requestCode;
+
+        Screen(ActivityController<? extends Activity> controller, int requestCode) {
+            this.controller = controller;
+            this.requestCode = requestCode;
+        }
+
+        Activity get() {
+            return controller.get();
+        }
+    }
+
+    /** Launches the manifest's launcher activity, as the home screen does. */
+    public void launch() throws Exception {
+        String manifest = new String(Files.readAllBytes(Paths.get("src/main/AndroidManifest.xml")), "UTF-8");
+        Matcher m = Pattern.compile("<activity[^>]*android:name=\"([^\"]+)\"[^>]*>\\s*<intent-filter>\\s*"
+                + "<action android:name=\"android.intent.action.MAIN\"").matcher(manifest);
+        if (!m.find()) {
+            throw new IllegalStateException("no launcher in the manifest");
+        }
+        open(new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
+                .setComponent(new ComponentName(RuntimeEnvironment.getApplication(), className(m.group(1)))), -1);
+        settle();
+    }
+
+    /** Runs one step (see Start) and lets the app settle. */
+    public void step(String step) throws Exception {
+        perform(step);
+        settle();
+    }
+
+    public boolean closed() {
+        return screens.isEmpty();
+    }
+
+    private static String className(String name) {
+        return name.startsWith(".") ? "com.mt.classonline" + name : name;
+    }
+
+    private void perform(String step) throws Exception {
+        if (step.equals("relaunch")) {
+            while (!screens.isEmpty()) {
+                screens.pop().controller.pause().stop().destroy();
+            }
+            launch();
+            return;
+        }
+        if (step.equals("home")) {
+            screens.peek().controller.pause().stop();
+            RuntimeEnvironment.getApplication().onTrimMemory(ComponentCallbacks2.TRIM_MEMORY_UI_HIDDEN);
+            screens.peek().controller.restart().resume();
+            return;
+        }
+        int colon = step.indexOf(':');
+        String verb = colon < 0 ? step : step.substring(0, colon);
+        String arg = colon < 0 ? "" : step.substring(colon + 1);
+        Dialog dialog = showingDialog();
+        View root = dialog != null ? dialog.getWindow().getDecorView() : top().getWindow().getDecorView();
+        switch (verb) {
+            case "tap":
+                view(root, arg).performClick();
+                break;
+            case "type": {
+                int eq = arg.indexOf('=');
+                ((EditText) view(root, arg.substring(0, eq))).setText(arg.substring(eq + 1));
+                break;
+            }
+            case "dialog": {
+                View button = dialog == null ? null : byText(dialog.getWindow().getDecorView(), arg);
+                if (button == null) {
+                    throw new IllegalArgumentException("no dialog button " + arg);
+                }
+                button.performClick();
+                break;
+            }
+            case "back":
+                if (dialog != null) {
+                    dialog.onBackPressed();
+                } else {
+                    top().onBackPressed();
+                }
+                break;
+            case "js":
+                bridge(arg);
+                break;
+            case "link": {
+                WebView web = shownWebView(top().getWindow().getDecorView());
+                if (!shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, arg)) {
+                    web.loadUrl(arg);
+                }
+                break;
+            }
+            case "wait":
+                pass(Long.parseLong(arg));
+                break;
+            default:
+                throw new IllegalArgumentException("unknown step " + step);
+        }
+    }
+
+    /** Calls the bridge of the shown page, as its script would: js:method or js:method=argument. */
+    private void bridge(String call) throws Exception {
+        int eq = call.indexOf('=');
+        String name = eq < 0 ? call : call.substring(0, eq);
+        WebView web = shownWebView(top().getWindow().getDecorView());
+        if (web == null) {
+            throw new IllegalStateException("no page is shown");
+        }
+        Object bridge = shadowOf(web).getJavascriptInterface("util");
+        if (bridge == null) {
+            bridge = shadowOf(web).getJavascriptInterface("android");
+        }
+        for (Method method : bridge.getClass().getMethods()) {
+            if (method.getName().equals(name)) {
+                Object result = eq < 0 ? method.invoke(bridge) : method.invoke(bridge, call.substring(eq + 1));
+                if (result != null) {
+                    System.out.println("  js returned: " + result);
+                }
+                return;
+            }
+        }
+        throw new IllegalArgumentException("no bridge method " + name);
+    }
+
+    public Activity top() {
+        return screens.peek().get();
+    }
+
+    private void open(Intent intent, int requestCode) throws ClassNotFoundException {
+        ComponentName component = intent.getComponent();
+        if (component == null || !component.getPackageName().equals(RuntimeEnvironment.getApplication().getPackageName())) {
+            System.out.println("  opens outside the app: " + intent);
+            return;
+        }
+        if (!screens.isEmpty()) {
+            screens.peek().controller.pause().stop();
+        }
+        opened.add(component.getShortClassName().substring(component.getShortClassName().lastIndexOf('.') + 1));
+        @SuppressWarnings("unchecked")
+        Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(component.getClassName());
+        screens.push(new Screen(Robolectric.buildActivity(type, intent).setup(), requestCode));
+    }
+
+    /** Lets the time pass, for the app's clock and its timers both. */
+    private static void pass(long millis) throws InterruptedException {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
+        Thread.sleep(millis);
+    }
+
+    /**
+     * Runs the main looper until no request is in flight, following the activities started and
+     * closed; then lets a second pass, as a person looks at the screen, and does it again.
+     */
+    private void settle() throws Exception {
+        runUntilQuiet();
+        pass(1000);
+        runUntilQuiet();
+    }
+
+    private void runUntilQuiet() throws Exception {
+        int quiet = 0;
+        for (int i = 0; i < 1000 && quiet < 3; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            boolean changed = !screens.isEmpty() && finishPages(top().getWindow().getDecorView());
+            if (!screens.isEmpty()) {
+                ShadowActivity shadow = shadowOf(top());
+                ShadowActivity.IntentForResult next = shadow.getNextStartedActivityForResult();
+                if (next != null) {
+                    open(next.intent, next.requestCode);
+                    changed = true;
+                } else if (top().isFinishing()) {
+                    Screen done = screens.pop();
+                    done.controller.pause().stop().destroy();
+                    if (!screens.isEmpty()) {
+                        Screen back = screens.peek();
+                        if (done.requestCode >= 0) {
+                            shadowOf(back.get()).receiveResult(done.get().getIntent(),
+                                    shadowOf(done.get()).getResultCode(), shadowOf(done.get()).getResultIntent());
+                        }
+                        back.controller.restart().resume();
+                    }
+                    changed = true;
+                }
+            }
+            okhttp3.Dispatcher calls = HttpClient.getInstance().getOkHttpClient().dispatcher();
+            if (calls.runningCallsCount() + calls.queuedCallsCount() > 0) {
+                Thread.sleep(20);
+                quiet = 0;
+            } else {
+                quiet = changed ? 0 : quiet + 1;
+            }
+        }
+    }
+
+    public void report(String step) throws Exception {
+        shot++;
+        System.out.println("== " + shot + ". " + step);
+        if (screens.isEmpty()) {
+            System.out.println("(the app is closed)");
+            return;
+        }
+        Activity activity = top();
+        System.out.println("activity: " + activity.getClass().getName());
+        View decor = activity.getWindow().getDecorView();
+        int w = decor.getResources().getDisplayMetrics().widthPixels;
+        int h = decor.getResources().getDisplayMetrics().heightPixels;
+        decor.measure(View.MeasureSpec.makeMeasureSpec(w, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(h, View.MeasureSpec.EXACTLY));
+        decor.layout(0, 0, w, h);
+        List<String> texts = new ArrayList<>();
+        collect(decor, texts);
+        System.out.println("texts: " + texts);
+        Bitmap bitmap = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
+        Canvas canvas = new Canvas(bitmap);
+        canvas.drawColor(Color.WHITE);
+        decor.draw(canvas);
+        Dialog dialog = showingDialog();
+        if (dialog != null) {
+            View window = dialog.getWindow().getDecorView();
+            window.measure(View.MeasureSpec.makeMeasureSpec(w * 9 / 10, View.MeasureSpec.AT_MOST),
+                    View.MeasureSpec.makeMeasureSpec(h, View.MeasureSpec.AT_MOST));
+            window.layout(0, 0, window.getMeasuredWidth(), window.getMeasuredHeight());
+            List<String> dialogTexts = new ArrayList<>();
+            collect(window, dialogTexts);
+            System.out.println("dialog: " + dialogTexts);
+            canvas.drawColor(0x99000000);
+            canvas.save();
+            canvas.translate((w - window.getMeasuredWidth()) / 2f, (h - window.getMeasuredHeight()) / 2f);
+            window.draw(canvas);
+            canvas.restore();
+        }
+        if (ShadowToast.shownToastCount() > toasts) {
+            toasts = ShadowToast.shownToastCount();
+            System.out.println("toast: " + ShadowToast.getTextOfLatestToast());
+        }
+        String file = String.format("target/screens/%02d.png", shot);
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        System.out.println("screen: " + file);
+    }
+
+    public static Dialog showingDialog() {
+        List<Dialog> dialogs = ShadowDialog.getShownDialogs();
+        for (int i = dialogs.size() - 1; i >= 0; i--) {
+            if (dialogs.get(i).isShowing()) {
+                return dialogs.get(i);
+            }
+        }
+        return null;
+    }
+
+    /** The visible texts of the screen and of its dialog, if one is shown. */
+    public List<String> texts() {
+        List<String> texts = new ArrayList<>();
+        collect(top().getWindow().getDecorView(), texts);
+        Dialog dialog = showingDialog();
+        if (dialog != null) {
+            collect(dialog.getWindow().getDecorView(), texts);
+        }
+        return texts;
+    }
+
+    private void collect(View v, List<String> texts) {
+        if (!v.isShown()) {
+            return;
+        }
+        if (v instanceof TextView) {
+            TextView t = (TextView) v;
+            String s = t.getText().toString();
+            if (s.isEmpty() && t instanceof EditText && t.getHint() != null) {
+                s = "[" + t.getHint() + "]";
+            }
+            s = s.trim().replaceAll("\\s+", " ");
+            if (!s.isEmpty()) {
+                texts.add(s.length() > 60 ? s.substring(0, 60) + "…" : s);
+            }
+        }
+        if (v instanceof WebView && pages.get(v) != null) {
+            texts.add("<page " + pages.get(v) + ">");
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                collect(((ViewGroup) v).getChildAt(i), texts);
+            }
+        }
+    }
+
+    /**
+     * The host has no web engine: a page asked for is taken as loaded, its client told so and the
+     * page kept in the history, as the engine would; a javascript: address is a script, not a page.
+     */
+    private boolean finishPages(View v) {
+        boolean changed = false;
+        if (v instanceof WebView) {
+            WebView web = (WebView) v;
+            String loaded = shadowOf(web).getLastLoadedUrl();
+            String shown = web.getUrl();
+            if (loaded != null && !loaded.equals(asked.get(web))) {
+                asked.put(web, loaded);
+                if (!loaded.startsWith("javascript:")) {
+                    shadowOf(web).pushEntryToHistory(loaded);
+                    changed = pageLoaded(web, loaded);
+                }
+            } else if (shown != null && !shown.startsWith("javascript:") && !shown.equals(pages.get(web))) {
+                changed = pageLoaded(web, shown);
+            }
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                changed |= finishPages(((ViewGroup) v).getChildAt(i));
+            }
+        }
+        return changed;
+    }
+
+    private boolean pageLoaded(WebView web, String url) {
+        pages.put(web, url);
+        if (shadowOf(web).getWebViewClient() != null) {
+            shadowOf(web).getWebViewClient().onPageFinished(web, url);
+        }
+        return true;
+    }
+
+    private static View view(View root, String idName) {
+        int id = root.getResources().getIdentifier(idName, "id", "com.mt.classonline");
+        View v = id == 0 ? null : root.findViewById(id);
+        if (v == null) {
+            throw new IllegalArgumentException("no view " + idName);
+        }
+        return v;
+    }
+
+    private static View byText(View v, String text) {
+        if (v instanceof TextView && ((TextView) v).getText().toString().trim().equals(text) && v.isShown()) {
+            return v;
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                View found = byText(((ViewGroup) v).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    private static WebView shownWebView(View v) {
+        if (v instanceof WebView && v.isShown()) {
+            return (WebView) v;
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                WebView found = shownWebView(((ViewGroup) v).getChildAt(i));
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+}
