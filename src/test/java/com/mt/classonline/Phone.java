@@ -126,7 +126,10 @@ public class Phone {
                 break;
             case "type": {
                 int eq = arg.indexOf('=');
-                ((EditText) view(root, arg.substring(0, eq))).setText(arg.substring(eq + 1));
+                EditText field = (EditText) view(root, arg.substring(0, eq));
+                field.requestFocus();
+                shadowOf(top()).setCurrentFocus(field);
+                field.setText(arg.substring(eq + 1));
                 break;
             }
             case "dialog": {
