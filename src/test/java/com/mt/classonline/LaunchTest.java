@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
+import android.webkit.CookieManager;
 
 import com.mt.classonline.b.chat.UserInfoDao;
 import com.mt.classonline.util.config.AppConfig;
@@ -114,6 +115,7 @@ public class LaunchTest {
         consented();
         storedUser("study123");
         phone.launch();
+        assertTrue(CookieManager.getInstance().getCookie("https://portal.example/").contains("SessionId="));
         phone.step("tap:tv_tab_my");
         assertEquals("MainActivity", shown());
         assertTrue(phone.texts().toString(), phone.texts().contains("李同学"));

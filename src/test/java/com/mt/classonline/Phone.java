@@ -177,11 +177,26 @@ public class Phone {
         if (bridge == null) {
             bridge = shadowOf(web).getJavascriptInterface("android");
         }
-        for (Method method : bridge.getClass().getMethods()) {
+        for (final Method method : bridge.getClass().getMethods()) {
             if (method.getName().equals(name)) {
-                Object result = eq < 0 ? method.invoke(bridge) : method.invoke(bridge, call.substring(eq + 1));
-                if (result != null) {
-                    System.out.println("  js returned: " + result);
+                // A page's script reaches the bridge on the engine's JavaBridge thread, not the main one.
+                final Object target = bridge;
+                final Object[] args = eq < 0 ? new Object[0] : new Object[]{call.substring(eq + 1)};
+                final Object[] result = new Object[2];
+                Thread thread = new Thread(() -> {
+                    try {
+                        result[0] = method.invoke(target, args);
+                    } catch (Throwable e) {
+                        result[1] = e;
+                    }
+                }, "JavaBridge");
+                thread.start();
+                thread.join();
+                if (result[1] != null) {
+                    throw new IllegalStateException("the bridge call failed", (Throwable) result[1]);
+                }
+                if (result[0] != null) {
+                    System.out.println("  js returned: " + result[0]);
                 }
                 return;
             }
