@@ -57,6 +57,7 @@ public class Phone {
     private final Map<WebView, String> pages = new WeakHashMap<>();
     private final Map<WebView, String> asked = new WeakHashMap<>();
     private int shot;
+    private int reported;
     private int toasts;
 
     /** A started activity and the request it was started for, if any. */
@@ -278,10 +279,15 @@ public class Phone {
         shot++;
         System.out.println("== " + shot + ". " + step);
         if (screens.isEmpty()) {
+            reported = opened.size();
             System.out.println("(the app is closed)");
             return;
         }
         Activity activity = top();
+        if (reported < opened.size()) {
+            System.out.println("opened: " + opened.subList(reported, opened.size()));
+            reported = opened.size();
+        }
         System.out.println("activity: " + activity.getClass().getName());
         View decor = activity.getWindow().getDecorView();
         int w = decor.getResources().getDisplayMetrics().widthPixels;

@@ -15,8 +15,8 @@ import standin.StandInServer;
 /**
  * The start: starts the stand-in server, points the app at it (the "classonline.server"
  * setting), launches the app on the Phone and runs the steps of the system property "steps",
- * separated by '|' (see Phone). After the launch and each step it prints the activity, its visible
- * texts, the dialog and any toast, and writes target/screens/NN.png.
+ * separated by '|' (see Phone). After the launch and each step it prints the activities opened, the
+ * activity shown, its visible texts, the dialog and any toast, and writes target/screens/NN.png.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
