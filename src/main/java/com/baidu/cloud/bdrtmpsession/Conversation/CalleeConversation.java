@@ -58,21 +58,6 @@ abstract class CalleeConversation extends Conversation {
         end();
     }
 
-    private void end() {
-        if (mListener != null) {
-            mListener.onDestroyingConversation(this);
-        }
-        setState(State.Ended);
-        if (mListener != null) {
-            mListener.onConversationEnded(this);
-        }
-    }
-
-    private boolean isFromRemote(String remoteStreamId, String remoteUserId) {
-        return containRemoteUrl(remoteStreamId)
-                && (mRemoteUserId == null || mRemoteUserId.equals(remoteUserId));
-    }
-
     @Override
     public synchronized boolean onAckSignal(String remoteStreamId, String remoteUserId) {
         if (mState != State.Received || !isFromRemote(remoteStreamId, remoteUserId)) {

@@ -50,21 +50,6 @@ abstract class CallerConversation extends Conversation {
         end();
     }
 
-    private void end() {
-        if (mListener != null) {
-            mListener.onDestroyingConversation(this);
-        }
-        setState(State.Ended);
-        if (mListener != null) {
-            mListener.onConversationEnded(this);
-        }
-    }
-
-    private boolean isFromRemote(String remoteStreamId, String remoteUserId) {
-        return containRemoteUrl(remoteStreamId)
-                && (mRemoteUserId == null || mRemoteUserId.equals(remoteUserId));
-    }
-
     @Override
     public synchronized boolean onResponseSignal(String remoteStreamId, String remoteUserId, int statusCode) {
         if (mState != State.Calling || !isFromRemote(remoteStreamId, remoteUserId)) {

@@ -124,6 +124,23 @@ public abstract class Conversation {
      * onConversationFailed unless it is interrupted first. Setting any other state interrupts that
      * timer and waits up to 2 seconds for it to finish.
      */
+    /** Ends the conversation, telling the listener before and after. */
+    protected void end() {
+        if (mListener != null) {
+            mListener.onDestroyingConversation(this);
+        }
+        setState(State.Ended);
+        if (mListener != null) {
+            mListener.onConversationEnded(this);
+        }
+    }
+
+    /** Whether a signal comes from this conversation's remote side. */
+    protected boolean isFromRemote(String remoteStreamId, String remoteUserId) {
+        return containRemoteUrl(remoteStreamId)
+                && (mRemoteUserId == null || mRemoteUserId.equals(remoteUserId));
+    }
+
     public void setState(State state) {
         mState = state;
 
