@@ -17,6 +17,7 @@ import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
 import com.mt.classonline.R;
+import com.mt.classonline.util.DensityUtil;
 
 /**
  * Comments flying across the view from right to left ("danmaku"), each on a row of its own in
@@ -35,7 +36,7 @@ public class DanmakuView extends FrameLayout {
 
     public DanmakuView(Context context, AttributeSet attrs) {
         super(context, attrs);
-        rowHeight = dp(36);
+        rowHeight = DensityUtil.dip2px(getContext(), 36);
     }
 
     /**
@@ -46,13 +47,13 @@ public class DanmakuView extends FrameLayout {
         item.setOrientation(LinearLayout.HORIZONTAL);
         item.setGravity(Gravity.CENTER_VERTICAL);
         item.setBackgroundResource(R.drawable.widget_danmaku_bg);
-        item.setPadding(dp(4), dp(2), dp(10), dp(2));
+        item.setPadding(DensityUtil.dip2px(getContext(), 4), DensityUtil.dip2px(getContext(), 2), DensityUtil.dip2px(getContext(), 10), DensityUtil.dip2px(getContext(), 2));
         if (showAvatar && !TextUtils.isEmpty(entity.getAvatarUrl())) {
             ImageView avatar = new ImageView(getContext());
             avatar.setScaleType(ImageView.ScaleType.CENTER_CROP);
             Glide.with(getContext()).load(entity.getAvatarUrl()).into(avatar);
-            LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(dp(24), dp(24));
-            params.rightMargin = dp(6);
+            LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(DensityUtil.dip2px(getContext(), 24), DensityUtil.dip2px(getContext(), 24));
+            params.rightMargin = DensityUtil.dip2px(getContext(), 6);
             item.addView(avatar, params);
         }
         TextView text = new TextView(getContext());
@@ -84,7 +85,4 @@ public class DanmakuView extends FrameLayout {
         animator.start();
     }
 
-    private int dp(int value) {
-        return (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, value, getResources().getDisplayMetrics());
-    }
 }

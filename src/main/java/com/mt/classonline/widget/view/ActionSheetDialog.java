@@ -12,6 +12,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.mt.classonline.R;
+import com.mt.classonline.util.DensityUtil;
 
 /**
  * iOS-style action sheet at the bottom of the screen: an optional title, the added items (each with
@@ -76,9 +77,9 @@ public class ActionSheetDialog {
         item.setBackgroundResource(R.drawable.widget_button_bg);
         if (iconRes != 0) {
             item.setCompoundDrawablesWithIntrinsicBounds(iconRes, 0, 0, 0);
-            item.setCompoundDrawablePadding(dp(8));
+            item.setCompoundDrawablePadding(DensityUtil.dip2px(context, 8));
         }
-        item.setPadding(dp(24), 0, dp(24), 0);
+        item.setPadding(DensityUtil.dip2px(context, 24), 0, DensityUtil.dip2px(context, 24), 0);
         item.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -88,7 +89,7 @@ public class ActionSheetDialog {
                 }
             }
         });
-        contentLayout.addView(item, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, dp(48)));
+        contentLayout.addView(item, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, DensityUtil.dip2px(context, 48)));
         return this;
     }
 
@@ -96,9 +97,6 @@ public class ActionSheetDialog {
         dialog.show();
     }
 
-    private int dp(int value) {
-        return (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, value, context.getResources().getDisplayMetrics());
-    }
 
     public enum SheetItemColor {
         Grav(R.color.widget_sheet_grav);

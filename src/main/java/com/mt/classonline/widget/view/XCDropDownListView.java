@@ -4,7 +4,6 @@ import android.content.Context;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.util.AttributeSet;
-import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
@@ -17,6 +16,7 @@ import android.widget.ListView;
 import android.widget.PopupWindow;
 
 import com.mt.classonline.R;
+import com.mt.classonline.util.DensityUtil;
 
 import java.util.ArrayList;
 
@@ -61,7 +61,7 @@ public class XCDropDownListView extends LinearLayout {
         addView(editText, new LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT, 1));
         ImageView arrow = new ImageView(getContext());
         arrow.setImageResource(android.R.drawable.arrow_down_float);
-        int padding = dp(8);
+        int padding = DensityUtil.dip2px(getContext(), 8);
         arrow.setPadding(padding, padding, padding, padding);
         addView(arrow, new LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
         OnClickListener open = new OnClickListener() {
@@ -117,9 +117,6 @@ public class XCDropDownListView extends LinearLayout {
         popupWindow.showAsDropDown(this);
     }
 
-    private int dp(int value) {
-        return (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, value, getResources().getDisplayMetrics());
-    }
 
     public interface OnItemClickListener {
         void onItemClick(int position);
