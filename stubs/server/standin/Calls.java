@@ -6,6 +6,11 @@ package standin;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
+import java.nio.charset.StandardCharsets;
+import java.util.Arrays;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
 class Calls {
 
     static void register(StandInServer server) {
@@ -37,6 +42,22 @@ class Calls {
         });
 
         server.memberCall("Member_InfoManage", r -> detail(r.user));
+
+        // The multipart file upload (field uploadfile): the file is kept, and the reply is its path, its
+        // size, and its name and the file domain after a ';', as the uploading screens split it.
+        server.call("upload", r -> {
+            String body = new String(r.raw, StandardCharsets.ISO_8859_1);
+            Matcher m = Pattern.compile("name=\"uploadfile\"; filename=\"([^\"]*)\"\r\n[^\r]*\r\n\r\n").matcher(body);
+            if (!m.find()) {
+                return null;
+            }
+            int end = body.lastIndexOf("\r\n--");
+            byte[] file = Arrays.copyOfRange(r.raw, m.end(), end);
+            String name = m.group(1);
+            String path = "upload/" + (state.uploads.size() + 1) + name.substring(Math.max(0, name.lastIndexOf('.')));
+            state.uploads.put(path, file);
+            return path + "," + file.length + "," + name + ";" + State.FILE_DOMAIN;
+        });
 
         server.memberCall("GetPaymentRemainBalanceForApp", r -> r.user.get("RemainBalance").getAsString());
     }

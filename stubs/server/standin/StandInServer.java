@@ -4,7 +4,8 @@
  * codes, version), seeded from stubs/server/seed.json. A call is named by the query's _method (hosts
  * and paths are ignored); the body is key=value lines; a reply is wrapped in one '"' at each end as
  * the app unwraps it. A login sets the SessionId cookie; a later login of the same account on
- * another device takes the session over. SMS codes are printed, not sent.
+ * another device takes the session over. SMS codes are printed, not sent. The multipart file upload,
+ * which has no _method, is answered unwrapped.
  */
 package standin;
 
@@ -115,7 +116,13 @@ public class StandInServer {
             }
             String reply;
             int code = 200;
+            boolean bare = false;
             try {
+                if (r.method == null && r.contentType != null && r.contentType.startsWith("multipart/")) {
+                    // The file upload has no _method, and its reply is read as it is, unwrapped.
+                    r.method = "upload";
+                    bare = true;
+                }
                 Call member = memberCalls.get(r.method);
                 Call call = member != null ? member : calls.get(r.method);
                 if (call == null) {
@@ -133,7 +140,7 @@ public class StandInServer {
                 code = 404;
                 reply = "no call " + r.method;
                 System.out.println("stand-in server: no call " + r.method);
-            } else {
+            } else if (!bare) {
                 reply = "\"" + reply + "\"";
             }
             if (r.newSession != null) {

@@ -17,6 +17,9 @@ public class State {
     final Map<String, String> sessions = new HashMap<>();
     /** Account phone to its one live session. */
     final Map<String, String> latestSession = new HashMap<>();
+    /** The domain uploaded files are served from, and the files by path. */
+    static final String FILE_DOMAIN = "u0";
+    public final Map<String, byte[]> uploads = new HashMap<>();
 
     State(JsonObject seed) {
         version = seed.getAsJsonObject("version");

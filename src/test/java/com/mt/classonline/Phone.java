@@ -6,11 +6,19 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.ComponentCallbacks2;
 import android.content.ComponentName;
+import android.content.ContentProvider;
+import android.content.ContentValues;
 import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
+import android.net.Uri;
+import android.os.Bundle;
+import android.os.Environment;
 import android.os.Looper;
+import android.provider.MediaStore;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -21,6 +29,7 @@ import com.mt.classonline.util.http.HttpClient;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.OutputStream;
 import java.lang.reflect.Method;
 import java.nio.file.Files;
 import java.nio.file.Paths;
@@ -39,13 +48,16 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 /**
  * The phone the app runs on under Robolectric, used as a person uses it: it launches the
  * manifest's launcher activity, follows each activity the app starts, and runs steps: tap:ID (a
  * view by its id name), type:ID=TEXT, dialog:BUTTON TEXT, back, js:METHOD or js:METHOD=ARG (the
- * shown page's JavaScript bridge), link:URL (a link in the shown page), wait:MILLIS, home (the
+ * shown page's JavaScript bridge), link:URL (a link in the shown page), answer:PATH (the album, camera
+ * or file chooser the app waits on gives the file; answer: cancels), allow or deny (the system's
+ * permission dialog), wait:MILLIS, home (the
  * app goes to the background and comes back), relaunch (closes the app and opens it again).
  * Each step is followed by a second of the app's time.
  */
@@ -59,6 +71,53 @@ public class Phone {
     private int shot;
     private int reported;
     private int toasts;
+    /** The last activity the app asked for outside itself (album, camera, file chooser), not yet answered. */
+    private Intent outside;
+    private int outsideRequest;
+    private Activity outsideAsker;
+    /** The system's permission request last answered. */
+    private Object answeredPermissions;
+
+    /**
+     * The phone's media store, as far as the platform calls it when the app hands the camera a file
+     * address: it indexes nothing, so the camera writes to the file itself.
+     */
+    public static class Media extends ContentProvider {
+        @Override
+        public Bundle call(String method, String arg, Bundle extras) {
+            return new Bundle();
+        }
+
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+            return null;
+        }
+
+        @Override
+        public String getType(Uri uri) {
+            return null;
+        }
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            return null;
+        }
+
+        @Override
+        public int delete(Uri uri, String selection, String[] args) {
+            return 0;
+        }
+
+        @Override
+        public int update(Uri uri, ContentValues values, String selection, String[] args) {
+            return 0;
+        }
+    }
 
     /** A started activity and the request it was started for, if any. */
     static class Screen {
@@ -77,6 +136,9 @@ public class Phone {
 
     /** Launches the manifest's launcher activity, as the home screen does. */
     public void launch() throws Exception {
+        // The phone has its storage card in.
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        Robolectric.setupContentProvider(Media.class, MediaStore.AUTHORITY);
         String manifest = new String(Files.readAllBytes(Paths.get("src/main/AndroidManifest.xml")), "UTF-8");
         Matcher m = Pattern.compile("<activity[^>]*android:name=\"([^\"]+)\"[^>]*>\\s*<intent-filter>\\s*"
                 + "<action android:name=\"android.intent.action.MAIN\"").matcher(manifest);
@@ -158,6 +220,13 @@ public class Phone {
                 }
                 break;
             }
+            case "allow":
+            case "deny":
+                permissions(verb.equals("allow"));
+                break;
+            case "answer":
+                answer(arg);
+                break;
             case "wait":
                 pass(Long.parseLong(arg));
                 break;
@@ -205,6 +274,51 @@ public class Phone {
         throw new IllegalArgumentException("no bridge method " + name);
     }
 
+    /** Answers the system's dialog for the permissions the shown activity asked for last. */
+    private void permissions(boolean allow) {
+        ShadowActivity.PermissionsRequest request = shadowOf(top()).getLastRequestedPermission();
+        if (request == null || request == answeredPermissions) {
+            throw new IllegalStateException("no permission is asked for");
+        }
+        answeredPermissions = request;
+        int[] results = new int[request.requestedPermissions.length];
+        for (int i = 0; i < results.length; i++) {
+            if (allow) {
+                shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(request.requestedPermissions[i]);
+            }
+            results[i] = top().checkSelfPermission(request.requestedPermissions[i]);
+        }
+        top().onRequestPermissionsResult(request.requestCode, request.requestedPermissions, results);
+    }
+
+    /**
+     * Answers the outside activity the app waits on (album, camera, file chooser) with the file at
+     * the path given, as that app would: a camera writes it to the address it was given, a picker
+     * returns its address. With no path, the person cancelled.
+     */
+    private void answer(String path) throws Exception {
+        if (outside == null) {
+            throw new IllegalStateException("the app waits on no outside activity");
+        }
+        Intent asked = outside;
+        outside = null;
+        if (path.isEmpty()) {
+            shadowOf(outsideAsker).receiveResult(asked, Activity.RESULT_CANCELED, null);
+            return;
+        }
+        Uri output = asked.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        Intent data = null;
+        if (output != null) {
+            try (OutputStream out = "file".equals(output.getScheme()) ? new FileOutputStream(output.getPath())
+                    : outsideAsker.getContentResolver().openOutputStream(output)) {
+                out.write(Files.readAllBytes(Paths.get(path)));
+            }
+        } else {
+            data = new Intent().setData(Uri.fromFile(new File(path).getAbsoluteFile()));
+        }
+        shadowOf(outsideAsker).receiveResult(asked, Activity.RESULT_OK, data);
+    }
+
     public Activity top() {
         return screens.peek().get();
     }
@@ -213,6 +327,12 @@ public class Phone {
         ComponentName component = intent.getComponent();
         if (component == null || !component.getPackageName().equals(RuntimeEnvironment.getApplication().getPackageName())) {
             System.out.println("  opens outside the app: " + intent);
+            // The system's permission dialog is answered by allow or deny.
+            if (requestCode >= 0 && !PackageManager.ACTION_REQUEST_PERMISSIONS.equals(intent.getAction())) {
+                outside = intent;
+                outsideRequest = requestCode;
+                outsideAsker = top();
+            }
             return;
         }
         if (!screens.isEmpty()) {

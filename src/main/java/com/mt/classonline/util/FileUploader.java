@@ -2,6 +2,8 @@ package com.mt.classonline.util;
 
 import android.util.Log;
 
+import com.mt.classonline.util.http.HttpClient;
+
 import java.io.DataOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
@@ -27,7 +29,7 @@ public abstract class FileUploader {
         String CONTENT_TYPE = "multipart/form-data";   //内容类型
 
         try {
-            URL url = new URL(RequestURL);
+            URL url = new URL(HttpClient.serverUrl(RequestURL));
             HttpURLConnection conn = (HttpURLConnection) url.openConnection();
             conn.setChunkedStreamingMode(51200);
             conn.setReadTimeout(10 * 1000); //读取超时
