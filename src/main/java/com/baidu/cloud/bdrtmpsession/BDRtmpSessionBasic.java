@@ -14,6 +14,7 @@ import com.baidu.cloud.rtmpsocket.BidirectRtmpSocket;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 public class BDRtmpSessionBasic implements Conversation.OnConversationEventListener, BidirectRtmpEventListener {
 
@@ -32,7 +33,8 @@ public class BDRtmpSessionBasic implements Conversation.OnConversationEventListe
     private OnSessionEventListener eventListener = null;
 
     public BDRtmpSessionBasic(UserRole role) {
-        conversations = new ArrayList();
+        // Signals arrive on the socket's thread while calls end on others: each walk sees a snapshot.
+        conversations = new CopyOnWriteArrayList();
         mUserRole = role;
         mRtmpStack = new BidirectRtmpSocket();
         mRtmpStack.setEventListener(this);
@@ -272,6 +274,10 @@ public class BDRtmpSessionBasic implements Conversation.OnConversationEventListe
     @Override
     public void onConversationFailed(Conversation conversation, OnSessionEventListener.FailureReason reason) {
         Log.d("BDRtmpSessionBasic", "Entered onConversationFailed");
+        if (reason == OnSessionEventListener.FailureReason.TIMEOUT) {
+            // 超时未接通：撤回呼叫，对方不再振铃
+            mRtmpStack.sendCancel(conversation.getRemoteStreamId(), conversation.getRemoteUserId(), userId);
+        }
         if (eventListener != null) {
             eventListener.onConversationFailed(conversation.getRemoteUserId(), reason);
         }

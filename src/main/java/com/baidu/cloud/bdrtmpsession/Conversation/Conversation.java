@@ -119,11 +119,6 @@ public abstract class Conversation {
         mRemoteUserId = userId;
     }
 
-    /**
-     * Entering Calling starts a 60-second timer thread that reports TIMEOUT through
-     * onConversationFailed unless it is interrupted first. Setting any other state interrupts that
-     * timer and waits up to 2 seconds for it to finish.
-     */
     /** Ends the conversation, telling the listener before and after. */
     protected void end() {
         if (mListener != null) {
@@ -141,6 +136,11 @@ public abstract class Conversation {
                 && (mRemoteUserId == null || mRemoteUserId.equals(remoteUserId));
     }
 
+    /**
+     * Entering Calling starts a 60-second timer thread that reports TIMEOUT through
+     * onConversationFailed unless it is interrupted first. Setting any other state interrupts that
+     * timer and waits up to 2 seconds for it to finish.
+     */
     public void setState(State state) {
         mState = state;
 
