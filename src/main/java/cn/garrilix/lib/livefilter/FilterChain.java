@@ -5,6 +5,7 @@ import android.graphics.Point;
 import android.opengl.GLES20;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 
 public class FilterChain {
 	private String name;
@@ -12,13 +13,20 @@ public class FilterChain {
 
 	private ArrayList<LiveFilter> filters;
 
+	/** A chain of filters applied in order, chosen by its name (LiveFilterRenderer.setFilter). */
+	public FilterChain(String name, LiveFilter... filters) {
+		this.name = name;
+		this.filters = new ArrayList<LiveFilter>(Arrays.asList(filters));
+		needsInit = true;
+	}
+
 	public String getName() {
 		return name;
 	}
 
 	/**
-	 * onInit runs once for each chain, not once after every switch. setSizes runs on every
-	 * prepare, because the surface may have resized.
+	 * onInit runs when the chain is first used and again after release(), not after every switch.
+	 * setSizes runs on every prepare, because the surface may have resized.
 	 */
 	public void prepare(Context context, Point viewSize, Point filterSize) {
 		if (needsInit) {
@@ -83,5 +91,6 @@ public class FilterChain {
 		for(final LiveFilter filter : filters) {
 			filter.release();
 		}
+		needsInit = true;
 	}
 }

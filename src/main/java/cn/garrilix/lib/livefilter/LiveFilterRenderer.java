@@ -6,9 +6,11 @@ import android.graphics.ImageFormat;
 import android.graphics.Point;
 import android.opengl.GLES20;
 import android.opengl.GLSurfaceView;
+import android.opengl.Matrix;
 
 import java.nio.Buffer;
 import java.nio.ByteBuffer;
+import java.nio.ByteOrder;
 import java.nio.FloatBuffer;
 import java.util.Map;
 
@@ -75,6 +77,44 @@ public class LiveFilterRenderer implements GLSurfaceView.Renderer {
 	private int frameCount;
 
 	private FpsListener fpsListener;
+
+	/**
+	 * A renderer for NV21 camera frames of the preview size, drawn through the chain with the given
+	 * label, one of filterMap's. The output (the offscreen targets) has the preview size.
+	 */
+	public LiveFilterRenderer(Context context, Map<String, FilterChain> filterMap, String filterLabel,
+			int previewWidth, int previewHeight) {
+		this.context = context;
+		this.filterMap = filterMap;
+		lock = new Object();
+		this.previewWidth = outputWidth = previewWidth;
+		this.previewHeight = outputHeight = previewHeight;
+		pixelFormat = ImageFormat.NV21;
+
+		mvpMatrix = new float[16];
+		Matrix.setIdentityM(mvpMatrix, 0);
+		// One quad as two triangles: x and y of six corners. vertexCount counts these floats, as
+		// createVertexBuffers sizes the buffers by it.
+		float[] vertices = { -1, -1, 1, -1, -1, 1, -1, 1, 1, -1, 1, 1 };
+		vertexCount = vertices.length;
+		// The frame fills only the corner of the power-of-two textures.
+		float s = (float) previewWidth / PowerOfTwo.nextPowerOfTwo(previewWidth);
+		float t = (float) previewHeight / PowerOfTwo.nextPowerOfTwo(previewHeight);
+		texCoords = new float[] { 0, 0, s, 0, 0, t, 0, t, s, 0, s, t };
+		vertexBuffer = floatBuffer(vertices);
+		texCoordBuffer = floatBuffer(texCoords);
+
+		yBuffer = ByteBuffer.allocateDirect(previewWidth * previewHeight);
+		uvBuffer = ByteBuffer.allocateDirect((ImageFormat.getBitsPerPixel(pixelFormat) - 8) * previewWidth * previewHeight / 8);
+		lastFrameTime = System.currentTimeMillis();
+		setFilter(filterLabel);
+	}
+
+	private static FloatBuffer floatBuffer(float[] values) {
+		FloatBuffer buffer = ByteBuffer.allocateDirect(values.length * 4).order(ByteOrder.nativeOrder()).asFloatBuffer();
+		buffer.put(values);
+		return buffer;
+	}
 
 	/**
 	 * Returns early when the label is already active. The switch itself is deferred to the GL
