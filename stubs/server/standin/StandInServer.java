@@ -41,6 +41,8 @@ public class StandInServer {
         public final Map<String, String> params = new LinkedHashMap<>();
         public JsonObject user;
         boolean takenOver;
+        /** The reply goes out as it is, unwrapped (the upload; a bare number, as the server sends one). */
+        boolean bare;
         String newSession;
         String contentType;
         byte[] raw;
@@ -116,12 +118,11 @@ public class StandInServer {
             }
             String reply;
             int code = 200;
-            boolean bare = false;
             try {
                 if (r.method == null && r.contentType != null && r.contentType.startsWith("multipart/")) {
                     // The file upload has no _method, and its reply is read as it is, unwrapped.
                     r.method = "upload";
-                    bare = true;
+                    r.bare = true;
                 }
                 Call member = memberCalls.get(r.method);
                 Call call = member != null ? member : calls.get(r.method);
@@ -140,7 +141,7 @@ public class StandInServer {
                 code = 404;
                 reply = "no call " + r.method;
                 System.out.println("stand-in server: no call " + r.method);
-            } else if (!bare) {
+            } else if (!r.bare) {
                 reply = "\"" + reply + "\"";
             }
             if (r.newSession != null) {

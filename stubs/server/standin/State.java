@@ -8,7 +8,9 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 import java.util.HashMap;
+import java.util.LinkedHashMap;
 import java.util.Map;
+import java.util.Set;
 
 public class State {
     public final JsonObject version;
@@ -21,11 +23,29 @@ public class State {
     static final String FILE_DOMAIN = "u0";
     public final Map<String, byte[]> uploads = new HashMap<>();
 
+    // The course player (PlayerCalls), seeded from "playCourses" and "videos".
+    /** Course id to its row: ID, Title, VideoType, PlayURL, IsOpen, RoomManagerName and its counts. */
+    public final Map<String, JsonObject> playCourses = new LinkedHashMap<>();
+    /** Video address to its length in ms, as the video host serves it. */
+    public final Map<String, Integer> videos = new LinkedHashMap<>();
+    /** Course id to visitor id to the time the visitor was last seen playing it. */
+    public final Map<String, Map<String, Long>> watching = new HashMap<>();
+    /** Course id to the visitors who played it to the end. */
+    public final Map<String, Set<String>> completedPlays = new HashMap<>();
+    /** Account phone to the courses it finished learning. */
+    public final Map<String, Set<String>> learned = new HashMap<>();
+
     State(JsonObject seed) {
         version = seed.getAsJsonObject("version");
         for (JsonElement e : seed.getAsJsonArray("accounts")) {
             JsonObject account = e.getAsJsonObject();
             accounts.put(account.get("MobilePhone").getAsString(), account);
+        }
+        for (JsonElement e : seed.getAsJsonArray("playCourses")) {
+            playCourses.put(e.getAsJsonObject().get("ID").getAsString(), e.getAsJsonObject());
+        }
+        for (Map.Entry<String, JsonElement> e : seed.getAsJsonObject("videos").entrySet()) {
+            videos.put(e.getKey(), e.getValue().getAsInt());
         }
     }
 

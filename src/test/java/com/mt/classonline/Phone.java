@@ -14,6 +14,7 @@ import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
+import android.media.MediaPlayer;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Environment;
@@ -49,6 +50,9 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
+import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.shadows.ShadowToast;
 
 /**
@@ -132,6 +136,24 @@ public class Phone {
         Activity get() {
             return controller.get();
         }
+    }
+
+    /**
+     * The device player can play these videos (address to length in ms), as the video host serves
+     * them: buffered half at the start and all at half time. Other addresses fail to open.
+     */
+    public static void videos(Map<String, Integer> lengths) {
+        for (Map.Entry<String, Integer> video : lengths.entrySet()) {
+            ShadowMediaPlayer.MediaInfo info = new ShadowMediaPlayer.MediaInfo(video.getValue(), 0);
+            info.scheduleEventAtOffset(1, buffered(50));
+            info.scheduleEventAtOffset(video.getValue() / 2, buffered(100));
+            ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(video.getKey()), info);
+        }
+    }
+
+    private static ShadowMediaPlayer.MediaEvent buffered(int percent) {
+        return (player, shadow) -> ReflectionHelpers.<MediaPlayer.OnBufferingUpdateListener>getField(player,
+                "mOnBufferingUpdateListener").onBufferingUpdate(player, percent);
     }
 
     /** Launches the manifest's launcher activity, as the home screen does. */

@@ -14,7 +14,7 @@ import standin.StandInServer;
 
 /**
  * The start: starts the stand-in server, points the app at it (the "classonline.server"
- * setting), launches the app on the Phone and runs the steps of the system property "steps",
+ * setting), gives the phone's media player the server's videos, launches the app on the Phone and runs the steps of the system property "steps",
  * separated by '|' (see Phone). After the launch and each step it prints the activities opened, the
  * activity shown, its visible texts, the dialog and any toast, and writes target/screens/NN.png.
  */
@@ -30,6 +30,7 @@ public class Start {
         new File("target/screens").mkdirs();
         try {
             Phone phone = new Phone();
+            Phone.videos(server.state.videos);
             phone.launch();
             phone.report("launch");
             for (String step : System.getProperty("steps", "").split("\\|")) {

@@ -13,6 +13,7 @@ import com.mt.classonline.util.http.cookie.CookieStore;
 import com.mt.classonline.util.http.cookie.SessionCleaner;
 import com.mt.classonline.util.CommonUtils;
 import com.mt.classonline.widget.activity.BaseActivity;
+import com.mt.classonline.widget.activity.BaseMainActivity;
 
 /**
  * WebView对应的JavaScript Bridge
@@ -111,7 +112,7 @@ public class JavascriptBridge {
 
     @JavascriptInterface
     public void goWatchLive(String link) {
-        ((WebShowActivity)context).playVideo(link);
+        ((BaseMainActivity)context).playVideo(link);
     }
 
     @JavascriptInterface

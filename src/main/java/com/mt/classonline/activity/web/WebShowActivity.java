@@ -35,8 +35,6 @@ import okhttp3.MediaType;
 import com.google.gson.Gson;
 import com.mt.classonline.App;
 import com.mt.classonline.R;
-import com.mt.classonline.activity.player.AdvancedPlayActivity;
-import com.mt.classonline.activity.player.modle.VideoInfo;
 import com.mt.classonline.activity.user.MySettingCleanActivity;
 import com.mt.classonline.activity.user.RechargeActivity;
 import com.mt.classonline.activity.user.ThirdLoginActivity;
@@ -199,35 +197,6 @@ public class WebShowActivity extends BaseMainActivity {
                         }
                     }
                 });
-    }
-
-    public void playVideo(String json) {
-        try {
-            JSONObject jsonObject = new JSONObject(json);
-            String title = jsonObject.getString("title");
-            String playUrl = jsonObject.getString("playUrl");
-            final String token = jsonObject.getString("token");
-            String videoType = jsonObject.getString("VideoType");
-            String courseID = jsonObject.getString("CourseID");
-            int playNum = jsonObject.getInt("PlayNum");
-            String onlineNum = jsonObject.getString("OnlineNum");
-            String isOpen = jsonObject.getString("IsOpen");
-            String ak = jsonObject.getString("ak");
-            String roomManagerName = jsonObject.getString("RoomManagerName");
-            VideoInfo videoInfo = new VideoInfo(title, playUrl);
-            videoInfo.setToken(token);
-            videoInfo.setVideoType(videoType);
-            videoInfo.setPlayNum(playNum);
-            videoInfo.setOnlineNum(onlineNum);
-            videoInfo.setIsOpen(isOpen);
-            videoInfo.setAk(ak);
-            videoInfo.setRoomManagerName(roomManagerName);
-            Intent intent = new Intent(this, AdvancedPlayActivity.class);
-            intent.putExtra("videoInfo", videoInfo);
-            intent.putExtra("CourseID", courseID);
-            startActivity(intent);
-        } catch (JSONException e) {
-        }
     }
 
     /**

@@ -5,13 +5,12 @@ import android.os.Parcelable;
 
 /**
  * 课程视频的播放信息，由课程页面（goWatchLive）给出，传给播放页面。
- * videoUrls：逗号分隔的“地址$$标题”；playlistUrls：“$$”分隔的播放列表；
+ * videoUrls：逗号分隔的“地址$$标题”；播放列表（videoType "3"）时同一串是“$$”分隔的地址，getPlaylistUrls 读它；
  * videoType："2" 直播，"3" 播放列表，其他为点播；isOpen："1" 表示本课开启签到。
  */
 public class VideoInfo implements Parcelable {
     private String title;
     private String videoUrls;
-    private String playlistUrls;
     private String videoType;
     private String token;
     private String ak;
@@ -28,7 +27,6 @@ public class VideoInfo implements Parcelable {
     protected VideoInfo(Parcel in) {
         title = in.readString();
         videoUrls = in.readString();
-        playlistUrls = in.readString();
         videoType = in.readString();
         token = in.readString();
         ak = in.readString();
@@ -42,7 +40,6 @@ public class VideoInfo implements Parcelable {
     public void writeToParcel(Parcel dest, int flags) {
         dest.writeString(title);
         dest.writeString(videoUrls);
-        dest.writeString(playlistUrls);
         dest.writeString(videoType);
         dest.writeString(token);
         dest.writeString(ak);
@@ -78,7 +75,7 @@ public class VideoInfo implements Parcelable {
     }
 
     public String getPlaylistUrls() {
-        return playlistUrls;
+        return videoUrls;
     }
 
     public String getVideoType() {

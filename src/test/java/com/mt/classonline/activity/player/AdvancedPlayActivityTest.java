@@ -1,0 +1,197 @@
+package com.mt.classonline.activity.player;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.content.pm.ActivityInfo;
+import android.media.MediaPlayer;
+import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.webkit.CookieManager;
+import android.widget.SeekBar;
+import android.widget.TextView;
+
+import com.google.gson.JsonObject;
+import com.mt.classonline.App;
+import com.mt.classonline.Phone;
+import com.mt.classonline.R;
+import com.mt.classonline.b.chat.UserInfoDao;
+import com.mt.classonline.util.config.AppConfig;
+import com.mt.classonline.util.http.HttpClient;
+import com.mt.classonline.util.http.cookie.CookieStore;
+import com.mt.classonline.widget.view.PullLoadMoreRecyclerView;
+
+import java.time.Duration;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.util.DataSource;
+import org.robolectric.util.ReflectionHelpers;
+
+import standin.StandInServer;
+
+/** The course player, opened from a course page: playback, chat, attendance and the counts it reports. */
+@RunWith(RobolectricTestRunner.class)
+public class AdvancedPlayActivityTest {
+    private StandInServer server;
+    private final Phone phone = new Phone();
+
+    @Before
+    public void startServer() throws Exception {
+        server = new StandInServer("stubs/server/seed.json");
+        System.setProperty(HttpClient.SERVER_PROPERTY, server.url());
+        CookieStore.cookies.clear();
+        Phone.videos(server.state.videos);
+        App.getAppContext().getSharedPreferences("Privacy", Context.MODE_PRIVATE).edit().putBoolean("privacy", true).commit();
+    }
+
+    @After
+    public void stopServer() {
+        server.stop();
+        System.clearProperty(HttpClient.SERVER_PROPERTY);
+    }
+
+    /** The student logged in before, so the splash logs in again. */
+    private static void loggedInBefore() {
+        App.getPrefs().putString("userID", "13800000002");
+        new UserInfoDao(App.getAppContext()).saveUserInfo("lixuesheng", "study123", 2, "10002", 2, 0, "", "", "",
+                "李同学", "", "13800000002");
+    }
+
+    private void launchLoggedIn() throws Exception {
+        loggedInBefore();
+        phone.launch();
+    }
+
+    /** The course page's goWatchLive call for a course of the server, as the page writes it. */
+    private void watch(String id, String isOpen) throws Exception {
+        JsonObject course = server.state.playCourses.get(id);
+        JsonObject page = new JsonObject();
+        page.addProperty("title", course.get("Title").getAsString());
+        page.addProperty("playUrl", course.get("PlayURL").getAsString());
+        page.addProperty("token", "");
+        page.addProperty("VideoType", course.get("VideoType").getAsString());
+        page.addProperty("CourseID", id);
+        page.addProperty("PlayNum", course.get("PlayNum").getAsInt());
+        page.addProperty("OnlineNum", "0");
+        page.addProperty("IsOpen", isOpen);
+        page.addProperty("ak", "");
+        page.addProperty("RoomManagerName", course.get("RoomManagerName").getAsString());
+        phone.step("js:goWatchLive=" + page);
+    }
+
+    /** Lets the app's clock run on, then the replies come. */
+    private void later(long millis) throws Exception {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
+        phone.step("wait:1");
+    }
+
+    private String text(int id) {
+        return ((TextView) phone.top().findViewById(id)).getText().toString();
+    }
+
+    private boolean shows(String text) {
+        return phone.texts().contains(text);
+    }
+
+    private DataSource playing() {
+        Object view = ReflectionHelpers.getField(phone.top(), "videoView");
+        return shadowOf(ReflectionHelpers.<MediaPlayer>getField(view, "player")).getDataSource();
+    }
+
+    @Test
+    public void aCoursePageOnTheMainScreenPlaysTheCourseWithItsPageAndTheSession() throws Exception {
+        launchLoggedIn();
+        CookieManager.getInstance().removeAllCookies(null);
+        watch("301", "0");
+        assertEquals("AdvancedPlayActivity", phone.top().getClass().getSimpleName());
+        assertTrue(shows("Java 入门"));
+        assertEquals("12", text(R.id.tv_wnum));
+        assertTrue(shows("<page https://portal.example/play/301.html>"));
+        assertTrue(CookieManager.getInstance().getCookie(AppConfig.cookieUrl).contains("SessionId="));
+        assertEquals("暂停", text(R.id.btn_play));
+        assertEquals("00:05", text(R.id.tv_duration));
+        assertEquals(2500, ((SeekBar) phone.top().findViewById(R.id.sb_progress)).getSecondaryProgress());
+
+        phone.step("tap:btn_play");
+        String at = text(R.id.tv_position);
+        phone.step("wait:2000");
+        assertEquals("播放", text(R.id.btn_play));
+        assertEquals(at, text(R.id.tv_position));
+        phone.step("tap:btn_play");
+        phone.step("wait:4000");
+        assertEquals(DataSource.toDataSource("https://vod.example/301/2.mp4"), playing());
+        assertEquals("00:03", text(R.id.tv_duration));
+    }
+
+    @Test
+    public void fullScreenGoesBackToThePortraitPlayerBeforeBackCloses() throws Exception {
+        launchLoggedIn();
+        watch("301", "0");
+        phone.step("tap:btn_fullscreen");
+        assertEquals(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE, phone.top().getRequestedOrientation());
+        assertEquals(View.VISIBLE, phone.top().findViewById(R.id.view_holder_full).getVisibility());
+        phone.step("back");
+        assertEquals(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT, phone.top().getRequestedOrientation());
+        assertEquals(View.VISIBLE, phone.top().findViewById(R.id.ll_chat).getVisibility());
+        phone.step("tap:rl_back");
+        assertEquals("MainActivity", phone.top().getClass().getSimpleName());
+    }
+
+    @Test
+    public void aVideoThatDoesNotPlayOrAnEndedLiveIsShownAndABrokenCallOpensNothing() throws Exception {
+        launchLoggedIn();
+        server.state.playCourses.get("301").addProperty("PlayURL", "https://vod.example/301/9.mp4$$第九节");
+        watch("301", "0");
+        assertTrue(shows("该课程视频暂时无法播放"));
+        phone.step("back");
+
+        server.state.videos.put("rtmp://live.example/class/302", 2000);
+        Phone.videos(server.state.videos);
+        watch("302", "0");
+        assertFalse(shows("主播暂未开始推流，请稍后再来观看"));
+        phone.step("wait:2000");
+        assertTrue(shows("主播暂未开始推流，请稍后再来观看"));
+        phone.step("back");
+
+        phone.opened.clear();
+        phone.step("js:goWatchLive={\"title\":\"Java 入门\",\"CourseID\":\"301\"}");
+        assertTrue(phone.opened.isEmpty());
+    }
+
+    @Test
+    public void playingACourseCountsThePlayItsLogAndItsCompletion() throws Exception {
+        launchLoggedIn();
+        watch("301", "0");
+        JsonObject course = server.state.playCourses.get("301");
+        assertEquals(13, course.get("PlayNum").getAsInt());
+        assertEquals(1, course.get("PlayLogNum").getAsInt());
+        assertTrue(course.has("LastPlayTime"));
+        assertTrue(server.state.completedPlays.isEmpty());
+
+        later(30000);
+        assertEquals(2, course.get("PlayLogNum").getAsInt());
+        assertEquals(1, server.state.completedPlays.get("301").size());
+        assertTrue(server.state.learned.get("13800000002").contains("301"));
+    }
+
+    @Test
+    public void aLiveShowsItsAudienceAsItGrows() throws Exception {
+        launchLoggedIn();
+        watch("302", "0");
+        assertEquals("1", text(R.id.tv_wnum));
+        assertEquals(1, server.state.playCourses.get("302").get("MaxOnlineNum").getAsInt());
+        server.state.watching.get("302").put("another", System.currentTimeMillis());
+        later(100000);
+        assertEquals("2", text(R.id.tv_wnum));
+    }
+}
