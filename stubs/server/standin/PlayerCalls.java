@@ -1,20 +1,26 @@
 /*
- * The course player's calls on the stand-in server (see StandInServer): the play and online counts
- * and completion, computed from State. A visitor is the device id the player sends.
+ * The course player's calls on the stand-in server (see StandInServer): the talks of a course, the
+ * play and online counts and completion, computed from State. A visitor is the device
+ * id the player sends; a talk's speaker is the session's account. A session taken over by a login
+ * elsewhere gets Success 0, which the player reads as being logged out.
  */
 package standin;
 
 import com.google.gson.JsonObject;
 
 import java.text.SimpleDateFormat;
+import java.util.ArrayList;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.HashSet;
+import java.util.List;
 import java.util.Map;
 
 class PlayerCalls {
     /** A visitor counts as online while it was seen playing in this time. */
     static final long ONLINE_MS = 60_000;
+    static final int TOP_TALKS = 20;
+    static final int TALKS_PAGE = 10;
 
     static void register(StandInServer server) {
         final State state = server.state;
@@ -62,6 +68,65 @@ class PlayerCalls {
             return success(1);
         });
 
+        // The newest talks after minid, newest first.
+        server.call("GetTopTalksList", r -> {
+            if (r.takenOver) {
+                return success(0);
+            }
+            long min = Long.parseLong(r.param("minid").isEmpty() ? "0" : r.param("minid"));
+            List<JsonObject> rows = new ArrayList<>();
+            for (int i = state.talks.size() - 1; i >= 0 && rows.size() < TOP_TALKS; i--) {
+                JsonObject t = state.talks.get(i);
+                if (t.get("CurriculumID").getAsString().equals(r.param("currid")) && t.get("ID").getAsLong() > min) {
+                    rows.add(talk(state, t));
+                }
+            }
+            return Calls.detail(rows.toArray(new JsonObject[0]));
+        });
+
+        // A page of the course's talks, newest first.
+        server.call("GetTalksList", r -> {
+            if (r.takenOver) {
+                return success(0);
+            }
+            int page = Integer.parseInt(r.param("pageindex"));
+            List<JsonObject> rows = new ArrayList<>();
+            int skip = (page - 1) * TALKS_PAGE;
+            for (int i = state.talks.size() - 1; i >= 0 && rows.size() < TALKS_PAGE; i--) {
+                JsonObject t = state.talks.get(i);
+                if (t.get("CurriculumID").getAsString().equals(r.param("currid")) && skip-- <= 0) {
+                    rows.add(talk(state, t));
+                }
+            }
+            return Calls.detail(rows.toArray(new JsonObject[0]));
+        });
+
+        server.call("AddTalks", r -> {
+            if (r.takenOver) {
+                return success(0);
+            }
+            if (r.user == null) {
+                return error(-999999, "未登录");
+            }
+            if (!state.playCourses.containsKey(r.param("currid"))) {
+                return error(-1, "课程不存在");
+            }
+            if (r.param("remark").trim().isEmpty()) {
+                return error(-1, "发言内容不能为空");
+            }
+            long id = 1;
+            for (JsonObject t : state.talks) {
+                id = Math.max(id, t.get("ID").getAsLong() + 1);
+            }
+            JsonObject t = new JsonObject();
+            t.addProperty("ID", String.valueOf(id));
+            t.addProperty("CurriculumID", r.param("currid"));
+            t.addProperty("UserID", r.user.get("MobilePhone").getAsString());
+            t.addProperty("Remark", r.param("remark"));
+            t.addProperty("CreateTime", now());
+            state.talks.add(t);
+            return success(id);
+        });
     }
 
     /** The course of a stats call, its visitor marked as playing it now. */
@@ -91,9 +156,27 @@ class PlayerCalls {
         return n;
     }
 
+    /** A talk as the player reads it, with its speaker's names and avatar. */
+    private static JsonObject talk(State state, JsonObject t) {
+        JsonObject row = t.deepCopy();
+        row.addProperty("IsShow", "1");
+        JsonObject who = state.account(t.get("UserID").getAsString());
+        for (String key : new String[]{"UserName", "NickName", "HeadImg", "HeadImgDomain"}) {
+            row.add(key, who.get(key));
+        }
+        return row;
+    }
+
     private static String success(long n) {
         JsonObject row = new JsonObject();
         row.addProperty("Success", n);
+        return Calls.detail(row);
+    }
+
+    private static String error(int code, String msg) {
+        JsonObject row = new JsonObject();
+        row.addProperty("Error", code);
+        row.addProperty("Msg", msg);
         return Calls.detail(row);
     }
 

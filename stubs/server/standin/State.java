@@ -7,8 +7,10 @@ package standin;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
@@ -23,11 +25,13 @@ public class State {
     static final String FILE_DOMAIN = "u0";
     public final Map<String, byte[]> uploads = new HashMap<>();
 
-    // The course player (PlayerCalls), seeded from "playCourses" and "videos".
+    // The course player (PlayerCalls), seeded from "playCourses", "videos" and "talks".
     /** Course id to its row: ID, Title, VideoType, PlayURL, IsOpen, RoomManagerName and its counts. */
     public final Map<String, JsonObject> playCourses = new LinkedHashMap<>();
     /** Video address to its length in ms, as the video host serves it. */
     public final Map<String, Integer> videos = new LinkedHashMap<>();
+    /** The talks of every course, oldest first; a talk's UserID is its speaker's phone. */
+    public final List<JsonObject> talks = new ArrayList<>();
     /** Course id to visitor id to the time the visitor was last seen playing it. */
     public final Map<String, Map<String, Long>> watching = new HashMap<>();
     /** Course id to the visitors who played it to the end. */
@@ -46,6 +50,9 @@ public class State {
         }
         for (Map.Entry<String, JsonElement> e : seed.getAsJsonObject("videos").entrySet()) {
             videos.put(e.getKey(), e.getValue().getAsInt());
+        }
+        for (JsonElement e : seed.getAsJsonArray("talks")) {
+            talks.add(e.getAsJsonObject());
         }
     }
 

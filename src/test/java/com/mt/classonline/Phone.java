@@ -19,7 +19,10 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.os.Environment;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.provider.MediaStore;
+import android.support.v4.widget.SwipeRefreshLayout;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -61,7 +64,8 @@ import org.robolectric.shadows.ShadowToast;
  * view by its id name), type:ID=TEXT, dialog:BUTTON TEXT, back, js:METHOD or js:METHOD=ARG (the
  * shown page's JavaScript bridge), link:URL (a link in the shown page), answer:PATH (the album, camera
  * or file chooser the app waits on gives the file; answer: cancels), allow or deny (the system's
- * permission dialog), wait:MILLIS, home (the
+ * permission dialog), pull:ID (drags the list down, to refresh it), elsewhere:ACCOUNT=PASSWORD (the
+ * account logs in on another phone), wait:MILLIS, home (the
  * app goes to the background and comes back), relaunch (closes the app and opens it again).
  * Each step is followed by a second of the app's time.
  */
@@ -235,6 +239,17 @@ public class Phone {
             case "js":
                 bridge(arg);
                 break;
+            case "pull":
+                pull(view(root, arg));
+                break;
+            case "elsewhere": {
+                int eq = arg.indexOf('=');
+                String body = "userName=" + arg.substring(0, eq) + "\r\npassWord=" + arg.substring(eq + 1) + "\r\n";
+                new okhttp3.OkHttpClient().newCall(new okhttp3.Request.Builder()
+                        .url(System.getProperty(HttpClient.SERVER_PROPERTY) + "/?_method=CheckAppLoginNoEncrypt")
+                        .post(okhttp3.RequestBody.create(null, body)).build()).execute().close();
+                break;
+            }
             case "link": {
                 WebView web = shownWebView(top().getWindow().getDecorView());
                 if (!shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, arg)) {
@@ -294,6 +309,38 @@ public class Phone {
             }
         }
         throw new IllegalArgumentException("no bridge method " + name);
+    }
+
+    /**
+     * Drags a finger down the view, far: a list scrolls to its top and then pulls to refresh. The
+     * refresh starts as the spinner's animation lands, which takes frames this host doesn't draw.
+     */
+    private static void pull(View v) {
+        SwipeRefreshLayout swipe = (SwipeRefreshLayout) find(v, SwipeRefreshLayout.class);
+        boolean refreshing = swipe.isRefreshing();
+        long t = SystemClock.uptimeMillis();
+        for (int i = 0; i <= 41; i++) {
+            int action = i == 0 ? MotionEvent.ACTION_DOWN : i == 41 ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE;
+            MotionEvent event = MotionEvent.obtain(t, t + i * 10, action, v.getWidth() / 2f, 10 + i * 50, 0);
+            v.dispatchTouchEvent(event);
+            event.recycle();
+        }
+        if (!refreshing && swipe.isRefreshing()) {
+            ReflectionHelpers.<SwipeRefreshLayout.OnRefreshListener>getField(swipe, "mListener").onRefresh();
+        }
+    }
+
+    private static View find(View v, Class<?> type) {
+        if (type.isInstance(v)) {
+            return v;
+        }
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            View found = find(((ViewGroup) v).getChildAt(i), type);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
     }
 
     /** Answers the system's dialog for the permissions the shown activity asked for last. */

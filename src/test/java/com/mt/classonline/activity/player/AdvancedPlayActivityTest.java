@@ -108,6 +108,10 @@ public class AdvancedPlayActivityTest {
         return shadowOf(ReflectionHelpers.<MediaPlayer>getField(view, "player")).getDataSource();
     }
 
+    private int talks() {
+        return server.state.talks.size();
+    }
+
     @Test
     public void aCoursePageOnTheMainScreenPlaysTheCourseWithItsPageAndTheSession() throws Exception {
         launchLoggedIn();
@@ -166,6 +170,91 @@ public class AdvancedPlayActivityTest {
         phone.opened.clear();
         phone.step("js:goWatchLive={\"title\":\"Java 入门\",\"CourseID\":\"301\"}");
         assertTrue(phone.opened.isEmpty());
+    }
+
+    @Test
+    public void aPlaylistFromAWebShowPagePlaysItsEntriesInTurnAndPagesBackThroughItsTalks() throws Exception {
+        launchLoggedIn();
+        phone.step("js:goSearch");
+        assertEquals("WebShowActivity", phone.top().getClass().getSimpleName());
+        watch("303", "0");
+        assertEquals(DataSource.toDataSource("https://vod.example/303/1.mp4"), playing());
+        assertTrue(shows("第11条讨论"));
+        // the student's own talks are not shown
+        assertFalse(shows("第12条讨论"));
+
+        RecyclerView talks = ((PullLoadMoreRecyclerView) phone.top().findViewById(R.id.rc_view)).getRecyclerView();
+        assertEquals(5, talks.getAdapter().getItemCount());
+        phone.step("pull:rc_view");
+        assertEquals(6, talks.getAdapter().getItemCount());
+        phone.step("pull:rc_view");
+        assertTrue(shows("第1条讨论"));
+        assertEquals("网络课堂:没有更多历史消息了", ShadowToast.getTextOfLatestToast());
+        phone.step("wait:2000");
+        assertEquals(DataSource.toDataSource("https://vod.example/303/2.mp4"), playing());
+    }
+
+    @Test
+    public void aLiveShowsNewTalksOfOthersAndSendsTheStudentsOwnButNoEmptyOne() throws Exception {
+        launchLoggedIn();
+        watch("302", "0");
+        assertTrue(shows("今天讲二叉树"));
+        assertTrue(shows("主持人:"));
+
+        JsonObject talk = server.state.talks.get(0).deepCopy();
+        talk.addProperty("ID", "99");
+        talk.addProperty("Remark", "请看第三页");
+        server.state.talks.add(talk);
+        later(4000);
+        assertTrue(phone.texts().toString(), shows("请看第三页"));
+
+        int before = talks();
+        phone.step("tap:tv_send");
+        assertEquals("请输入消息内容", ShadowToast.getTextOfLatestToast());
+        assertEquals(before, talks());
+
+        phone.step("type:et_message=老师好");
+        phone.step("tap:tv_send");
+        assertEquals("网络课堂:发送成功", ShadowToast.getTextOfLatestToast());
+        assertEquals("", text(R.id.et_message));
+        assertFalse(phone.top().findViewById(R.id.tv_send).isEnabled());
+        JsonObject sent = server.state.talks.get(before);
+        assertEquals("老师好", sent.get("Remark").getAsString());
+        assertEquals("13800000002", sent.get("UserID").getAsString());
+        phone.step("wait:10000");
+        assertEquals("发送", text(R.id.tv_send));
+    }
+
+    @Test
+    public void sendingLoggedOutAsksToLogInAndTalkOnAnUnknownCourseIsRefused() throws Exception {
+        phone.launch();
+        watch("302", "0");
+        phone.step("type:et_message=老师好");
+        phone.step("tap:tv_send");
+        assertTrue(shows("当前未登录，是否去登录？"));
+        phone.step("dialog:立刻登录");
+        assertEquals("ThirdLoginActivity", phone.top().getClass().getSimpleName());
+
+        loggedInBefore();
+        phone.step("relaunch");
+        server.state.playCourses.put("309", server.state.playCourses.remove("302"));
+        watch("309", "0");
+        server.state.playCourses.remove("309");
+        phone.step("type:et_message=老师好");
+        phone.step("tap:tv_send");
+        assertEquals("网络课堂:课程不存在", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void aLoginOfTheSameAccountElsewhereLogsThePlayerOut() throws Exception {
+        launchLoggedIn();
+        watch("302", "0");
+        phone.step("elsewhere:13800000002=study123");
+        later(4000);
+        assertEquals("ThirdLoginActivity", phone.top().getClass().getSimpleName());
+        assertEquals("网络课堂:您的账号已在其他设备上登录，被迫下线", ShadowToast.getTextOfLatestToast());
+        assertNull(App.getPrefs().getString("userID"));
+        assertTrue(CookieStore.cookies.isEmpty());
     }
 
     @Test
