@@ -1,6 +1,6 @@
 /*
  * The course player's calls on the stand-in server (see StandInServer): the talks of a course, the
- * play and online counts and completion, computed from State. A visitor is the device
+ * play and online counts, completion and attendance, computed from State. A visitor is the device
  * id the player sends; a talk's speaker is the session's account. A session taken over by a login
  * elsewhere gets Success 0, which the player reads as being logged out.
  */
@@ -66,6 +66,33 @@ class PlayerCalls {
             }
             state.learned.computeIfAbsent(r.user.get("MobilePhone").getAsString(), k -> new HashSet<>()).add(r.param("cid"));
             return success(1);
+        });
+
+        server.call("ReAttendance", r -> {
+            List<JsonObject> rows = new ArrayList<>();
+            for (JsonObject a : state.attendance) {
+                if (a.get("CurriculumID").getAsString().equals(r.param("curriculumid"))
+                        && a.get("VisitorID").getAsString().equals(r.param("visitorid"))) {
+                    rows.add(a);
+                }
+            }
+            return Calls.detail(rows.toArray(new JsonObject[0]));
+        });
+
+        server.call("UpdateUserinfo", r -> {
+            if (!state.playCourses.containsKey(r.param("curriculumid")) || r.param("trueName").isEmpty()
+                    || !r.param("mobilephone").matches("1\\d{10}") || r.param("companyName").isEmpty()) {
+                return success(0);
+            }
+            JsonObject a = new JsonObject();
+            a.addProperty("CurriculumID", r.param("curriculumid"));
+            a.addProperty("VisitorID", r.param("visitorid"));
+            a.addProperty("TrueName", r.param("trueName"));
+            a.addProperty("MobilePhone", r.param("mobilephone"));
+            a.addProperty("CompanyName", r.param("companyName"));
+            a.addProperty("CreateTime", now());
+            state.attendance.add(a);
+            return success(state.attendance.size());
         });
 
         // The newest talks after minid, newest first.

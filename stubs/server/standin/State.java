@@ -38,6 +38,8 @@ public class State {
     public final Map<String, Set<String>> completedPlays = new HashMap<>();
     /** Account phone to the courses it finished learning. */
     public final Map<String, Set<String>> learned = new HashMap<>();
+    /** Sign-ins: CurriculumID, VisitorID, TrueName, MobilePhone, CompanyName, CreateTime. */
+    public final List<JsonObject> attendance = new ArrayList<>();
 
     State(JsonObject seed) {
         version = seed.getAsJsonObject("version");

@@ -258,6 +258,35 @@ public class AdvancedPlayActivityTest {
     }
 
     @Test
+    public void aCourseAskingForAttendanceSignsInOnceWithItsFieldsChecked() throws Exception {
+        launchLoggedIn();
+        watch("302", "1");
+        assertTrue(shows("签到提醒"));
+        phone.step("dialog:立即签到");
+        assertEquals("网络课堂:请填您姓名", ShadowToast.getTextOfLatestToast());
+        phone.step("type:et_modify_name=李雷");
+        phone.step("dialog:立即签到");
+        assertEquals("网络课堂:请填您的手机号", ShadowToast.getTextOfLatestToast());
+        phone.step("type:et_modify_phone=12345");
+        phone.step("dialog:立即签到");
+        assertEquals("网络课堂:请填您的公司", ShadowToast.getTextOfLatestToast());
+        phone.step("type:et_modify_company=某公司");
+        phone.step("dialog:立即签到");
+        assertEquals("网络课堂:请填正确的手机号", ShadowToast.getTextOfLatestToast());
+        assertTrue(server.state.attendance.isEmpty());
+
+        phone.step("type:et_modify_phone=13800000002");
+        phone.step("dialog:立即签到");
+        assertEquals("网络课堂:签到成功", ShadowToast.getTextOfLatestToast());
+        assertNull(Phone.showingDialog());
+        assertEquals("李雷", server.state.attendance.get(0).get("TrueName").getAsString());
+
+        phone.step("back");
+        watch("302", "1");
+        assertNull(Phone.showingDialog());
+    }
+
+    @Test
     public void playingACourseCountsThePlayItsLogAndItsCompletion() throws Exception {
         launchLoggedIn();
         watch("301", "0");
