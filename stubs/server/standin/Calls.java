@@ -60,6 +60,8 @@ class Calls {
         });
 
         server.memberCall("GetPaymentRemainBalanceForApp", r -> r.user.get("RemainBalance").getAsString());
+
+        AccountCalls.register(server);
     }
 
     static String detail(JsonObject... rows) {

@@ -8,6 +8,7 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
 public class State {
@@ -21,12 +22,24 @@ public class State {
     static final String FILE_DOMAIN = "u0";
     public final Map<String, byte[]> uploads = new HashMap<>();
 
+    // Accounts: the last SMS code sent to each phone and when it was sent, the times of a phone's sends,
+    // and how long a code lasts, how soon a phone may get another and how many it may get in a day.
+    public final Map<String, String> smsCodes = new HashMap<>();
+    final Map<String, List<Long>> smsSent = new HashMap<>();
+    public long smsValidMillis;
+    public long smsIntervalMillis;
+    public int smsPerDay;
+
     State(JsonObject seed) {
         version = seed.getAsJsonObject("version");
         for (JsonElement e : seed.getAsJsonArray("accounts")) {
             JsonObject account = e.getAsJsonObject();
             accounts.put(account.get("MobilePhone").getAsString(), account);
         }
+        JsonObject sms = seed.getAsJsonObject("sms");
+        smsValidMillis = sms.get("validSeconds").getAsLong() * 1000;
+        smsIntervalMillis = sms.get("intervalSeconds").getAsLong() * 1000;
+        smsPerDay = sms.get("perDay").getAsInt();
     }
 
     JsonObject account(String phone) {

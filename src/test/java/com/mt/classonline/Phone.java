@@ -37,6 +37,7 @@ import java.time.Duration;
 import java.util.ArrayDeque;
 import java.util.ArrayList;
 import java.util.Deque;
+import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.WeakHashMap;
@@ -58,7 +59,8 @@ import org.robolectric.shadows.ShadowToast;
  * shown page's JavaScript bridge), link:URL (a link in the shown page), answer:PATH (the album, camera
  * or file chooser the app waits on gives the file; answer: cancels), allow or deny (the system's
  * permission dialog), wait:MILLIS, home (the
- * app goes to the background and comes back), relaunch (closes the app and opens it again).
+ * app goes to the background and comes back), relaunch (closes the app and opens it again),
+ * sms:ID=PHONE (types the SMS code last sent to PHONE).
  * Each step is followed by a second of the app's time.
  */
 public class Phone {
@@ -77,6 +79,8 @@ public class Phone {
     private Activity outsideAsker;
     /** The system's permission request last answered. */
     private Object answeredPermissions;
+    /** The SMS codes the phones got, by phone number (set to the stand-in server's). */
+    public Map<String, String> sms = new HashMap<>();
 
     /**
      * The phone's media store, as far as the platform calls it when the app hands the camera a file
@@ -230,6 +234,15 @@ public class Phone {
             case "wait":
                 pass(Long.parseLong(arg));
                 break;
+            case "sms": {
+                int eq = arg.indexOf('=');
+                String code = sms.get(arg.substring(eq + 1));
+                if (code == null) {
+                    throw new IllegalStateException("no SMS code to " + arg.substring(eq + 1));
+                }
+                perform("type:" + arg.substring(0, eq) + "=" + code);
+                break;
+            }
             default:
                 throw new IllegalArgumentException("unknown step " + step);
         }

@@ -30,6 +30,7 @@ public class Start {
         new File("target/screens").mkdirs();
         try {
             Phone phone = new Phone();
+            phone.sms = server.state.smsCodes;
             phone.launch();
             phone.report("launch");
             for (String step : System.getProperty("steps", "").split("\\|")) {

@@ -1,0 +1,108 @@
+package com.mt.classonline.activity.user;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Context;
+
+import com.mt.classonline.App;
+import com.mt.classonline.Phone;
+import com.mt.classonline.b.chat.AccountDao;
+import com.mt.classonline.b.chat.UserInfoDao;
+import com.mt.classonline.util.http.HttpClient;
+import com.mt.classonline.util.http.cookie.CookieStore;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import standin.StandInServer;
+
+/**
+ * Accounts: registering, logging in by SMS code, password, WeChat and QQ, the forgotten and the
+ * changed password, and the account's phone, on the stand-in server.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class AccountsTest {
+    private StandInServer server;
+    private final Phone phone = new Phone();
+
+    @Before
+    public void startServer() throws Exception {
+        server = new StandInServer("stubs/server/seed.json");
+        System.setProperty(HttpClient.SERVER_PROPERTY, server.url());
+        CookieStore.cookies.clear();
+        phone.sms = server.state.smsCodes;
+        App.getAppContext().getSharedPreferences("Privacy", Context.MODE_PRIVATE).edit().putBoolean("privacy", true).commit();
+    }
+
+    @After
+    public void stopServer() {
+        server.stop();
+        System.clearProperty(HttpClient.SERVER_PROPERTY);
+    }
+
+    private void steps(String... steps) throws Exception {
+        for (String step : steps) {
+            phone.step(step);
+        }
+    }
+
+    private String shown() {
+        return phone.top().getClass().getSimpleName();
+    }
+
+    private static String toast() {
+        return ShadowToast.getTextOfLatestToast();
+    }
+
+    private String password(String phoneNumber) {
+        return server.state.accounts.get(phoneNumber).get("PassWord").getAsString();
+    }
+
+    /** The launch, then the SMS-code login screen from the "My" tab. */
+    private void openLogin() throws Exception {
+        phone.launch();
+        steps("tap:tv_tab_my", "tap:tv_click_login");
+    }
+
+    @Test
+    public void aNewPhoneRegistersWithTheCodeSentToIt() throws Exception {
+        openLogin();
+        steps("tap:tv_third_login", "tap:tv_regsiter", "type:et_acount=13900000009", "tap:tv_verification_code");
+        assertEquals("网络课堂:账号或密码不能为空", toast());
+        steps("type:et_passworld=abc123", "tap:tv_verification_code");
+        assertEquals("网络课堂:验证码已发送", toast());
+        assertTrue(phone.texts().toString(), phone.texts().toString().contains("重新获取("));
+        steps("type:et_verification_code=12345", "tap:tv_regsiter");
+        assertEquals("网络课堂:请输入正确的验证码", toast());
+        steps("sms:et_verification_code=13900000009", "tap:tv_regsiter");
+        assertEquals("网络课堂:注册成功", toast());
+        assertEquals("LoginActivity", shown());
+        assertEquals("abc123", password("13900000009"));
+    }
+
+    @Test
+    public void noCodeIsSentToARegisteredPhoneTooSoonOrPastTheDaysNumber() throws Exception {
+        openLogin();
+        steps("tap:tv_third_login", "tap:tv_regsiter", "type:et_acount=13800000002", "type:et_passworld=abc123",
+                "tap:tv_verification_code");
+        assertEquals("网络课堂:该账号已存在", toast());
+        String[] sendAgain = {"back", "tap:tv_regsiter", "type:et_acount=13900000009", "type:et_passworld=abc123",
+                "tap:tv_verification_code"};
+        steps(sendAgain);
+        steps(sendAgain);
+        assertEquals("网络课堂:验证码发送过于频繁，请稍后再试", toast());
+        server.state.smsIntervalMillis = 0;
+        server.state.smsPerDay = 1;
+        steps(sendAgain);
+        assertEquals("网络课堂:今日验证码发送次数已达上限", toast());
+    }
+}

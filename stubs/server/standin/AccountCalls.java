@@ -1,0 +1,104 @@
+/*
+ * The stand-in server's account calls (see StandInServer): SMS codes, registering, logging in by SMS
+ * code, WeChat and QQ identities bound to phones, forgotten and changed passwords, and changing an
+ * account's phone. A phone has one code at a time, printed instead of sent; it lasts
+ * State.smsValidMillis, is used up by the call it is for, and a phone gets a new one at most once a
+ * State.smsIntervalMillis and State.smsPerDay times a day. Each call answers with the codes its
+ * screen reads.
+ */
+package standin;
+
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Random;
+
+class AccountCalls {
+    private static final Random random = new Random();
+
+    static void register(StandInServer server) {
+        final State state = server.state;
+
+        server.call("SendMobileRegisterCode", r -> send(state, r.param("mobile"), false));
+
+        server.call("RegisterForApp", r -> {
+            String phone = r.param("mobilePhone");
+            if (state.account(phone) != null) {
+                return "-5";
+            }
+            String bad = codeError(state, phone, r.param("mobCode"), "-2", "-1", "-3");
+            if (bad != null) {
+                return bad;
+            }
+            if (!r.param("password").matches("[A-Za-z0-9]{6,16}")) {
+                return success(0);
+            }
+            state.smsCodes.remove(phone);
+            newAccount(state, phone, r.param("password"));
+            return success(1);
+        });
+    }
+
+    /**
+     * Sends a new code to the phone: "1"; "-10" for a number that is no phone's, "-12" when
+     * registered is given and the phone's account is not so, "-11" within the interval after the
+     * last code, "-1" past the day's number.
+     */
+    private static String send(State state, String phone, Boolean registered) {
+        if (!phone.matches("1[3-9]\\d{9}")) {
+            return "-10";
+        }
+        if (registered != null && registered != (state.account(phone) != null)) {
+            return "-12";
+        }
+        long now = System.currentTimeMillis();
+        List<Long> sent = state.smsSent.computeIfAbsent(phone, p -> new ArrayList<>());
+        sent.removeIf(time -> time < now - 24 * 3600 * 1000L);
+        if (!sent.isEmpty() && sent.get(sent.size() - 1) > now - state.smsIntervalMillis) {
+            return "-11";
+        }
+        if (sent.size() >= state.smsPerDay) {
+            return "-1";
+        }
+        String code = String.format("%06d", random.nextInt(1000000));
+        state.smsCodes.put(phone, code);
+        sent.add(now);
+        System.out.println("SMS " + phone + ": " + code);
+        return "1";
+    }
+
+    /** Null if the code is the phone's and still good; else the reply for none sent, a wrong one, an expired one. */
+    private static String codeError(State state, String phone, String code, String none, String wrong, String expired) {
+        String sent = state.smsCodes.get(phone);
+        if (sent == null) {
+            return none;
+        }
+        if (!sent.equals(code)) {
+            return wrong;
+        }
+        List<Long> times = state.smsSent.get(phone);
+        return times.get(times.size() - 1) < System.currentTimeMillis() - state.smsValidMillis ? expired : null;
+    }
+
+    private static JsonObject newAccount(State state, String phone, String password) {
+        JsonObject account = JsonParser.parseString("{\"UserType\":2,\"IsShow\":0,\"TeacherIsShow\":0,\"Sex\":0,"
+                + "\"QQ\":\"\",\"HeadImg\":\"\",\"HeadImgDomain\":\"\",\"NickName\":\"\",\"LastLandTime\":\"\","
+                + "\"PerLandTime\":\"\",\"RemainBalance\":\"0.00\"}").getAsJsonObject();
+        String id = String.valueOf(1001 + state.accounts.size());
+        account.addProperty("UserId", id);
+        account.addProperty("ID", id);
+        account.addProperty("UserName", phone);
+        account.addProperty("PassWord", password);
+        account.addProperty("MobilePhone", phone);
+        state.accounts.put(phone, account);
+        return account;
+    }
+
+    private static String success(int success) {
+        JsonObject row = new JsonObject();
+        row.addProperty("Success", success);
+        return Calls.detail(row);
+    }
+}
