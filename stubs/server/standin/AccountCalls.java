@@ -39,6 +39,23 @@ class AccountCalls {
             newAccount(state, phone, r.param("password"));
             return success(1);
         });
+
+        server.call("SendMobileValidLoginCode", r -> send(state, r.param("mobile"), true));
+
+        server.call("CheckAppValidLogin", r -> {
+            String phone = r.param("mobilePhone");
+            String bad = codeError(state, phone, r.param("mobCode"), "-2", "-1", "-4");
+            if (bad != null) {
+                return bad;
+            }
+            JsonObject account = state.account(phone);
+            if (account == null) {
+                return "{\"Error\":-2,\"Msg\":\"该账号不存在\"}";
+            }
+            state.smsCodes.remove(phone);
+            StandInServer.login(state, r, account);
+            return Calls.detail(account);
+        });
     }
 
     /**

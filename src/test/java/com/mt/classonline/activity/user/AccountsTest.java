@@ -105,4 +105,39 @@ public class AccountsTest {
         steps(sendAgain);
         assertEquals("网络课堂:今日验证码发送次数已达上限", toast());
     }
+
+    @Test
+    public void aTeacherLogsInByCodeAndTheCallingPageIsToldToReload() throws Exception {
+        phone.launch();
+        steps("js:OpenLogin", "type:et_acount=13800000001", "tap:tv_verification",
+                "sms:et_verification_code=13800000001", "tap:tv_login_in");
+        assertEquals("请先阅读《用户协议/隐私协议》！", toast());
+        steps("tap:cb_agree");
+        Activity login = phone.top();
+        steps("tap:tv_login_in");
+        assertEquals("网络课堂:登录成功", toast());
+        assertEquals(Activity.RESULT_OK, shadowOf(login).getResultCode());
+        assertEquals("MainActivity", shown());
+        assertEquals("13800000001", App.getPrefs().getString("userID"));
+        assertTrue(App.getPrefs().getBoolean("isTeacher", false));
+        assertEquals("张老师", new UserInfoDao(App.getAppContext()).getUserInfo().getNickName());
+    }
+
+    @Test
+    public void aWrongOrExpiredCodeDoesNotLogInAndAnUnknownPhoneGetsNone() throws Exception {
+        phone.launch();
+        steps("js:OpenLogin", "type:et_acount=13800000002", "tap:tv_verification", "type:et_verification_code=12345",
+                "tap:cb_agree", "tap:tv_login_in");
+        assertEquals("网络课堂:请输入正确的验证码", toast());
+        server.state.smsValidMillis = 0;
+        steps("sms:et_verification_code=13800000002", "tap:tv_login_in");
+        assertEquals("网络课堂:验证码已过期，请重新获取", toast());
+        assertNull(App.getPrefs().getString("userID"));
+        server.state.smsValidMillis = 300000;
+        steps("tap:tv_login_in");
+        assertEquals("13800000002", App.getPrefs().getString("userID"));
+        assertFalse(App.getPrefs().getBoolean("isTeacher", true));
+        steps("js:OpenLogin", "type:et_acount=13900000000", "tap:tv_verification");
+        assertEquals("网络课堂:该账号不存在", toast());
+    }
 }
