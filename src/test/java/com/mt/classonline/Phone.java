@@ -18,11 +18,14 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.os.Environment;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.provider.MediaStore;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.EditText;
+import android.widget.ListPopupWindow;
 import android.widget.TextView;
 
 import com.mt.classonline.util.http.HttpClient;
@@ -60,7 +63,8 @@ import org.robolectric.shadows.ShadowToast;
  * or file chooser the app waits on gives the file; answer: cancels), allow or deny (the system's
  * permission dialog), wait:MILLIS, home (the
  * app goes to the background and comes back), relaunch (closes the app and opens it again),
- * sms:ID=PHONE (types the SMS code last sent to PHONE).
+ * sms:ID=PHONE (types the SMS code last sent to PHONE), pick:ID=TEXT (picks TEXT from the field's
+ * drop-down list).
  * Each step is followed by a second of the app's time.
  */
 public class Phone {
@@ -243,6 +247,9 @@ public class Phone {
                 perform("type:" + arg.substring(0, eq) + "=" + code);
                 break;
             }
+            case "pick":
+                pick(view(root, arg.substring(0, arg.indexOf('='))), arg.substring(arg.indexOf('=') + 1));
+                break;
             default:
                 throw new IllegalArgumentException("unknown step " + step);
         }
@@ -285,6 +292,27 @@ public class Phone {
             }
         }
         throw new IllegalArgumentException("no bridge method " + name);
+    }
+
+    /**
+     * Opens the field's drop-down list by the arrow at its right-hand end, and taps the item with
+     * that text; the field has the focus, as the screen's first field has.
+     */
+    private void pick(View field, String text) {
+        field.requestFocus();
+        shadowOf(top()).setCurrentFocus(field);
+        long now = SystemClock.uptimeMillis();
+        for (int action : new int[]{MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
+            field.dispatchTouchEvent(MotionEvent.obtain(now, now, action, field.getWidth() - 1, field.getHeight() / 2f, 0));
+        }
+        ListPopupWindow list = shadowOf(RuntimeEnvironment.getApplication()).getLatestListPopupWindow();
+        for (int i = 0; list != null && list.isShowing() && i < list.getListView().getCount(); i++) {
+            if (text.equals(String.valueOf(list.getListView().getItemAtPosition(i)))) {
+                list.performItemClick(i);
+                return;
+            }
+        }
+        throw new IllegalArgumentException("no item " + text);
     }
 
     /** Answers the system's dialog for the permissions the shown activity asked for last. */

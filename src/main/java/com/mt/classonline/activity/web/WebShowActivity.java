@@ -37,6 +37,7 @@ import com.mt.classonline.App;
 import com.mt.classonline.R;
 import com.mt.classonline.activity.player.AdvancedPlayActivity;
 import com.mt.classonline.activity.player.modle.VideoInfo;
+import com.mt.classonline.activity.user.LoginActivity;
 import com.mt.classonline.activity.user.MySettingCleanActivity;
 import com.mt.classonline.activity.user.RechargeActivity;
 import com.mt.classonline.activity.user.ThirdLoginActivity;
@@ -276,7 +277,7 @@ public class WebShowActivity extends BaseMainActivity {
                 .setNegativeButton("立刻登录", new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        Intent intent = new Intent(WebShowActivity.this, ThirdLoginActivity.class);
+                        Intent intent = new Intent(WebShowActivity.this, LoginActivity.class);
                         intent.putExtra("to_login", true);
                         intent.putExtra("_id", id);
                         startActivity(intent);

@@ -140,4 +140,42 @@ public class AccountsTest {
         steps("js:OpenLogin", "type:et_acount=13900000000", "tap:tv_verification");
         assertEquals("网络课堂:该账号不存在", toast());
     }
+
+    @Test
+    public void aRememberedAccountPickedFromTheListLogsInWithItsPassword() throws Exception {
+        AccountDao accounts = new AccountDao(App.getAppContext());
+        accounts.saveAccount("13800000001", "teach123", 1000);
+        accounts.saveAccount("13800000002", "study123", 2000);
+        openLogin();
+        steps("tap:tv_third_login");
+        assertTrue(phone.texts().toString(), phone.texts().contains("13800000002") && phone.texts().contains("study123"));
+        steps("pick:et_acount=13800000001");
+        assertTrue(phone.texts().toString(), phone.texts().contains("teach123"));
+        steps("tap:cb_agree", "tap:tv_login");
+        assertEquals("网络课堂:登录成功", toast());
+        assertEquals("13800000001", App.getPrefs().getString("userID"));
+        assertTrue(App.getPrefs().getBoolean("isTeacher", false));
+        assertEquals("13800000001", accounts.getAccounts().get(0).getUserName());
+    }
+
+    @Test
+    public void anUnknownAccountOrAWrongPasswordDoesNotLogIn() throws Exception {
+        openLogin();
+        steps("tap:tv_third_login", "type:et_acount=13900000000", "type:et_passworld=abc123", "tap:cb_agree",
+                "tap:tv_login");
+        assertEquals("网络课堂:该账号不存在", toast());
+        steps("type:et_acount=13800000002", "type:et_passworld=wrong1", "tap:tv_login");
+        assertEquals("网络课堂:密码错误", toast());
+        assertNull(App.getPrefs().getString("userID"));
+    }
+
+    @Test
+    public void aLoginStartedFromACoursePageReturnsToIt() throws Exception {
+        phone.launch();
+        steps("js:goSearch", "js:goLogin=12", "dialog:立刻登录");
+        assertEquals("LoginActivity", shown());
+        steps("type:et_acount=13800000002", "type:et_passworld=study123", "tap:cb_agree", "tap:tv_login");
+        assertEquals("WebShowActivity", shown());
+        assertTrue(phone.texts().toString(), phone.texts().contains("<page https://portal.example/course/12>"));
+    }
 }
