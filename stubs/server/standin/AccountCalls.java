@@ -13,7 +13,9 @@ import com.google.gson.JsonParser;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 import java.util.Random;
+import java.util.UUID;
 
 class AccountCalls {
     private static final Random random = new Random();
@@ -55,6 +57,62 @@ class AccountCalls {
             state.smsCodes.remove(phone);
             StandInServer.login(state, r, account);
             return Calls.detail(account);
+        });
+
+        // WeChat (logintype 5) sends the code its app gave; the stand-in has no WeChat to trade it for
+        // the user's id, so the code stands for the user. QQ (logintype 4) sends the user's id and token.
+        server.call("BindOpenUserForApp", r -> {
+            if (r.param("uid").isEmpty()) {
+                return "{\"Error\":-1,\"Msg\":\"登录失败\"}";
+            }
+            String identity = r.param("logintype") + ":" + r.param("uid");
+            JsonObject account = state.openUsers.get(identity);
+            if (account == null) {
+                // The session remembers the identity until a phone is bound to it.
+                r.newSession = UUID.randomUUID().toString();
+                state.pendingOpen.put(r.newSession, identity);
+                return "{\"Error\":-999999,\"Msg\":\"未绑定\"}";
+            }
+            StandInServer.login(state, r, account);
+            return Calls.detail(account);
+        });
+
+        server.call("SendThirdLoginCode", r -> send(state, r.param("mobile"), null));
+
+        // Binds the session's identity to the phone's account, or to a new account with a password made
+        // here, which the reply gives.
+        server.call("RegOpenUserForApp", r -> {
+            String identity = r.session == null ? null : state.pendingOpen.get(r.session);
+            if (identity == null) {
+                return "{\"Error\":-5,\"Msg\":\"登录状态已超时\"}";
+            }
+            String phone = r.param("mobilePhone");
+            String bad = codeError(state, phone, r.param("mobCode"), "{\"Error\":-2}", "{\"Error\":-1}", "{\"Error\":-4}");
+            if (bad != null) {
+                return bad;
+            }
+            JsonObject account = state.account(phone);
+            String type = identity.substring(0, identity.indexOf(':') + 1);
+            for (Map.Entry<String, JsonObject> bound : state.openUsers.entrySet()) {
+                if (bound.getValue() == account && bound.getKey().startsWith(type)) {
+                    return "{\"Error\":-7,\"Msg\":\"该手机号已绑定过其他账号\"}";
+                }
+            }
+            state.smsCodes.remove(phone);
+            state.pendingOpen.remove(r.session);
+            JsonObject reply = new JsonObject();
+            if (account == null) {
+                String password = String.format("%06d", random.nextInt(1000000));
+                account = newAccount(state, phone, password);
+                reply.addProperty("Succ", 0);
+                reply.addProperty("PassWord", password);
+            } else {
+                reply = JsonParser.parseString(Calls.detail(account)).getAsJsonObject();
+                reply.addProperty("Succ", 1);
+            }
+            state.openUsers.put(identity, account);
+            StandInServer.login(state, r, account);
+            return reply.toString();
         });
     }
 

@@ -40,6 +40,8 @@ public class StandInServer {
         public String method;
         public final Map<String, String> params = new LinkedHashMap<>();
         public JsonObject user;
+        /** The session cookie the request came with, if any. */
+        String session;
         boolean takenOver;
         String newSession;
         String contentType;
@@ -105,6 +107,7 @@ public class StandInServer {
         r.params.putAll(query);
         String cookie = ex.getRequestHeaders().getFirst("Cookie");
         String session = cookie == null ? null : parse(cookie, ";").get("SessionId");
+        r.session = session;
         synchronized (state) {
             String phone = session == null ? null : state.sessions.get(session);
             if (phone != null) {

@@ -23,12 +23,16 @@ public class State {
     public final Map<String, byte[]> uploads = new HashMap<>();
 
     // Accounts: the last SMS code sent to each phone and when it was sent, the times of a phone's sends,
-    // and how long a code lasts, how soon a phone may get another and how many it may get in a day.
+    // and how long a code lasts, how soon a phone may get another and how many it may get in a day;
+    // the accounts bound to WeChat and QQ identities ("logintype:uid"), and the identity a session
+    // waits to bind to a phone.
     public final Map<String, String> smsCodes = new HashMap<>();
     final Map<String, List<Long>> smsSent = new HashMap<>();
     public long smsValidMillis;
     public long smsIntervalMillis;
     public int smsPerDay;
+    public final Map<String, JsonObject> openUsers = new HashMap<>();
+    final Map<String, String> pendingOpen = new HashMap<>();
 
     State(JsonObject seed) {
         version = seed.getAsJsonObject("version");

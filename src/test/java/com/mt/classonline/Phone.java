@@ -29,6 +29,9 @@ import android.widget.ListPopupWindow;
 import android.widget.TextView;
 
 import com.mt.classonline.util.http.HttpClient;
+import com.tencent.mm.opensdk.channel.MMessageActV2;
+import com.tencent.mm.opensdk.modelbase.BaseResp;
+import com.tencent.mm.opensdk.modelmsg.SendAuth;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -64,7 +67,7 @@ import org.robolectric.shadows.ShadowToast;
  * permission dialog), wait:MILLIS, home (the
  * app goes to the background and comes back), relaunch (closes the app and opens it again),
  * sms:ID=PHONE (types the SMS code last sent to PHONE), pick:ID=TEXT (picks TEXT from the field's
- * drop-down list).
+ * drop-down list), wechat:CODE (the WeChat app grants the sign-in with CODE; wechat: refuses).
  * Each step is followed by a second of the app's time.
  */
 public class Phone {
@@ -250,6 +253,9 @@ public class Phone {
             case "pick":
                 pick(view(root, arg.substring(0, arg.indexOf('='))), arg.substring(arg.indexOf('=') + 1));
                 break;
+            case "wechat":
+                wechat(arg);
+                break;
             default:
                 throw new IllegalArgumentException("unknown step " + step);
         }
@@ -313,6 +319,24 @@ public class Phone {
             }
         }
         throw new IllegalArgumentException("no item " + text);
+    }
+
+    /**
+     * The WeChat app answers the app's sign-in request as it does, through the open SDK's channel to
+     * the app's wxapi.WXEntryActivity: granted with the code, or refused when there is none.
+     */
+    private void wechat(String code) {
+        SendAuth.Resp resp = new SendAuth.Resp();
+        resp.code = code;
+        resp.errCode = code.isEmpty() ? BaseResp.ErrCode.ERR_USER_CANCEL : BaseResp.ErrCode.ERR_OK;
+        Bundle answer = new Bundle();
+        resp.toBundle(answer);
+        answer.putString("wx_token_key", "com.tencent.mm.openapi.token");
+        MMessageActV2.Args args = new MMessageActV2.Args();
+        args.targetPkgName = top().getPackageName();
+        args.content = "weixin://sendresp";
+        args.bundle = answer;
+        MMessageActV2.send(top(), args);
     }
 
     /** Answers the system's dialog for the permissions the shown activity asked for last. */

@@ -403,7 +403,7 @@ public class ThirdLoginActivity extends BaseUserSettingActivity implements View.
      * 微信登录
      */
     public void startWechatLogin() {
-        ShareSDK.getPlatform(Wechat.NAME);
+        ShareSDK.getPlatform(Wechat.NAME).setPlatformActionListener(this);
         platformName = Wechat.NAME;
         // The API object is created on every tap, from WX_APP_ID.
         wxApi = WXAPIFactory.createWXAPI(this, AppConfig.WX_APP_ID);

@@ -178,4 +178,43 @@ public class AccountsTest {
         assertEquals("WebShowActivity", shown());
         assertTrue(phone.texts().toString(), phone.texts().contains("<page https://portal.example/course/12>"));
     }
+
+    @Test
+    public void aWeChatUserBindsAPhoneOnceAndThenLogsInStraightAway() throws Exception {
+        openLogin();
+        steps("tap:cb_agree", "tap:ll_wechatlogin", "wechat:wx-li");
+        assertTrue(phone.texts().contains("当前账号未绑定，是否立即绑定？（不绑定账号不可用）"));
+        steps("dialog:立刻绑定", "type:et_acount=13800000002", "tap:tv_verification",
+                "sms:et_verification_code=13800000002", "tap:tv_next");
+        assertEquals("网络课堂:绑定成功", toast());
+        assertEquals("MainActivity", shown());
+        assertEquals("13800000002", App.getPrefs().getString("userID"));
+
+        App.getPrefs().clear();
+        steps("js:OpenLogin", "tap:cb_agree", "tap:ll_wechatlogin", "wechat:wx-li");
+        assertEquals("MainActivity", shown());
+        assertEquals("13800000002", App.getPrefs().getString("userID"));
+
+        // Another WeChat user can't take a phone already bound.
+        server.state.smsIntervalMillis = 0;
+        steps("js:OpenLogin", "tap:cb_agree", "tap:ll_wechatlogin", "wechat:wx-other", "dialog:立刻绑定",
+                "type:et_acount=13800000002", "tap:tv_verification", "sms:et_verification_code=13800000002", "tap:tv_next");
+        assertEquals("网络课堂:该手机号已绑定过其他账号", toast());
+        assertEquals("BindPhoneActivity", shown());
+    }
+
+    @Test
+    public void aWeChatUserWithANewPhoneGetsAnAccountAndQqIsNotInstalled() throws Exception {
+        openLogin();
+        steps("tap:cb_agree", "tap:ll_wechatlogin", "wechat:");
+        assertNull(Phone.showingDialog());
+        assertEquals("ThirdLoginActivity", shown());
+        steps("wechat:wx-new", "dialog:立刻绑定", "type:et_acount=13900000007", "tap:tv_verification",
+                "sms:et_verification_code=13900000007", "tap:tv_next");
+        assertEquals("13900000007", App.getPrefs().getString("userID"));
+        assertEquals(password("13900000007"), new UserInfoDao(App.getAppContext()).getUserInfo().getPassWord());
+
+        steps("js:OpenLogin", "tap:tv_third_login", "tap:ll_qqlogin");
+        assertEquals("网络课堂:请先下载安装QQ客户端", toast());
+    }
 }
