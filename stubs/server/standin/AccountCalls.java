@@ -59,6 +59,34 @@ class AccountCalls {
             return Calls.detail(account);
         });
 
+        server.call("SendFindPwdCode", r -> send(state, r.param("mobile"), true));
+
+        server.call("CheckMoblieCode", r -> {
+            if (state.account(r.param("mobile")) == null) {
+                return "1";
+            }
+            String bad = codeError(state, r.param("mobile"), r.param("inputcode"), "-12", "-1", "-4");
+            return bad != null ? bad : "0";
+        });
+
+        server.call("SetPwdByCode", r -> {
+            String phone = r.param("mobilePhone");
+            JsonObject account = state.account(phone);
+            if (account == null) {
+                return "-5";
+            }
+            String bad = codeError(state, phone, r.param("mobCode"), "-3", "-2", "-1");
+            if (bad != null) {
+                return bad;
+            }
+            if (!r.param("xinpwd").matches("[A-Za-z0-9]{6,16}")) {
+                return "{\"Error\":-1,\"Msg\":\"密码格式不正确\"}";
+            }
+            state.smsCodes.remove(phone);
+            account.addProperty("PassWord", r.param("xinpwd"));
+            return success(1);
+        });
+
         // WeChat (logintype 5) sends the code its app gave; the stand-in has no WeChat to trade it for
         // the user's id, so the code stands for the user. QQ (logintype 4) sends the user's id and token.
         server.call("BindOpenUserForApp", r -> {

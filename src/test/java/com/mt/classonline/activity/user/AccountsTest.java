@@ -217,4 +217,24 @@ public class AccountsTest {
         steps("js:OpenLogin", "tap:tv_third_login", "tap:ll_qqlogin");
         assertEquals("网络课堂:请先下载安装QQ客户端", toast());
     }
+
+    @Test
+    public void aForgottenPasswordIsResetWithTheCodeSentToThePhone() throws Exception {
+        openLogin();
+        steps("tap:tv_third_login", "tap:tv_forget_passworld", "type:et_acount=13900000000",
+                "type:et_verification_code=123456", "tap:tv_next");
+        assertEquals("网络课堂:该账号不存在", toast());
+        steps("type:et_acount=13800000002", "tap:tv_verification", "type:et_verification_code=12345", "tap:tv_next");
+        assertEquals("网络课堂:请输入正确的验证码", toast());
+        server.state.smsValidMillis = 0;
+        steps("sms:et_verification_code=13800000002", "tap:tv_next");
+        assertEquals("网络课堂:验证码已过期，请重新获取", toast());
+        server.state.smsValidMillis = 300000;
+        steps("tap:tv_next", "type:et_new_passworld=newpass1", "type:et_passworld=newpass2", "tap:tv_submit");
+        assertEquals("网络课堂:两次输入的密码不一致", toast());
+        steps("type:et_passworld=newpass1", "tap:tv_submit");
+        assertEquals("网络课堂:修改成功", toast());
+        assertEquals("ThirdLoginActivity", shown());
+        assertEquals("newpass1", password("13800000002"));
+    }
 }
