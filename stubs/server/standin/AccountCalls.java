@@ -87,6 +87,20 @@ class AccountCalls {
             return success(1);
         });
 
+        server.call("UpdatePwdByOldPwd", r -> {
+            if (r.user == null) {
+                return r.takenOver ? StandInServer.TAKEN_OVER : "{\"Error\":-2,\"Msg\":\"未登录\"}";
+            }
+            if (!r.user.get("PassWord").getAsString().equals(r.param("oldPassword"))) {
+                return "0";
+            }
+            if (!r.param("newPassword").matches("[A-Za-z0-9]{6,16}")) {
+                return "-1";
+            }
+            r.user.addProperty("PassWord", r.param("newPassword"));
+            return success(1);
+        });
+
         // WeChat (logintype 5) sends the code its app gave; the stand-in has no WeChat to trade it for
         // the user's id, so the code stands for the user. QQ (logintype 4) sends the user's id and token.
         server.call("BindOpenUserForApp", r -> {

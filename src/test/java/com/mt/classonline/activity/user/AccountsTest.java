@@ -73,6 +73,15 @@ public class AccountsTest {
         steps("tap:tv_tab_my", "tap:tv_click_login");
     }
 
+    /** The student, who logged in before, is logged in at the launch; then the settings. */
+    private void openSettings() throws Exception {
+        App.getPrefs().putString("userID", "13800000002");
+        new UserInfoDao(App.getAppContext()).saveUserInfo("lixuesheng", "study123", 2, "10002", 2, 0, "", "", "",
+                "李同学", "", "13800000002");
+        phone.launch();
+        steps("tap:tv_tab_my", "tap:rl_setting");
+    }
+
     @Test
     public void aNewPhoneRegistersWithTheCodeSentToIt() throws Exception {
         openLogin();
@@ -236,5 +245,20 @@ public class AccountsTest {
         assertEquals("网络课堂:修改成功", toast());
         assertEquals("ThirdLoginActivity", shown());
         assertEquals("newpass1", password("13800000002"));
+    }
+
+    @Test
+    public void aChangedPasswordNeedsTheOldOneAndLogsOut() throws Exception {
+        openSettings();
+        steps("tap:rl_modify_password", "type:et_old_passworld=wrong12", "type:et_new_passworld=study456",
+                "type:et_passworld=study456", "tap:tv_modify");
+        assertEquals("网络课堂:原密码不正确", toast());
+        steps("type:et_old_passworld=study456", "tap:tv_modify");
+        assertEquals("网络课堂:新密码不能与原密码相同", toast());
+        steps("type:et_old_passworld=study123", "tap:tv_modify");
+        assertEquals("网络课堂:修改成功", toast());
+        assertEquals("ThirdLoginActivity", shown());
+        assertNull(App.getPrefs().getString("userID"));
+        assertEquals("study456", password("13800000002"));
     }
 }
