@@ -156,6 +156,33 @@ class AccountCalls {
             StandInServer.login(state, r, account);
             return reply.toString();
         });
+
+        // The code goes to the new phone.
+        server.call("SendChargeMobileCode", r -> send(state, r.param("mobile"), false));
+
+        server.call("bindMobile", r -> {
+            if (r.user == null) {
+                return r.takenOver ? StandInServer.TAKEN_OVER : "-7";
+            }
+            String old = r.param("oldmobile");
+            String phone = r.param("newmobile");
+            if (!r.user.get("MobilePhone").getAsString().equals(old)) {
+                return "-6";
+            }
+            if (state.account(phone) != null) {
+                return "-5";
+            }
+            String bad = codeError(state, phone, r.param("code"), "-2", "-1", "-3");
+            if (bad != null) {
+                return bad;
+            }
+            state.smsCodes.remove(phone);
+            state.accounts.remove(old);
+            state.latestSession.remove(old);
+            r.user.addProperty("MobilePhone", phone);
+            state.accounts.put(phone, r.user);
+            return success(1);
+        });
     }
 
     /**

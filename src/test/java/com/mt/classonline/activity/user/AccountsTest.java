@@ -261,4 +261,22 @@ public class AccountsTest {
         assertNull(App.getPrefs().getString("userID"));
         assertEquals("study456", password("13800000002"));
     }
+
+    @Test
+    public void thePhoneChangesToANewOneByItsCodeGivenTheOldOne() throws Exception {
+        openSettings();
+        steps("tap:tv_change_bind", "type:et_old_acount=1380000000", "type:et_acount=13900000005",
+                "tap:tv_verification_code");
+        assertEquals("网络课堂:手机号格式不正确", toast());
+        steps("type:et_old_acount=13800000001", "tap:tv_verification_code", "sms:et_verification_code=13900000005",
+                "tap:tv_change");
+        assertEquals("网络课堂:原手机号码不正确", toast());
+        steps("type:et_old_acount=13800000002", "type:et_acount=13800000001", "tap:tv_change");
+        assertEquals("网络课堂:该手机号已注册", toast());
+        steps("type:et_acount=13900000005", "tap:tv_change");
+        assertEquals("网络课堂:手机号修改成功，请重新登录", toast());
+        assertEquals("ThirdLoginActivity", shown());
+        assertEquals("study123", password("13900000005"));
+        assertFalse(server.state.accounts.containsKey("13800000002"));
+    }
 }
