@@ -40,6 +40,17 @@ public class State {
     public final Map<String, Set<String>> learned = new HashMap<>();
     /** Sign-ins: CurriculumID, VisitorID, TrueName, MobilePhone, CompanyName, CreateTime. */
     public final List<JsonObject> attendance = new ArrayList<>();
+    // Accounts: the last SMS code sent to each phone and when it was sent, the times of a phone's sends,
+    // and how long a code lasts, how soon a phone may get another and how many it may get in a day;
+    // the accounts bound to WeChat and QQ identities ("logintype:uid"), and the identity a session
+    // waits to bind to a phone.
+    public final Map<String, String> smsCodes = new HashMap<>();
+    final Map<String, List<Long>> smsSent = new HashMap<>();
+    public long smsValidMillis;
+    public long smsIntervalMillis;
+    public int smsPerDay;
+    public final Map<String, JsonObject> openUsers = new HashMap<>();
+    final Map<String, String> pendingOpen = new HashMap<>();
 
     State(JsonObject seed) {
         version = seed.getAsJsonObject("version");
@@ -56,6 +67,10 @@ public class State {
         for (JsonElement e : seed.getAsJsonArray("talks")) {
             talks.add(e.getAsJsonObject());
         }
+        JsonObject sms = seed.getAsJsonObject("sms");
+        smsValidMillis = sms.get("validSeconds").getAsLong() * 1000;
+        smsIntervalMillis = sms.get("intervalSeconds").getAsLong() * 1000;
+        smsPerDay = sms.get("perDay").getAsInt();
     }
 
     JsonObject account(String phone) {

@@ -27,9 +27,13 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.EditText;
+import android.widget.ListPopupWindow;
 import android.widget.TextView;
 
 import com.mt.classonline.util.http.HttpClient;
+import com.tencent.mm.opensdk.channel.MMessageActV2;
+import com.tencent.mm.opensdk.modelbase.BaseResp;
+import com.tencent.mm.opensdk.modelmsg.SendAuth;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -41,6 +45,7 @@ import java.time.Duration;
 import java.util.ArrayDeque;
 import java.util.ArrayList;
 import java.util.Deque;
+import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.WeakHashMap;
@@ -65,8 +70,10 @@ import org.robolectric.shadows.ShadowToast;
  * shown page's JavaScript bridge), link:URL (a link in the shown page), answer:PATH (the album, camera
  * or file chooser the app waits on gives the file; answer: cancels), allow or deny (the system's
  * permission dialog), pull:ID (drags the list down, to refresh it), elsewhere:ACCOUNT=PASSWORD (the
- * account logs in on another phone), wait:MILLIS, home (the
- * app goes to the background and comes back), relaunch (closes the app and opens it again).
+ * account logs in on another phone), sms:ID=PHONE (types the SMS code last sent to PHONE),
+ * pick:ID=TEXT (picks TEXT from the field's drop-down list), wechat:CODE (the WeChat app grants the
+ * sign-in with CODE; wechat: refuses), wait:MILLIS, home (the app goes to the background and comes
+ * back), relaunch (closes the app and opens it again).
  * Each step is followed by a second of the app's time.
  */
 public class Phone {
@@ -85,6 +92,8 @@ public class Phone {
     private Activity outsideAsker;
     /** The system's permission request last answered. */
     private Object answeredPermissions;
+    /** The SMS codes the phones got, by phone number (set to the stand-in server's). */
+    public Map<String, String> sms = new HashMap<>();
 
     /**
      * The phone's media store, as far as the platform calls it when the app hands the camera a file
@@ -267,6 +276,21 @@ public class Phone {
             case "wait":
                 pass(Long.parseLong(arg));
                 break;
+            case "sms": {
+                int eq = arg.indexOf('=');
+                String code = sms.get(arg.substring(eq + 1));
+                if (code == null) {
+                    throw new IllegalStateException("no SMS code to " + arg.substring(eq + 1));
+                }
+                perform("type:" + arg.substring(0, eq) + "=" + code);
+                break;
+            }
+            case "pick":
+                pick(view(root, arg.substring(0, arg.indexOf('='))), arg.substring(arg.indexOf('=') + 1));
+                break;
+            case "wechat":
+                wechat(arg);
+                break;
             default:
                 throw new IllegalArgumentException("unknown step " + step);
         }
@@ -341,6 +365,45 @@ public class Phone {
             }
         }
         return null;
+    }
+
+    /**
+     * Opens the field's drop-down list by the arrow at its right-hand end, and taps the item with
+     * that text; the field has the focus, as the screen's first field has.
+     */
+    private void pick(View field, String text) {
+        field.requestFocus();
+        shadowOf(top()).setCurrentFocus(field);
+        long now = SystemClock.uptimeMillis();
+        for (int action : new int[]{MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
+            field.dispatchTouchEvent(MotionEvent.obtain(now, now, action, field.getWidth() - 1, field.getHeight() / 2f, 0));
+        }
+        ListPopupWindow list = shadowOf(RuntimeEnvironment.getApplication()).getLatestListPopupWindow();
+        for (int i = 0; list != null && list.isShowing() && i < list.getListView().getCount(); i++) {
+            if (text.equals(String.valueOf(list.getListView().getItemAtPosition(i)))) {
+                list.performItemClick(i);
+                return;
+            }
+        }
+        throw new IllegalArgumentException("no item " + text);
+    }
+
+    /**
+     * The WeChat app answers the app's sign-in request as it does, through the open SDK's channel to
+     * the app's wxapi.WXEntryActivity: granted with the code, or refused when there is none.
+     */
+    private void wechat(String code) {
+        SendAuth.Resp resp = new SendAuth.Resp();
+        resp.code = code;
+        resp.errCode = code.isEmpty() ? BaseResp.ErrCode.ERR_USER_CANCEL : BaseResp.ErrCode.ERR_OK;
+        Bundle answer = new Bundle();
+        resp.toBundle(answer);
+        answer.putString("wx_token_key", "com.tencent.mm.openapi.token");
+        MMessageActV2.Args args = new MMessageActV2.Args();
+        args.targetPkgName = top().getPackageName();
+        args.content = "weixin://sendresp";
+        args.bundle = answer;
+        MMessageActV2.send(top(), args);
     }
 
     /** Answers the system's dialog for the permissions the shown activity asked for last. */

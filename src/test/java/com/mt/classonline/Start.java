@@ -31,6 +31,7 @@ public class Start {
         try {
             Phone phone = new Phone();
             Phone.videos(server.state.videos);
+            phone.sms = server.state.smsCodes;
             phone.launch();
             phone.report("launch");
             for (String step : System.getProperty("steps", "").split("\\|")) {

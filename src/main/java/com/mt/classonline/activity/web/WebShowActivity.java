@@ -35,6 +35,7 @@ import okhttp3.MediaType;
 import com.google.gson.Gson;
 import com.mt.classonline.App;
 import com.mt.classonline.R;
+import com.mt.classonline.activity.user.LoginActivity;
 import com.mt.classonline.activity.user.MySettingCleanActivity;
 import com.mt.classonline.activity.user.RechargeActivity;
 import com.mt.classonline.activity.user.ThirdLoginActivity;
@@ -245,7 +246,7 @@ public class WebShowActivity extends BaseMainActivity {
                 .setNegativeButton("立刻登录", new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        Intent intent = new Intent(WebShowActivity.this, ThirdLoginActivity.class);
+                        Intent intent = new Intent(WebShowActivity.this, LoginActivity.class);
                         intent.putExtra("to_login", true);
                         intent.putExtra("_id", id);
                         startActivity(intent);
