@@ -60,6 +60,8 @@ class Calls {
         });
 
         server.memberCall("GetPaymentRemainBalanceForApp", r -> r.user.get("RemainBalance").getAsString());
+
+        MoneyCalls.register(server);
     }
 
     static String detail(JsonObject... rows) {

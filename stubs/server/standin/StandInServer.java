@@ -122,6 +122,10 @@ public class StandInServer {
                     // The file upload has no _method, and its reply is read as it is, unwrapped.
                     r.method = "upload";
                     bare = true;
+                } else if (r.method == null) {
+                    // A call to another service (the card-BIN lookup) is named by its path, and read unwrapped.
+                    r.method = ex.getRequestURI().getPath().substring(ex.getRequestURI().getPath().lastIndexOf('/') + 1);
+                    bare = true;
                 }
                 Call member = memberCalls.get(r.method);
                 Call call = member != null ? member : calls.get(r.method);

@@ -9,6 +9,7 @@ import com.google.gson.JsonObject;
 
 import java.util.HashMap;
 import java.util.Map;
+import java.util.Random;
 
 public class State {
     public final JsonObject version;
@@ -21,11 +22,26 @@ public class State {
     static final String FILE_DOMAIN = "u0";
     public final Map<String, byte[]> uploads = new HashMap<>();
 
+    // Money (see MoneyCalls), seeded from "money": the payment platform's accounts by user name, and
+    // per account phone its withdrawal info and its recharges, course orders, incomes and withdrawals.
+    public final Map<String, JsonObject> payAccounts = new HashMap<>();
+    public final JsonObject money;
+    /**
+     * The last code the money calls sent by SMS, by phone. The codes come in a fixed sequence, so
+     * the same steps get the same codes on the next start and a person can type the one printed.
+     */
+    public final Map<String, String> moneyCodes = new HashMap<>();
+    final Random moneyCodeSequence = new Random(8);
+
     State(JsonObject seed) {
         version = seed.getAsJsonObject("version");
         for (JsonElement e : seed.getAsJsonArray("accounts")) {
             JsonObject account = e.getAsJsonObject();
             accounts.put(account.get("MobilePhone").getAsString(), account);
+        }
+        money = seed.getAsJsonObject("money").getAsJsonObject("users");
+        for (JsonElement e : seed.getAsJsonObject("money").getAsJsonArray("payAccounts")) {
+            payAccounts.put(e.getAsJsonObject().get("UserName").getAsString(), e.getAsJsonObject());
         }
     }
 

@@ -1,0 +1,179 @@
+package com.mt.classonline.activity.user;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Context;
+
+import com.google.gson.JsonObject;
+import com.mt.classonline.App;
+import com.mt.classonline.Phone;
+import com.mt.classonline.b.chat.UserInfoDao;
+import com.mt.classonline.util.http.HttpClient;
+import com.mt.classonline.util.http.cookie.CookieStore;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
+
+import standin.StandInServer;
+
+/**
+ * Money: the payment account, balance, recharge, withdrawal info and withdrawals, records, bills
+ * and orders, reached from the My page's balance and order rows.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
+public class MoneyTest {
+    private static final String TEACHER = "13800000001";
+    private static final String STUDENT = "13800000002";
+    private StandInServer server;
+    private final Phone phone = new Phone();
+
+    @Before
+    public void startServer() throws Exception {
+        server = new StandInServer("stubs/server/seed.json");
+        System.setProperty(HttpClient.SERVER_PROPERTY, server.url());
+        CookieStore.cookies.clear();
+    }
+
+    @After
+    public void stopServer() {
+        server.stop();
+        System.clearProperty(HttpClient.SERVER_PROPERTY);
+    }
+
+    /** Launches the app with the user logged in before, on the My page. */
+    private void loggedIn(String mobile) throws Exception {
+        JsonObject account = server.state.accounts.get(mobile);
+        App.getAppContext().getSharedPreferences("Privacy", Context.MODE_PRIVATE).edit().putBoolean("privacy", true).commit();
+        App.getPrefs().putString("userID", mobile);
+        new UserInfoDao(App.getAppContext()).saveUserInfo(account.get("UserName").getAsString(),
+                account.get("PassWord").getAsString(), account.get("UserType").getAsInt(), "", 0, 0, "", "", "", "", "", mobile);
+        phone.launch();
+        phone.step("tap:tv_tab_my");
+    }
+
+    private JsonObject account(String mobile) {
+        return server.state.accounts.get(mobile);
+    }
+
+    private void payAccount(String name, String password) {
+        JsonObject pay = new JsonObject();
+        pay.addProperty("UserName", name);
+        pay.addProperty("PassWord", password);
+        pay.addProperty("UserId", "9100");
+        server.state.payAccounts.put(name, pay);
+    }
+
+    private String shown() {
+        return phone.top().getClass().getSimpleName();
+    }
+
+    private String toast() {
+        return ShadowToast.getTextOfLatestToast();
+    }
+
+    @Test
+    public void withNoPaymentAccountTheBalanceRowOffersToRegisterOneWithAnSmsCode() throws Exception {
+        loggedIn(STUDENT);
+        phone.step("tap:rl_balance");
+        assertTrue(phone.texts().contains("绑定示例支付账号已失效，是否重新绑定？"));
+        phone.step("dialog:是");
+        assertEquals("BindUserActivity", shown());
+        phone.step("tap:tv_tologin");
+        phone.step("type:et_phone=" + STUDENT);
+        phone.step("type:et_passworld=pay2024");
+        phone.step("tap:tv_verification_code");
+        String code = server.state.moneyCodes.get(STUDENT);
+        phone.step("type:et_rpassworld=pay2024");
+        phone.step("type:et_verification_code=" + "000000");
+        phone.step("tap:rl_registerbind");
+        assertEquals("网络课堂:请输入正确的验证码", toast());
+        assertEquals("RegisterBindActivity", shown());
+        phone.step("type:et_verification_code=" + code);
+        phone.step("tap:rl_registerbind");
+        assertEquals("网络课堂:注册成功", toast());
+        assertEquals(STUDENT, account(STUDENT).get("BindPayUserName").getAsString());
+        phone.step("tap:ll_return");
+        phone.step("tap:rl_balance");
+        assertEquals("BalanceActivity", shown());
+        assertTrue(phone.texts().contains("36.00"));
+        assertFalse(phone.texts().contains("提现"));
+    }
+
+    @Test
+    public void aPaymentAccountIsBoundWithItsPasswordAndUnboundFromTheSettings() throws Exception {
+        payAccount("13900000003", "pay12345");
+        loggedIn(STUDENT);
+        phone.step("tap:rl_order");
+        phone.step("dialog:是");
+        phone.step("type:et_acount=13900000003");
+        phone.step("type:et_passworld=pay00000");
+        phone.step("tap:rl_bind");
+        assertEquals("网络课堂:支付账号密码错误", toast());
+        assertEquals("BindUserActivity", shown());
+        phone.step("type:et_passworld=pay12345");
+        phone.step("tap:rl_bind");
+        assertEquals("网络课堂:绑定成功", toast());
+        phone.step("tap:rl_order");
+        assertEquals("OrderActivity", shown());
+
+        phone.step("back");
+        phone.step("tap:rl_setting");
+        phone.step("tap:tv_release_bind");
+        assertEquals("UnBindUserActivity", shown());
+        phone.step("type:et_passworld=pay00000");
+        phone.step("tap:rl_unbind");
+        assertEquals("网络课堂:支付平台密码错误，请重新输入", toast());
+        phone.step("type:et_passworld=pay12345");
+        phone.step("tap:rl_unbind");
+        assertEquals("网络课堂:解绑云付通成功", toast());
+        assertEquals("", account(STUDENT).get("BindPayUserName").getAsString());
+    }
+
+    @Test
+    public void aForgottenPayPasswordIsSetAgainBySms() throws Exception {
+        payAccount("13900000003", "pay12345");
+        loggedIn(STUDENT);
+        phone.step("tap:rl_balance");
+        phone.step("dialog:是");
+        phone.step("tap:tv_forget_passworld");
+        phone.step("type:et_phone=13900000004");
+        phone.step("type:et_passworld=new12345");
+        phone.step("type:et_rpassworld=new12345");
+        phone.step("tap:tv_verification_code");
+        phone.step("type:et_verification_code=" + server.state.moneyCodes.get("13900000004"));
+        phone.step("tap:rl_modify");
+        assertEquals("网络课堂:该账号不存在", toast());
+        phone.step("type:et_phone=13900000003");
+        phone.step("tap:tv_verification_code");
+        phone.step("type:et_verification_code=" + server.state.moneyCodes.get("13900000003"));
+        phone.step("tap:rl_modify");
+        assertEquals("网络课堂:修改成功", toast());
+        assertEquals("BindUserActivity", shown());
+        phone.step("type:et_acount=13900000003");
+        phone.step("type:et_passworld=new12345");
+        phone.step("tap:rl_bind");
+        assertEquals("网络课堂:绑定成功", toast());
+    }
+
+    @Test
+    public void theRowsOpenTheirScreenOnAnOwnPaymentAccountAndOfferBindingWhenTheBoundOneIsGone() throws Exception {
+        payAccount(STUDENT, "pay12345");
+        loggedIn(STUDENT);
+        phone.step("tap:rl_order");
+        assertEquals("OrderActivity", shown());
+
+        phone.step("back");
+        account(STUDENT).addProperty("BindPayUserName", "13900000009");
+        phone.step("tap:rl_balance");
+        assertEquals("MainActivity", shown());
+        assertTrue(phone.texts().contains("绑定示例支付账号已失效，是否重新绑定？"));
+    }
+}
