@@ -6,21 +6,29 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
 
+import com.alipay.sdk.app.PayTask;
+import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.mt.classonline.App;
 import com.mt.classonline.Phone;
 import com.mt.classonline.b.chat.UserInfoDao;
 import com.mt.classonline.util.http.HttpClient;
 import com.mt.classonline.util.http.cookie.CookieStore;
+import com.mt.classonline.wxapi.WXPayEntryActivity;
+import com.tencent.mm.opensdk.modelbase.BaseResp;
+import com.tencent.mm.opensdk.modelpay.PayResp;
+
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
+import standin.MoneyCalls;
 import standin.StandInServer;
 
 /**
@@ -44,6 +52,7 @@ public class MoneyTest {
 
     @After
     public void stopServer() {
+        PayTask.payer = null;
         server.stop();
         System.clearProperty(HttpClient.SERVER_PROPERTY);
     }
@@ -63,12 +72,25 @@ public class MoneyTest {
         return server.state.accounts.get(mobile);
     }
 
+    private JsonArray money(String mobile, String list) {
+        return server.state.money.getAsJsonObject(mobile).getAsJsonArray(list);
+    }
+
     private void payAccount(String name, String password) {
         JsonObject pay = new JsonObject();
         pay.addProperty("UserName", name);
         pay.addProperty("PassWord", password);
         pay.addProperty("UserId", "9100");
         server.state.payAccounts.put(name, pay);
+    }
+
+    private void withdrawInfo(String mobile) {
+        JsonObject info = new JsonObject();
+        info.addProperty("TrueName", "张老师");
+        info.addProperty("BankName", "工商银行");
+        info.addProperty("BankAccount", "6222021234567890123");
+        info.addProperty("AliAccount", mobile);
+        server.state.money.getAsJsonObject(mobile).add("withdrawInfo", info);
     }
 
     private String shown() {
@@ -175,5 +197,91 @@ public class MoneyTest {
         phone.step("tap:rl_balance");
         assertEquals("MainActivity", shown());
         assertTrue(phone.texts().contains("绑定示例支付账号已失效，是否重新绑定？"));
+    }
+
+    @Test
+    public void aTeacherWithoutWithdrawalInfoIsOfferedToBindItAndOneWithNothingLeftIsTold() throws Exception {
+        loggedIn(TEACHER);
+        phone.step("tap:rl_balance");
+        assertTrue(phone.texts().contains("128.50"));
+        phone.step("tap:tv_withdraw");
+        assertTrue(phone.texts().contains("当前账号未绑定提现信息，是否去绑定？"));
+        phone.step("dialog:立刻绑定");
+        assertEquals("BindWithDrawActivity", shown());
+        assertTrue(phone.texts().contains("138****0001"));
+        phone.step("back");
+
+        withdrawInfo(TEACHER);
+        account(TEACHER).addProperty("RemainBalance", "0.00");
+        phone.step("tap:tv_withdraw");
+        assertEquals("网络课堂:暂无可提现额度", toast());
+        assertEquals("BalanceActivity", shown());
+    }
+
+    @Test
+    public void aRechargeChecksTheAmountAndAnAlipayOrderLeftUnpaidChangesNothing() throws Exception {
+        loggedIn(TEACHER);
+        phone.step("tap:rl_balance");
+        phone.step("tap:tv_recharge");
+        phone.step("tap:tv_recharge");
+        assertEquals("网络课堂:请输入充值金额", toast());
+        phone.step("type:et_recharge_price=0");
+        phone.step("tap:tv_recharge");
+        assertEquals("网络课堂:充值金额不能为0", toast());
+        phone.step("type:et_recharge_price=20000");
+        assertEquals("网络课堂:最大输入金额不要超过一万", toast());
+        assertFalse(phone.texts().contains("20000"));
+        phone.step("type:et_recharge_price=20");
+        phone.step("tap:tv_recharge");
+        assertEquals("网络课堂:支付失败", toast());
+        JsonObject order = money(TEACHER, "recharges").get(12).getAsJsonObject();
+        assertEquals("20.0", order.get("Total_Amount").getAsString());
+        assertEquals(20, order.get("Trade_Status").getAsInt());
+        phone.step("back");
+        assertTrue(phone.texts().contains("128.50"));
+    }
+
+    @Test
+    public void anAlipayPaymentMadeRaisesTheBalanceAndShowsInTheRecords() throws Exception {
+        PayTask.payer = order -> {
+            MoneyCalls.paid(server.state, order.substring("out_trade_no=".length(), order.indexOf('&')));
+            return "9000";
+        };
+        loggedIn(TEACHER);
+        phone.step("tap:rl_balance");
+        phone.step("tap:tv_recharge");
+        phone.step("type:et_recharge_price=20.5");
+        phone.step("tap:tv_recharge");
+        assertEquals("网络课堂:支付成功", toast());
+        assertEquals("BalanceActivity", shown());
+        assertTrue(phone.texts().contains("149.00"));
+        phone.step("tap:tv_recharge");
+        phone.step("tap:tv_skip");
+        assertTrue(phone.texts().contains("+20.5"));
+    }
+
+    @Test
+    public void aWechatPaymentReachesTheRechargeScreenThroughThePayEntry() throws Exception {
+        loggedIn(TEACHER);
+        phone.step("tap:rl_balance");
+        phone.step("tap:tv_recharge");
+        phone.step("tap:rl_wechat");
+        phone.step("type:et_recharge_price=15");
+        phone.step("tap:tv_recharge");
+        JsonObject order = money(TEACHER, "recharges").get(12).getAsJsonObject();
+        assertEquals("1", order.get("PayType").getAsString());
+        PayResp cancelled = new PayResp();
+        cancelled.errCode = BaseResp.ErrCode.ERR_USER_CANCEL;
+        Robolectric.buildActivity(WXPayEntryActivity.class).create().get().onResp(cancelled);
+        phone.step("wait:0");
+        assertEquals("RechargeActivity", shown());
+
+        MoneyCalls.paid(server.state, order.get("Out_trade_no").getAsString());
+        PayResp paid = new PayResp();
+        paid.errCode = BaseResp.ErrCode.ERR_OK;
+        Robolectric.buildActivity(WXPayEntryActivity.class).create().get().onResp(paid);
+        phone.step("wait:0");
+        assertEquals("BalanceActivity", shown());
+        assertTrue(phone.texts().contains("143.50"));
     }
 }
