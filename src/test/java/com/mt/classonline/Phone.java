@@ -19,6 +19,7 @@ import android.os.Bundle;
 import android.os.Environment;
 import android.os.Looper;
 import android.provider.MediaStore;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -57,7 +58,7 @@ import org.robolectric.shadows.ShadowToast;
  * view by its id name), type:ID=TEXT, dialog:BUTTON TEXT, back, js:METHOD or js:METHOD=ARG (the
  * shown page's JavaScript bridge), link:URL (a link in the shown page), answer:PATH (the album, camera
  * or file chooser the app waits on gives the file; answer: cancels), allow or deny (the system's
- * permission dialog), wait:MILLIS, home (the
+ * permission dialog), scroll:ID (the shown list, to its end), wait:MILLIS, home (the
  * app goes to the background and comes back), relaunch (closes the app and opens it again).
  * Each step is followed by a second of the app's time.
  */
@@ -230,9 +231,35 @@ public class Phone {
             case "wait":
                 pass(Long.parseLong(arg));
                 break;
+            case "scroll":
+                if (!scroll(root, root.getResources().getIdentifier(arg, "id", "com.mt.classonline"), false)) {
+                    throw new IllegalArgumentException("no list shown in " + arg);
+                }
+                break;
             default:
                 throw new IllegalArgumentException("unknown step " + step);
         }
+    }
+
+    /**
+     * Scrolls the list in the shown view of that id down to its end, as a finger does (a paged list
+     * loads more there); hidden tabs hold views of the same id.
+     */
+    private static boolean scroll(View v, int id, boolean inside) {
+        if (!v.isShown()) {
+            return false;
+        }
+        inside |= v.getId() == id;
+        if (inside && v instanceof RecyclerView) {
+            v.scrollBy(0, 100000);
+            return true;
+        }
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            if (scroll(((ViewGroup) v).getChildAt(i), id, inside)) {
+                return true;
+            }
+        }
+        return false;
     }
 
     /** Calls the bridge of the shown page, as its script would: js:method or js:method=argument. */

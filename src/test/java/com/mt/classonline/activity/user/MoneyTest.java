@@ -5,6 +5,8 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
+import android.view.View;
+import android.view.ViewGroup;
 
 import com.alipay.sdk.app.PayTask;
 import com.google.gson.JsonArray;
@@ -14,6 +16,7 @@ import com.mt.classonline.Phone;
 import com.mt.classonline.b.chat.UserInfoDao;
 import com.mt.classonline.util.http.HttpClient;
 import com.mt.classonline.util.http.cookie.CookieStore;
+import com.mt.classonline.widget.view.PullLoadMoreRecyclerView;
 import com.mt.classonline.wxapi.WXPayEntryActivity;
 import com.tencent.mm.opensdk.modelbase.BaseResp;
 import com.tencent.mm.opensdk.modelpay.PayResp;
@@ -99,6 +102,24 @@ public class MoneyTest {
 
     private String toast() {
         return ShadowToast.getTextOfLatestToast();
+    }
+
+    /** The rows of the list shown (hidden tabs hold lists too). */
+    private int rows() {
+        return shownList(phone.top().getWindow().getDecorView()).getRecyclerView().getAdapter().getItemCount();
+    }
+
+    private static PullLoadMoreRecyclerView shownList(View v) {
+        if (v instanceof PullLoadMoreRecyclerView && v.isShown()) {
+            return (PullLoadMoreRecyclerView) v;
+        }
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            PullLoadMoreRecyclerView found = shownList(((ViewGroup) v).getChildAt(i));
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
     }
 
     @Test
@@ -283,5 +304,93 @@ public class MoneyTest {
         phone.step("wait:0");
         assertEquals("BalanceActivity", shown());
         assertTrue(phone.texts().contains("143.50"));
+    }
+
+    @Test
+    public void rechargeRecordsLoadPageByPageAndNoWithdrawalsShowEmpty() throws Exception {
+        withdrawInfo(TEACHER);
+        loggedIn(TEACHER);
+        phone.step("tap:rl_balance");
+        phone.step("tap:tv_recharge");
+        phone.step("tap:tv_skip");
+        assertEquals(10, rows());
+        phone.step("scroll:rc_view");
+        assertEquals(12, rows());
+        phone.step("back");
+        phone.step("back");
+        phone.step("tap:tv_withdraw");
+        phone.step("tap:tv_skip");
+        assertEquals("WithDrawRecordActivity", shown());
+        assertTrue(phone.texts().contains("暂无数据"));
+    }
+
+    @Test
+    public void withdrawalInfoIsBoundWithACardTheLookupKnowsAndTheSmsCode() throws Exception {
+        loggedIn(TEACHER);
+        phone.step("tap:rl_balance");
+        phone.step("tap:tv_withdraw");
+        phone.step("dialog:立刻绑定");
+        phone.step("allow");
+        phone.step("type:et_bank=1234567890123456");
+        phone.step("type:et_name=张老师");
+        assertEquals("网络课堂:请填写正确的银行卡号", toast());
+        phone.step("type:et_bank=6222021234567890123");
+        phone.step("type:et_aliacount=" + TEACHER);
+        assertTrue(phone.texts().contains("工商银行"));
+        phone.step("tap:tv_bind");
+        assertEquals("网络课堂:请填写正确的验证码", toast());
+        phone.step("tap:tv_verification");
+        phone.step("type:et_verification_code=" + server.state.moneyCodes.get(TEACHER));
+        phone.step("tap:tv_bind");
+        assertEquals("网络课堂:绑定成功", toast());
+        assertEquals("BalanceActivity", shown());
+        JsonObject info = server.state.money.getAsJsonObject(TEACHER).getAsJsonObject("withdrawInfo");
+        assertEquals("6222021234567890123", info.get("BankAccount").getAsString());
+        assertEquals("工商银行", info.get("BankName").getAsString());
+    }
+
+    @Test
+    public void withdrawalInfoIsChangedFromTheSettingsOnlyWithTheRightCode() throws Exception {
+        withdrawInfo(TEACHER);
+        loggedIn(TEACHER);
+        phone.step("tap:rl_setting");
+        phone.step("tap:tv_modify");
+        phone.step("allow");
+        assertTrue(phone.texts().contains("修改提现信息"));
+        assertTrue(phone.texts().contains("工商银行"));
+        phone.step("type:et_aliacount=zhang@mail.example.com");
+        phone.step("tap:tv_verification");
+        phone.step("type:et_verification_code=1");
+        phone.step("tap:tv_bind");
+        assertEquals("网络课堂:短信发送未发送或验证码不正确", toast());
+        phone.step("type:et_verification_code=" + server.state.moneyCodes.get(TEACHER));
+        phone.step("tap:tv_bind");
+        assertEquals("网络课堂:修改成功", toast());
+        assertEquals("zhang@mail.example.com",
+                server.state.money.getAsJsonObject(TEACHER).getAsJsonObject("withdrawInfo").get("AliAccount").getAsString());
+    }
+
+    @Test
+    public void aTeacherWithdrawsWithinTheBalanceAndMoreIsRefused() throws Exception {
+        withdrawInfo(TEACHER);
+        loggedIn(TEACHER);
+        phone.step("tap:rl_balance");
+        phone.step("tap:tv_withdraw");
+        phone.step("allow");
+        phone.step("type:et_withdraw=200");
+        assertEquals("网络课堂:当前最多提现128.5", toast());
+        phone.step("type:et_withdraw=50");
+        phone.step("tap:rl_alipay");
+        phone.step("tap:tv_apply_withdraw");
+        assertEquals("网络课堂:提现申请成功，请等待审核", toast());
+        assertTrue(phone.texts().contains("78.50"));
+        assertEquals(2, money(TEACHER, "withdrawals").get(0).getAsJsonObject().get("WithdrawType").getAsInt());
+
+        phone.step("tap:tv_withdraw");
+        phone.step("type:et_withdraw=70");
+        account(TEACHER).addProperty("RemainBalance", "60.00");
+        phone.step("tap:tv_apply_withdraw");
+        assertEquals("网络课堂:提现金额超出可提现额度", toast());
+        assertEquals("WithDrawActivity", shown());
     }
 }
