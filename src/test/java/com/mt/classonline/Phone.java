@@ -23,7 +23,9 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
+import android.widget.AdapterView;
 import android.widget.EditText;
+import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.mt.classonline.util.http.HttpClient;
@@ -58,7 +60,7 @@ import org.robolectric.shadows.ShadowToast;
  * view by its id name), type:ID=TEXT, dialog:BUTTON TEXT, back, js:METHOD or js:METHOD=ARG (the
  * shown page's JavaScript bridge), link:URL (a link in the shown page), answer:PATH (the album, camera
  * or file chooser the app waits on gives the file; answer: cancels), allow or deny (the system's
- * permission dialog), scroll:ID (the shown list, to its end), wait:MILLIS, home (the
+ * permission dialog), pick:TEXT (the item showing it), scroll:ID (the shown list, to its end), wait:MILLIS, home (the
  * app goes to the background and comes back), relaunch (closes the app and opens it again).
  * Each step is followed by a second of the app's time.
  */
@@ -231,6 +233,9 @@ public class Phone {
             case "wait":
                 pass(Long.parseLong(arg));
                 break;
+            case "pick":
+                pick(dialog != null ? root : null, arg);
+                break;
             case "scroll":
                 if (!scroll(root, root.getResources().getIdentifier(arg, "id", "com.mt.classonline"), false)) {
                     throw new IllegalArgumentException("no list shown in " + arg);
@@ -239,6 +244,31 @@ public class Phone {
             default:
                 throw new IllegalArgumentException("unknown step " + step);
         }
+    }
+
+    /**
+     * Taps the item that shows the text, as a finger does: in the open drop-down list, else in the
+     * dialog or on the screen (a tab, a row); the tap lands on the item's clickable part.
+     */
+    private void pick(View dialog, String text) {
+        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        if (popup != null && popup.isShowing() && popup.getContentView() instanceof AdapterView) {
+            AdapterView<?> list = (AdapterView<?>) popup.getContentView();
+            for (int i = 0; i < list.getCount(); i++) {
+                if (text.equals(String.valueOf(list.getItemAtPosition(i)))) {
+                    list.performItemClick(null, i, list.getItemIdAtPosition(i));
+                    return;
+                }
+            }
+        }
+        View v = byText(dialog != null ? dialog : top().getWindow().getDecorView(), text);
+        while (v != null && !v.isClickable()) {
+            v = v.getParent() instanceof View ? (View) v.getParent() : null;
+        }
+        if (v == null) {
+            throw new IllegalArgumentException("nothing to pick shows " + text);
+        }
+        v.performClick();
     }
 
     /**

@@ -13,6 +13,7 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.mt.classonline.App;
 import com.mt.classonline.Phone;
+import com.mt.classonline.R;
 import com.mt.classonline.b.chat.UserInfoDao;
 import com.mt.classonline.util.http.HttpClient;
 import com.mt.classonline.util.http.cookie.CookieStore;
@@ -21,6 +22,8 @@ import com.mt.classonline.wxapi.WXPayEntryActivity;
 import com.tencent.mm.opensdk.modelbase.BaseResp;
 import com.tencent.mm.opensdk.modelpay.PayResp;
 
+import java.text.SimpleDateFormat;
+import java.util.Date;
 
 import org.junit.After;
 import org.junit.Before;
@@ -392,5 +395,90 @@ public class MoneyTest {
         phone.step("tap:tv_apply_withdraw");
         assertEquals("网络课堂:提现金额超出可提现额度", toast());
         assertEquals("WithDrawActivity", shown());
+    }
+
+    @Test
+    public void billsShowByTabAndPeriodAndLoadPageByPage() throws Exception {
+        JsonObject today = new JsonObject();
+        today.addProperty("Out_trade_no", "S-TODAY");
+        today.addProperty("Subject", "课程收入：今日");
+        today.addProperty("Total_Amount", "9.00");
+        today.addProperty("Createtime", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date()));
+        money(TEACHER, "incomes").add(today);
+        loggedIn(TEACHER);
+        phone.step("tap:rl_balance");
+        phone.step("tap:tv_skip");
+        assertEquals("BillActivity", shown());
+        assertEquals(10, rows());
+        phone.step("scroll:rc_view");
+        assertEquals(17, rows());
+        phone.step("pick:支出");
+        assertEquals(2, rows());
+        assertTrue(phone.texts().contains("-30.0"));
+        phone.step("pick:收入");
+        assertTrue(phone.texts().contains("+9.0"));
+        phone.step("tap:drop_down_list_view");
+        phone.step("pick:最近一周");
+        assertTrue(phone.texts().contains("S-TODAY"));
+        assertFalse(phone.texts().contains("R202611011001"));
+        assertTrue(rows() < 10);
+    }
+
+    @Test
+    public void aUserWithNoHistoryIsShownEmptyLists() throws Exception {
+        payAccount(STUDENT, "pay12345");
+        loggedIn(STUDENT);
+        phone.step("tap:rl_order");
+        assertTrue(phone.texts().contains("暂无订单"));
+        phone.step("back");
+        phone.step("tap:rl_balance");
+        phone.step("tap:tv_skip");
+        assertTrue(phone.texts().contains("暂无账单记录"));
+        phone.step("back");
+        phone.step("tap:tv_recharge");
+        phone.step("tap:tv_skip");
+        assertTrue(phone.texts().contains("暂无充值记录"));
+    }
+
+    @Test
+    public void ordersShowByTabAndOpenTheirCoursePage() throws Exception {
+        loggedIn(TEACHER);
+        phone.step("tap:rl_order");
+        assertEquals(4, rows());
+        phone.step("pick:未支付");
+        assertEquals(1, rows());
+        phone.step("pick:已支付");
+        assertEquals(3, rows());
+        phone.step("pick:已下架");
+        assertEquals("网络课堂:课程已下架", toast());
+        phone.step("pick:摄影构图基础");
+        assertEquals("WebShowActivity", shown());
+        assertTrue(phone.texts().contains("<page https://portal.example/course/301>"));
+    }
+
+    @Test
+    public void aFreeEnrollmentIsCancelledAPaidOneAsksForARefundAndNeitherTwice() throws Exception {
+        String later = new SimpleDateFormat("yyyy/MM/dd HH:mm:ss").format(new Date(System.currentTimeMillis() + 30L * 86400000));
+        for (int i = 0; i < 2; i++) {
+            money(TEACHER, "orders").get(i).getAsJsonObject().addProperty("StartTime", later);
+        }
+        loggedIn(TEACHER);
+        phone.step("tap:rl_order");
+        phone.step("pick:已支付");
+        phone.step("pick:申请退币");
+        assertTrue(phone.texts().contains("是否申请退币？"));
+        phone.step("dialog:是");
+        assertEquals("网络课堂:申请退币成功，请等待客服处理", toast());
+        assertTrue(phone.texts().contains("退币中"));
+        assertEquals(7, money(TEACHER, "orders").get(0).getAsJsonObject().get("Trade_Status").getAsInt());
+        phone.step("pick:取消报名");
+        phone.step("dialog:是");
+        assertEquals("网络课堂:取消报名成功", toast());
+        assertTrue(phone.texts().contains("已取消"));
+
+        phone.step("pick:全部");
+        phone.step("pick:申请退币");
+        phone.step("dialog:是");
+        assertEquals("网络课堂:该报名已取消", toast());
     }
 }
