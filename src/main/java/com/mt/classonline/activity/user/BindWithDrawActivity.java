@@ -178,7 +178,7 @@ public class BindWithDrawActivity extends BaseUserCourseActivity implements View
                 new CountDownTimerUtils(tv_verification, 60000, 1000).start();
                 //获取InputMethodManager，隐藏当前输入法
                 InputMethodManager imm = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
-                imm.hideSoftInputFromWindow(getCurrentFocus().getWindowToken()
+                imm.hideSoftInputFromWindow(getWindow().getDecorView().getWindowToken()
                         , InputMethodManager.HIDE_NOT_ALWAYS);
                 sendVerificationCode(phone);
                 break;

@@ -334,6 +334,7 @@ public class MoneyTest {
         phone.step("tap:tv_withdraw");
         phone.step("dialog:立刻绑定");
         phone.step("allow");
+        phone.step("tap:tv_verification");
         phone.step("type:et_bank=1234567890123456");
         phone.step("type:et_name=张老师");
         assertEquals("网络课堂:请填写正确的银行卡号", toast());
@@ -342,7 +343,6 @@ public class MoneyTest {
         assertTrue(phone.texts().contains("工商银行"));
         phone.step("tap:tv_bind");
         assertEquals("网络课堂:请填写正确的验证码", toast());
-        phone.step("tap:tv_verification");
         phone.step("type:et_verification_code=" + server.state.moneyCodes.get(TEACHER));
         phone.step("tap:tv_bind");
         assertEquals("网络课堂:绑定成功", toast());
