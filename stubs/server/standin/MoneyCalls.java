@@ -32,7 +32,7 @@ public class MoneyCalls {
 
         // The bound payment account: its id; "0" when none is bound, "-10" when it no longer exists.
         server.memberCall("GetBindUserid", r -> {
-            String name = r.user.get("BindPayUserName").getAsString();
+            String name = bound(r);
             if (name.isEmpty()) {
                 return "0";
             }
@@ -93,7 +93,7 @@ public class MoneyCalls {
         // -3: that account is not the bound one; -2: it no longer exists; -1: wrong password.
         server.memberCall("RemoveBound", r -> {
             String name = r.param("username");
-            if (name.isEmpty() || !name.equals(r.user.get("BindPayUserName").getAsString())) {
+            if (name.isEmpty() || !name.equals(bound(r))) {
                 return "-3";
             }
             JsonObject pay = state.payAccounts.get(name);
@@ -349,6 +349,11 @@ public class MoneyCalls {
                 }
             }
         }
+    }
+
+    /** The name of the payment account bound to the user, "" for none. */
+    private static String bound(StandInServer.Request r) {
+        return r.user.has("BindPayUserName") ? r.user.get("BindPayUserName").getAsString() : "";
     }
 
     private static String phone(StandInServer.Request r) {

@@ -1,11 +1,12 @@
 /*
  * Stand-in for the app's own server, which can't be had: a small HTTP server on this machine that
  * answers the calls the app makes, computed from its state in memory (accounts, sessions, SMS
- * codes, version), seeded from stubs/server/seed.json. A call is named by the query's _method (hosts
- * and paths are ignored); the body is key=value lines; a reply is wrapped in one '"' at each end as
- * the app unwraps it. A login sets the SessionId cookie; a later login of the same account on
+ * codes, version, money), seeded from stubs/server/seed.json. A call is named by the query's
+ * _method (hosts and paths are ignored); the body is key=value lines; a reply is wrapped in one '"'
+ * at each end as the app unwraps it. A login sets the SessionId cookie; a later login of the same account on
  * another device takes the session over. SMS codes are printed, not sent. The multipart file upload,
- * which has no _method, is answered unwrapped.
+ * which has no _method, is answered unwrapped, and so is a call to another service named by its path
+ * (the card-BIN lookup).
  */
 package standin;
 

@@ -60,8 +60,9 @@ import org.robolectric.shadows.ShadowToast;
  * view by its id name), type:ID=TEXT, dialog:BUTTON TEXT, back, js:METHOD or js:METHOD=ARG (the
  * shown page's JavaScript bridge), link:URL (a link in the shown page), answer:PATH (the album, camera
  * or file chooser the app waits on gives the file; answer: cancels), allow or deny (the system's
- * permission dialog), pick:TEXT (the item showing it), scroll:ID (the shown list, to its end), wait:MILLIS, home (the
- * app goes to the background and comes back), relaunch (closes the app and opens it again).
+ * permission dialog), pick:TEXT (the item showing it), scroll:ID (the shown list, to its end),
+ * wait:MILLIS, home (the app goes to the background and comes back), relaunch (closes the app and
+ * opens it again).
  * Each step is followed by a second of the app's time.
  */
 public class Phone {
