@@ -190,7 +190,7 @@ class AccountCalls {
      * registered is given and the phone's account is not so, "-11" within the interval after the
      * last code, "-1" past the day's number.
      */
-    private static String send(State state, String phone, Boolean registered) {
+    static String send(State state, String phone, Boolean registered) {
         if (!phone.matches("1[3-9]\\d{9}")) {
             return "-10";
         }
@@ -214,7 +214,7 @@ class AccountCalls {
     }
 
     /** Null if the code is the phone's and still good; else the reply for none sent, a wrong one, an expired one. */
-    private static String codeError(State state, String phone, String code, String none, String wrong, String expired) {
+    static String codeError(State state, String phone, String code, String none, String wrong, String expired) {
         String sent = state.smsCodes.get(phone);
         if (sent == null) {
             return none;

@@ -63,6 +63,7 @@ class Calls {
 
         PlayerCalls.register(server);
         AccountCalls.register(server);
+        MoneyCalls.register(server);
     }
 
     static String detail(JsonObject... rows) {

@@ -51,6 +51,10 @@ public class State {
     public int smsPerDay;
     public final Map<String, JsonObject> openUsers = new HashMap<>();
     final Map<String, String> pendingOpen = new HashMap<>();
+    // Money (see MoneyCalls), seeded from "money": the payment platform's accounts by user name, and
+    // per account phone its withdrawal info and its recharges, course orders, incomes and withdrawals.
+    public final Map<String, JsonObject> payAccounts = new HashMap<>();
+    public final JsonObject money;
 
     State(JsonObject seed) {
         version = seed.getAsJsonObject("version");
@@ -71,6 +75,10 @@ public class State {
         smsValidMillis = sms.get("validSeconds").getAsLong() * 1000;
         smsIntervalMillis = sms.get("intervalSeconds").getAsLong() * 1000;
         smsPerDay = sms.get("perDay").getAsInt();
+        money = seed.getAsJsonObject("money").getAsJsonObject("users");
+        for (JsonElement e : seed.getAsJsonObject("money").getAsJsonArray("payAccounts")) {
+            payAccounts.put(e.getAsJsonObject().get("UserName").getAsString(), e.getAsJsonObject());
+        }
     }
 
     JsonObject account(String phone) {

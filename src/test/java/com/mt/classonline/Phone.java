@@ -23,11 +23,14 @@ import android.os.SystemClock;
 import android.provider.MediaStore;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.view.MotionEvent;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
+import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.ListPopupWindow;
+import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.mt.classonline.util.http.HttpClient;
@@ -71,7 +74,8 @@ import org.robolectric.shadows.ShadowToast;
  * or file chooser the app waits on gives the file; answer: cancels), allow or deny (the system's
  * permission dialog), pull:ID (drags the list down, to refresh it), elsewhere:ACCOUNT=PASSWORD (the
  * account logs in on another phone), sms:ID=PHONE (types the SMS code last sent to PHONE),
- * pick:ID=TEXT (picks TEXT from the field's drop-down list), wechat:CODE (the WeChat app grants the
+ * pick:TEXT (the item showing it) or pick:ID=TEXT (from the field's drop-down list), scroll:ID (the
+ * shown list, to its end), wechat:CODE (the WeChat app grants the
  * sign-in with CODE; wechat: refuses), wait:MILLIS, home (the app goes to the background and comes
  * back), relaunch (closes the app and opens it again).
  * Each step is followed by a second of the app's time.
@@ -285,15 +289,79 @@ public class Phone {
                 perform("type:" + arg.substring(0, eq) + "=" + code);
                 break;
             }
-            case "pick":
-                pick(view(root, arg.substring(0, arg.indexOf('='))), arg.substring(arg.indexOf('=') + 1));
-                break;
             case "wechat":
                 wechat(arg);
+                break;
+            case "pick": {
+                int eq = arg.indexOf('=');
+                int field = eq < 0 ? 0 : root.getResources().getIdentifier(arg.substring(0, eq), "id", "com.mt.classonline");
+                if (field != 0) {
+                    dropDown(view(root, arg.substring(0, eq)));
+                }
+                pick(dialog != null ? root : null, field != 0 ? arg.substring(eq + 1) : arg);
+                break;
+            }
+            case "scroll":
+                if (!scroll(root, root.getResources().getIdentifier(arg, "id", "com.mt.classonline"), false)) {
+                    throw new IllegalArgumentException("no list shown in " + arg);
+                }
                 break;
             default:
                 throw new IllegalArgumentException("unknown step " + step);
         }
+    }
+
+    /**
+     * Taps the item that shows the text, as a finger does: in the open drop-down list, else in the
+     * dialog or on the screen (a tab, a row); the tap lands on the item's clickable part.
+     */
+    private void pick(View dialog, String text) {
+        ListPopupWindow dropDown = shadowOf(RuntimeEnvironment.getApplication()).getLatestListPopupWindow();
+        for (int i = 0; dropDown != null && dropDown.isShowing() && i < dropDown.getListView().getCount(); i++) {
+            if (text.equals(String.valueOf(dropDown.getListView().getItemAtPosition(i)))) {
+                dropDown.performItemClick(i);
+                return;
+            }
+        }
+        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        if (popup != null && popup.isShowing() && popup.getContentView() instanceof AdapterView) {
+            AdapterView<?> list = (AdapterView<?>) popup.getContentView();
+            for (int i = 0; i < list.getCount(); i++) {
+                if (text.equals(String.valueOf(list.getItemAtPosition(i)))) {
+                    list.performItemClick(null, i, list.getItemIdAtPosition(i));
+                    return;
+                }
+            }
+        }
+        View v = byText(dialog != null ? dialog : top().getWindow().getDecorView(), text);
+        while (v != null && !v.isClickable()) {
+            v = v.getParent() instanceof View ? (View) v.getParent() : null;
+        }
+        if (v == null) {
+            throw new IllegalArgumentException("nothing to pick shows " + text);
+        }
+        v.performClick();
+    }
+
+    /**
+     * Scrolls the list in the shown view of that id down to its end, as a finger does (a paged list
+     * loads more there); hidden tabs hold views of the same id.
+     */
+    private static boolean scroll(View v, int id, boolean inside) {
+        if (!v.isShown()) {
+            return false;
+        }
+        inside |= v.getId() == id;
+        if (inside && v instanceof RecyclerView) {
+            v.scrollBy(0, 100000);
+            return true;
+        }
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            if (scroll(((ViewGroup) v).getChildAt(i), id, inside)) {
+                return true;
+            }
+        }
+        return false;
     }
 
     /** Calls the bridge of the shown page, as its script would: js:method or js:method=argument. */
@@ -368,24 +436,16 @@ public class Phone {
     }
 
     /**
-     * Opens the field's drop-down list by the arrow at its right-hand end, and taps the item with
-     * that text; the field has the focus, as the screen's first field has.
+     * Opens the field's drop-down list by the arrow at its right-hand end; the field has the focus,
+     * as the screen's first field has.
      */
-    private void pick(View field, String text) {
+    private void dropDown(View field) {
         field.requestFocus();
         shadowOf(top()).setCurrentFocus(field);
         long now = SystemClock.uptimeMillis();
         for (int action : new int[]{MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
             field.dispatchTouchEvent(MotionEvent.obtain(now, now, action, field.getWidth() - 1, field.getHeight() / 2f, 0));
         }
-        ListPopupWindow list = shadowOf(RuntimeEnvironment.getApplication()).getLatestListPopupWindow();
-        for (int i = 0; list != null && list.isShowing() && i < list.getListView().getCount(); i++) {
-            if (text.equals(String.valueOf(list.getListView().getItemAtPosition(i)))) {
-                list.performItemClick(i);
-                return;
-            }
-        }
-        throw new IllegalArgumentException("no item " + text);
     }
 
     /**
