@@ -576,6 +576,7 @@ public class Phone {
                     }
                     changed = true;
                 }
+                changed |= closeFinishedBelow();
             }
             okhttp3.Dispatcher calls = HttpClient.getInstance().getOkHttpClient().dispatcher();
             if (calls.runningCallsCount() + calls.queuedCallsCount() > 0) {
@@ -585,6 +586,25 @@ public class Phone {
                 quiet = changed ? 0 : quiet + 1;
             }
         }
+    }
+
+    /** Closes the screens under the shown one that finished (one that started another, then closed). */
+    private boolean closeFinishedBelow() {
+        List<Screen> stack = new ArrayList<>(screens);
+        boolean closed = false;
+        for (int i = 1; i < stack.size(); i++) {
+            Screen done = stack.get(i);
+            if (done.get().isFinishing()) {
+                screens.remove(done);
+                done.controller.destroy();
+                if (done.requestCode >= 0 && i + 1 < stack.size()) {
+                    shadowOf(stack.get(i + 1).get()).receiveResult(done.get().getIntent(),
+                            shadowOf(done.get()).getResultCode(), shadowOf(done.get()).getResultIntent());
+                }
+                closed = true;
+            }
+        }
+        return closed;
     }
 
     public void report(String step) throws Exception {
