@@ -60,6 +60,7 @@ class Calls {
         });
 
         server.memberCall("GetPaymentRemainBalanceForApp", r -> r.user.get("RemainBalance").getAsString());
+        CourseCalls.register(server);
     }
 
     static String detail(JsonObject... rows) {

@@ -5,7 +5,7 @@
  * and paths are ignored); the body is key=value lines; a reply is wrapped in one '"' at each end as
  * the app unwraps it. A login sets the SessionId cookie; a later login of the same account on
  * another device takes the session over. SMS codes are printed, not sent. The multipart file upload,
- * which has no _method, is answered unwrapped.
+ * which has no _method, is answered unwrapped, and so are the Baidu VOD and BOS calls (paths /v1/...).
  */
 package standin;
 
@@ -44,6 +44,7 @@ public class StandInServer {
         String newSession;
         String contentType;
         byte[] raw;
+        HttpExchange exchange;
 
         public String param(String key) {
             String v = params.get(key);
@@ -93,6 +94,7 @@ public class StandInServer {
         r.method = query.get("_method");
         r.contentType = ex.getRequestHeaders().getFirst("Content-Type");
         r.raw = readAll(ex.getRequestBody());
+        r.exchange = ex;
         if (r.contentType == null || !r.contentType.startsWith("multipart/")) {
             String body = new String(r.raw, StandardCharsets.UTF_8);
             for (String line : body.split("\r\n")) {
@@ -122,6 +124,10 @@ public class StandInServer {
                     // The file upload has no _method, and its reply is read as it is, unwrapped.
                     r.method = "upload";
                     bare = true;
+                } else if (r.method == null && ex.getRequestURI().getPath().startsWith("/v1/")) {
+                    // The Baidu VOD and BOS calls of the BCE SDK go by their path; their replies are bare.
+                    r.method = "bce";
+                    bare = true;
                 }
                 Call member = memberCalls.get(r.method);
                 Call call = member != null ? member : calls.get(r.method);
@@ -148,7 +154,7 @@ public class StandInServer {
             }
             byte[] out = reply.getBytes(StandardCharsets.UTF_8);
             ex.getResponseHeaders().add("Content-Type", "text/plain; charset=utf-8");
-            ex.sendResponseHeaders(code, out.length);
+            ex.sendResponseHeaders(code, out.length == 0 ? -1 : out.length); // -1: no body (0 would be chunked)
             try (OutputStream o = ex.getResponseBody()) {
                 o.write(out);
             }

@@ -18,11 +18,15 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.os.Environment;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.provider.MediaStore;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
+import android.widget.AdapterView;
 import android.widget.EditText;
+import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.mt.classonline.util.http.HttpClient;
@@ -50,6 +54,8 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowView;
+import org.robolectric.util.ReflectionHelpers;
 
 /**
  * The phone the app runs on under Robolectric, used as a person uses it: it launches the
@@ -57,7 +63,9 @@ import org.robolectric.shadows.ShadowToast;
  * view by its id name), type:ID=TEXT, dialog:BUTTON TEXT, back, js:METHOD or js:METHOD=ARG (the
  * shown page's JavaScript bridge), link:URL (a link in the shown page), answer:PATH (the album, camera
  * or file chooser the app waits on gives the file; answer: cancels), allow or deny (the system's
- * permission dialog), wait:MILLIS, home (the
+ * permission dialog), choose:TEXT (the
+ * list row, tab or view showing TEXT, in the shown drop-down list, dialog or screen), drag:ID=DY (a
+ * finger drags DY pixels down the view, up when negative), wait:MILLIS, home (the
  * app goes to the background and comes back), relaunch (closes the app and opens it again).
  * Each step is followed by a second of the app's time.
  */
@@ -230,6 +238,18 @@ public class Phone {
             case "wait":
                 pass(Long.parseLong(arg));
                 break;
+            case "choose": {
+                PopupWindow popup = shownPopup();
+                if (!(popup != null && choose(popup.getContentView(), arg)) && !choose(root, arg)) {
+                    throw new IllegalArgumentException("nothing shows " + arg);
+                }
+                break;
+            }
+            case "drag": {
+                int eq = arg.indexOf('=');
+                drag(view(root, arg.substring(0, eq)), Integer.parseInt(arg.substring(eq + 1)));
+                break;
+            }
             default:
                 throw new IllegalArgumentException("unknown step " + step);
         }
@@ -317,6 +337,67 @@ public class Phone {
             data = new Intent().setData(Uri.fromFile(new File(path).getAbsoluteFile()));
         }
         shadowOf(outsideAsker).receiveResult(asked, Activity.RESULT_OK, data);
+    }
+
+    /** Taps the list row (by its item's text), or else the view, that shows the text. */
+    private static boolean choose(View v, String text) {
+        if (!v.isShown()) {
+            return false;
+        }
+        if (v instanceof AdapterView) {
+            AdapterView<?> list = (AdapterView<?>) v;
+            for (int i = 0; i < list.getCount(); i++) {
+                if (String.valueOf(list.getItemAtPosition(i)).equals(text)) {
+                    list.performItemClick(list.getChildAt(i - list.getFirstVisiblePosition()), i, list.getItemIdAtPosition(i));
+                    return true;
+                }
+            }
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                if (choose(((ViewGroup) v).getChildAt(i), text)) {
+                    return true;
+                }
+            }
+        }
+        if (v instanceof TextView && ((TextView) v).getText().toString().trim().equals(text)) {
+            v.performClick();
+            return true;
+        }
+        return false;
+    }
+
+    /**
+     * A finger drags dy pixels down the middle of the view (up when negative), in ten moves; then the
+     * screen draws its frames for a while, which the animations the gesture starts run on.
+     */
+    private static void drag(View v, int dy) {
+        ShadowView.setUseRealViewAnimations(true);
+        try {
+            float x = v.getWidth() / 2f;
+            float y = dy > 0 ? v.getHeight() / 4f : v.getHeight() * 3 / 4f;
+            long down = SystemClock.uptimeMillis();
+            v.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, y, 0));
+            for (int i = 1; i <= 10; i++) {
+                v.dispatchTouchEvent(MotionEvent.obtain(down, down + i * 20, MotionEvent.ACTION_MOVE, x, y + dy * i / 10f, 0));
+            }
+            v.dispatchTouchEvent(MotionEvent.obtain(down, down + 220, MotionEvent.ACTION_UP, x, y + dy, 0));
+            View screen = v.getRootView();
+            Canvas canvas = new Canvas(Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), Bitmap.Config.ARGB_8888));
+            for (int i = 0; i < 60; i++) {
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
+                // The host draws no frame by itself: one is drawn at this time.
+                ReflectionHelpers.setField(ReflectionHelpers.getField(screen, "mAttachInfo"), "mDrawingTime", SystemClock.uptimeMillis());
+                screen.draw(canvas);
+            }
+        } finally {
+            ShadowView.setUseRealViewAnimations(false);
+        }
+    }
+
+    private static PopupWindow shownPopup() {
+        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        return popup != null && popup.isShowing() ? popup : null;
     }
 
     public Activity top() {
@@ -437,6 +518,15 @@ public class Phone {
             window.draw(canvas);
             canvas.restore();
         }
+        if (shownPopup() != null) {
+            View list = shownPopup().getContentView();
+            list.measure(View.MeasureSpec.makeMeasureSpec(w, View.MeasureSpec.AT_MOST),
+                    View.MeasureSpec.makeMeasureSpec(h, View.MeasureSpec.AT_MOST));
+            list.layout(0, 0, list.getMeasuredWidth(), list.getMeasuredHeight());
+            List<String> items = new ArrayList<>();
+            collect(list, items);
+            System.out.println("popup: " + items);
+        }
         if (ShadowToast.shownToastCount() > toasts) {
             toasts = ShadowToast.shownToastCount();
             System.out.println("toast: " + ShadowToast.getTextOfLatestToast());
@@ -530,13 +620,29 @@ public class Phone {
         return true;
     }
 
+    /** The first shown view with that id name (a hidden one can't be tapped). */
     private static View view(View root, String idName) {
         int id = root.getResources().getIdentifier(idName, "id", "com.mt.classonline");
-        View v = id == 0 ? null : root.findViewById(id);
+        View v = id == 0 ? null : shown(root, id);
         if (v == null) {
             throw new IllegalArgumentException("no view " + idName);
         }
         return v;
+    }
+
+    private static View shown(View v, int id) {
+        if (v.getId() == id && v.isShown()) {
+            return v;
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                View found = shown(((ViewGroup) v).getChildAt(i), id);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
     }
 
     private static View byText(View v, String text) {

@@ -407,9 +407,8 @@ public class MyCourseActivity extends BaseUserCourseActivity implements View.OnC
             if (convertView == null) {
                 convertView = getLayoutInflater().inflate(R.layout.item_viewpage_layout, container, false);
             }
-            // All pages share one courseAdapter and these fields are overwritten on each page
-            // build, so they always refer to the most recently built page, not necessarily the
-            // visible one.
+            // All pages share one courseAdapter and these fields; only the shown page is built, so
+            // they refer to it.
             courseListView = (PullLoadMoreRecyclerView)convertView.findViewById(R.id.pm_recycler);
             noDataText = (TextView)convertView.findViewById(R.id.tv_no_data);
             noDataLayout = (RelativeLayout)convertView.findViewById(R.id.rl_no_data);
@@ -422,8 +421,8 @@ public class MyCourseActivity extends BaseUserCourseActivity implements View.OnC
             // tabTitles.
             courseAdapter.setMode(position);
             courseListView.setAdapter(courseAdapter);
-            // Each page loads its own tab directly, using whatever pageIndex is current at build
-            // time.
+            // Each page loads its own tab from page 1 when it is shown.
+            resetPaging();
             loadCoursesByTab(position);
             return convertView;
         }

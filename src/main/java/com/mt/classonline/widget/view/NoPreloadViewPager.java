@@ -5,8 +5,8 @@ import android.support.v4.view.ViewPager;
 import android.util.AttributeSet;
 
 /**
- * The ViewPager the tab pages sit in (see IndicatorViewPager). A page limit of 0 is accepted;
- * the support ViewPager still builds one neighbour on each side of the shown page.
+ * The ViewPager the tab pages sit in (see IndicatorViewPager, which builds only the shown page). A
+ * page limit of 0 is accepted; the support ViewPager keeps one empty neighbour on each side.
  */
 public class NoPreloadViewPager extends ViewPager {
 

@@ -4,6 +4,7 @@ import android.support.v4.view.PagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.FrameLayout;
 
 import com.mt.classonline.widget.view.NoPreloadViewPager;
 
@@ -11,9 +12,9 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Ties a tab strip to a ViewPager: one adapter gives both the tab views and the page views (page
- * views taken off the pager are handed back as convertView), a tab tap shows its page, and a page
- * change selects its tab and is reported as (last tab, current tab).
+ * Ties a tab strip to a ViewPager: one adapter gives both the tab views and the page views (only
+ * the shown page is built; page views taken off are handed back as convertView), a tab tap shows its
+ * page, and a page change selects its tab and is reported as (last tab, current tab).
  */
 public class IndicatorViewPager {
     private final ScrollIndicatorView indicatorView;
@@ -66,6 +67,11 @@ public class IndicatorViewPager {
     public static abstract class IndicatorPagerAdapter {
         private final List<View> recycledPages = new ArrayList<>();
 
+        /**
+         * Nothing is built ahead: the pager's pages are empty holders, and only the shown one holds
+         * its page view, built by getPageView when it is shown (the view of the page shown before
+         * is handed back as convertView).
+         */
         private final PagerAdapter pagerAdapter = new PagerAdapter() {
             @Override
             public int getCount() {
@@ -74,16 +80,35 @@ public class IndicatorViewPager {
 
             @Override
             public Object instantiateItem(ViewGroup container, int position) {
-                View convertView = recycledPages.isEmpty() ? null : recycledPages.remove(recycledPages.size() - 1);
-                View page = getPageView(position, convertView, container);
-                container.addView(page);
-                return page;
+                FrameLayout holder = new FrameLayout(container.getContext());
+                container.addView(holder);
+                return holder;
             }
 
             @Override
             public void destroyItem(ViewGroup container, int position, Object object) {
                 container.removeView((View) object);
-                recycledPages.add((View) object);
+                giveBack((ViewGroup) object);
+            }
+
+            @Override
+            public void setPrimaryItem(ViewGroup container, int position, Object object) {
+                ViewGroup holder = (ViewGroup) object;
+                if (holder.getChildCount() > 0) {
+                    return;
+                }
+                for (int i = 0; i < container.getChildCount(); i++) {
+                    giveBack((ViewGroup) container.getChildAt(i));
+                }
+                View convertView = recycledPages.isEmpty() ? null : recycledPages.remove(recycledPages.size() - 1);
+                holder.addView(getPageView(position, convertView, holder));
+            }
+
+            private void giveBack(ViewGroup holder) {
+                if (holder.getChildCount() > 0) {
+                    recycledPages.add(holder.getChildAt(0));
+                    holder.removeAllViews();
+                }
             }
 
             @Override

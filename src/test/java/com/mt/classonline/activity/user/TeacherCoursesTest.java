@@ -1,0 +1,204 @@
+package com.mt.classonline.activity.user;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.content.ClipboardManager;
+import android.content.Context;
+import android.support.v7.widget.RecyclerView;
+import android.webkit.WebView;
+
+import com.google.gson.JsonObject;
+import com.mt.classonline.App;
+import com.mt.classonline.Phone;
+import com.mt.classonline.R;
+import com.mt.classonline.b.chat.UserInfoDao;
+import com.mt.classonline.util.WebViewUtil;
+import com.mt.classonline.util.http.HttpClient;
+import com.mt.classonline.util.http.cookie.CookieStore;
+import com.mt.classonline.widget.view.PullLoadMoreRecyclerView;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.text.SimpleDateFormat;
+import java.util.Date;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowToast;
+
+import standin.StandInServer;
+
+/** Teachers' courses: my courses, releasing, modifying, and publishing or editing a video. */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class TeacherCoursesTest {
+    private static final long HOUR = 3600 * 1000L;
+    @Rule
+    public TemporaryFolder folder = new TemporaryFolder();
+    private StandInServer server;
+    private final Phone phone = new Phone();
+
+    @Before
+    public void startServer() throws Exception {
+        server = new StandInServer("stubs/server/seed.json");
+        System.setProperty(HttpClient.SERVER_PROPERTY, server.url());
+        CookieStore.cookies.clear();
+    }
+
+    @After
+    public void stopServer() {
+        server.stop();
+        System.clearProperty(HttpClient.SERVER_PROPERTY);
+    }
+
+    /** The teacher, logged in before, opens My courses from the "My" page and allows its permissions. */
+    private void myCourses() throws Exception {
+        App.getAppContext().getSharedPreferences("Privacy", Context.MODE_PRIVATE).edit().putBoolean("privacy", true).commit();
+        App.getPrefs().putString("userID", "13800000001");
+        new UserInfoDao(App.getAppContext()).saveUserInfo("zhanglaoshi", "teach123", 1, "10001", 1, 1, "", "", "",
+                "张老师", "", "13800000001");
+        phone.launch();
+        steps("tap:tv_tab_my", "tap:rl_myclass", "allow");
+        assertEquals("MyCourseActivity", shown());
+    }
+
+    /** Follows a link of a page to the video form, as the app's web pages route it. */
+    private void openVideo(String id) throws Exception {
+        WebViewUtil.handleUrlNavigation(new WebView(phone.top()), "https://portal.example/VideoManage/?Video_Operate&ID=" + id);
+        phone.step("wait:0");
+    }
+
+    private String shown() {
+        return phone.top().getClass().getSimpleName();
+    }
+
+    private void steps(String... steps) throws Exception {
+        for (String step : steps) {
+            phone.step(step);
+        }
+    }
+
+    private boolean showing(String text) {
+        return phone.texts().contains(text);
+    }
+
+    private int rows() {
+        RecyclerView list = ((PullLoadMoreRecyclerView) phone.top().findViewById(R.id.pm_recycler)).getRecyclerView();
+        return list.getAdapter().getItemCount();
+    }
+
+    /** Lets time pass until the toast shows, as the video upload runs on a thread of its own. */
+    private void waitForToast(String text) throws Exception {
+        for (int i = 0; i < 30 && !text.equals(toast()); i++) {
+            phone.step("wait:500");
+        }
+        assertEquals(text, toast());
+    }
+
+    private static String toast() {
+        return ShadowToast.getTextOfLatestToast();
+    }
+
+    private JsonObject course(String title) {
+        for (JsonObject c : server.state.courses) {
+            if (c.get("Title").getAsString().equals(title)) {
+                return c;
+            }
+        }
+        return null;
+    }
+
+    private static String at(long millisFromNow, String pattern) {
+        return new SimpleDateFormat(pattern).format(new Date(System.currentTimeMillis() + millisFromNow));
+    }
+
+    private String file(String name, int size) throws Exception {
+        File file = folder.newFile(name);
+        Files.write(file.toPath(), new byte[size]);
+        return file.getPath();
+    }
+
+    @Test
+    public void eachTabListsTheTeachersCoursesInItsState() throws Exception {
+        course("Java 直播答疑").addProperty("StartTime", at(-HOUR, "yyyy-MM-dd HH:mm"));
+        course("Java 直播答疑").addProperty("EndTime", at(HOUR, "yyyy-MM-dd HH:mm"));
+        course("英语口语直播课").addProperty("StartTime", at(24 * HOUR, "yyyy-MM-dd HH:mm"));
+        course("英语口语直播课").addProperty("EndTime", at(26 * HOUR, "yyyy-MM-dd HH:mm"));
+        myCourses();
+        assertEquals(5, rows());
+        assertTrue(showing("Excel 高效办公"));
+        assertFalse(showing("Web 前端实战"));
+        phone.step("choose:讲课中");
+        assertEquals(1, rows());
+        assertTrue(showing("Java 直播答疑"));
+        phone.step("choose:待讲课程");
+        assertTrue(showing("英语口语直播课"));
+        phone.step("choose:已讲课程");
+        assertTrue(showing("数据结构精讲"));
+        phone.step("choose:未通过");
+        assertTrue(showing("未通过原因：封面不清晰 请更换封面后再提交"));
+        phone.step("choose:草稿");
+        assertTrue(showing("摄影基础"));
+        phone.step("tap:tv_delete");
+        assertEquals("网络课堂:课程已删除", toast());
+        assertNull(course("摄影基础"));
+        steps("choose:已下架", "choose:草稿");
+        assertTrue(showing("暂无数据"));
+    }
+
+    @Test
+    public void aRowCopiesThePushUrlOpensItsLiveItsPageAndItsFormAndTakesItsCourseDown() throws Exception {
+        myCourses();
+        phone.step("tap:tv_copy_url");
+        ClipboardManager clipboard = (ClipboardManager) App.getAppContext().getSystemService(Context.CLIPBOARD_SERVICE);
+        assertEquals("rtmp://push.portal.example/live/103", clipboard.getText().toString());
+        phone.step("tap:tv_start_live");
+        assertEquals("StartLiveActivity", shown());
+        assertEquals("rtmp://push.portal.example/live/103", phone.top().getIntent().getStringExtra("pushURL"));
+        assertEquals("103", phone.top().getIntent().getStringExtra("id"));
+        steps("back", "tap:ll_item");
+        assertEquals("https://portal.example/course/109", phone.top().getIntent().getStringExtra("url"));
+        steps("back", "tap:tv_edit");
+        assertEquals("ModifyCourseActivity", shown());
+        assertTrue(showing("Excel 高效办公"));
+
+        steps("back", "tap:tv_take_down");
+        assertEquals("网络课堂:课程已下架", toast());
+        assertEquals("-1", course("Excel 高效办公").get("IsShow").getAsString());
+        assertFalse(showing("Excel 高效办公"));
+        // A course taken down elsewhere meanwhile stays in the list.
+        course("英语口语直播课").addProperty("IsShow", "-1");
+        phone.step("tap:tv_take_down");
+        assertEquals("网络课堂:下架失败", toast());
+        assertTrue(showing("英语口语直播课"));
+    }
+
+    @Test
+    public void theListPullsToRefreshAndLoadsTheNextPageAtItsEnd() throws Exception {
+        for (int i = 1; i <= 16; i++) {
+            JsonObject c = course("Python 入门十讲").deepCopy();
+            c.addProperty("ID", String.valueOf(200 + i));
+            c.addProperty("Title", "第 " + i + " 讲");
+            c.addProperty("CreateTime", "2026-12-20 10:" + (10 + i));
+            server.state.courses.add(c);
+        }
+        myCourses();
+        assertEquals(15, rows());
+        assertTrue(showing("第 16 讲"));
+        server.state.courses.remove(course("第 16 讲"));
+        phone.step("drag:pm_recycler=800");
+        assertEquals(15, rows());
+        assertFalse(showing("第 16 讲"));
+        phone.step("drag:pm_recycler=-8000");
+        assertEquals(20, rows());
+    }
+}
