@@ -3,7 +3,9 @@ package com.mt.classonline;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.DatePickerDialog;
 import android.app.Dialog;
+import android.app.TimePickerDialog;
 import android.content.ComponentCallbacks2;
 import android.content.ComponentName;
 import android.content.ContentProvider;
@@ -63,7 +65,7 @@ import org.robolectric.util.ReflectionHelpers;
  * view by its id name), type:ID=TEXT, dialog:BUTTON TEXT, back, js:METHOD or js:METHOD=ARG (the
  * shown page's JavaScript bridge), link:URL (a link in the shown page), answer:PATH (the album, camera
  * or file chooser the app waits on gives the file; answer: cancels), allow or deny (the system's
- * permission dialog), choose:TEXT (the
+ * permission dialog), pick:yyyy-MM-dd or pick:HH:mm (the shown date or time picker), choose:TEXT (the
  * list row, tab or view showing TEXT, in the shown drop-down list, dialog or screen), drag:ID=DY (a
  * finger drags DY pixels down the view, up when negative), wait:MILLIS, home (the
  * app goes to the background and comes back), relaunch (closes the app and opens it again).
@@ -238,6 +240,9 @@ public class Phone {
             case "wait":
                 pass(Long.parseLong(arg));
                 break;
+            case "pick":
+                pick(dialog, arg);
+                break;
             case "choose": {
                 PopupWindow popup = shownPopup();
                 if (!(popup != null && choose(popup.getContentView(), arg)) && !choose(root, arg)) {
@@ -337,6 +342,19 @@ public class Phone {
             data = new Intent().setData(Uri.fromFile(new File(path).getAbsoluteFile()));
         }
         shadowOf(outsideAsker).receiveResult(asked, Activity.RESULT_OK, data);
+    }
+
+    /** Sets the shown date picker to yyyy-MM-dd or the shown time picker to HH:mm, as its wheels are turned. */
+    private static void pick(Dialog dialog, String value) {
+        String[] parts = value.split("[-:]");
+        if (dialog instanceof DatePickerDialog) {
+            ((DatePickerDialog) dialog).updateDate(Integer.parseInt(parts[0]), Integer.parseInt(parts[1]) - 1,
+                    Integer.parseInt(parts[2]));
+        } else if (dialog instanceof TimePickerDialog) {
+            ((TimePickerDialog) dialog).updateTime(Integer.parseInt(parts[0]), Integer.parseInt(parts[1]));
+        } else {
+            throw new IllegalStateException("no date or time picker is shown");
+        }
     }
 
     /** Taps the list row (by its item's text), or else the view, that shows the text. */

@@ -424,10 +424,11 @@ public class ReleaseCourseActivity extends BaseUserActivity implements View.OnCl
                             uploadToken.getSecretAccessKey(),
                             uploadToken.getSessionToken());
                     BceClientConfiguration bceConfig = new BceClientConfiguration();
-                    bceConfig.withCredentials(creds);
+                    bceConfig.withCredentials(creds).withEndpoint(HttpClient.serverUrl("http://vod.bj.baidubce.com"));
 
                     BosClientConfiguration bosConfig = new BosClientConfiguration();
-                    bosConfig.withCredentials(creds);
+                    bosConfig.withCredentials(creds).withEndpoint(HttpClient.serverUrl("http://bj.bcebos.com"));
+                    bosConfig.setPathStyleAccessEnable(true);
                     vodClient = new VodClient(bceConfig);
                     bosClient = new BosClient(bosConfig);
                     ll_video_info.setVisibility(View.VISIBLE);

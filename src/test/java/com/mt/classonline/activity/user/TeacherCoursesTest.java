@@ -201,4 +201,74 @@ public class TeacherCoursesTest {
         phone.step("drag:pm_recycler=-8000");
         assertEquals(20, rows());
     }
+
+    @Test
+    public void aVideoCourseIsReleasedWithItsCoverAndVideoUploaded() throws Exception {
+        myCourses();
+        steps("tap:tv_skip", "type:et_course_name=Android 开发入门", "tap:drop_down_list_class", "choose:编程开发",
+                "tap:drop_down_list_content", "choose:实战", "tap:rl_choose_price", "tap:rb_charge", "dialog:确定",
+                "type:et_price=19", "tap:rl_choose_type", "tap:rb_bunch_planting", "dialog:确定",
+                "type:et_course_description=从零开始写一个安卓应用", "tap:iv_add_cover", "choose:从本地上传照片",
+                "answer:" + file("cover.png", 300));
+        assertEquals("网络课堂:封面上传成功", toast());
+        phone.step("tap:tv_submit");
+        assertEquals("网络课堂:请上传课程视频", toast());
+        steps("tap:iv_upload_video", "answer:" + file("lesson.mp4", 5000));
+        waitForToast("网络课堂:视频上传成功");
+        phone.step("tap:tv_submit");
+        assertEquals("网络课堂:发布成功", toast());
+        assertEquals("MyCourseActivity", shown());
+        JsonObject c = course("Android 开发入门");
+        assertEquals("0", c.get("IsShow").getAsString());
+        assertEquals("2", c.get("IsToll").getAsString());
+        assertEquals("19", c.get("Price").getAsString());
+        assertEquals(3, c.get("AttributeID").getAsInt());
+        assertEquals(5000, server.state.uploads.get("vod-source/13800000001/" + c.get("URL").getAsString()).length);
+        assertEquals("lesson.mp4", server.state.media.get(c.get("URL").getAsString()).get("title").getAsString());
+        assertEquals(server.state.resources.get(0).get("ID").getAsString(), c.get("ResourceID").getAsString());
+    }
+
+    @Test
+    public void aLiveCourseIsCheckedInOrderThenReleasedAndAnotherIsKeptAsADraft() throws Exception {
+        String day = at(48 * HOUR, "yyyy-MM-dd");
+        myCourses();
+        String[][] checks = {{"tap:tv_skip"}, {"type:et_course_name=周末直播：调试技巧"},
+                {"tap:drop_down_list_class", "choose:编程开发"}, {"tap:drop_down_list_content", "choose:进阶"},
+                {"tap:rl_choose_price", "tap:rb_for_free", "dialog:确定"},
+                {"tap:rl_choose_type", "tap:rb_live_broadcast", "dialog:确定"},
+                {"tap:rl_start_course_time", "pick:" + day, "dialog:OK", "pick:19:30", "dialog:OK"},
+                {"tap:rl_end_course_time", "pick:" + day, "dialog:OK", "pick:21:00", "dialog:OK"},
+                {"type:et_course_description=一小时讲清断点与日志"}};
+        String[] toasts = {"请输入课程名称", "请选择课程分类", "请选择内容属性", "请选择定价方式", "请选择课程形式",
+                "请选择开始时间", "请选择结束时间", "请输入课程描述", "请上传课程封面"};
+        for (int i = 0; i < checks.length; i++) {
+            steps(checks[i]);
+            phone.step("tap:tv_submit");
+            assertEquals("网络课堂:" + toasts[i], toast());
+        }
+        steps("tap:iv_add_cover", "choose:拍照", "answer:" + file("cover.png", 300), "tap:tv_submit");
+        assertEquals("网络课堂:发布成功", toast());
+        JsonObject c = course("周末直播：调试技巧");
+        assertEquals(day + " 19:30", c.get("StartTime").getAsString());
+        assertEquals(day + " 21:00", c.get("EndTime").getAsString());
+        assertEquals("1", c.get("IsToll").getAsString());
+        assertEquals("rtmp://push.portal.example/live/" + c.get("ID").getAsString(), c.get("PushURL").getAsString());
+
+        steps("tap:tv_skip", "type:et_course_name=摄影进阶", "back", "dialog:保存");
+        assertEquals("网络课堂:已保存到草稿", toast());
+        assertEquals("-2", course("摄影进阶").get("IsShow").getAsString());
+        steps("choose:草稿");
+        assertTrue(showing("摄影进阶"));
+    }
+
+    @Test
+    public void noVideoIsPickedWithoutUploadSpaceOrALogin() throws Exception {
+        myCourses();
+        server.state.videoSpace = 0;
+        steps("tap:tv_skip", "tap:rl_choose_type", "tap:rb_bunch_planting", "dialog:确定", "tap:iv_upload_video");
+        assertEquals("网络课堂:上传空间已用完，无法上传", toast());
+        CookieStore.cookies.clear();
+        phone.step("tap:iv_upload_video");
+        assertEquals("网络课堂:当前未登录，请先登录", toast());
+    }
 }
