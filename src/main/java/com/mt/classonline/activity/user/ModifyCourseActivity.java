@@ -522,9 +522,10 @@ public class ModifyCourseActivity extends BaseUserActivity implements View.OnCli
                             uploadToken.getSecretAccessKey(),
                             uploadToken.getSessionToken());
                         BceClientConfiguration config = new BceClientConfiguration();
-                        config.withCredentials(sessionCredentials);
+                        config.withCredentials(sessionCredentials).withEndpoint(HttpClient.serverUrl("http://vod.bj.baidubce.com"));
                         BosClientConfiguration bosClientConfiguration = new BosClientConfiguration();
-                        bosClientConfiguration.withCredentials(sessionCredentials);
+                        bosClientConfiguration.withCredentials(sessionCredentials).withEndpoint(HttpClient.serverUrl("http://bj.bcebos.com"));
+                        bosClientConfiguration.setPathStyleAccessEnable(true);
                         vodClient = new VodClient(config);
                         bosClient = new BosClient(bosClientConfiguration);
 
@@ -764,14 +765,6 @@ public class ModifyCourseActivity extends BaseUserActivity implements View.OnCli
                     // Date months both start at 0, so the month carries over unchanged.
                     minCalendar.set(startDate.getYear() + 1900, startDate.getMonth(), startDate.getDate(), startDate.getHours(), startDate.getMinutes());
                 } else {
-                    minCalendar.set(tomorrow.getYear() + 1900, tomorrow.getMonth(), tomorrow.getDate(), tomorrow.getHours(), tomorrow.getMinutes());
-                }
-                if(endDate!=null){
-                    // When an end date exists, it replaces the start-based minimum set just above.
-                    // The earliest time the picker offers is then the current end time, not the
-                    // start time.
-                    minCalendar.set(endDate.getYear() + 1900, endDate.getMonth(), endDate.getDate(), endDate.getHours(), endDate.getMinutes());
-                }else{
                     minCalendar.set(tomorrow.getYear() + 1900, tomorrow.getMonth(), tomorrow.getDate(), tomorrow.getHours(), tomorrow.getMinutes());
                 }
                 // The cap is December 31 of the year after the fallback date (months count from 0).

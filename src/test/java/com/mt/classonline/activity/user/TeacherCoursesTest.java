@@ -271,4 +271,50 @@ public class TeacherCoursesTest {
         phone.step("tap:iv_upload_video");
         assertEquals("网络课堂:当前未登录，请先登录", toast());
     }
+
+    @Test
+    public void aCourseIsModifiedFromItsStoredForm() throws Exception {
+        myCourses();
+        steps("choose:未通过", "tap:tv_edit");
+        assertTrue(phone.texts().toString(), showing("考研数学冲刺") && showing("59") && showing("职业考试") && showing("进阶"));
+        steps("type:et_course_name=", "tap:tv_submit");
+        assertEquals("网络课堂:请输入课程名称", toast());
+        steps("type:et_course_name=考研数学冲刺（修订版）", "tap:rl_choose_price", "tap:rb_for_free", "dialog:确定",
+                "tap:tv_submit");
+        assertEquals("网络课堂:课程修改成功", toast());
+        JsonObject c = course("考研数学冲刺（修订版）");
+        assertEquals("1", c.get("IsToll").getAsString());
+        assertEquals("0", c.get("IsShow").getAsString());
+        assertEquals("3", c.get("ResourceID").getAsString());
+        assertEquals("MyCourseActivity", shown());
+    }
+
+    @Test
+    public void aLiveCourseCanEndEarlierThanBefore() throws Exception {
+        String day = at(240 * HOUR, "yyyy-MM-dd");
+        course("英语口语直播课").addProperty("StartTime", day + " 19:00");
+        course("英语口语直播课").addProperty("EndTime", day + " 21:00");
+        myCourses();
+        steps("choose:待讲课程", "tap:tv_edit", "tap:rl_end_course_time", "pick:" + day, "dialog:OK", "pick:20:30",
+                "dialog:OK", "tap:tv_submit");
+        assertEquals("网络课堂:课程修改成功", toast());
+        assertEquals(day + " 20:30", course("英语口语直播课").get("EndTime").getAsString());
+    }
+
+    @Test
+    public void aCourseGoneFromTheServerIsNotModified() throws Exception {
+        myCourses();
+        phone.step("choose:未通过");
+        JsonObject gone = course("考研数学冲刺");
+        server.state.courses.remove(gone);
+        phone.step("tap:tv_edit");
+        assertEquals("网络课堂:获取课程信息失败", toast());
+        assertEquals("MyCourseActivity", shown());
+        server.state.courses.add(gone);
+        steps("choose:草稿", "choose:未通过", "tap:tv_edit");
+        server.state.courses.remove(gone);
+        phone.step("tap:tv_submit");
+        assertEquals("网络课堂:课程修改失败", toast());
+        assertEquals("ModifyCourseActivity", shown());
+    }
 }
