@@ -305,9 +305,9 @@ public class WebViewUtil{
         if (url.contains(AppConfig.baseUrl)) {
             if(url.equals(view.getUrl())){
                 view.reload();
-            }else if(url.contains("https://news.example/VideoManage/?Video_Operate&ID=")){
+            }else if(url.contains("https://portal.example/VideoManage/?Video_Operate&ID=")){
                 Intent intent = new Intent(context, VideoUploadThActivity.class);
-                intent.putExtra("oldId", url.replace("https://news.example/VideoManage/?Video_Operate&ID=", ""));
+                intent.putExtra("oldId", url.replace("https://portal.example/VideoManage/?Video_Operate&ID=", ""));
                 context.startActivity(intent);
             }else {
                 if (url.contains("app/course/list") || url.contains("app/brand/")) {

@@ -317,4 +317,53 @@ public class TeacherCoursesTest {
         assertEquals("网络课堂:课程修改失败", toast());
         assertEquals("ModifyCourseActivity", shown());
     }
+
+    @Test
+    public void aVideoIsEditedWithATopic() throws Exception {
+        myCourses();
+        openVideo("109");
+        assertEquals("VideoUploadThActivity", shown());
+        assertTrue(showing("Excel 高效办公") && showing("函数、透视表与图表"));
+        steps("tap:tv_topic_more", "choose:办公效率");
+        assertTrue(showing("函数、透视表与图表#办公效率#"));
+        steps("type:ed_video_tite=Excel 高效办公（新版）", "tap:release");
+        assertEquals("网络课堂:课程修改成功", toast());
+        JsonObject c = course("Excel 高效办公（新版）");
+        assertEquals("函数、透视表与图表#办公效率#", c.get("Remark").getAsString());
+        assertEquals("0", c.get("IsShow").getAsString());
+        assertEquals("mda-seed-109", c.get("URL").getAsString());
+    }
+
+    @Test
+    public void aNewVideoNeedsACoverIsReleasedAndAnotherGoesToTheDrafts() throws Exception {
+        myCourses();
+        openVideo("");
+        steps("type:ed_video_tite=三分钟学会透视表", "tap:tv_folder", "choose:办公技巧合集", "tap:coll_add", "tap:release");
+        assertEquals("网络课堂:请上传视频封面", toast());
+        steps("tap:replace_cover", "choose:拍照", "answer:" + file("cover.png", 300), "tap:release");
+        assertEquals("网络课堂:发布成功", toast());
+        assertEquals("ReleaseActivity", shown());
+        JsonObject c = course("三分钟学会透视表");
+        assertEquals("2", c.get("TopicType").getAsString());
+        assertEquals(String.valueOf(9000 + c.get("ID").getAsInt()), c.get("WorksID").getAsString());
+        assertEquals("0", c.get("IsShow").getAsString());
+
+        openVideo("");
+        steps("type:ed_video_tite=条件格式入门", "tap:saveDraft", "dialog:保存");
+        assertEquals("DraftBoxActivity", shown());
+        assertEquals("-2", course("条件格式入门").get("IsShow").getAsString());
+    }
+
+    @Test
+    public void aVideoWithoutWorksOrGoneIsReported() throws Exception {
+        myCourses();
+        openVideo("102");
+        assertEquals("网络课堂:获取视频信息失败", toast());
+        assertEquals("VideoUploadThActivity", shown());
+        phone.step("tap:cancel");
+        // Its works are looked up too, so either lookup may report last.
+        openVideo("999");
+        assertEquals("MyCourseActivity", shown());
+        assertTrue(toast(), toast().matches("网络课堂:获取(课程|视频)信息失败"));
+    }
 }
