@@ -3,7 +3,9 @@ package com.mt.classonline;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.DatePickerDialog;
 import android.app.Dialog;
+import android.app.TimePickerDialog;
 import android.content.ComponentCallbacks2;
 import android.content.ComponentName;
 import android.content.ContentProvider;
@@ -29,7 +31,6 @@ import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.AdapterView;
 import android.widget.EditText;
-import android.widget.ListPopupWindow;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
@@ -74,7 +75,8 @@ import org.robolectric.shadows.ShadowToast;
  * or file chooser the app waits on gives the file; answer: cancels), allow or deny (the system's
  * permission dialog), pull:ID (drags the list down, to refresh it), elsewhere:ACCOUNT=PASSWORD (the
  * account logs in on another phone), sms:ID=PHONE (types the SMS code last sent to PHONE),
- * pick:TEXT (the item showing it) or pick:ID=TEXT (from the field's drop-down list), scroll:ID (the
+ * pick:TEXT (the item showing it) or pick:ID=TEXT (from the field's drop-down list), or pick:yyyy-MM-dd
+ * or pick:HH:mm (the shown date or time picker), scroll:ID (the
  * shown list, to its end), wechat:CODE (the WeChat app grants the
  * sign-in with CODE; wechat: refuses), wait:MILLIS, home (the app goes to the background and comes
  * back), relaunch (closes the app and opens it again).
@@ -298,7 +300,7 @@ public class Phone {
                 if (field != 0) {
                     dropDown(view(root, arg.substring(0, eq)));
                 }
-                pick(dialog != null ? root : null, field != 0 ? arg.substring(eq + 1) : arg);
+                pick(dialog, root, field != 0 ? arg.substring(eq + 1) : arg);
                 break;
             }
             case "scroll":
@@ -313,34 +315,18 @@ public class Phone {
 
     /**
      * Taps the item that shows the text, as a finger does: in the open drop-down list, else in the
-     * dialog or on the screen (a tab, a row); the tap lands on the item's clickable part.
+     * dialog or on the screen (a tab, a row); the tap lands on the item's clickable part. A shown
+     * date or time picker is turned to the text's date or time instead.
      */
-    private void pick(View dialog, String text) {
-        ListPopupWindow dropDown = shadowOf(RuntimeEnvironment.getApplication()).getLatestListPopupWindow();
-        for (int i = 0; dropDown != null && dropDown.isShowing() && i < dropDown.getListView().getCount(); i++) {
-            if (text.equals(String.valueOf(dropDown.getListView().getItemAtPosition(i)))) {
-                dropDown.performItemClick(i);
-                return;
-            }
+    private static void pick(Dialog dialog, View root, String text) {
+        if (dialog instanceof DatePickerDialog || dialog instanceof TimePickerDialog) {
+            turn(dialog, text);
+            return;
         }
-        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-        if (popup != null && popup.isShowing() && popup.getContentView() instanceof AdapterView) {
-            AdapterView<?> list = (AdapterView<?>) popup.getContentView();
-            for (int i = 0; i < list.getCount(); i++) {
-                if (text.equals(String.valueOf(list.getItemAtPosition(i)))) {
-                    list.performItemClick(null, i, list.getItemIdAtPosition(i));
-                    return;
-                }
-            }
-        }
-        View v = byText(dialog != null ? dialog : top().getWindow().getDecorView(), text);
-        while (v != null && !v.isClickable()) {
-            v = v.getParent() instanceof View ? (View) v.getParent() : null;
-        }
-        if (v == null) {
+        PopupWindow popup = shownPopup();
+        if (!(popup != null && choose(popup.getContentView(), text)) && !choose(root, text)) {
             throw new IllegalArgumentException("nothing to pick shows " + text);
         }
-        v.performClick();
     }
 
     /**
@@ -511,6 +497,53 @@ public class Phone {
         shadowOf(outsideAsker).receiveResult(asked, Activity.RESULT_OK, data);
     }
 
+    /** Sets the shown date picker to yyyy-MM-dd or the shown time picker to HH:mm, as its wheels are turned. */
+    private static void turn(Dialog dialog, String value) {
+        String[] parts = value.split("[-:]");
+        if (dialog instanceof DatePickerDialog) {
+            ((DatePickerDialog) dialog).updateDate(Integer.parseInt(parts[0]), Integer.parseInt(parts[1]) - 1,
+                    Integer.parseInt(parts[2]));
+        } else if (dialog instanceof TimePickerDialog) {
+            ((TimePickerDialog) dialog).updateTime(Integer.parseInt(parts[0]), Integer.parseInt(parts[1]));
+        }
+    }
+
+    /** Taps the list row (by its item's text), or else the view, that shows the text. */
+    private static boolean choose(View v, String text) {
+        if (!v.isShown()) {
+            return false;
+        }
+        if (v instanceof AdapterView) {
+            AdapterView<?> list = (AdapterView<?>) v;
+            for (int i = 0; i < list.getCount(); i++) {
+                if (String.valueOf(list.getItemAtPosition(i)).equals(text)) {
+                    list.performItemClick(list.getChildAt(i - list.getFirstVisiblePosition()), i, list.getItemIdAtPosition(i));
+                    return true;
+                }
+            }
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                if (choose(((ViewGroup) v).getChildAt(i), text)) {
+                    return true;
+                }
+            }
+        }
+        if (v instanceof TextView && ((TextView) v).getText().toString().trim().equals(text)) {
+            while (!v.isClickable() && v.getParent() instanceof View) {
+                v = (View) v.getParent();
+            }
+            v.performClick();
+            return true;
+        }
+        return false;
+    }
+
+    private static PopupWindow shownPopup() {
+        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        return popup != null && popup.isShowing() ? popup : null;
+    }
+
     public Activity top() {
         return screens.peek().get();
     }
@@ -649,6 +682,15 @@ public class Phone {
             window.draw(canvas);
             canvas.restore();
         }
+        if (shownPopup() != null) {
+            View list = shownPopup().getContentView();
+            list.measure(View.MeasureSpec.makeMeasureSpec(w, View.MeasureSpec.AT_MOST),
+                    View.MeasureSpec.makeMeasureSpec(h, View.MeasureSpec.AT_MOST));
+            list.layout(0, 0, list.getMeasuredWidth(), list.getMeasuredHeight());
+            List<String> items = new ArrayList<>();
+            collect(list, items);
+            System.out.println("popup: " + items);
+        }
         if (ShadowToast.shownToastCount() > toasts) {
             toasts = ShadowToast.shownToastCount();
             System.out.println("toast: " + ShadowToast.getTextOfLatestToast());
@@ -742,13 +784,29 @@ public class Phone {
         return true;
     }
 
+    /** The first shown view with that id name (a hidden one can't be tapped). */
     private static View view(View root, String idName) {
         int id = root.getResources().getIdentifier(idName, "id", "com.mt.classonline");
-        View v = id == 0 ? null : root.findViewById(id);
+        View v = id == 0 ? null : shown(root, id);
         if (v == null) {
             throw new IllegalArgumentException("no view " + idName);
         }
         return v;
+    }
+
+    private static View shown(View v, int id) {
+        if (v.getId() == id && v.isShown()) {
+            return v;
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                View found = shown(((ViewGroup) v).getChildAt(i), id);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
     }
 
     private static View byText(View v, String text) {
