@@ -62,6 +62,7 @@ class Calls {
         server.memberCall("GetPaymentRemainBalanceForApp", r -> r.user.get("RemainBalance").getAsString());
 
         PlayerCalls.register(server);
+        LiveCalls.register(server);
     }
 
     static String detail(JsonObject... rows) {

@@ -41,6 +41,13 @@ public class State {
     /** Sign-ins: CurriculumID, VisitorID, TrueName, MobilePhone, CompanyName, CreateTime. */
     public final List<JsonObject> attendance = new ArrayList<>();
 
+    // Live streaming: the lives of each teacher with a live room (by the account's phone), with
+    // their review state (IsShow), times, play state (OnPlay), push domain and recording; the live
+    // classes with their sub-classes (Children), and the exhibitions a live may join until their end.
+    public final Map<String, List<JsonObject>> lives = new HashMap<>();
+    public final List<JsonObject> liveClasses = new ArrayList<>();
+    public final List<JsonObject> exhibitions = new ArrayList<>();
+
     State(JsonObject seed) {
         version = seed.getAsJsonObject("version");
         for (JsonElement e : seed.getAsJsonArray("accounts")) {
@@ -56,6 +63,14 @@ public class State {
         for (JsonElement e : seed.getAsJsonArray("talks")) {
             talks.add(e.getAsJsonObject());
         }
+        JsonObject live = seed.getAsJsonObject("lives");
+        for (Map.Entry<String, JsonElement> teacher : live.getAsJsonObject("teachers").entrySet()) {
+            List<JsonObject> list = new ArrayList<>();
+            teacher.getValue().getAsJsonArray().forEach(e -> list.add(e.getAsJsonObject()));
+            lives.put(teacher.getKey(), list);
+        }
+        live.getAsJsonArray("classes").forEach(e -> liveClasses.add(e.getAsJsonObject()));
+        live.getAsJsonArray("exhibitions").forEach(e -> exhibitions.add(e.getAsJsonObject()));
     }
 
     JsonObject account(String phone) {

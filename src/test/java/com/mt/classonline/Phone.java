@@ -22,11 +22,14 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.provider.MediaStore;
 import android.support.v4.widget.SwipeRefreshLayout;
+import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
+import android.widget.AdapterView;
 import android.widget.EditText;
+import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.mt.classonline.util.http.HttpClient;
@@ -65,7 +68,9 @@ import org.robolectric.shadows.ShadowToast;
  * shown page's JavaScript bridge), link:URL (a link in the shown page), answer:PATH (the album, camera
  * or file chooser the app waits on gives the file; answer: cancels), allow or deny (the system's
  * permission dialog), pull:ID (drags the list down, to refresh it), elsewhere:ACCOUNT=PASSWORD (the
- * account logs in on another phone), wait:MILLIS, home (the
+ * account logs in on another phone), choose:TEXT (the list row, tab or view showing TEXT, in the
+ * shown drop-down list, dialog or screen), drag:ID=DY (a finger drags DY pixels down the view, up
+ * when negative), wait:MILLIS, home (the
  * app goes to the background and comes back), relaunch (closes the app and opens it again).
  * Each step is followed by a second of the app's time.
  */
@@ -85,6 +90,9 @@ public class Phone {
     private Activity outsideAsker;
     /** The system's permission request last answered. */
     private Object answeredPermissions;
+    /** The system's permission dialog a fragment opened, not yet answered, and its activity. */
+    private Intent fragmentAsked;
+    private Activity fragmentAsker;
 
     /**
      * The phone's media store, as far as the platform calls it when the app hands the camera a file
@@ -230,10 +238,14 @@ public class Phone {
                 break;
             }
             case "back":
-                if (dialog != null) {
+                if (shownPopup() != null) {
+                    shownPopup().dismiss();
+                } else if (dialog != null) {
                     dialog.onBackPressed();
                 } else {
-                    top().onBackPressed();
+                    // The key, as the system hands it to the activity: down, then up.
+                    top().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+                    top().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
                 }
                 break;
             case "js":
@@ -267,6 +279,18 @@ public class Phone {
             case "wait":
                 pass(Long.parseLong(arg));
                 break;
+            case "choose": {
+                View shown = shownPopup() != null ? shownPopup().getContentView() : root;
+                if (!choose(shown, arg)) {
+                    throw new IllegalArgumentException("nothing shows " + arg);
+                }
+                break;
+            }
+            case "drag": {
+                int eq = arg.indexOf('=');
+                drag(view(root, arg.substring(0, eq)), Integer.parseInt(arg.substring(eq + 1)));
+                break;
+            }
             default:
                 throw new IllegalArgumentException("unknown step " + step);
         }
@@ -345,6 +369,10 @@ public class Phone {
 
     /** Answers the system's dialog for the permissions the shown activity asked for last. */
     private void permissions(boolean allow) {
+        if (fragmentAsked != null) {
+            answerFragment(allow);
+            return;
+        }
         ShadowActivity.PermissionsRequest request = shadowOf(top()).getLastRequestedPermission();
         if (request == null || request == answeredPermissions) {
             throw new IllegalStateException("no permission is asked for");
@@ -358,6 +386,23 @@ public class Phone {
             results[i] = top().checkSelfPermission(request.requestedPermissions[i]);
         }
         top().onRequestPermissionsResult(request.requestCode, request.requestedPermissions, results);
+    }
+
+    /** Answers the system's dialog a fragment opened for the permissions named in its intent. */
+    private void answerFragment(boolean allow) {
+        Intent asked = fragmentAsked;
+        fragmentAsked = null;
+        String[] names = asked.getStringArrayExtra("android.content.pm.extra.REQUEST_PERMISSIONS_NAMES");
+        int[] results = new int[names.length];
+        for (int i = 0; i < names.length; i++) {
+            if (allow) {
+                shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(names[i]);
+            }
+            results[i] = fragmentAsker.checkSelfPermission(names[i]);
+        }
+        shadowOf(fragmentAsker).receiveResult(asked, Activity.RESULT_OK, new Intent()
+                .putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_NAMES", names)
+                .putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_RESULTS", results));
     }
 
     /**
@@ -388,6 +433,41 @@ public class Phone {
         shadowOf(outsideAsker).receiveResult(asked, Activity.RESULT_OK, data);
     }
 
+    /**
+     * Taps the shown text as a finger does: the nearest view around it that takes clicks gets the
+     * tap, or else the list row it is in.
+     */
+    private static boolean choose(View root, String text) {
+        for (View v = byText(root, text); v != null; v = v.getParent() instanceof View ? (View) v.getParent() : null) {
+            if (v.hasOnClickListeners()) {
+                return v.performClick();
+            }
+            if (v.getParent() instanceof AdapterView) {
+                AdapterView<?> list = (AdapterView<?>) v.getParent();
+                int i = list.getPositionForView(v);
+                return list.performItemClick(v, i, list.getItemIdAtPosition(i));
+            }
+        }
+        return false;
+    }
+
+    /** A finger drags dy pixels down the middle of the view (up when negative), in ten moves. */
+    private static void drag(View v, int dy) {
+        float x = v.getWidth() / 2f;
+        float y = dy > 0 ? v.getHeight() / 4f : v.getHeight() * 3 / 4f;
+        long down = SystemClock.uptimeMillis();
+        v.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, y, 0));
+        for (int i = 1; i <= 10; i++) {
+            v.dispatchTouchEvent(MotionEvent.obtain(down, down + i * 20, MotionEvent.ACTION_MOVE, x, y + dy * i / 10f, 0));
+        }
+        v.dispatchTouchEvent(MotionEvent.obtain(down, down + 220, MotionEvent.ACTION_UP, x, y + dy, 0));
+    }
+
+    private static PopupWindow shownPopup() {
+        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        return popup != null && popup.isShowing() ? popup : null;
+    }
+
     public Activity top() {
         return screens.peek().get();
     }
@@ -397,7 +477,14 @@ public class Phone {
         if (component == null || !component.getPackageName().equals(RuntimeEnvironment.getApplication().getPackageName())) {
             System.out.println("  opens outside the app: " + intent);
             // The system's permission dialog is answered by allow or deny.
-            if (requestCode >= 0 && !PackageManager.ACTION_REQUEST_PERMISSIONS.equals(intent.getAction())) {
+            if (PackageManager.ACTION_REQUEST_PERMISSIONS.equals(intent.getAction())) {
+                // Asked by a fragment, when the activity itself has asked nothing new.
+                ShadowActivity.PermissionsRequest last = shadowOf(top()).getLastRequestedPermission();
+                if (last == null || last == answeredPermissions) {
+                    fragmentAsked = intent;
+                    fragmentAsker = top();
+                }
+            } else if (requestCode >= 0) {
                 outside = intent;
                 outsideRequest = requestCode;
                 outsideAsker = top();
@@ -413,10 +500,10 @@ public class Phone {
         screens.push(new Screen(Robolectric.buildActivity(type, intent).setup(), requestCode));
     }
 
-    /** Lets the time pass, for the app's clock and its timers both. */
+    /** Lets the time pass, for the app's clock and its timers both: a timer runs once its time has come. */
     private static void pass(long millis) throws InterruptedException {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
         Thread.sleep(millis);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
     }
 
     /**
@@ -505,6 +592,15 @@ public class Phone {
             canvas.translate((w - window.getMeasuredWidth()) / 2f, (h - window.getMeasuredHeight()) / 2f);
             window.draw(canvas);
             canvas.restore();
+        }
+        if (shownPopup() != null) {
+            View list = shownPopup().getContentView();
+            list.measure(View.MeasureSpec.makeMeasureSpec(w, View.MeasureSpec.AT_MOST),
+                    View.MeasureSpec.makeMeasureSpec(h, View.MeasureSpec.AT_MOST));
+            list.layout(0, 0, list.getMeasuredWidth(), list.getMeasuredHeight());
+            List<String> items = new ArrayList<>();
+            collect(list, items);
+            System.out.println("popup: " + items);
         }
         if (ShadowToast.shownToastCount() > toasts) {
             toasts = ShadowToast.shownToastCount();

@@ -116,6 +116,8 @@ public class MyLiveCenterActivity
 
         findViewById(R.id.rtset_mem).setOnClickListener(this);
         initViews();
+        // Registered while the screen lives, so the live screen above it reaches it.
+        registerLiveReceiver();
     }
 
     private void initViews() {
@@ -494,29 +496,14 @@ public class MyLiveCenterActivity
     }
 
     @Override
-    protected void onStart() {
-        super.onStart();
-
-        // The receiver is registered in onStart and unregistered in onStop, so broadcasts sent
-        // while this screen is stopped are not delivered. The reload in onResume covers that gap.
-        registerLiveReceiver();
-    }
-
-    @Override
     protected void onDestroy() {
         if (handler != null) {
             // Removes every pending poll and status-query Runnable posted on this handler. Without
             // this they would keep firing and issuing requests after the activity is gone.
             handler.removeCallbacksAndMessages(null);
         }
-        super.onDestroy();
-    }
-
-    @Override
-    protected void onStop() {
         unregisterLiveReceiver();
-
-        super.onStop();
+        super.onDestroy();
     }
 
     private void registerLiveReceiver() {
@@ -547,7 +534,7 @@ public class MyLiveCenterActivity
     }
 
     private void unregisterLiveReceiver() {
-        // Only safe when it pairs with registerLiveReceiver in onStart. Calling it for a receiver
+        // Only safe when it pairs with registerLiveReceiver in onCreate. Calling it for a receiver
         // that is not registered throws IllegalArgumentException.
         unregisterReceiver(receiver);
     }
@@ -577,10 +564,8 @@ public class MyLiveCenterActivity
                             // against the current list.
                             CourseInfo2 course = adapter.getCourses().get(position);
                             Date now = new Date();
-                            // "hh" is the 12-hour field, so an afternoon time such as 15:00 fails
-                            // to parse under this pattern. A ParseException simply skips that
-                            // course for this round.
-                            SimpleDateFormat sdf = new SimpleDateFormat("yyyy/MM/dd hh:mm:ss");
+                            // A ParseException simply skips that course for this round.
+                            SimpleDateFormat sdf = new SimpleDateFormat("yyyy/MM/dd HH:mm:ss");
                             try {
                                 Date startTime = sdf.parse(course.getStartTime());
                                 if (startTime.getTime() <= now.getTime()) {

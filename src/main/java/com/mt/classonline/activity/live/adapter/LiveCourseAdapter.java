@@ -146,9 +146,8 @@ public class LiveCourseAdapter extends RecyclerView.Adapter<LiveCourseAdapter.Co
                         holder.watchView.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
-                                // The playback URL is built from the image domain and image file,
-                                // the same form as the cover URL.
-                                String url = "http://" + course.getImageDomain() + "." + AppConfig.imageDomain + "/" + course.getImageFile();
+                                // The playback is the live's video page on the image domain.
+                                String url = "http://" + course.getImageDomain() + "." + AppConfig.imageDomain + "/video/c" + course.getID() + ".html";
                                 ((MyLiveCenterActivity) context).openWebLive(url);
                             }
                         });
@@ -158,7 +157,7 @@ public class LiveCourseAdapter extends RecyclerView.Adapter<LiveCourseAdapter.Co
                     holder.watchView.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            String url = "http://" + course.getImageDomain() + "." + AppConfig.imageDomain + "/" + course.getImageFile();
+                            String url = "http://" + course.getImageDomain() + "." + AppConfig.imageDomain + "/video/c" + course.getID() + ".html";
                             ((MyLiveCenterActivity) context).openWebLive(url);
                         }
                     });
@@ -207,7 +206,7 @@ public class LiveCourseAdapter extends RecyclerView.Adapter<LiveCourseAdapter.Co
                             holder.watchView.setOnClickListener(new View.OnClickListener() {
                                 @Override
                                 public void onClick(View v) {
-                                    String url = "http://" + course.getImageDomain() + "/video/c" + course.getID() + ".html";
+                                    String url = "http://" + course.getImageDomain() + "." + AppConfig.imageDomain + "/video/c" + course.getID() + ".html";
                                     ((MyLiveCenterActivity) context).openWebLive(url);
                                 }
                             });
@@ -242,7 +241,7 @@ public class LiveCourseAdapter extends RecyclerView.Adapter<LiveCourseAdapter.Co
                 @Override
                 public void onClick(View v) {
                     String imageUrl = "http://" + course.getImageDomain() + "." + AppConfig.imageDomain + "/" + course.getImageFile();
-                    String link = "http://" + course.getImageDomain() + "/video/c" + course.getID() + ".html";
+                    String link = "http://" + course.getImageDomain() + "." + AppConfig.imageDomain + "/video/c" + course.getID() + ".html";
                     ((MyLiveCenterActivity) context).setShareInfo(course.getTitle(), imageUrl, link);
                 }
             });

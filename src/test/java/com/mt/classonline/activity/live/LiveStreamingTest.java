@@ -1,0 +1,189 @@
+package com.mt.classonline.activity.live;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.content.Context;
+import android.view.View;
+
+import com.google.gson.JsonObject;
+import com.mt.classonline.App;
+import com.mt.classonline.Phone;
+import com.mt.classonline.R;
+import com.mt.classonline.activity.live.adapter.LiveCourseAdapter;
+import com.mt.classonline.activity.user.mode.CourseInfo2;
+import com.mt.classonline.b.chat.UserInfoDao;
+import com.mt.classonline.util.http.HttpClient;
+import com.mt.classonline.util.http.cookie.CookieStore;
+import com.mt.classonline.widget.view.PullLoadMoreRecyclerView;
+
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.List;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
+
+import standin.StandInServer;
+
+/** A teacher's lives: the live center, pushing a course live, the quick live and the start screen. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
+public class LiveStreamingTest {
+    private StandInServer server;
+    private final Phone phone = new Phone();
+
+    @Before
+    public void startServer() throws Exception {
+        server = new StandInServer("stubs/server/seed.json");
+        System.setProperty(HttpClient.SERVER_PROPERTY, server.url());
+        CookieStore.cookies.clear();
+        App.getAppContext().getSharedPreferences("Privacy", Context.MODE_PRIVATE).edit().putBoolean("privacy", true).commit();
+        // The teacher logged in before, so the splash logs in again.
+        App.getPrefs().putString("userID", "13800000001");
+        new UserInfoDao(App.getAppContext()).saveUserInfo("zhanglaoshi", "teach123", 1, "10001", 1, 1, "", "", "",
+                "张老师", "", "13800000001");
+    }
+
+    @After
+    public void stopServer() {
+        server.stop();
+        System.clearProperty(HttpClient.SERVER_PROPERTY);
+    }
+
+    /** The teacher hub's live tab. */
+    private void openLiveCenter() throws Exception {
+        phone.launch();
+        phone.step("js:OpenRelease");
+        phone.step("tap:ll_4");
+        assertEquals("MyLiveCenterActivity", shown());
+    }
+
+    private String shown() {
+        return phone.top().getClass().getSimpleName();
+    }
+
+    private boolean shows(String text) {
+        return phone.texts().contains(text);
+    }
+
+    private List<JsonObject> lives() {
+        return server.state.lives.get("13800000001");
+    }
+
+    private JsonObject live(String id) {
+        for (JsonObject live : lives()) {
+            if (live.get("ID").getAsString().equals(id)) {
+                return live;
+            }
+        }
+        return null;
+    }
+
+    private static String time(long millis) {
+        return new SimpleDateFormat("yyyy/MM/dd HH:mm:ss").format(new Date(millis));
+    }
+
+    private static List<CourseInfo2> rows(Activity center) {
+        PullLoadMoreRecyclerView list = center.findViewById(R.id.pm_recycler);
+        return ((LiveCourseAdapter) list.getRecyclerView().getAdapter()).getCourses();
+    }
+
+    @Test
+    public void theLiveCenterShowsEachLiveByItsStateAndActsOnIt() throws Exception {
+        openLiveCenter();
+        assertTrue(shows("开始直播"));
+        assertTrue(shows("继续直播"));
+        assertTrue(shows("观看视频"));
+        assertTrue(shows("直播尚未开始"));
+
+        phone.step("choose:结束直播");
+        phone.step("dialog:确定");
+        assertEquals("成功关闭直播", ShadowToast.getTextOfLatestToast());
+        assertTrue(live("3008").has("EndedAt"));
+        assertTrue(shows("无视频"));
+
+        phone.step("choose:删除");
+        phone.step("dialog:确定");
+        assertEquals("成功删除直播", ShadowToast.getTextOfLatestToast());
+        assertEquals(null, live("3008"));
+        assertFalse(shows("化学实验直播课"));
+
+        phone.step("choose:分享直播>>");
+        phone.step("tap:ll_wechat");
+        assertEquals("请安装微信客户端", ShadowToast.getTextOfLatestToast());
+        phone.step("tap:bt_cancle");
+
+        phone.step("drag:pm_recycler=-1500");
+        assertTrue(shows("待审核"));
+        phone.step("choose:查看原因>>");
+        assertTrue(shows("封面与直播内容不符 请更换封面后重新提交"));
+        phone.step("back");
+        phone.step("choose:观看回放");
+        assertEquals("WebLiveActivity", shown());
+        assertTrue(shows("<page http://www.img.portal.example/video/c3004.html>"));
+    }
+
+    @Test
+    public void theListLoadsMorePagesRefreshesAndShowsHowToBeginWhenEmpty() throws Exception {
+        for (int i = 1; i <= 12; i++) {
+            JsonObject more = live("3003").deepCopy();
+            more.addProperty("ID", String.valueOf(3100 + i));
+            more.addProperty("Title", "第" + i + "讲");
+            lives().add(0, more);
+        }
+        openLiveCenter();
+        Activity center = phone.top();
+        assertEquals(15, rows(center).size());
+        phone.step("drag:pm_recycler=-4000");
+        phone.step("drag:pm_recycler=-4000");
+        assertEquals(20, rows(center).size());
+
+        lives().clear();
+        phone.step("drag:pm_recycler=4000");
+        phone.step("pull:pm_recycler");
+        assertEquals(0, rows(center).size());
+        assertEquals(View.VISIBLE, center.findViewById(R.id.rl_no_data).getVisibility());
+        assertTrue(phone.texts().toString().contains("1、点“新建我的直播”马上开播"));
+    }
+
+    @Test
+    public void rowsFollowTheServerAsALiveStartsAndItsRecordingIsTranscoded() throws Exception {
+        openLiveCenter();
+        long now = System.currentTimeMillis();
+        live("3008").addProperty("StartTime", time(now + 5000));
+        live("3008").addProperty("EndTime", time(now + 3600_000));
+        live("3007").addProperty("EndedAt", time(now - 10_000));
+        phone.step("pull:pm_recycler");
+        assertTrue(shows("直播尚未开始"));
+        assertTrue(shows("转码中"));
+        phone.step("wait:16000");
+        assertTrue(shows("开始直播"));
+        assertTrue(shows("观看回放"));
+    }
+
+    @Test
+    public void aLoginElsewhereFailsTheEndAndTheDeleteAndRefusedPermissionsAreExplained() throws Exception {
+        openLiveCenter();
+        phone.step("choose:开始直播");
+        phone.step("deny");
+        assertEquals("MyLiveCenterActivity", shown());
+        assertEquals("使用直播功能需开启存储，录音，相机相关权限，需要到设置页面手动授权", ShadowToast.getTextOfLatestToast());
+
+        phone.step("elsewhere:13800000001=teach123");
+        phone.step("choose:结束直播");
+        phone.step("dialog:确定");
+        assertEquals("关闭直播失败,请稍候重试", ShadowToast.getTextOfLatestToast());
+        phone.step("choose:删除");
+        phone.step("dialog:确定");
+        assertEquals("删除直播失败,请稍候重试", ShadowToast.getTextOfLatestToast());
+        assertFalse(live("3008").has("EndedAt"));
+    }
+}
