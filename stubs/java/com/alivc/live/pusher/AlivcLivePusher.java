@@ -1,5 +1,5 @@
 // Stand-in for the Alivc live push SDK (not served by any registry): the camera/encoder pusher.
-// It captures, encodes and sends nothing; it keeps its preview/push/camera state and calls the
+// It captures, encodes and sends nothing; it keeps its preview/push/camera/flash state and calls the
 // info listener as a pusher would: onPreviewStarted and onFirstFramePreviewed after startPreview,
 // onPushStarted and onFirstFramePushed after startPush, onPushStopped after stopPush of a running
 // push. Callbacks run on the calling thread.
@@ -17,6 +17,7 @@ public class AlivcLivePusher {
     private boolean previewing;
     private boolean pushing;
     private String pushUrl;
+    private boolean flash;
 
     private AlivcLivePushErrorListener errorListener;
     private AlivcLivePushInfoListener infoListener;
@@ -79,6 +80,10 @@ public class AlivcLivePusher {
         if (listener != null) {
             listener.onPushStopped(this);
         }
+    }
+
+    public void setFlash(boolean flash) {
+        this.flash = flash;
     }
 
     public void switchCamera() {

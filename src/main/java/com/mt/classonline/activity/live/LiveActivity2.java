@@ -1404,6 +1404,13 @@ public class LiveActivity2 extends Activity implements GestureDetector.OnDoubleT
             ToastUtil.show("使用前置摄像头时不能开启闪光灯");
             return;
         }
+        if (streamer == null) {
+            // The Alivc pusher owns the camera and its flash.
+            flashOn = !flashOn;
+            pusher.setFlash(flashOn);
+            flashButton.setBackgroundResource(flashOn ? R.drawable.btn_flash_on : R.drawable.btn_flash_off);
+            return;
+        }
 
         // 切换闪光灯状态
         if (flashOn) {
@@ -1817,9 +1824,7 @@ public class LiveActivity2 extends Activity implements GestureDetector.OnDoubleT
             fetchCourseInfo();
         }else{
             Date currentDate = new Date();
-            // The pattern uses "hh", the 12-hour field with no AM/PM marker. An end time of 15:00
-            // is read as 03:00, so the gap can come out twelve hours short.
-            SimpleDateFormat format = new SimpleDateFormat("yyyy/MM/dd hh:mm:ss");
+            SimpleDateFormat format = new SimpleDateFormat("yyyy/MM/dd HH:mm:ss");
             try {
                 Date endDate = format.parse(courseInfo.getEndTime());
                 long gap = endDate.getTime() - currentDate.getTime();

@@ -12,6 +12,7 @@ import com.google.gson.JsonObject;
 import com.mt.classonline.App;
 import com.mt.classonline.Phone;
 import com.mt.classonline.R;
+import com.mt.classonline.ShadowDisplaySurfaceView;
 import com.mt.classonline.activity.live.adapter.LiveCourseAdapter;
 import com.mt.classonline.activity.user.mode.CourseInfo2;
 import com.mt.classonline.b.chat.UserInfoDao;
@@ -30,12 +31,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
+import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
 import standin.StandInServer;
 
 /** A teacher's lives: the live center, pushing a course live, the quick live and the start screen. */
 @RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = "w360dp-h640dp-xhdpi")
+@Config(qualifiers = "w360dp-h640dp-xhdpi", shadows = ShadowDisplaySurfaceView.class)
 public class LiveStreamingTest {
     private StandInServer server;
     private final Phone phone = new Phone();
@@ -185,5 +188,84 @@ public class LiveStreamingTest {
         phone.step("dialog:确定");
         assertEquals("删除直播失败,请稍候重试", ShadowToast.getTextOfLatestToast());
         assertFalse(live("3008").has("EndedAt"));
+    }
+
+    /** The first row's live (化学实验直播课, id 3008) on the push screen. */
+    private void openPushScreen() throws Exception {
+        openLiveCenter();
+        phone.step("choose:开始直播");
+        phone.step("allow");
+        assertEquals("LiveActivity2", shown());
+    }
+
+    @Test
+    public void aCourseLiveIsPushedPausedContinuedAndEnded() throws Exception {
+        openLiveCenter();
+        Activity center = phone.top();
+        phone.step("choose:开始直播");
+        phone.step("allow");
+        assertEquals("rtmp://push.live.example/live/c3008", phone.top().getIntent().getStringExtra("push_url"));
+        phone.step("tap:btn_streaming_action");
+        assertTrue(shows("停止直播"));
+        assertEquals("1", live("3008").get("OnPlay").getAsString());
+        assertEquals("1", rows(center).get(0).getOnPlay());
+        phone.step("wait:2000");
+        assertTrue(phone.texts().toString(), phone.texts().get(1).matches("00:0[3-9]"));
+
+        phone.step("back");
+        assertEquals("直播过程中不能返回，请先停止直播！", ShadowToast.getTextOfLatestToast());
+        phone.step("choose:闪光灯");
+        assertEquals("使用前置摄像头时不能开启闪光灯", ShadowToast.getTextOfLatestToast());
+        int toasts = ShadowToast.shownToastCount();
+        phone.step("choose:切换镜头");
+        phone.step("choose:闪光灯");
+        assertEquals(toasts, ShadowToast.shownToastCount());
+        assertTrue(ReflectionHelpers.<Boolean>getField(phone.top(), "flashOn"));
+
+        phone.step("tap:btn_streaming_action");
+        phone.step("dialog:暂停直播");
+        assertTrue(shows("继续直播"));
+        assertEquals("2", live("3008").get("OnPlay").getAsString());
+        phone.step("tap:btn_streaming_action");
+        assertTrue(shows("停止直播"));
+        assertEquals("1", live("3008").get("OnPlay").getAsString());
+
+        phone.step("tap:btn_streaming_action");
+        phone.step("dialog:结束直播");
+        assertEquals("成功关闭直播", ShadowToast.getTextOfLatestToast());
+        assertTrue(live("3008").has("EndedAt"));
+        assertEquals("MyLiveCenterActivity", shown());
+        assertTrue(shows("转码中"));
+    }
+
+    @Test
+    public void anEndTimeThatIsNearIsPutOffWhilePushing() throws Exception {
+        long now = System.currentTimeMillis();
+        live("3008").addProperty("EndTime", time(now + 90_000));
+        openPushScreen();
+        phone.step("tap:btn_streaming_action");
+        phone.step("wait:6000");
+        assertEquals(time(now + 90_000 + 30 * 60_000), live("3008").get("EndTime").getAsString());
+    }
+
+    @Test
+    public void aSlowNetworkIsShownAndReportedAtMostEveryTwoMinutesAndAnEndCanFail() throws Exception {
+        openPushScreen();
+        phone.step("tap:btn_streaming_action");
+        // The ping program that measures the push domain is the phone's: its average is given here.
+        ReflectionHelpers.callInstanceMethod(phone.top(), "updateNetworkIcon", ClassParameter.from(int.class, 200));
+        phone.step("wait:1");
+        assertEquals("您当前所处网络环境不稳定", ShadowToast.getTextOfLatestToast());
+        assertFalse(live("3008").has("WarningTimes"));
+        ReflectionHelpers.setField(phone.top(), "lastWarningTime", new Date(System.currentTimeMillis() - 121_000));
+        ReflectionHelpers.callInstanceMethod(phone.top(), "updateNetworkIcon", ClassParameter.from(int.class, 200));
+        phone.step("wait:1");
+        assertEquals(1, live("3008").get("WarningTimes").getAsInt());
+
+        phone.step("elsewhere:13800000001=teach123");
+        phone.step("tap:btn_streaming_action");
+        phone.step("dialog:结束直播");
+        assertEquals("关闭直播失败,请稍候重试", ShadowToast.getTextOfLatestToast());
+        assertEquals("LiveActivity2", shown());
     }
 }
