@@ -2206,6 +2206,10 @@ public class LiveActivity2 extends Activity implements GestureDetector.OnDoubleT
         map.put("Tags", "");
         map.put("topictype", "");
         map.put("submittype", 0);
+        // The class, sub-class and exhibitions chosen on the form go with the live.
+        map.put("ClassID", TextUtils.isEmpty(selectedClassId) ? "" : selectedClassId);
+        map.put("SClassID", TextUtils.isEmpty(selectedSubClassId) ? "" : selectedSubClassId);
+        map.put("ExhibitionIDs", selectedExhibitionIds);
         final String param = DeviceInfo.toQueryString(map);
         HttpClient
                 .postString()

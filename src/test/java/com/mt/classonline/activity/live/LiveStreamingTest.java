@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Context;
+import android.os.Environment;
 import android.view.View;
 
 import com.google.gson.JsonObject;
@@ -16,10 +17,13 @@ import com.mt.classonline.ShadowDisplaySurfaceView;
 import com.mt.classonline.activity.live.adapter.LiveCourseAdapter;
 import com.mt.classonline.activity.user.mode.CourseInfo2;
 import com.mt.classonline.b.chat.UserInfoDao;
+import com.mt.classonline.util.config.AppConfig;
 import com.mt.classonline.util.http.HttpClient;
 import com.mt.classonline.util.http.cookie.CookieStore;
 import com.mt.classonline.widget.view.PullLoadMoreRecyclerView;
 
+import java.io.File;
+import java.nio.file.Files;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.List;
@@ -267,5 +271,64 @@ public class LiveStreamingTest {
         phone.step("dialog:结束直播");
         assertEquals("关闭直播失败,请稍候重试", ShadowToast.getTextOfLatestToast());
         assertEquals("LiveActivity2", shown());
+    }
+
+    @Test
+    public void aQuickLiveIsCheckedFiledUnderItsClassAndExhibitionsAndPushed() throws Exception {
+        openLiveCenter();
+        phone.step("tap:rl_start_simple_live");
+        phone.step("allow");
+        assertTrue(shows("春季化工展"));
+        phone.step("tap:btn_streaming_action");
+        assertEquals("请填写直播标题！", ShadowToast.getTextOfLatestToast());
+        phone.step("tap:ll_choose1");
+        phone.step("choose:化学");
+        phone.step("choose:无机化学");
+        phone.step("tap:ll_exhibition");
+        phone.step("choose:实验仪器博览会");
+        phone.step("back");
+        assertTrue(shows("春季化工展/实验仪器博览会"));
+        phone.step("type:et_simple_title=化学实验直播课");
+        phone.step("tap:btn_streaming_action");
+        assertEquals("已存在相同直播标题,请修改直播标题", ShadowToast.getTextOfLatestToast());
+
+        phone.step("type:et_simple_title=周末化学实验");
+        phone.step("tap:btn_streaming_action");
+        phone.step("wait:2000");
+        JsonObject created = live("3009");
+        assertEquals("周末化学实验", created.get("Title").getAsString());
+        assertTrue(created.get("ImageFile").getAsString().matches("images/zhibo[1-8]\\.jpg"));
+        assertEquals("www", created.get("ImageDomain").getAsString());
+        assertEquals("1", created.get("ClassID").getAsString());
+        assertEquals("12", created.get("SClassID").getAsString());
+        assertEquals("51,52", created.get("ExhibitionIDs").getAsString());
+        assertEquals("1", created.get("OnPlay").getAsString());
+        assertTrue(shows("停止直播"));
+        assertFalse(shows("上传封面"));
+    }
+
+    @Test
+    public void aQuickLiveCoverIsUploadedFromTheCameraOrAlbumAndAFailedStartIsShown() throws Exception {
+        // The photo folder, fixed once per process, is this test's storage card.
+        AppConfig.IMAGE_DIR = new File(Environment.getExternalStorageDirectory(), "classOnline/image").getPath();
+        File photo = File.createTempFile("cover", ".png");
+        Files.write(photo.toPath(), new byte[]{(byte) 0x89, 'P', 'N', 'G'});
+        openLiveCenter();
+        phone.step("tap:rl_start_simple_live");
+        phone.step("allow");
+        phone.step("tap:ll_cover");
+        phone.step("dialog:拍照");
+        phone.step("answer:" + photo);
+        assertEquals("封面上传成功", ShadowToast.getTextOfLatestToast());
+        phone.step("tap:ll_cover");
+        phone.step("dialog:从本地上传照片");
+        phone.step("answer:" + photo);
+        assertEquals(2, server.state.uploads.size());
+
+        phone.step("elsewhere:13800000001=teach123");
+        phone.step("type:et_simple_title=周末化学实验");
+        phone.step("tap:btn_streaming_action");
+        assertEquals("开启直播失败", ShadowToast.getTextOfLatestToast());
+        assertEquals(8, lives().size());
     }
 }
