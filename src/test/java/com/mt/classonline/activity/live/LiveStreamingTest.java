@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.Intent;
 import android.os.Environment;
 import android.view.View;
 
@@ -330,5 +331,35 @@ public class LiveStreamingTest {
         phone.step("tap:btn_streaming_action");
         assertEquals("开启直播失败", ShadowToast.getTextOfLatestToast());
         assertEquals(8, lives().size());
+    }
+
+    /** My courses' row opens the start screen so (MyCourseActivity.startLive). */
+    private void openStartScreen(String pushUrl) throws Exception {
+        phone.top().startActivity(new Intent(phone.top(), StartLiveActivity.class).putExtra("pushURL", pushUrl).putExtra("id", "3008"));
+        phone.step("wait:1");
+        assertEquals("StartLiveActivity", shown());
+    }
+
+    @Test
+    public void theStartScreenGoesOnToThePushScreenOnceTheLiveHasAPushUrlAndThePermissions() throws Exception {
+        phone.launch();
+        openStartScreen("");
+        phone.step("tap:btn_start");
+        assertEquals("注意：推流地址不能为空！！", ShadowToast.getTextOfLatestToast());
+        phone.step("back");
+
+        openStartScreen("rtmp://push.live.example/live/c3008");
+        phone.step("tap:btn_start");
+        assertEquals(View.VISIBLE, phone.top().findViewById(R.id.loading_anim).getVisibility());
+        phone.step("deny");
+        assertEquals("使用直播功能需开启存储，录音，相机相关权限，需要到设置页面手动授权", ShadowToast.getTextOfLatestToast());
+        assertTrue(phone.top().findViewById(R.id.btn_start).isEnabled());
+        phone.step("tap:btn_start");
+        phone.step("allow");
+        assertEquals("LiveActivity2", shown());
+        assertEquals("rtmp://push.live.example/live/c3008", phone.top().getIntent().getStringExtra("push_url"));
+        phone.step("tap:btn_streaming_action");
+        assertTrue(shows("停止直播"));
+        assertEquals("1", live("3008").get("OnPlay").getAsString());
     }
 }
