@@ -757,6 +757,7 @@ public class LiveActivity2 extends Activity implements GestureDetector.OnDoubleT
         streamingActionText = (TextView) findViewById(R.id.tv_streaming_action);
         liveTimeText = (TextView) findViewById(R.id.tv_live_time);
         netStateIcon = (ImageView) findViewById(R.id.iv_net_state);
+        danmakuView = (DanmakuView) findViewById(R.id.danmaku_view);
         if (isSimpleLive) {
             loadingLayout.setVisibility(View.GONE);
             firstClassText = (TextView) findViewById(R.id.tv_select_class1);

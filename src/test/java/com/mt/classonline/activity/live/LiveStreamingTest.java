@@ -9,6 +9,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Environment;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 import com.mt.classonline.App;
@@ -26,6 +28,8 @@ import com.mt.classonline.widget.view.PullLoadMoreRecyclerView;
 import java.io.File;
 import java.nio.file.Files;
 import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Date;
 import java.util.List;
 
@@ -361,5 +365,32 @@ public class LiveStreamingTest {
         phone.step("tap:btn_streaming_action");
         assertTrue(shows("停止直播"));
         assertEquals("1", live("3008").get("OnPlay").getAsString());
+    }
+
+    @Test
+    public void theViewersTalksFlyAcrossThePushScreenEachOnce() throws Exception {
+        openPushScreen();
+        // This host plays an animation to its end at once: what flies is taken as it is added.
+        final List<String> flown = new ArrayList<>();
+        ((ViewGroup) phone.top().findViewById(R.id.danmaku_view)).setOnHierarchyChangeListener(new ViewGroup.OnHierarchyChangeListener() {
+            @Override
+            public void onChildViewAdded(View parent, View child) {
+                flown.add(((TextView) ((ViewGroup) child).getChildAt(1)).getText().toString());
+            }
+
+            @Override
+            public void onChildViewRemoved(View parent, View child) {
+            }
+        });
+        phone.step("tap:btn_streaming_action");
+        assertEquals(Arrays.asList("李同学：老师好，实验台看得很清楚", "李同学：试剂的浓度是多少？"), flown);
+
+        JsonObject talk = server.state.talks.get(server.state.talks.size() - 1).deepCopy();
+        talk.addProperty("ID", "17");
+        talk.addProperty("Remark", "能再演示一次吗");
+        server.state.talks.add(talk);
+        phone.step("wait:5000");
+        assertEquals("李同学：能再演示一次吗", flown.get(2));
+        assertEquals(3, flown.size());
     }
 }
