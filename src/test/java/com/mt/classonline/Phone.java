@@ -24,6 +24,7 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.provider.MediaStore;
 import android.support.v4.widget.SwipeRefreshLayout;
+import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -100,6 +101,9 @@ public class Phone {
     private Object answeredPermissions;
     /** The SMS codes the phones got, by phone number (set to the stand-in server's). */
     public Map<String, String> sms = new HashMap<>();
+    /** The system's permission dialog a fragment opened, not yet answered, and its activity. */
+    private Intent fragmentAsked;
+    private Activity fragmentAsker;
 
     /**
      * The phone's media store, as far as the platform calls it when the app hands the camera a file
@@ -245,10 +249,14 @@ public class Phone {
                 break;
             }
             case "back":
-                if (dialog != null) {
+                if (shownPopup() != null) {
+                    shownPopup().dismiss();
+                } else if (dialog != null) {
                     dialog.onBackPressed();
                 } else {
-                    top().onBackPressed();
+                    // The key, as the system hands it to the activity: down, then up.
+                    top().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+                    top().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
                 }
                 break;
             case "js":
@@ -454,6 +462,10 @@ public class Phone {
 
     /** Answers the system's dialog for the permissions the shown activity asked for last. */
     private void permissions(boolean allow) {
+        if (fragmentAsked != null) {
+            answerFragment(allow);
+            return;
+        }
         ShadowActivity.PermissionsRequest request = shadowOf(top()).getLastRequestedPermission();
         if (request == null || request == answeredPermissions) {
             throw new IllegalStateException("no permission is asked for");
@@ -467,6 +479,23 @@ public class Phone {
             results[i] = top().checkSelfPermission(request.requestedPermissions[i]);
         }
         top().onRequestPermissionsResult(request.requestCode, request.requestedPermissions, results);
+    }
+
+    /** Answers the system's dialog a fragment opened for the permissions named in its intent. */
+    private void answerFragment(boolean allow) {
+        Intent asked = fragmentAsked;
+        fragmentAsked = null;
+        String[] names = asked.getStringArrayExtra("android.content.pm.extra.REQUEST_PERMISSIONS_NAMES");
+        int[] results = new int[names.length];
+        for (int i = 0; i < names.length; i++) {
+            if (allow) {
+                shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(names[i]);
+            }
+            results[i] = fragmentAsker.checkSelfPermission(names[i]);
+        }
+        shadowOf(fragmentAsker).receiveResult(asked, Activity.RESULT_OK, new Intent()
+                .putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_NAMES", names)
+                .putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_RESULTS", results));
     }
 
     /**
@@ -530,11 +559,18 @@ public class Phone {
             }
         }
         if (v instanceof TextView && ((TextView) v).getText().toString().trim().equals(text)) {
-            while (!v.isClickable() && v.getParent() instanceof View) {
-                v = (View) v.getParent();
+            // The nearest view around the text that takes clicks gets the tap, or else its list row.
+            for (; v != null; v = v.getParent() instanceof View ? (View) v.getParent() : null) {
+                if (v.isClickable() || v.hasOnClickListeners()) {
+                    v.performClick();
+                    return true;
+                }
+                if (v.getParent() instanceof AdapterView) {
+                    AdapterView<?> list = (AdapterView<?>) v.getParent();
+                    int i = list.getPositionForView(v);
+                    return list.performItemClick(v, i, list.getItemIdAtPosition(i));
+                }
             }
-            v.performClick();
-            return true;
         }
         return false;
     }
@@ -553,7 +589,14 @@ public class Phone {
         if (component == null || !component.getPackageName().equals(RuntimeEnvironment.getApplication().getPackageName())) {
             System.out.println("  opens outside the app: " + intent);
             // The system's permission dialog is answered by allow or deny.
-            if (requestCode >= 0 && !PackageManager.ACTION_REQUEST_PERMISSIONS.equals(intent.getAction())) {
+            if (PackageManager.ACTION_REQUEST_PERMISSIONS.equals(intent.getAction())) {
+                // Asked by a fragment, when the activity itself has asked nothing new.
+                ShadowActivity.PermissionsRequest last = shadowOf(top()).getLastRequestedPermission();
+                if (last == null || last == answeredPermissions) {
+                    fragmentAsked = intent;
+                    fragmentAsker = top();
+                }
+            } else if (requestCode >= 0) {
                 outside = intent;
                 outsideRequest = requestCode;
                 outsideAsker = top();
@@ -569,10 +612,10 @@ public class Phone {
         screens.push(new Screen(Robolectric.buildActivity(type, intent).setup(), requestCode));
     }
 
-    /** Lets the time pass, for the app's clock and its timers both. */
+    /** Lets the time pass, for the app's clock and its timers both: a timer runs once its time has come. */
     private static void pass(long millis) throws InterruptedException {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
         Thread.sleep(millis);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
     }
 
     /**
