@@ -418,11 +418,11 @@ public class UserFragment extends BaseFragment implements View.OnClickListener {
         iv_avatar.setOnClickListener(this);
         boolean hasNavigationBar = CommonUtils.hasNavigationBar(getActivity().getWindowManager());
         if (hasNavigationBar) {
-            tv_setting.setVisibility(View.GONE);
+            tv_setting.setVisibility(View.VISIBLE);
             rl_setting.setVisibility(View.GONE);
         } else {
             tv_setting.setVisibility(View.GONE);
-            rl_setting.setVisibility(View.GONE);
+            rl_setting.setVisibility(View.VISIBLE);
         }
 
         if (!TextUtils.isEmpty(userID)) {
@@ -744,7 +744,7 @@ public class UserFragment extends BaseFragment implements View.OnClickListener {
             @Override
             public void onReceivedTitle(WebView view, String title) {
                 if (view.getUrl().equals("https://portal.example/VideoManage/")) {
-                    tv_setting.setVisibility(View.GONE);
+                    tv_setting.setVisibility(View.VISIBLE);
                 } else {
                     tv_setting.setVisibility(View.GONE);
                 }
