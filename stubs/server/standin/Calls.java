@@ -64,6 +64,7 @@ class Calls {
         PlayerCalls.register(server);
         AccountCalls.register(server);
         MoneyCalls.register(server);
+        UserCalls.register(server);
     }
 
     static String detail(JsonObject... rows) {

@@ -118,4 +118,30 @@ public class MySettingsTest {
         steps("dialog:以后再说", "tap:tv_paycount");
         assertEquals("BindUserActivity", shown());
     }
+
+    @Test
+    public void theProfileChangesOnTheServerAQqNumberIsCheckedAndAnEndedSessionLogsOut() throws Exception {
+        loggedIn(STUDENT);
+        steps("tap:rl_userinfo", "tap:rl_qq", "type:et_modify_content=01234", "dialog:确定");
+        assertEquals("网络课堂:QQ号格式不正确", toast());
+        assertEquals("10002", account(STUDENT).get("QQ").getAsString());
+        steps("type:et_modify_content=123456", "dialog:确定", "tap:rl_name", "type:et_modify_content=小李", "dialog:确定",
+                "tap:rl_sex", "tap:rb_man", "dialog:确定");
+        assertEquals("网络课堂:资料修改成功", toast());
+        assertEquals("123456", account(STUDENT).get("QQ").getAsString());
+        assertEquals("小李", account(STUDENT).get("NickName").getAsString());
+        assertEquals(0, account(STUDENT).get("Sex").getAsInt());
+        steps("tap:iv_avatar", "allow", "tap:iv_avatar", "pick:从本地上传照片", "answer:" + picture);
+        String avatar = account(STUDENT).get("HeadImg").getAsString();
+        assertArrayEquals(Files.readAllBytes(picture.toPath()), server.state.uploads.get(avatar));
+        assertEquals(avatar, new UserInfoDao(App.getAppContext()).getUserInfo().getHeadImg());
+        phone.step("back");
+        assertTrue(phone.texts().contains("小李"));
+
+        CookieStore.cookies.clear();
+        steps("tap:rl_userinfo", "tap:rl_qq", "type:et_modify_content=654321", "dialog:确定");
+        assertEquals("网络课堂:" + App.getAppContext().getString(R.string.no_login), toast());
+        assertEquals("ThirdLoginActivity", shown());
+        assertNull(App.getPrefs().getString("userID"));
+    }
 }

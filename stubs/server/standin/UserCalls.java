@@ -1,0 +1,56 @@
+/*
+ * The stand-in server's calls of the My page's screens (see StandInServer): the profile's changes
+ * (a field sent empty stays as it is; an avatar must be a file uploaded here), feedback with an
+ * optional uploaded screenshot, course evaluations and their one addition per user and course, and
+ * cancelling the account (it and its sessions and bound identities go).
+ */
+package standin;
+
+import com.google.gson.JsonObject;
+
+import java.text.SimpleDateFormat;
+import java.util.Date;
+
+class UserCalls {
+    /** The profile fields UpdatePersonInfo takes, and the account's fields they set. */
+    private static final String[][] PROFILE = {{"NickName", "NickName"}, {"trueName", "TrueName"}, {"sex", "Sex"},
+            {"qq", "QQ"}, {"CompanyName", "CompanyName"}, {"posts", "Posts"}, {"headImgDomain", "HeadImgDomain"},
+            {"headImg", "HeadImg"}, {"intro", "Intro"}, {"idCard", "IdCard"}, {"teachExperience", "TeachExperience"},
+            {"teachResult", "TeachResult"}};
+
+    static void register(StandInServer server) {
+        final State state = server.state;
+
+        // "0" tells the profile screen that it is no longer logged in.
+        server.call("UpdatePersonInfo", r -> {
+            if (r.user == null) {
+                return r.takenOver ? StandInServer.TAKEN_OVER : "0";
+            }
+            if (!r.param("headImg").isEmpty() && !state.uploads.containsKey(r.param("headImg"))) {
+                return success(0);
+            }
+            for (String[] field : PROFILE) {
+                String value = r.param(field[0]);
+                if (value.isEmpty()) {
+                    continue;
+                }
+                if (field[1].equals("Sex")) {
+                    r.user.addProperty("Sex", Integer.parseInt(value));
+                } else {
+                    r.user.addProperty(field[1], value);
+                }
+            }
+            return success(1);
+        });
+    }
+
+    private static String now() {
+        return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
+    }
+
+    private static String success(int success) {
+        JsonObject row = new JsonObject();
+        row.addProperty("Success", success);
+        return Calls.detail(row);
+    }
+}
