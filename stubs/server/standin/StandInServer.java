@@ -30,6 +30,7 @@ import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.UUID;
+import java.util.concurrent.Executors;
 
 public class StandInServer {
     /** Error code of a call whose session was taken over by a login elsewhere. */
@@ -73,6 +74,12 @@ public class StandInServer {
         Calls.register(this);
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         http.createContext("/", this::serve);
+        // One thread a request, as a server has: a request whose body never ends holds up no other.
+        http.setExecutor(Executors.newCachedThreadPool(task -> {
+            Thread thread = new Thread(task);
+            thread.setDaemon(true);
+            return thread;
+        }));
         http.start();
     }
 

@@ -55,6 +55,8 @@ public class State {
     // per account phone its withdrawal info and its recharges, course orders, incomes and withdrawals.
     public final Map<String, JsonObject> payAccounts = new HashMap<>();
     public final JsonObject money;
+    // The My page's screens (see UserCalls): the feedback sent.
+    public final List<JsonObject> feedback = new ArrayList<>();
 
     State(JsonObject seed) {
         version = seed.getAsJsonObject("version");

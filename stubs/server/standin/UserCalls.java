@@ -42,6 +42,24 @@ class UserCalls {
             }
             return success(1);
         });
+
+        // Feedback needs its text; a screenshot named must have been uploaded. No Success is a failure.
+        server.memberCall("AddFeedBack", r -> {
+            String pic = r.param("pic");
+            if (r.param("remark").trim().isEmpty() || !pic.isEmpty() && !state.uploads.containsKey(pic)) {
+                JsonObject refused = new JsonObject();
+                refused.addProperty("Msg", "反馈失败");
+                return Calls.detail(refused);
+            }
+            JsonObject feedback = new JsonObject();
+            feedback.addProperty("UserID", r.user.get("MobilePhone").getAsString());
+            feedback.addProperty("Remark", r.param("remark"));
+            feedback.addProperty("Pic", pic);
+            feedback.addProperty("PicDomain", r.param("picdomain"));
+            feedback.addProperty("CreateTime", now());
+            state.feedback.add(feedback);
+            return success(1);
+        });
     }
 
     private static String now() {

@@ -19,6 +19,7 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.os.Environment;
 import android.os.Looper;
+import android.os.ParcelFileDescriptor;
 import android.os.SystemClock;
 import android.provider.MediaStore;
 import android.support.v4.widget.SwipeRefreshLayout;
@@ -39,6 +40,7 @@ import com.tencent.mm.opensdk.modelbase.BaseResp;
 import com.tencent.mm.opensdk.modelmsg.SendAuth;
 
 import java.io.File;
+import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.OutputStream;
 import java.lang.reflect.Method;
@@ -101,12 +103,23 @@ public class Phone {
 
     /**
      * The phone's media store, as far as the platform calls it when the app hands the camera a file
-     * address: it indexes nothing, so the camera writes to the file itself.
+     * address: the file scanned gets an address of the store (content://media/PATH), which the
+     * platform hands the camera instead, and under which the camera writes the file.
      */
     public static class Media extends ContentProvider {
         @Override
         public Bundle call(String method, String arg, Bundle extras) {
-            return new Bundle();
+            Bundle out = new Bundle();
+            if ("scan_file".equals(method)) {
+                out.putParcelable(Intent.EXTRA_STREAM, new Uri.Builder().scheme("content").authority(MediaStore.AUTHORITY)
+                        .path(arg).build());
+            }
+            return out;
+        }
+
+        @Override
+        public ParcelFileDescriptor openFile(Uri uri, String mode) throws FileNotFoundException {
+            return ParcelFileDescriptor.open(new File(uri.getPath()), ParcelFileDescriptor.parseMode(mode));
         }
 
         @Override

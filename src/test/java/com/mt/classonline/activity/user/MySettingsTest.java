@@ -144,4 +144,23 @@ public class MySettingsTest {
         assertEquals("ThirdLoginActivity", shown());
         assertNull(App.getPrefs().getString("userID"));
     }
+
+    @Test
+    public void feedbackNeedsItsTextAndAScreenshotThatUploaded() throws Exception {
+        loggedIn(STUDENT);
+        steps("tap:rl_suggest", "type:et_course_description=   ", "tap:tv_submit");
+        assertEquals("网络课堂:请输入反馈内容", toast());
+        steps("tap:iv_add_cover", "allow", "tap:iv_add_cover", "pick:从本地上传照片", "answer:/nowhere/shot.png",
+                "type:et_course_description=拖动进度条后没有声音", "tap:tv_submit");
+        assertEquals("网络课堂:截图上传失败，请重新上传", toast());
+        assertTrue(server.state.feedback.isEmpty());
+        steps("tap:iv_add_cover", "pick:拍照", "answer:" + picture);
+        assertEquals("网络课堂:截图上传成功", toast());
+        phone.step("tap:tv_submit");
+        assertEquals("网络课堂:提交成功，感谢您的反馈", toast());
+        assertEquals("MainActivity", shown());
+        JsonObject feedback = server.state.feedback.get(0);
+        assertEquals("拖动进度条后没有声音", feedback.get("Remark").getAsString());
+        assertArrayEquals(Files.readAllBytes(picture.toPath()), server.state.uploads.get(feedback.get("Pic").getAsString()));
+    }
 }
