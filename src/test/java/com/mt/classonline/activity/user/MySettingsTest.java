@@ -163,4 +163,17 @@ public class MySettingsTest {
         assertEquals("拖动进度条后没有声音", feedback.get("Remark").getAsString());
         assertArrayEquals(Files.readAllBytes(picture.toPath()), server.state.uploads.get(feedback.get("Pic").getAsString()));
     }
+
+    @Test
+    public void thePrivacyMenuOpensTheAgreementPages() throws Exception {
+        loggedIn(STUDENT);
+        steps("tap:rl_privacy", "tap:privacy_settings");
+        assertEquals(AppConfig.ServerConfig.PRIVACY_URL, phone.top().getIntent().getStringExtra("url"));
+        assertTrue(phone.texts().contains("隐私协议"));
+        steps("tap:ll_return", "tap:privacy_terms");
+        assertEquals(AppConfig.ServerConfig.TERMS_URL, phone.top().getIntent().getStringExtra("url"));
+        assertTrue(phone.texts().contains("服务条款"));
+        phone.step("back");
+        assertEquals("PrivacyActivity", shown());
+    }
 }
