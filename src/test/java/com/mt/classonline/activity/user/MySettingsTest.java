@@ -176,4 +176,21 @@ public class MySettingsTest {
         phone.step("back");
         assertEquals("PrivacyActivity", shown());
     }
+
+    @Test
+    public void cleaningTheCacheEmptiesItsFoldersOnlyWhenConfirmed() throws Exception {
+        phone.launch();
+        File cached = new File(StoragePaths.SDCARD_PATH, "video/a.mp4");
+        File appCached = new File(StoragePaths.APP_PATH, "img.png");
+        cached.getParentFile().mkdirs();
+        Files.write(cached.toPath(), new byte[]{1});
+        Files.write(appCached.toPath(), new byte[]{1});
+        steps("js:CacheCleaner", "tap:xx_clean_memory", "dialog:取消");
+        assertTrue(cached.exists());
+        steps("tap:xx_clean_memory", "dialog:确定");
+        assertEquals("清理完成", toast());
+        assertFalse(cached.getParentFile().exists());
+        assertFalse(appCached.exists());
+        assertTrue(new File(StoragePaths.SDCARD_PATH).exists());
+    }
 }
