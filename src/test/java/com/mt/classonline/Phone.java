@@ -348,6 +348,13 @@ public class Phone {
         }
         View v = byText(dialog != null ? dialog : top().getWindow().getDecorView(), text);
         while (v != null && !v.isClickable()) {
+            if (v.getParent() instanceof AdapterView) {
+                // A row of a list: the list takes the tap for the row.
+                AdapterView<?> list = (AdapterView<?>) v.getParent();
+                int position = list.getPositionForView(v);
+                list.performItemClick(v, position, list.getItemIdAtPosition(position));
+                return;
+            }
             v = v.getParent() instanceof View ? (View) v.getParent() : null;
         }
         if (v == null) {

@@ -193,4 +193,25 @@ public class MySettingsTest {
         assertFalse(appCached.exists());
         assertTrue(new File(StoragePaths.SDCARD_PATH).exists());
     }
+
+    @Test
+    public void coursePagesSeenAreListedNewestFirstAndDeletedBySelection() throws Exception {
+        loggedIn(STUDENT);
+        steps("tap:rl_records", "tap:tv_skip");
+        assertEquals("网络课堂:没有可选择的浏览记录", toast());
+        steps("back", "tap:rl_collection", "js:getWebInfo=" + COURSE_301, "js:getWebInfo=" + COURSE_303, "back",
+                "tap:rl_records");
+        List<String> texts = phone.texts();
+        assertTrue(texts.toString(), texts.indexOf("算法精讲") < texts.indexOf("Java 入门"));
+        phone.step("pick:算法精讲");
+        assertEquals("https://portal.example/app/303", phone.top().getIntent().getStringExtra("url"));
+        steps("back", "tap:tv_delete");
+        assertEquals("网络课堂:请选中要删除的数据", toast());
+        steps("tap:cb_check", "tap:tv_delete");
+        assertFalse(phone.texts().contains("算法精讲"));
+        assertEquals("301", new HistoryDao(App.getAppContext()).getHistory().get(0).getCourseid());
+        steps("tap:tv_skip", "tap:tv_delete");
+        assertTrue(phone.texts().contains("暂无浏览记录"));
+        assertTrue(new HistoryDao(App.getAppContext()).getHistory().isEmpty());
+    }
 }
