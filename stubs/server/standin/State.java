@@ -55,8 +55,10 @@ public class State {
     // per account phone its withdrawal info and its recharges, course orders, incomes and withdrawals.
     public final Map<String, JsonObject> payAccounts = new HashMap<>();
     public final JsonObject money;
-    // The My page's screens (see UserCalls): the feedback sent.
+    // The My page's screens (see UserCalls): the feedback sent, and the course evaluations (CurriculumID,
+    // UserID, Rating, Detail, and AppendDetail once added).
     public final List<JsonObject> feedback = new ArrayList<>();
+    public final List<JsonObject> evaluations = new ArrayList<>();
 
     State(JsonObject seed) {
         version = seed.getAsJsonObject("version");

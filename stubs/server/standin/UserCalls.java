@@ -60,6 +60,43 @@ class UserCalls {
             state.feedback.add(feedback);
             return success(1);
         });
+
+        // "0" done, "1" refused: a second evaluation of the same course, or no text.
+        server.memberCall("EvaluateCourse", r -> {
+            if (r.param("Detail").trim().isEmpty() || evaluation(state, r) != null) {
+                return "1";
+            }
+            JsonObject evaluation = new JsonObject();
+            evaluation.addProperty("CurriculumID", r.param("id"));
+            evaluation.addProperty("UserID", r.user.get("MobilePhone").getAsString());
+            evaluation.addProperty("Rating", r.param("rating"));
+            evaluation.addProperty("Detail", r.param("Detail"));
+            evaluation.addProperty("CreateTime", now());
+            state.evaluations.add(evaluation);
+            return "0";
+        });
+
+        // An addition needs the user's evaluation of the course, and is made once.
+        server.memberCall("AppendEvaluateCourse", r -> {
+            JsonObject evaluation = evaluation(state, r);
+            if (r.param("appendDetail").trim().isEmpty() || evaluation == null || evaluation.has("AppendDetail")) {
+                return "1";
+            }
+            evaluation.addProperty("AppendDetail", r.param("appendDetail"));
+            evaluation.addProperty("AppendRating", r.param("rating"));
+            return "0";
+        });
+    }
+
+    /** The user's evaluation of the course named by the request's id, if any. */
+    private static JsonObject evaluation(State state, StandInServer.Request r) {
+        for (JsonObject evaluation : state.evaluations) {
+            if (evaluation.get("CurriculumID").getAsString().equals(r.param("id"))
+                    && evaluation.get("UserID").getAsString().equals(r.user.get("MobilePhone").getAsString())) {
+                return evaluation;
+            }
+        }
+        return null;
     }
 
     private static String now() {

@@ -214,4 +214,48 @@ public class MySettingsTest {
         assertTrue(phone.texts().contains("暂无浏览记录"));
         assertTrue(new HistoryDao(App.getAppContext()).getHistory().isEmpty());
     }
+
+    @Test
+    public void atMostSixInterestTagsAreKeptAndTheMainScreenFollows() throws Exception {
+        SQLiteDatabase db = AppDatabaseHelper.openDefaultDatabase(App.getAppContext());
+        for (int id = 1; id <= 7; id++) {
+            db.execSQL("insert into industry(ID,Orderby,Title) values(?,?,?)", new Object[]{id, 0, "标签" + id});
+        }
+        AppDatabaseHelper.closeDefaultDatabase(db);
+        phone.launch();
+        open(new Intent(phone.top(), SortSelectionActivity.class));
+        for (int id = 1; id <= 7; id++) {
+            phone.step("pick:标签" + id);
+        }
+        assertEquals("网络课堂:最多只能选择6个分类", toast());
+        phone.step("tap:tv_start_main");
+        assertEquals("6,5,4,3,2,1", App.getPrefs().getString("CurriculumClass"));
+        assertEquals("MainActivity", shown());
+    }
+
+    @Test
+    public void aCourseIsEvaluatedOnceAndAddedToOnce() throws Exception {
+        loggedIn(STUDENT);
+        Intent evaluate = new Intent(phone.top(), EvaluationClassActivity.class).putExtra("curriculumID", "301");
+        open(evaluate);
+        steps("type:et_detail=  ", "tap:tv_submit");
+        assertEquals("网络课堂:评价内容不能为空", toast());
+        ((RatingBar) phone.top().findViewById(R.id.rb_start)).setRating(4);
+        steps("type:et_detail=讲得很清楚", "tap:tv_submit");
+        assertEquals("网络课堂:评价成功", toast());
+        assertEquals("4.0", server.state.evaluations.get(0).get("Rating").getAsString());
+        open(evaluate);
+        steps("type:et_detail=再评一次", "tap:tv_submit");
+        assertEquals("网络课堂:评价失败", toast());
+
+        Intent append = new Intent(evaluate).putExtra("appendDetail", true);
+        phone.step("back");
+        open(append);
+        steps("type:et_detail=第二遍更好懂了", "tap:tv_submit");
+        assertEquals("网络课堂:追加评价成功", toast());
+        assertEquals("第二遍更好懂了", server.state.evaluations.get(0).get("AppendDetail").getAsString());
+        open(append);
+        steps("type:et_detail=还想说", "tap:tv_submit");
+        assertEquals("网络课堂:追加评价失败", toast());
+    }
 }
