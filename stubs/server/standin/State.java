@@ -20,7 +20,7 @@ public class State {
     /** Session id to account phone. */
     final Map<String, String> sessions = new HashMap<>();
     /** Account phone to its one live session. */
-    final Map<String, String> latestSession = new HashMap<>();
+    public final Map<String, String> latestSession = new HashMap<>();
     /** The domain uploaded files are served from, and the files by path. */
     static final String FILE_DOMAIN = "u0";
     public final Map<String, byte[]> uploads = new HashMap<>();

@@ -86,6 +86,15 @@ class UserCalls {
             evaluation.addProperty("AppendRating", r.param("rating"));
             return "0";
         });
+
+        server.memberCall("CancelAccount", r -> {
+            String phone = r.user.get("MobilePhone").getAsString();
+            state.accounts.remove(phone);
+            state.latestSession.remove(phone);
+            state.sessions.values().removeIf(phone::equals);
+            state.openUsers.values().removeIf(account -> account == r.user);
+            return success(1);
+        });
     }
 
     /** The user's evaluation of the course named by the request's id, if any. */

@@ -141,11 +141,7 @@ public class SettingActivity extends BaseUserActivity implements View.OnClickLis
                         .setPositiveButton("", new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
-                                CookieStore.cookies.clear();
-                                new SessionCleaner(App.getAppContext()).clear();
-                                App.getPrefs().clear();
-                                startActivity(new Intent(SettingActivity.this, ThirdLoginActivity.class));
-                                finish();
+                                logout();
                             }
                         }).setNegativeButton("", new View.OnClickListener() {
 
@@ -186,6 +182,29 @@ public class SettingActivity extends BaseUserActivity implements View.OnClickLis
                 startActivity(modify);
                 break;
         }
+    }
+
+    /** Ends the session on the server (LoginOut), then here, whether or not the server answered. */
+    private void logout() {
+        HttpClient.postString()
+                .mediaType(MediaType.parse("text/plain;charset=UTF-8"))
+                .url("https://service.example/ajax/VideoIndustry.Vivian,VideoIndustry.ashx?_session=rw&_method=LoginOut")
+                .content("").build()
+                .execute(new StringCallback() {
+                    @Override
+                    public void onError(Call call, Exception e) {
+                        onResponse("");
+                    }
+
+                    @Override
+                    public void onResponse(String response) {
+                        CookieStore.cookies.clear();
+                        new SessionCleaner(App.getAppContext()).clear();
+                        App.getPrefs().clear();
+                        startActivity(new Intent(SettingActivity.this, ThirdLoginActivity.class));
+                        finish();
+                    }
+                });
     }
 
     private boolean mustUpdate;

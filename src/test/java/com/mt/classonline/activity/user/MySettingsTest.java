@@ -258,4 +258,37 @@ public class MySettingsTest {
         steps("type:et_detail=还想说", "tap:tv_submit");
         assertEquals("网络课堂:追加评价失败", toast());
     }
+
+    @Test
+    public void theMainPageAndTheSettingsLogOutOnTheServer() throws Exception {
+        loggedIn(STUDENT);
+        steps("tap:tv_tab_home", "js:loginOut");
+        assertTrue(phone.closed());
+        assertEquals("网络课堂:退出登录成功", toast());
+        assertFalse(server.state.latestSession.containsKey(STUDENT));
+        assertNull(App.getPrefs().getString("userID"));
+
+        loggedIn(TEACHER);
+        steps("tap:rl_setting", "tap:tv_loginout", "dialog:取消");
+        assertEquals("SettingActivity", shown());
+        steps("tap:tv_loginout", "dialog:确定");
+        assertEquals("ThirdLoginActivity", shown());
+        assertFalse(server.state.latestSession.containsKey(TEACHER));
+        assertNull(App.getPrefs().getString("userID"));
+    }
+
+    @Test
+    public void anAccountIsCancelledOnlyByItsLiveSession() throws Exception {
+        loggedIn(STUDENT);
+        steps("tap:rl_setting", "tap:rl_written_off", "elsewhere:" + STUDENT + "=study123", "tap:tv_submit");
+        assertEquals("网络课堂:您的账号已在其他设备上登录，被迫下线", toast());
+        assertTrue(server.state.accounts.containsKey(STUDENT));
+
+        loggedIn(STUDENT);
+        steps("tap:rl_collection", "js:Logout", "tap:tv_submit");
+        assertEquals("网络课堂:账号已注销", toast());
+        assertEquals("ThirdLoginActivity", shown());
+        assertFalse(server.state.accounts.containsKey(STUDENT));
+        assertNull(App.getPrefs().getString("userID"));
+    }
 }
