@@ -20,7 +20,7 @@ public class State {
     /** Session id to account phone. */
     final Map<String, String> sessions = new HashMap<>();
     /** Account phone to its one live session. */
-    final Map<String, String> latestSession = new HashMap<>();
+    public final Map<String, String> latestSession = new HashMap<>();
     /** The domain uploaded files are served from, and the files by path. */
     static final String FILE_DOMAIN = "u0";
     public final Map<String, byte[]> uploads = new HashMap<>();
@@ -77,6 +77,10 @@ public class State {
     public final Map<String, List<JsonObject>> lives = new HashMap<>();
     public final List<JsonObject> liveClasses = new ArrayList<>();
     public final List<JsonObject> exhibitions = new ArrayList<>();
+    // The My page's screens (see UserCalls): the feedback sent, and the course evaluations (CurriculumID,
+    // UserID, Rating, Detail, and AppendDetail once added).
+    public final List<JsonObject> feedback = new ArrayList<>();
+    public final List<JsonObject> evaluations = new ArrayList<>();
 
     State(JsonObject seed) {
         version = seed.getAsJsonObject("version");

@@ -79,7 +79,7 @@ public class AccountsTest {
         new UserInfoDao(App.getAppContext()).saveUserInfo("lixuesheng", "study123", 2, "10002", 2, 0, "", "", "",
                 "李同学", "", "13800000002");
         phone.launch();
-        steps("tap:tv_tab_my", "tap:rl_setting");
+        steps("tap:tv_tab_my", "tap:rl_setting", "tap:rl_bidninfo");
     }
 
     @Test

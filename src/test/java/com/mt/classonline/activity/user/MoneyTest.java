@@ -172,6 +172,7 @@ public class MoneyTest {
 
         phone.step("back");
         phone.step("tap:rl_setting");
+        phone.step("tap:rl_bidninfo");
         phone.step("tap:tv_release_bind");
         assertEquals("UnBindUserActivity", shown());
         phone.step("type:et_passworld=pay00000");
@@ -357,6 +358,7 @@ public class MoneyTest {
         withdrawInfo(TEACHER);
         loggedIn(TEACHER);
         phone.step("tap:rl_setting");
+        phone.step("tap:rl_bidninfo");
         phone.step("tap:tv_modify");
         phone.step("allow");
         assertTrue(phone.texts().contains("修改提现信息"));
