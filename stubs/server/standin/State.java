@@ -55,6 +55,21 @@ public class State {
     // per account phone its withdrawal info and its recharges, course orders, incomes and withdrawals.
     public final Map<String, JsonObject> payAccounts = new HashMap<>();
     public final JsonObject money;
+    // Teachers' courses: the courses of every teacher with their states (IsShow: 1 published, 0 in
+    // review, -5 refused, -1 taken down, -2 draft), the classes, content attributes, brands (video
+    // collections) and topics they are filed under, the video resources registered, the upload
+    // tokens handed out (session token to the token, with its account's phone) and the media the
+    // VOD and BOS calls apply for and fill (media id to media). A teacher's videos share one space.
+    public final List<JsonObject> courses = new ArrayList<>();
+    public final List<JsonObject> courseClasses = new ArrayList<>();
+    public final List<JsonObject> courseAttributes = new ArrayList<>();
+    public final List<JsonObject> brands = new ArrayList<>();
+    public final List<JsonObject> topics = new ArrayList<>();
+    public final List<JsonObject> resources = new ArrayList<>();
+    final Map<String, JsonObject> uploadTokens = new HashMap<>();
+    public final Map<String, JsonObject> media = new HashMap<>();
+    static final String VOD_BUCKET = "vod-source";
+    public long videoSpace = 200L * 1024 * 1024;
 
     State(JsonObject seed) {
         version = seed.getAsJsonObject("version");
@@ -78,6 +93,17 @@ public class State {
         money = seed.getAsJsonObject("money").getAsJsonObject("users");
         for (JsonElement e : seed.getAsJsonObject("money").getAsJsonArray("payAccounts")) {
             payAccounts.put(e.getAsJsonObject().get("UserName").getAsString(), e.getAsJsonObject());
+        }
+        load(seed, "courses", courses);
+        load(seed, "courseClasses", courseClasses);
+        load(seed, "courseAttributes", courseAttributes);
+        load(seed, "brands", brands);
+        load(seed, "topics", topics);
+    }
+
+    private static void load(JsonObject seed, String key, List<JsonObject> list) {
+        for (JsonElement e : seed.getAsJsonArray(key)) {
+            list.add(e.getAsJsonObject());
         }
     }
 

@@ -3,7 +3,9 @@ package com.mt.classonline;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.DatePickerDialog;
 import android.app.Dialog;
+import android.app.TimePickerDialog;
 import android.content.ComponentCallbacks2;
 import android.content.ComponentName;
 import android.content.ContentProvider;
@@ -65,6 +67,7 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowView;
 
 /**
  * The phone the app runs on under Robolectric, used as a person uses it: it launches the
@@ -75,7 +78,9 @@ import org.robolectric.shadows.ShadowToast;
  * permission dialog), pull:ID (drags the list down, to refresh it), elsewhere:ACCOUNT=PASSWORD (the
  * account logs in on another phone), sms:ID=PHONE (types the SMS code last sent to PHONE),
  * pick:TEXT (the item showing it) or pick:ID=TEXT (from the field's drop-down list), scroll:ID (the
- * shown list, to its end), wechat:CODE (the WeChat app grants the
+ * shown list, to its end), pick:yyyy-MM-dd or pick:HH:mm (the shown date or time picker),
+ * choose:TEXT (the list row, tab or view showing TEXT, in the shown drop-down list, dialog or
+ * screen), drag:ID=DY (a finger drags DY pixels down the view, up when negative), wechat:CODE (the WeChat app grants the
  * sign-in with CODE; wechat: refuses), wait:MILLIS, home (the app goes to the background and comes
  * back), relaunch (closes the app and opens it again).
  * Each step is followed by a second of the app's time.
@@ -293,6 +298,10 @@ public class Phone {
                 wechat(arg);
                 break;
             case "pick": {
+                if (arg.matches("\\d{4}-\\d{2}-\\d{2}|\\d{1,2}:\\d{2}")) {
+                    pick(dialog, arg);
+                    break;
+                }
                 int eq = arg.indexOf('=');
                 int field = eq < 0 ? 0 : root.getResources().getIdentifier(arg.substring(0, eq), "id", "com.mt.classonline");
                 if (field != 0) {
@@ -306,6 +315,18 @@ public class Phone {
                     throw new IllegalArgumentException("no list shown in " + arg);
                 }
                 break;
+            case "choose": {
+                PopupWindow popup = shownPopup();
+                if (!(popup != null && choose(popup.getContentView(), arg)) && !choose(root, arg)) {
+                    throw new IllegalArgumentException("nothing shows " + arg);
+                }
+                break;
+            }
+            case "drag": {
+                int eq = arg.indexOf('=');
+                drag(view(root, arg.substring(0, eq)), Integer.parseInt(arg.substring(eq + 1)));
+                break;
+            }
             default:
                 throw new IllegalArgumentException("unknown step " + step);
         }
@@ -511,6 +532,80 @@ public class Phone {
         shadowOf(outsideAsker).receiveResult(asked, Activity.RESULT_OK, data);
     }
 
+    /** Sets the shown date picker to yyyy-MM-dd or the shown time picker to HH:mm, as its wheels are turned. */
+    private static void pick(Dialog dialog, String value) {
+        String[] parts = value.split("[-:]");
+        if (dialog instanceof DatePickerDialog) {
+            ((DatePickerDialog) dialog).updateDate(Integer.parseInt(parts[0]), Integer.parseInt(parts[1]) - 1,
+                    Integer.parseInt(parts[2]));
+        } else if (dialog instanceof TimePickerDialog) {
+            ((TimePickerDialog) dialog).updateTime(Integer.parseInt(parts[0]), Integer.parseInt(parts[1]));
+        } else {
+            throw new IllegalStateException("no date or time picker is shown");
+        }
+    }
+
+    /** Taps the list row (by its item's text), or else the view, that shows the text. */
+    private static boolean choose(View v, String text) {
+        if (!v.isShown()) {
+            return false;
+        }
+        if (v instanceof AdapterView) {
+            AdapterView<?> list = (AdapterView<?>) v;
+            for (int i = 0; i < list.getCount(); i++) {
+                if (String.valueOf(list.getItemAtPosition(i)).equals(text)) {
+                    list.performItemClick(list.getChildAt(i - list.getFirstVisiblePosition()), i, list.getItemIdAtPosition(i));
+                    return true;
+                }
+            }
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                if (choose(((ViewGroup) v).getChildAt(i), text)) {
+                    return true;
+                }
+            }
+        }
+        if (v instanceof TextView && ((TextView) v).getText().toString().trim().equals(text)) {
+            v.performClick();
+            return true;
+        }
+        return false;
+    }
+
+    /**
+     * A finger drags dy pixels down the middle of the view (up when negative), in ten moves; then the
+     * screen draws its frames for a while, which the animations the gesture starts run on.
+     */
+    private static void drag(View v, int dy) {
+        ShadowView.setUseRealViewAnimations(true);
+        try {
+            float x = v.getWidth() / 2f;
+            float y = dy > 0 ? v.getHeight() / 4f : v.getHeight() * 3 / 4f;
+            long down = SystemClock.uptimeMillis();
+            v.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, y, 0));
+            for (int i = 1; i <= 10; i++) {
+                v.dispatchTouchEvent(MotionEvent.obtain(down, down + i * 20, MotionEvent.ACTION_MOVE, x, y + dy * i / 10f, 0));
+            }
+            v.dispatchTouchEvent(MotionEvent.obtain(down, down + 220, MotionEvent.ACTION_UP, x, y + dy, 0));
+            View screen = v.getRootView();
+            Canvas canvas = new Canvas(Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), Bitmap.Config.ARGB_8888));
+            for (int i = 0; i < 60; i++) {
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
+                // The host draws no frame by itself: one is drawn at this time.
+                ReflectionHelpers.setField(ReflectionHelpers.getField(screen, "mAttachInfo"), "mDrawingTime", SystemClock.uptimeMillis());
+                screen.draw(canvas);
+            }
+        } finally {
+            ShadowView.setUseRealViewAnimations(false);
+        }
+    }
+
+    private static PopupWindow shownPopup() {
+        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        return popup != null && popup.isShowing() ? popup : null;
+    }
+
     public Activity top() {
         return screens.peek().get();
     }
@@ -649,6 +744,15 @@ public class Phone {
             window.draw(canvas);
             canvas.restore();
         }
+        if (shownPopup() != null) {
+            View list = shownPopup().getContentView();
+            list.measure(View.MeasureSpec.makeMeasureSpec(w, View.MeasureSpec.AT_MOST),
+                    View.MeasureSpec.makeMeasureSpec(h, View.MeasureSpec.AT_MOST));
+            list.layout(0, 0, list.getMeasuredWidth(), list.getMeasuredHeight());
+            List<String> items = new ArrayList<>();
+            collect(list, items);
+            System.out.println("popup: " + items);
+        }
         if (ShadowToast.shownToastCount() > toasts) {
             toasts = ShadowToast.shownToastCount();
             System.out.println("toast: " + ShadowToast.getTextOfLatestToast());
@@ -742,13 +846,30 @@ public class Phone {
         return true;
     }
 
+    /** The first shown view with that id name, else the hidden one. */
     private static View view(View root, String idName) {
         int id = root.getResources().getIdentifier(idName, "id", "com.mt.classonline");
-        View v = id == 0 ? null : root.findViewById(id);
+        View v = id == 0 ? null : shown(root, id);
+        v = v != null || id == 0 ? v : root.findViewById(id);
         if (v == null) {
             throw new IllegalArgumentException("no view " + idName);
         }
         return v;
+    }
+
+    private static View shown(View v, int id) {
+        if (v.getId() == id && v.isShown()) {
+            return v;
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                View found = shown(((ViewGroup) v).getChildAt(i), id);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
     }
 
     private static View byText(View v, String text) {
