@@ -65,6 +65,7 @@ class Calls {
         AccountCalls.register(server);
         MoneyCalls.register(server);
         CourseCalls.register(server);
+        WebCalls.register(server);
     }
 
     static String detail(JsonObject... rows) {
