@@ -66,6 +66,7 @@ class Calls {
         MoneyCalls.register(server);
         CourseCalls.register(server);
         WebCalls.register(server);
+        LiveCalls.register(server);
     }
 
     static String detail(JsonObject... rows) {

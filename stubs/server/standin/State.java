@@ -71,6 +71,13 @@ public class State {
     static final String VOD_BUCKET = "vod-source";
     public long videoSpace = 200L * 1024 * 1024;
 
+    // Live streaming: the lives of each teacher with a live room (by the account's phone), with
+    // their review state (IsShow), times, play state (OnPlay), push domain and recording; the live
+    // classes with their sub-classes (Children), and the exhibitions a live may join until their end.
+    public final Map<String, List<JsonObject>> lives = new HashMap<>();
+    public final List<JsonObject> liveClasses = new ArrayList<>();
+    public final List<JsonObject> exhibitions = new ArrayList<>();
+
     State(JsonObject seed) {
         version = seed.getAsJsonObject("version");
         for (JsonElement e : seed.getAsJsonArray("accounts")) {
@@ -99,6 +106,14 @@ public class State {
         load(seed, "courseAttributes", courseAttributes);
         load(seed, "brands", brands);
         load(seed, "topics", topics);
+        JsonObject live = seed.getAsJsonObject("lives");
+        for (Map.Entry<String, JsonElement> teacher : live.getAsJsonObject("teachers").entrySet()) {
+            List<JsonObject> list = new ArrayList<>();
+            teacher.getValue().getAsJsonArray().forEach(e -> list.add(e.getAsJsonObject()));
+            lives.put(teacher.getKey(), list);
+        }
+        live.getAsJsonArray("classes").forEach(e -> liveClasses.add(e.getAsJsonObject()));
+        live.getAsJsonArray("exhibitions").forEach(e -> exhibitions.add(e.getAsJsonObject()));
     }
 
     private static void load(JsonObject seed, String key, List<JsonObject> list) {

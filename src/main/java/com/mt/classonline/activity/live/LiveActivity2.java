@@ -757,6 +757,7 @@ public class LiveActivity2 extends Activity implements GestureDetector.OnDoubleT
         streamingActionText = (TextView) findViewById(R.id.tv_streaming_action);
         liveTimeText = (TextView) findViewById(R.id.tv_live_time);
         netStateIcon = (ImageView) findViewById(R.id.iv_net_state);
+        danmakuView = (DanmakuView) findViewById(R.id.danmaku_view);
         if (isSimpleLive) {
             loadingLayout.setVisibility(View.GONE);
             firstClassText = (TextView) findViewById(R.id.tv_select_class1);
@@ -1404,6 +1405,13 @@ public class LiveActivity2 extends Activity implements GestureDetector.OnDoubleT
             ToastUtil.show("使用前置摄像头时不能开启闪光灯");
             return;
         }
+        if (streamer == null) {
+            // The Alivc pusher owns the camera and its flash.
+            flashOn = !flashOn;
+            pusher.setFlash(flashOn);
+            flashButton.setBackgroundResource(flashOn ? R.drawable.btn_flash_on : R.drawable.btn_flash_off);
+            return;
+        }
 
         // 切换闪光灯状态
         if (flashOn) {
@@ -1817,9 +1825,7 @@ public class LiveActivity2 extends Activity implements GestureDetector.OnDoubleT
             fetchCourseInfo();
         }else{
             Date currentDate = new Date();
-            // The pattern uses "hh", the 12-hour field with no AM/PM marker. An end time of 15:00
-            // is read as 03:00, so the gap can come out twelve hours short.
-            SimpleDateFormat format = new SimpleDateFormat("yyyy/MM/dd hh:mm:ss");
+            SimpleDateFormat format = new SimpleDateFormat("yyyy/MM/dd HH:mm:ss");
             try {
                 Date endDate = format.parse(courseInfo.getEndTime());
                 long gap = endDate.getTime() - currentDate.getTime();
@@ -2201,6 +2207,10 @@ public class LiveActivity2 extends Activity implements GestureDetector.OnDoubleT
         map.put("Tags", "");
         map.put("topictype", "");
         map.put("submittype", 0);
+        // The class, sub-class and exhibitions chosen on the form go with the live.
+        map.put("ClassID", TextUtils.isEmpty(selectedClassId) ? "" : selectedClassId);
+        map.put("SClassID", TextUtils.isEmpty(selectedSubClassId) ? "" : selectedSubClassId);
+        map.put("ExhibitionIDs", selectedExhibitionIds);
         final String param = DeviceInfo.toQueryString(map);
         HttpClient
                 .postString()
