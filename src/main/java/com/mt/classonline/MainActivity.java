@@ -134,6 +134,7 @@ public class MainActivity extends BaseMainActivity {
 									.getAppContext())
 									.clear();
 							App.getPrefs().clear();
+							startActivity(new Intent(MainActivity.this, MainActivity.class));
 							finish();
 						} else {
 
