@@ -77,6 +77,9 @@ public class State {
     public final Map<String, List<JsonObject>> lives = new HashMap<>();
     public final List<JsonObject> liveClasses = new ArrayList<>();
     public final List<JsonObject> exhibitions = new ArrayList<>();
+    // Web pages (WebCalls), seeded from "qrCodes": the login QR codes websites show, by statcode, each
+    // with its Status (0 waiting, 2 logged in as its MobilePhone, -2 refused).
+    public final Map<String, JsonObject> qrCodes = new LinkedHashMap<>();
 
     State(JsonObject seed) {
         version = seed.getAsJsonObject("version");
@@ -114,6 +117,9 @@ public class State {
         }
         live.getAsJsonArray("classes").forEach(e -> liveClasses.add(e.getAsJsonObject()));
         live.getAsJsonArray("exhibitions").forEach(e -> exhibitions.add(e.getAsJsonObject()));
+        for (JsonElement e : seed.getAsJsonArray("qrCodes")) {
+            qrCodes.put(e.getAsJsonObject().get("statcode").getAsString(), e.getAsJsonObject());
+        }
     }
 
     private static void load(JsonObject seed, String key, List<JsonObject> list) {

@@ -97,6 +97,32 @@ class WebCalls {
             done.addProperty("Success", orders.size());
             return done.toString();
         });
+
+        // The phone's answer to a website's login QR code (statcode), once: isshow 2 logs the website in
+        // as the account of returndata ("phone|password"), -2 refuses; a code unknown or answered, or a
+        // wrong account, fails (Success 0).
+        server.call("UpdateXxQRCodeReturnData", r -> {
+            JsonObject code = state.qrCodes.get(r.param("statcode"));
+            String[] login = r.param("returndata").split("\\|", 2);
+            JsonObject account = state.account(login[0]);
+            boolean confirmed = "2".equals(r.param("isshow")) && account != null && login.length == 2
+                    && account.get("PassWord").getAsString().equals(login[1]);
+            if (code == null || !"0".equals(code.get("Status").getAsString())
+                    || !confirmed && !"-2".equals(r.param("isshow"))) {
+                return Calls.detail(success(0));
+            }
+            code.addProperty("Status", r.param("isshow"));
+            if (confirmed) {
+                code.addProperty("MobilePhone", login[0]);
+            }
+            return Calls.detail(success(1));
+        });
+    }
+
+    private static JsonObject success(int value) {
+        JsonObject row = new JsonObject();
+        row.addProperty("Success", value);
+        return row;
     }
 
     private static String error(int code, String message) {

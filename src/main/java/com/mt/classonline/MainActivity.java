@@ -18,6 +18,7 @@ import com.baidu.android.common.logging.Log;
 import com.dtr.zxing.activity.CaptureActivity;
 import com.google.gson.Gson;
 import com.mt.classonline.activity.user.MySettingCleanActivity;
+import com.mt.classonline.activity.user.QRCodeLoginActivity;
 import com.mt.classonline.activity.user.ThirdLoginActivity;
 import com.mt.classonline.activity.user.ReleaseActivity;
 import com.mt.classonline.activity.user.mode.CourseUseInfo;
@@ -176,6 +177,8 @@ public class MainActivity extends BaseMainActivity {
 					}
 				}
 			}
+		} else if (requestCode == 1002 && resultCode == RESULT_OK) {
+			startActivity(new Intent(this, QRCodeLoginActivity.class).putExtra("url", data.getStringExtra(CaptureActivity.EXTRA_RESULT)));
 		}
 	}
 
@@ -197,14 +200,14 @@ public class MainActivity extends BaseMainActivity {
 				};
 				if (PermissionHelper.hasPermissions(MainActivity.this, permissions)) {
 					Intent cp = new Intent(MainActivity.this, CaptureActivity.class);
-					startActivity(cp);
+					startActivityForResult(cp, 1002);
 				} else {
 					PermissionHelper.with(MainActivity.this).permissions(permissions).request(new PermissionCallback() {
 						@Override
 						public void onResult(Map<String, PermissionState> result) {
 							if (PermissionHelper.hasPermissions(MainActivity.this, permissions)) {
 								Intent cp = new Intent(MainActivity.this, CaptureActivity.class);
-								startActivity(cp);
+								startActivityForResult(cp, 1002);
 							} else {
 								for (Map.Entry<String, PermissionState> entry : result.entrySet()) {
 									if (entry.getValue() == PermissionState.DENIED) {

@@ -36,11 +36,16 @@ import android.widget.ListPopupWindow;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
+import com.dtr.zxing.activity.CaptureActivity;
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.common.BitMatrix;
+import com.google.zxing.qrcode.QRCodeWriter;
 import com.mt.classonline.util.http.HttpClient;
 import com.tencent.mm.opensdk.channel.MMessageActV2;
 import com.tencent.mm.opensdk.modelbase.BaseResp;
 import com.tencent.mm.opensdk.modelmsg.SendAuth;
 
+import java.awt.image.BufferedImage;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.OutputStream;
@@ -57,6 +62,8 @@ import java.util.Map;
 import java.util.WeakHashMap;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
+
+import javax.imageio.ImageIO;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -81,7 +88,8 @@ import org.robolectric.shadows.ShadowView;
  * pick:TEXT (the item showing it) or pick:ID=TEXT (from the field's drop-down list), scroll:ID (the
  * shown list, to its end), pick:yyyy-MM-dd or pick:HH:mm (the shown date or time picker),
  * choose:TEXT (the list row, tab or view showing TEXT, in the shown drop-down list, dialog or
- * screen), drag:ID=DY (a finger drags DY pixels down the view, up when negative), wechat:CODE (the WeChat app grants the
+ * screen), drag:ID=DY (a finger drags DY pixels down the view, up when negative), scan:TEXT (the
+ * open QR-code scanner sees a code showing TEXT; scan: a picture without one), wechat:CODE (the WeChat app grants the
  * sign-in with CODE; wechat: refuses), wait:MILLIS, home (the app goes to the background and comes
  * back), relaunch (closes the app and opens it again).
  * Each step is followed by a second of the app's time.
@@ -102,6 +110,9 @@ public class Phone {
     private Activity outsideAsker;
     /** The system's permission request last answered. */
     private Object answeredPermissions;
+    /** The QR-code scanner the app opened, waiting for the camera to see a code, and its request. */
+    private Intent scanner;
+    private int scannerRequest;
     /** The SMS codes the phones got, by phone number (set to the stand-in server's). */
     public Map<String, String> sms = new HashMap<>();
     /** The system's permission dialog a fragment opened, not yet answered, and its activity. */
@@ -302,6 +313,9 @@ public class Phone {
                 perform("type:" + arg.substring(0, eq) + "=" + code);
                 break;
             }
+            case "scan":
+                scan(arg);
+                break;
             case "wechat":
                 wechat(arg);
                 break;
@@ -653,12 +667,41 @@ public class Phone {
         return popup != null && popup.isShowing() ? popup : null;
     }
 
+    /**
+     * The open scanner's camera sees a QR code showing the text (drawn here with zxing core), or with
+     * no text a picture without one.
+     */
+    private void scan(String text) throws Exception {
+        if (scanner == null) {
+            throw new IllegalStateException("no QR-code scanner is open");
+        }
+        File image = File.createTempFile("scan", ".png");
+        BufferedImage picture = new BufferedImage(240, 240, BufferedImage.TYPE_INT_RGB);
+        BitMatrix code = text.isEmpty() ? new BitMatrix(240) : new QRCodeWriter().encode(text, BarcodeFormat.QR_CODE, 240, 240);
+        for (int x = 0; x < 240; x++) {
+            for (int y = 0; y < 240; y++) {
+                picture.setRGB(x, y, code.get(x, y) ? 0 : 0xFFFFFF);
+            }
+        }
+        ImageIO.write(picture, "png", image);
+        Intent seen = scanner.putExtra(CaptureActivity.EXTRA_IMAGE, image.getPath());
+        scanner = null;
+        open(seen, scannerRequest);
+    }
+
     public Activity top() {
         return screens.peek().get();
     }
 
     private void open(Intent intent, int requestCode) throws ClassNotFoundException {
         ComponentName component = intent.getComponent();
+        if (component != null && component.getClassName().equals(CaptureActivity.class.getName())
+                && !intent.hasExtra(CaptureActivity.EXTRA_IMAGE)) {
+            System.out.println("  the QR-code scanner is open (scan:TEXT)");
+            scanner = intent;
+            scannerRequest = requestCode;
+            return;
+        }
         if (component == null || !component.getPackageName().equals(RuntimeEnvironment.getApplication().getPackageName())) {
             System.out.println("  opens outside the app: " + intent);
             // The system's permission dialog is answered by allow or deny.

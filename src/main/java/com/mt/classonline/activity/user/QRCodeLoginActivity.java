@@ -141,7 +141,7 @@ public class QRCodeLoginActivity extends AppCompatActivity{
 
         try {
             redirectUrl = URLDecoder.decode(queryParams.get("redirect_url"), "utf-8");
-        } catch (UnsupportedEncodingException e) {
+        } catch (UnsupportedEncodingException | NullPointerException e) {
             redirectUrl = pageUrl.split("[?]").length > 0 ? pageUrl.split("[?]")[0] : "";
         }
 
