@@ -4,6 +4,7 @@ import android.graphics.SurfaceTexture;
 import android.view.Surface;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
+import android.widget.VideoView;
 
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
@@ -33,5 +34,10 @@ public class ShadowDisplaySurfaceView extends ShadowSurfaceView {
     @Override
     public FakeSurfaceHolder getFakeSurfaceHolder() {
         return holder;
+    }
+
+    /** The phone's VideoView, a SurfaceView as above (Robolectric's own VideoView shadow would not be one). */
+    @Implements(VideoView.class)
+    public static class OfVideoView extends ShadowDisplaySurfaceView {
     }
 }

@@ -20,7 +20,7 @@ import standin.StandInServer;
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(qualifiers = "w360dp-h640dp-xhdpi", shadows = ShadowDisplaySurfaceView.class)
+@Config(qualifiers = "w360dp-h640dp-xhdpi", shadows = {ShadowDisplaySurfaceView.class, ShadowDisplaySurfaceView.OfVideoView.class})
 public class Start {
 
     @Test
