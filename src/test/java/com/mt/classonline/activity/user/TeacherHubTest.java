@@ -2,6 +2,7 @@ package com.mt.classonline.activity.user;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
@@ -28,7 +29,7 @@ import standin.StandInServer;
 /**
  * The teacher's web screens and their tab bar (ReleaseActivity, WeboneActivity, WebFifActivity,
  * DraftBoxActivity, the master control), the live tab's way to the live center or the live
- * authentication.
+ * authentication, and the agreement page of the login screen (WebLoginActivity).
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = {ShadowDisplaySurfaceView.class, ShadowDisplaySurfaceView.OfVideoView.class})
@@ -117,5 +118,22 @@ public class TeacherHubTest {
         server.state.lives.put("13800000002", new ArrayList<>());
         phone.step("tap:tv_auth_refresh");
         assertEquals("MyLiveCenterActivity", shown());
+    }
+
+    @Test
+    public void theAgreementPageGoesBackInItselfThenCloses() throws Exception {
+        phone.launch();
+        phone.step("tap:tv_tab_my");
+        phone.step("tap:tv_click_login");
+        phone.step("tap:tv_privacy_settings");
+        assertTrue(page("https://portal.example/app/login/"));
+        phone.step("link:https://portal.example/app/login/agreement");
+        phone.step("link:https://other.example/terms");
+        assertEquals(Intent.ACTION_VIEW, shadowOf(phone.top()).getNextStartedActivity().getAction());
+        assertTrue(page("https://portal.example/app/login/agreement"));
+        phone.step("tap:btn_back");
+        assertTrue(page("https://portal.example/app/login/"));
+        phone.step("tap:btn_back");
+        assertEquals("ThirdLoginActivity", shown());
     }
 }
