@@ -20,7 +20,8 @@ import standin.StandInServer;
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(qualifiers = "w360dp-h640dp-xhdpi", shadows = {ShadowDisplaySurfaceView.class, ShadowDisplaySurfaceView.OfVideoView.class})
+@Config(qualifiers = "w360dp-h640dp-xhdpi", shadows = {ShadowDisplaySurfaceView.class, ShadowDisplaySurfaceView.OfVideoView.class,
+        ShadowCameraRecorder.class})
 public class Start {
 
     @Test
