@@ -81,6 +81,9 @@ public class State {
     // UserID, Rating, Detail, and AppendDetail once added).
     public final List<JsonObject> feedback = new ArrayList<>();
     public final List<JsonObject> evaluations = new ArrayList<>();
+    // Web pages (WebCalls), seeded from "qrCodes": the login QR codes websites show, by statcode, each
+    // with its Status (0 waiting, 2 logged in as its MobilePhone, -2 refused).
+    public final Map<String, JsonObject> qrCodes = new LinkedHashMap<>();
 
     State(JsonObject seed) {
         version = seed.getAsJsonObject("version");
@@ -118,6 +121,9 @@ public class State {
         }
         live.getAsJsonArray("classes").forEach(e -> liveClasses.add(e.getAsJsonObject()));
         live.getAsJsonArray("exhibitions").forEach(e -> exhibitions.add(e.getAsJsonObject()));
+        for (JsonElement e : seed.getAsJsonArray("qrCodes")) {
+            qrCodes.put(e.getAsJsonObject().get("statcode").getAsString(), e.getAsJsonObject());
+        }
     }
 
     private static void load(JsonObject seed, String key, List<JsonObject> list) {
