@@ -683,12 +683,24 @@ public class Phone {
 
     /**
      * Runs the main looper until no request is in flight, following the activities started and
-     * closed; then lets a second pass, as a person looks at the screen, and does it again.
+     * closed; then lets a second of the app's time pass, as a person looks at the screen, and does it
+     * again. The app's threads get a fifth of it in real time, or all of it while a java.util.Timer
+     * has a task due, as such a timer counts real time only.
      */
     private void settle() throws Exception {
         runUntilQuiet();
-        pass(1000);
+        Thread.sleep(timerDue() ? 1000 : 200);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000));
         runUntilQuiet();
+    }
+
+    private static boolean timerDue() {
+        for (Thread t : Thread.getAllStackTraces().keySet()) {
+            if (t.getName().startsWith("Timer-") && t.getState() == Thread.State.TIMED_WAITING) {
+                return true;
+            }
+        }
+        return false;
     }
 
     private void runUntilQuiet() throws Exception {

@@ -261,7 +261,7 @@ public class MySettingsTest {
     public void theMainPageAndTheSettingsLogOutOnTheServer() throws Exception {
         loggedIn(STUDENT);
         steps("tap:tv_tab_home", "js:loginOut");
-        assertTrue(phone.closed());
+        assertEquals("MainActivity", shown());
         assertEquals("网络课堂:退出登录成功", toast());
         assertFalse(server.state.latestSession.containsKey(STUDENT));
         assertNull(App.getPrefs().getString("userID"));
