@@ -501,8 +501,8 @@ public class ThirdLoginActivity extends BaseUserSettingActivity implements View.
                     } else {
                         JSONArray array = new JSONObject(string).getJSONArray("Detail");
                         // The rules for Detail[0] match handleLoginResult: teacher or user, with
-                        // isTeacher set from TeacherIsShow. No RESULT_OK is set here before
-                        // finishing.
+                        // isTeacher set from TeacherIsShow; RESULT_OK tells the caller, as after
+                        // the SMS login.
                         int usertype = array.getJSONObject(0).getInt("UserType");
                         String str = array.get(0).toString();
                         if (usertype == 1 || array.getJSONObject(0).getInt("IsShow") == 1) {
@@ -533,7 +533,7 @@ public class ThirdLoginActivity extends BaseUserSettingActivity implements View.
 
                             App.getPrefs().putBoolean("isTeacher", false);
                         }
-
+                        setResult(RESULT_OK);
                         ThirdLoginActivity.this.finish();
                     }
                 } catch (JSONException e) {

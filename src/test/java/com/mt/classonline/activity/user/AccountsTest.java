@@ -199,10 +199,13 @@ public class AccountsTest {
         assertEquals("MainActivity", shown());
         assertEquals("13800000002", App.getPrefs().getString("userID"));
 
+        // A login opened by the page reloads it.
         App.getPrefs().clear();
-        steps("js:OpenLogin", "tap:cb_agree", "tap:ll_wechatlogin", "wechat:wx-li");
+        steps("tap:tv_tab_home", "link:https://portal.example/course/12", "js:OpenLogin", "tap:cb_agree",
+                "tap:ll_wechatlogin", "wechat:wx-li");
         assertEquals("MainActivity", shown());
         assertEquals("13800000002", App.getPrefs().getString("userID"));
+        assertTrue(phone.texts().toString(), phone.texts().contains("<page https://portal.example/>"));
 
         // Another WeChat user can't take a phone already bound.
         server.state.smsIntervalMillis = 0;
