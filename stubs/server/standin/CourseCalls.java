@@ -22,7 +22,7 @@ import java.util.List;
 import java.util.UUID;
 
 class CourseCalls {
-    private static final String TIME = "yyyy-MM-dd HH:mm";
+    static final String TIME = "yyyy-MM-dd HH:mm";
     /** The state a published course lists under (IsShow=777), with the live state in OpareteType. */
     private static final int PUBLISHED_TABS = 777;
     /** ObjectType of a course in the works lookup. */
@@ -286,6 +286,7 @@ class CourseCalls {
         c.addProperty("CreateTime", new SimpleDateFormat(TIME).format(new Date()));
         c.addProperty("FeedBackMsg", "");
         state.courses.add(c);
+        state.playCourses.put(str(c, "ID"), c);
         return c;
     }
 
@@ -343,7 +344,7 @@ class CourseCalls {
         return null;
     }
 
-    private static JsonObject own(State state, StandInServer.Request r, String id) {
+    static JsonObject own(State state, StandInServer.Request r, String id) {
         JsonObject c = course(state, id);
         return c != null && owned(c, r) ? c : null;
     }

@@ -5,7 +5,8 @@
  * live's state is computed from its times: not started before StartTime, live until it is ended or
  * its EndTime passes, then ended; the recording of a live that was pushed is transcoded for
  * TRANSCODE_MS after the end, and one that never was has no video. The push url is made from the
- * live's push domain and id.
+ * live's push domain and id. A teacher's live course, pushed from My courses, is found by its id
+ * too: its times are kept in the courses' form, and its end ends the course.
  */
 package standin;
 
@@ -62,8 +63,12 @@ class LiveCalls {
                 return Calls.detail();
             }
             JsonObject info = view(live);
-            info.addProperty("Picture", str(live, "ImageFile"));
-            info.addProperty("PictureDomain", str(live, "ImageDomain"));
+            if (live.has("ImageFile")) {
+                info.addProperty("Picture", str(live, "ImageFile"));
+                info.addProperty("PictureDomain", str(live, "ImageDomain"));
+            }
+            info.addProperty("StartTime", format(new Date(time(live, "StartTime"))));
+            info.addProperty("EndTime", format(new Date(time(live, "EndTime"))));
             return Calls.detail(info);
         });
 
@@ -73,6 +78,9 @@ class LiveCalls {
                 return success(0);
             }
             live.addProperty("EndedAt", format(new Date()));
+            if (live.has("CurriculumType")) {
+                live.addProperty("EndTime", format(live, new Date()));
+            }
             return success(1);
         });
 
@@ -80,8 +88,7 @@ class LiveCalls {
             int deleted = 0;
             for (String id : r.param("NewsIDs").split(",")) {
                 JsonObject live = find(state, r, id);
-                if (live != null) {
-                    own(state, r).remove(live);
+                if (live != null && own(state, r).remove(live)) {
                     deleted++;
                 }
             }
@@ -103,7 +110,7 @@ class LiveCalls {
             if (live == null || liveState(live) != 1) {
                 return success(0);
             }
-            live.addProperty("EndTime", format(new Date(time(live, "EndTime") + EXTEND_MS)));
+            live.addProperty("EndTime", format(live, new Date(time(live, "EndTime") + EXTEND_MS)));
             return success(1);
         });
 
@@ -177,7 +184,9 @@ class LiveCalls {
         JsonObject v = live.deepCopy();
         int liveState = liveState(live);
         v.addProperty("LiveStates", liveState);
-        v.addProperty("PushURL", "rtmp://" + str(live, "PushDomain") + "/live/c" + str(live, "ID"));
+        if (live.has("PushDomain")) {
+            v.addProperty("PushURL", "rtmp://" + str(live, "PushDomain") + "/live/c" + str(live, "ID"));
+        }
         for (String key : Arrays.asList("Address", "ForeignLink", "Status")) {
             v.addProperty(key, str(live, key));
         }
@@ -213,23 +222,33 @@ class LiveCalls {
                 return live;
             }
         }
-        return null;
+        JsonObject course = CourseCalls.own(state, r, id.trim());
+        return course != null && course.get("CurriculumType").getAsInt() == 2 ? course : null;
     }
 
     private static String str(JsonObject o, String key) {
         return o.has(key) && !o.get(key).isJsonNull() ? o.get(key).getAsString() : "";
     }
 
+    /** A live's time, or a live course's (in the courses' form). */
     private static long time(JsonObject o, String key) {
-        try {
-            return new SimpleDateFormat(TIME).parse(str(o, key)).getTime();
-        } catch (ParseException e) {
-            throw new IllegalArgumentException(key + " is no time: " + str(o, key));
+        for (String form : new String[]{TIME, CourseCalls.TIME}) {
+            try {
+                return new SimpleDateFormat(form).parse(str(o, key)).getTime();
+            } catch (ParseException e) {
+                // the other form
+            }
         }
+        throw new IllegalArgumentException(key + " is no time: " + str(o, key));
     }
 
     private static String format(Date date) {
         return new SimpleDateFormat(TIME).format(date);
+    }
+
+    /** A time to keep in the live, or in the live course in the courses' form. */
+    private static String format(JsonObject live, Date date) {
+        return new SimpleDateFormat(live.has("CurriculumType") ? CourseCalls.TIME : TIME).format(date);
     }
 
     private static String success(int value) {

@@ -25,7 +25,8 @@ public class State {
     static final String FILE_DOMAIN = "u0";
     public final Map<String, byte[]> uploads = new HashMap<>();
 
-    // The course player (PlayerCalls), seeded from "playCourses", "videos" and "talks".
+    // The course player (PlayerCalls), seeded from "playCourses" (and the teachers' "courses"), "videos"
+    // and "talks".
     /** Course id to its row: ID, Title, VideoType, PlayURL, IsOpen, RoomManagerName and its counts. */
     public final Map<String, JsonObject> playCourses = new LinkedHashMap<>();
     /** Video address to its length in ms, as the video host serves it. */
@@ -109,6 +110,9 @@ public class State {
             payAccounts.put(e.getAsJsonObject().get("UserName").getAsString(), e.getAsJsonObject());
         }
         load(seed, "courses", courses);
+        for (JsonObject c : courses) {
+            playCourses.put(c.get("ID").getAsString(), c);
+        }
         load(seed, "courseClasses", courseClasses);
         load(seed, "courseAttributes", courseAttributes);
         load(seed, "brands", brands);

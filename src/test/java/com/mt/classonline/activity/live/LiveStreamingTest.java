@@ -208,6 +208,28 @@ public class LiveStreamingTest {
     }
 
     @Test
+    public void aLiveCourseFromMyCoursesIsPushedAndEndedThere() throws Exception {
+        phone.launch();
+        phone.step("tap:tv_tab_my");
+        phone.step("tap:rl_myclass");
+        phone.step("allow");
+        phone.step("pick:讲课中");
+        phone.step("pick:开始直播");
+        phone.step("tap:btn_start");
+        phone.step("allow");
+        assertEquals("rtmp://push.portal.example/live/102", phone.top().getIntent().getStringExtra("push_url"));
+        phone.step("tap:btn_streaming_action");
+        JsonObject course = server.state.courses.get(1);
+        assertEquals("1", course.get("OnPlay").getAsString());
+        phone.step("tap:btn_streaming_action");
+        phone.step("dialog:结束直播");
+        assertEquals("成功关闭直播", ShadowToast.getTextOfLatestToast());
+        assertEquals("MyCourseActivity", shown());
+        phone.step("pick:已讲课程");
+        assertTrue(shows("Java 直播答疑"));
+    }
+
+    @Test
     public void aCourseLiveIsPushedPausedContinuedAndEnded() throws Exception {
         openLiveCenter();
         Activity center = phone.top();

@@ -453,7 +453,7 @@ public class MoneyTest {
         assertEquals(3, rows());
         phone.step("pick:已下架");
         assertEquals("网络课堂:课程已下架", toast());
-        phone.step("pick:摄影构图基础");
+        phone.step("pick:Java 入门");
         assertEquals("WebShowActivity", shown());
         assertTrue(phone.texts().contains("<page https://portal.example/course/301>"));
     }
