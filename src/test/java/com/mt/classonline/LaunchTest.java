@@ -12,52 +12,24 @@ import android.webkit.CookieManager;
 
 import com.mt.classonline.b.chat.UserInfoDao;
 import com.mt.classonline.util.config.AppConfig;
-import com.mt.classonline.util.http.HttpClient;
 import com.mt.classonline.util.http.cookie.CookieStore;
 
 import java.util.Arrays;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-import standin.StandInServer;
-
 /** The launch: the privacy gate, the splash screen's version check and login, the main screen. */
 @RunWith(RobolectricTestRunner.class)
-public class LaunchTest {
-    private StandInServer server;
-    private final Phone phone = new Phone();
-
-    @Before
-    public void startServer() throws Exception {
-        server = new StandInServer("stubs/server/seed.json");
-        System.setProperty(HttpClient.SERVER_PROPERTY, server.url());
-        CookieStore.cookies.clear();
-    }
-
-    @After
-    public void stopServer() {
-        server.stop();
-        System.clearProperty(HttpClient.SERVER_PROPERTY);
-    }
-
-    private static void consented() {
-        App.getAppContext().getSharedPreferences("Privacy", Context.MODE_PRIVATE).edit().putBoolean("privacy", true).commit();
-    }
+public class LaunchTest extends StandInTest {
 
     /** A user who logged in before: the phone in the prefs and the profile in the database. */
     private static void storedUser(String password) {
         App.getPrefs().putString("userID", "13800000002");
         new UserInfoDao(App.getAppContext()).saveUserInfo("lixuesheng", password, 2, "10002", 2, 0, "", "", "",
                 "李同学", "", "13800000002");
-    }
-
-    private String shown() {
-        return phone.top().getClass().getSimpleName();
     }
 
     @Test

@@ -5,46 +5,24 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Context;
 import android.content.Intent;
 
 import com.mt.classonline.b.chat.UserInfoDao;
 import com.mt.classonline.util.config.AppConfig;
-import com.mt.classonline.util.http.HttpClient;
-import com.mt.classonline.util.http.cookie.CookieStore;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-import standin.StandInServer;
-
 /** The JavaScript bridge of the main page's tabs, with MainActivity as its host. */
 @RunWith(RobolectricTestRunner.class)
-public class MainPageBridgeTest {
-    private StandInServer server;
-    private final Phone phone = new Phone();
+public class MainPageBridgeTest extends StandInTest {
 
     @Before
-    public void startServer() throws Exception {
-        server = new StandInServer("stubs/server/seed.json");
-        System.setProperty(HttpClient.SERVER_PROPERTY, server.url());
-        CookieStore.cookies.clear();
-        phone.sms = server.state.smsCodes;
-        App.getAppContext().getSharedPreferences("Privacy", Context.MODE_PRIVATE).edit().putBoolean("privacy", true).commit();
-    }
-
-    @After
-    public void stopServer() {
-        server.stop();
-        System.clearProperty(HttpClient.SERVER_PROPERTY);
-    }
-
-    private String shown() {
-        return phone.top().getClass().getSimpleName();
+    public void setUp() throws Exception {
+        consented();
     }
 
     @Test

@@ -5,56 +5,35 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Context;
 import android.view.Display;
 
 import com.mt.classonline.App;
-import com.mt.classonline.Phone;
 import com.mt.classonline.R;
+import com.mt.classonline.StandInTest;
 import com.mt.classonline.b.chat.UserInfoDao;
-import com.mt.classonline.util.http.HttpClient;
-import com.mt.classonline.util.http.cookie.CookieStore;
 
 import java.util.Arrays;
 import java.util.List;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDisplay;
 
-import standin.StandInServer;
-
 /** The My page: login offered, or the user's name, role, last login and balance; its rows. */
 @RunWith(RobolectricTestRunner.class)
-public class MyPageTest {
-    private StandInServer server;
-    private final Phone phone = new Phone();
+public class MyPageTest extends StandInTest {
 
     @Before
-    public void startServer() throws Exception {
-        server = new StandInServer("stubs/server/seed.json");
-        System.setProperty(HttpClient.SERVER_PROPERTY, server.url());
-        CookieStore.cookies.clear();
-        App.getAppContext().getSharedPreferences("Privacy", Context.MODE_PRIVATE).edit().putBoolean("privacy", true).commit();
-    }
-
-    @After
-    public void stopServer() {
-        server.stop();
-        System.clearProperty(HttpClient.SERVER_PROPERTY);
+    public void setUp() throws Exception {
+        consented();
     }
 
     /** The account logged in before: logged in again at the launch. */
     private void storedUser(String mobile, String password) {
         App.getPrefs().putString("userID", mobile);
         new UserInfoDao(App.getAppContext()).saveUserInfo("", password, 0, "", 0, 0, "", "", "", "", "", mobile);
-    }
-
-    private String shown() {
-        return phone.top().getClass().getSimpleName();
     }
 
     @Test

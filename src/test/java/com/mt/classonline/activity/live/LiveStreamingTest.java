@@ -5,7 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
 import android.os.Environment;
 import android.view.View;
@@ -14,15 +13,13 @@ import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 import com.mt.classonline.App;
-import com.mt.classonline.Phone;
 import com.mt.classonline.R;
 import com.mt.classonline.ShadowDisplaySurfaceView;
+import com.mt.classonline.StandInTest;
 import com.mt.classonline.activity.live.adapter.LiveCourseAdapter;
 import com.mt.classonline.activity.user.mode.CourseInfo2;
 import com.mt.classonline.b.chat.UserInfoDao;
 import com.mt.classonline.util.config.AppConfig;
-import com.mt.classonline.util.http.HttpClient;
-import com.mt.classonline.util.http.cookie.CookieStore;
 import com.mt.classonline.widget.view.PullLoadMoreRecyclerView;
 
 import java.io.File;
@@ -33,7 +30,6 @@ import java.util.Arrays;
 import java.util.Date;
 import java.util.List;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -43,31 +39,18 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
-import standin.StandInServer;
-
 /** A teacher's lives: the live center, pushing a course live, the quick live and the start screen. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi", shadows = ShadowDisplaySurfaceView.class)
-public class LiveStreamingTest {
-    private StandInServer server;
-    private final Phone phone = new Phone();
+public class LiveStreamingTest extends StandInTest {
 
     @Before
-    public void startServer() throws Exception {
-        server = new StandInServer("stubs/server/seed.json");
-        System.setProperty(HttpClient.SERVER_PROPERTY, server.url());
-        CookieStore.cookies.clear();
-        App.getAppContext().getSharedPreferences("Privacy", Context.MODE_PRIVATE).edit().putBoolean("privacy", true).commit();
+    public void setUp() throws Exception {
+        consented();
         // The teacher logged in before, so the splash logs in again.
         App.getPrefs().putString("userID", "13800000001");
         new UserInfoDao(App.getAppContext()).saveUserInfo("zhanglaoshi", "teach123", 1, "10001", 1, 1, "", "", "",
                 "张老师", "", "13800000001");
-    }
-
-    @After
-    public void stopServer() {
-        server.stop();
-        System.clearProperty(HttpClient.SERVER_PROPERTY);
     }
 
     /** The teacher hub's live tab. */
@@ -76,14 +59,6 @@ public class LiveStreamingTest {
         phone.step("js:OpenRelease");
         phone.step("tap:ll_4");
         assertEquals("MyLiveCenterActivity", shown());
-    }
-
-    private String shown() {
-        return phone.top().getClass().getSimpleName();
-    }
-
-    private boolean shows(String text) {
-        return phone.texts().contains(text);
     }
 
     private List<JsonObject> lives() {

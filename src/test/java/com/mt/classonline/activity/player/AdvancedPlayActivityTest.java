@@ -6,7 +6,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Context;
 import android.content.pm.ActivityInfo;
 import android.media.MediaPlayer;
 import android.os.Looper;
@@ -20,15 +19,14 @@ import com.google.gson.JsonObject;
 import com.mt.classonline.App;
 import com.mt.classonline.Phone;
 import com.mt.classonline.R;
+import com.mt.classonline.StandInTest;
 import com.mt.classonline.b.chat.UserInfoDao;
 import com.mt.classonline.util.config.AppConfig;
-import com.mt.classonline.util.http.HttpClient;
 import com.mt.classonline.util.http.cookie.CookieStore;
 import com.mt.classonline.widget.view.PullLoadMoreRecyclerView;
 
 import java.time.Duration;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -37,27 +35,14 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 import org.robolectric.util.ReflectionHelpers;
 
-import standin.StandInServer;
-
 /** The course player, opened from a course page: playback, chat, attendance and the counts it reports. */
 @RunWith(RobolectricTestRunner.class)
-public class AdvancedPlayActivityTest {
-    private StandInServer server;
-    private final Phone phone = new Phone();
+public class AdvancedPlayActivityTest extends StandInTest {
 
     @Before
-    public void startServer() throws Exception {
-        server = new StandInServer("stubs/server/seed.json");
-        System.setProperty(HttpClient.SERVER_PROPERTY, server.url());
-        CookieStore.cookies.clear();
+    public void setUp() throws Exception {
         Phone.videos(server.state.videos);
-        App.getAppContext().getSharedPreferences("Privacy", Context.MODE_PRIVATE).edit().putBoolean("privacy", true).commit();
-    }
-
-    @After
-    public void stopServer() {
-        server.stop();
-        System.clearProperty(HttpClient.SERVER_PROPERTY);
+        consented();
     }
 
     /** The student logged in before, so the splash logs in again. */
@@ -97,10 +82,6 @@ public class AdvancedPlayActivityTest {
 
     private String text(int id) {
         return ((TextView) phone.top().findViewById(id)).getText().toString();
-    }
-
-    private boolean shows(String text) {
-        return phone.texts().contains(text);
     }
 
     private DataSource playing() {

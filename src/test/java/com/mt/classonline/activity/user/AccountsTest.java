@@ -7,60 +7,34 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Context;
 
 import com.mt.classonline.App;
 import com.mt.classonline.Phone;
+import com.mt.classonline.StandInTest;
 import com.mt.classonline.b.chat.AccountDao;
 import com.mt.classonline.b.chat.UserInfoDao;
-import com.mt.classonline.util.http.HttpClient;
-import com.mt.classonline.util.http.cookie.CookieStore;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowToast;
-
-import standin.StandInServer;
 
 /**
  * Accounts: registering, logging in by SMS code, password, WeChat and QQ, the forgotten and the
  * changed password, and the account's phone, on the stand-in server.
  */
 @RunWith(RobolectricTestRunner.class)
-public class AccountsTest {
-    private StandInServer server;
-    private final Phone phone = new Phone();
+public class AccountsTest extends StandInTest {
 
     @Before
-    public void startServer() throws Exception {
-        server = new StandInServer("stubs/server/seed.json");
-        System.setProperty(HttpClient.SERVER_PROPERTY, server.url());
-        CookieStore.cookies.clear();
-        phone.sms = server.state.smsCodes;
-        App.getAppContext().getSharedPreferences("Privacy", Context.MODE_PRIVATE).edit().putBoolean("privacy", true).commit();
-    }
-
-    @After
-    public void stopServer() {
-        server.stop();
-        System.clearProperty(HttpClient.SERVER_PROPERTY);
+    public void setUp() throws Exception {
+        consented();
     }
 
     private void steps(String... steps) throws Exception {
         for (String step : steps) {
             phone.step(step);
         }
-    }
-
-    private String shown() {
-        return phone.top().getClass().getSimpleName();
-    }
-
-    private static String toast() {
-        return ShadowToast.getTextOfLatestToast();
     }
 
     private String password(String phoneNumber) {

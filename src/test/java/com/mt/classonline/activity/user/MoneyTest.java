@@ -12,11 +12,8 @@ import com.alipay.sdk.app.PayTask;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.mt.classonline.App;
-import com.mt.classonline.Phone;
-import com.mt.classonline.R;
+import com.mt.classonline.StandInTest;
 import com.mt.classonline.b.chat.UserInfoDao;
-import com.mt.classonline.util.http.HttpClient;
-import com.mt.classonline.util.http.cookie.CookieStore;
 import com.mt.classonline.widget.view.PullLoadMoreRecyclerView;
 import com.mt.classonline.wxapi.WXPayEntryActivity;
 import com.tencent.mm.opensdk.modelbase.BaseResp;
@@ -26,16 +23,13 @@ import java.text.SimpleDateFormat;
 import java.util.Date;
 
 import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowToast;
 
 import standin.MoneyCalls;
-import standin.StandInServer;
 
 /**
  * Money: the payment account, balance, recharge, withdrawal info and withdrawals, records, bills
@@ -43,24 +37,13 @@ import standin.StandInServer;
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
-public class MoneyTest {
+public class MoneyTest extends StandInTest {
     private static final String TEACHER = "13800000001";
     private static final String STUDENT = "13800000002";
-    private StandInServer server;
-    private final Phone phone = new Phone();
-
-    @Before
-    public void startServer() throws Exception {
-        server = new StandInServer("stubs/server/seed.json");
-        System.setProperty(HttpClient.SERVER_PROPERTY, server.url());
-        CookieStore.cookies.clear();
-    }
 
     @After
-    public void stopServer() {
+    public void tearDown() {
         PayTask.payer = null;
-        server.stop();
-        System.clearProperty(HttpClient.SERVER_PROPERTY);
     }
 
     /** Launches the app with the user logged in before, on the My page. */
@@ -97,14 +80,6 @@ public class MoneyTest {
         info.addProperty("BankAccount", "6222021234567890123");
         info.addProperty("AliAccount", mobile);
         server.state.money.getAsJsonObject(mobile).add("withdrawInfo", info);
-    }
-
-    private String shown() {
-        return phone.top().getClass().getSimpleName();
-    }
-
-    private String toast() {
-        return ShadowToast.getTextOfLatestToast();
     }
 
     /** The rows of the list shown (hidden tabs hold lists too). */

@@ -6,21 +6,19 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-import android.content.Context;
 import android.content.Intent;
 import android.database.sqlite.SQLiteDatabase;
 import android.widget.RatingBar;
 
 import com.google.gson.JsonObject;
 import com.mt.classonline.App;
-import com.mt.classonline.Phone;
 import com.mt.classonline.R;
+import com.mt.classonline.StandInTest;
 import com.mt.classonline.b.chat.HistoryDao;
 import com.mt.classonline.b.chat.UserInfoDao;
 import com.mt.classonline.constant.StoragePaths;
 import com.mt.classonline.db.AppDatabaseHelper;
 import com.mt.classonline.util.config.AppConfig;
-import com.mt.classonline.util.http.HttpClient;
 import com.mt.classonline.util.http.cookie.CookieStore;
 
 import java.io.File;
@@ -33,40 +31,30 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowToast;
-
-import standin.StandInServer;
 
 /**
  * The screens the My page opens: settings, profile, feedback, privacy, cache cleaning, browsing
  * history, interest tags, course evaluation, logout and account cancellation.
  */
 @RunWith(RobolectricTestRunner.class)
-public class MySettingsTest {
+public class MySettingsTest extends StandInTest {
     private static final String TEACHER = "13800000001";
     private static final String STUDENT = "13800000002";
     private static final String COURSE_301 = "{\"courseid\":\"301\",\"title\":\"Java 入门\",\"pic\":\"\",\"price\":\"30\","
             + "\"remark\":\"零基础\",\"url\":\"https://portal.example/course/301\",\"appurl\":\"\"}";
     private static final String COURSE_303 = "{\"courseid\":\"303\",\"title\":\"算法精讲\",\"pic\":\"\",\"price\":\"0\","
             + "\"remark\":\"系列课\",\"url\":\"https://portal.example/course/303\",\"appurl\":\"https://portal.example/app/303\"}";
-    private StandInServer server;
-    private final Phone phone = new Phone();
     private File picture;
 
     @Before
-    public void startServer() throws Exception {
-        server = new StandInServer("stubs/server/seed.json");
-        System.setProperty(HttpClient.SERVER_PROPERTY, server.url());
-        CookieStore.cookies.clear();
-        App.getAppContext().getSharedPreferences("Privacy", Context.MODE_PRIVATE).edit().putBoolean("privacy", true).commit();
+    public void setUp() throws Exception {
+        consented();
         picture = File.createTempFile("picture", ".png");
         Files.write(picture.toPath(), new byte[]{(byte) 0x89, 'P', 'N', 'G', 13, 10, 26, 10, 1, 2, 3});
     }
 
     @After
-    public void stopServer() {
-        server.stop();
-        System.clearProperty(HttpClient.SERVER_PROPERTY);
+    public void tearDown() {
         picture.delete();
     }
 
@@ -93,14 +81,6 @@ public class MySettingsTest {
     private void open(Intent intent) throws Exception {
         phone.top().startActivity(intent);
         phone.step("wait:0");
-    }
-
-    private String shown() {
-        return phone.top().getClass().getSimpleName();
-    }
-
-    private static String toast() {
-        return ShadowToast.getTextOfLatestToast();
     }
 
     @Test

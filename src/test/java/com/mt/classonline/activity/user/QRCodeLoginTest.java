@@ -3,16 +3,11 @@ package com.mt.classonline.activity.user;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.content.Context;
-
 import com.google.gson.JsonObject;
 import com.mt.classonline.App;
-import com.mt.classonline.Phone;
+import com.mt.classonline.StandInTest;
 import com.mt.classonline.b.chat.UserInfoDao;
-import com.mt.classonline.util.http.HttpClient;
-import com.mt.classonline.util.http.cookie.CookieStore;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -20,35 +15,18 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
-import standin.StandInServer;
-
 /** QR-code web login: the main page's scanner, then the confirmation of the login it read. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-public class QRCodeLoginTest {
+public class QRCodeLoginTest extends StandInTest {
     private static final String CODE = "https://portal.example/app/qrlogin/?statcode=%s&scope=login&website=portal.example";
-    private StandInServer server;
-    private final Phone phone = new Phone();
 
     @Before
-    public void startServer() throws Exception {
-        server = new StandInServer("stubs/server/seed.json");
-        System.setProperty(HttpClient.SERVER_PROPERTY, server.url());
-        CookieStore.cookies.clear();
-        App.getAppContext().getSharedPreferences("Privacy", Context.MODE_PRIVATE).edit().putBoolean("privacy", true).commit();
+    public void setUp() throws Exception {
+        consented();
         App.getPrefs().putString("userID", "13800000002");
         new UserInfoDao(App.getAppContext()).saveUserInfo("lixuesheng", "study123", 2, "", 0, 0, "", "", "", "", "", "13800000002");
         phone.launch();
-    }
-
-    @After
-    public void stopServer() {
-        server.stop();
-        System.clearProperty(HttpClient.SERVER_PROPERTY);
-    }
-
-    private String shown() {
-        return phone.top().getClass().getSimpleName();
     }
 
     private JsonObject qrCode(String statcode) {

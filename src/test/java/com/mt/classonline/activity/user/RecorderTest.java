@@ -4,63 +4,41 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import android.content.Context;
 import android.content.Intent;
 import android.os.Environment;
 import android.view.View;
 
 import com.google.gson.JsonObject;
 import com.mt.classonline.App;
-import com.mt.classonline.Phone;
 import com.mt.classonline.R;
 import com.mt.classonline.ShadowCameraRecorder;
+import com.mt.classonline.StandInTest;
 import com.mt.classonline.b.chat.UserInfoDao;
-import com.mt.classonline.util.http.HttpClient;
-import com.mt.classonline.util.http.cookie.CookieStore;
 
 import java.io.File;
 import java.nio.file.Files;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowCamera;
-import org.robolectric.shadows.ShadowToast;
-
-import standin.StandInServer;
 
 /** The video recorder of the master control tab: record or pick a video, upload it, go on to the video form. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ShadowCameraRecorder.class)
-public class RecorderTest {
-    private StandInServer server;
-    private final Phone phone = new Phone();
+public class RecorderTest extends StandInTest {
 
     @Before
-    public void recorder() throws Exception {
-        server = new StandInServer("stubs/server/seed.json");
-        System.setProperty(HttpClient.SERVER_PROPERTY, server.url());
-        CookieStore.cookies.clear();
-        App.getAppContext().getSharedPreferences("Privacy", Context.MODE_PRIVATE).edit().putBoolean("privacy", true).commit();
+    public void setUp() throws Exception {
+        consented();
         App.getPrefs().putString("userID", "13800000001");
         new UserInfoDao(App.getAppContext()).saveUserInfo("zhanglaoshi", "teach123", 1, "", 0, 1, "", "", "", "", "", "13800000001");
         phone.launch();
         phone.step("js:OpenRelease");
         phone.step("tap:ll_3");
         assertEquals("MasterControlActivity", phone.top().getClass().getSimpleName());
-    }
-
-    @After
-    public void stopServer() {
-        server.stop();
-        System.clearProperty(HttpClient.SERVER_PROPERTY);
-    }
-
-    private String toast() {
-        return ShadowToast.getTextOfLatestToast();
     }
 
     private boolean shown(int id) {

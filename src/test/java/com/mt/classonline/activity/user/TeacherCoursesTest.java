@@ -12,11 +12,10 @@ import android.webkit.WebView;
 
 import com.google.gson.JsonObject;
 import com.mt.classonline.App;
-import com.mt.classonline.Phone;
 import com.mt.classonline.R;
+import com.mt.classonline.StandInTest;
 import com.mt.classonline.b.chat.UserInfoDao;
 import com.mt.classonline.util.WebViewUtil;
-import com.mt.classonline.util.http.HttpClient;
 import com.mt.classonline.util.http.cookie.CookieStore;
 import com.mt.classonline.widget.view.PullLoadMoreRecyclerView;
 
@@ -25,40 +24,20 @@ import java.nio.file.Files;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.shadows.ShadowToast;
-
-import standin.StandInServer;
 
 /** Teachers' courses: my courses, releasing, modifying, and publishing or editing a video. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-public class TeacherCoursesTest {
+public class TeacherCoursesTest extends StandInTest {
     private static final long HOUR = 3600 * 1000L;
     @Rule
     public TemporaryFolder folder = new TemporaryFolder();
-    private StandInServer server;
-    private final Phone phone = new Phone();
-
-    @Before
-    public void startServer() throws Exception {
-        server = new StandInServer("stubs/server/seed.json");
-        System.setProperty(HttpClient.SERVER_PROPERTY, server.url());
-        CookieStore.cookies.clear();
-    }
-
-    @After
-    public void stopServer() {
-        server.stop();
-        System.clearProperty(HttpClient.SERVER_PROPERTY);
-    }
 
     /** The teacher, logged in before, opens My courses from the "My" page and allows its permissions. */
     private void myCourses() throws Exception {
@@ -75,10 +54,6 @@ public class TeacherCoursesTest {
     private void openVideo(String id) throws Exception {
         WebViewUtil.handleUrlNavigation(new WebView(phone.top()), "https://portal.example/VideoManage/?Video_Operate&ID=" + id);
         phone.step("wait:0");
-    }
-
-    private String shown() {
-        return phone.top().getClass().getSimpleName();
     }
 
     private void steps(String... steps) throws Exception {
@@ -102,10 +77,6 @@ public class TeacherCoursesTest {
             phone.step("wait:500");
         }
         assertEquals(text, toast());
-    }
-
-    private static String toast() {
-        return ShadowToast.getTextOfLatestToast();
     }
 
     private JsonObject course(String title) {

@@ -4,27 +4,21 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Context;
 import android.content.Intent;
 
 import com.google.gson.JsonObject;
 import com.mt.classonline.App;
-import com.mt.classonline.Phone;
 import com.mt.classonline.ShadowDisplaySurfaceView;
+import com.mt.classonline.StandInTest;
 import com.mt.classonline.b.chat.UserInfoDao;
-import com.mt.classonline.util.http.HttpClient;
-import com.mt.classonline.util.http.cookie.CookieStore;
 
 import java.util.ArrayList;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
-
-import standin.StandInServer;
 
 /**
  * The teacher's web screens and their tab bar (ReleaseActivity, WeboneActivity, WebFifActivity,
@@ -33,22 +27,11 @@ import standin.StandInServer;
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = {ShadowDisplaySurfaceView.class, ShadowDisplaySurfaceView.OfVideoView.class})
-public class TeacherHubTest {
-    private StandInServer server;
-    private final Phone phone = new Phone();
+public class TeacherHubTest extends StandInTest {
 
     @Before
-    public void startServer() throws Exception {
-        server = new StandInServer("stubs/server/seed.json");
-        System.setProperty(HttpClient.SERVER_PROPERTY, server.url());
-        CookieStore.cookies.clear();
-        App.getAppContext().getSharedPreferences("Privacy", Context.MODE_PRIVATE).edit().putBoolean("privacy", true).commit();
-    }
-
-    @After
-    public void stopServer() {
-        server.stop();
-        System.clearProperty(HttpClient.SERVER_PROPERTY);
+    public void setUp() throws Exception {
+        consented();
     }
 
     private void loggedIn(String mobile) throws Exception {
@@ -57,10 +40,6 @@ public class TeacherHubTest {
         new UserInfoDao(App.getAppContext()).saveUserInfo(account.get("UserName").getAsString(),
                 account.get("PassWord").getAsString(), account.get("UserType").getAsInt(), "", 0, 0, "", "", "", "", "", mobile);
         phone.launch();
-    }
-
-    private String shown() {
-        return phone.top().getClass().getSimpleName();
     }
 
     /** The page the shown screen loaded. */

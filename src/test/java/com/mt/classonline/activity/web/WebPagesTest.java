@@ -5,7 +5,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.webkit.CookieManager;
@@ -13,17 +12,14 @@ import android.webkit.CookieManager;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.mt.classonline.App;
-import com.mt.classonline.Phone;
+import com.mt.classonline.StandInTest;
 import com.mt.classonline.activity.user.mode.CourseUseInfo;
 import com.mt.classonline.b.chat.HistoryDao;
 import com.mt.classonline.b.chat.UserInfoDao;
 import com.mt.classonline.util.config.AppConfig;
-import com.mt.classonline.util.http.HttpClient;
-import com.mt.classonline.util.http.cookie.CookieStore;
 
 import java.util.List;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -31,27 +27,14 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-import standin.StandInServer;
-
 /** The course page (WebShowActivity) and its JavaScript bridge, opened from the main page's withMore. */
 @RunWith(RobolectricTestRunner.class)
-public class WebPagesTest {
+public class WebPagesTest extends StandInTest {
     private static final String STUDENT = "13800000002";
-    private StandInServer server;
-    private final Phone phone = new Phone();
 
     @Before
-    public void startServer() throws Exception {
-        server = new StandInServer("stubs/server/seed.json");
-        System.setProperty(HttpClient.SERVER_PROPERTY, server.url());
-        CookieStore.cookies.clear();
-        App.getAppContext().getSharedPreferences("Privacy", Context.MODE_PRIVATE).edit().putBoolean("privacy", true).commit();
-    }
-
-    @After
-    public void stopServer() {
-        server.stop();
-        System.clearProperty(HttpClient.SERVER_PROPERTY);
+    public void setUp() throws Exception {
+        consented();
     }
 
     /** The student logged in before, on the page of the course. */
@@ -63,10 +46,6 @@ public class WebPagesTest {
         phone.launch();
         phone.step("js:withMore=/course/" + course);
         assertEquals(AppConfig.baseUrl + "course/" + course, phone.top().getIntent().getStringExtra("url"));
-    }
-
-    private String shown() {
-        return phone.top().getClass().getSimpleName();
     }
 
     /** The last activity started since the last look, if any. */
