@@ -8,6 +8,8 @@
  */
 package standin;
 
+import static standin.Calls.success;
+
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
@@ -238,11 +240,5 @@ class AccountCalls {
         account.addProperty("MobilePhone", phone);
         state.accounts.put(phone, account);
         return account;
-    }
-
-    private static String success(int success) {
-        JsonObject row = new JsonObject();
-        row.addProperty("Success", success);
-        return Calls.detail(row);
     }
 }

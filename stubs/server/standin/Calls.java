@@ -7,7 +7,9 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
 import java.nio.charset.StandardCharsets;
+import java.text.SimpleDateFormat;
 import java.util.Arrays;
+import java.util.Date;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -68,6 +70,26 @@ class Calls {
         WebCalls.register(server);
         LiveCalls.register(server);
         UserCalls.register(server);
+    }
+
+    /** The reply of one row: Success, and the more fields given as name and value pairs. */
+    static String success(long value, String... more) {
+        JsonObject row = new JsonObject();
+        row.addProperty("Success", value);
+        for (int i = 0; i + 1 < more.length; i += 2) {
+            row.addProperty(more[i], more[i + 1]);
+        }
+        return detail(row);
+    }
+
+    /** The time now, as the server writes its times. */
+    static String now() {
+        return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
+    }
+
+    /** A field of a row as text; "" when it is missing or null. */
+    static String str(JsonObject o, String key) {
+        return o.has(key) && !o.get(key).isJsonNull() ? o.get(key).getAsString() : "";
     }
 
     static String detail(JsonObject... rows) {

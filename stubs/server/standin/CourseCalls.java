@@ -7,6 +7,9 @@
  */
 package standin;
 
+import static standin.Calls.str;
+import static standin.Calls.success;
+
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
@@ -355,16 +358,6 @@ class CourseCalls {
 
     private static String phone(StandInServer.Request r) {
         return str(r.user, "MobilePhone");
-    }
-
-    private static String success(int value) {
-        JsonObject row = new JsonObject();
-        row.addProperty("Success", value);
-        return Calls.detail(row);
-    }
-
-    private static String str(JsonObject o, String key) {
-        return o.has(key) && !o.get(key).isJsonNull() ? o.get(key).getAsString() : "";
     }
 
     private static int toInt(String s) {

@@ -10,6 +10,9 @@
  */
 package standin;
 
+import static standin.Calls.str;
+import static standin.Calls.success;
+
 import com.google.gson.JsonObject;
 
 import java.text.ParseException;
@@ -226,10 +229,6 @@ class LiveCalls {
         return course != null && course.get("CurriculumType").getAsInt() == 2 ? course : null;
     }
 
-    private static String str(JsonObject o, String key) {
-        return o.has(key) && !o.get(key).isJsonNull() ? o.get(key).getAsString() : "";
-    }
-
     /** A live's time, or a live course's (in the courses' form). */
     private static long time(JsonObject o, String key) {
         for (String form : new String[]{TIME, CourseCalls.TIME}) {
@@ -249,11 +248,5 @@ class LiveCalls {
     /** A time to keep in the live, or in the live course in the courses' form. */
     private static String format(JsonObject live, Date date) {
         return new SimpleDateFormat(live.has("CurriculumType") ? CourseCalls.TIME : TIME).format(date);
-    }
-
-    private static String success(int value) {
-        JsonObject row = new JsonObject();
-        row.addProperty("Success", value);
-        return Calls.detail(row);
     }
 }

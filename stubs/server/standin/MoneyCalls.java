@@ -7,6 +7,9 @@
  */
 package standin;
 
+import static standin.Calls.now;
+import static standin.Calls.success;
+
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -381,10 +384,6 @@ public class MoneyCalls {
         }
     }
 
-    private static String now() {
-        return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
-    }
-
     /** A bill row of the user for the entry given. */
     private static JsonObject bill(StandInServer.Request r, JsonObject entry, String subject, String amount) {
         JsonObject row = new JsonObject();
@@ -422,14 +421,5 @@ public class MoneyCalls {
             state.smsCodes.remove(phone);
         }
         return error;
-    }
-
-    private static String success(int success, String... more) {
-        JsonObject row = new JsonObject();
-        row.addProperty("Success", success);
-        for (int i = 0; i + 1 < more.length; i += 2) {
-            row.addProperty(more[i], more[i + 1]);
-        }
-        return Calls.detail(row);
     }
 }

@@ -6,11 +6,12 @@
  */
 package standin;
 
+import static standin.Calls.now;
+import static standin.Calls.success;
+
 import com.google.gson.JsonObject;
 
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
-import java.util.Date;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.List;
@@ -194,20 +195,10 @@ class PlayerCalls {
         return row;
     }
 
-    private static String success(long n) {
-        JsonObject row = new JsonObject();
-        row.addProperty("Success", n);
-        return Calls.detail(row);
-    }
-
     private static String error(int code, String msg) {
         JsonObject row = new JsonObject();
         row.addProperty("Error", code);
         row.addProperty("Msg", msg);
         return Calls.detail(row);
-    }
-
-    private static String now() {
-        return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
     }
 }

@@ -24,8 +24,6 @@ import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
-import java.text.SimpleDateFormat;
-import java.util.Date;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.Map;
@@ -184,7 +182,7 @@ public class StandInServer {
         state.sessions.put(session, phone);
         state.latestSession.put(phone, session);
         account.addProperty("PerLandTime", account.get("LastLandTime").getAsString());
-        account.addProperty("LastLandTime", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date()));
+        account.addProperty("LastLandTime", Calls.now());
         r.newSession = session;
         r.user = account;
     }

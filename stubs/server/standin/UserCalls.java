@@ -6,10 +6,11 @@
  */
 package standin;
 
+import static standin.Calls.now;
+import static standin.Calls.success;
+
 import com.google.gson.JsonObject;
 
-import java.text.SimpleDateFormat;
-import java.util.Date;
 
 class UserCalls {
     /** The profile fields UpdatePersonInfo takes, and the account's fields they set. */
@@ -106,15 +107,5 @@ class UserCalls {
             }
         }
         return null;
-    }
-
-    private static String now() {
-        return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
-    }
-
-    private static String success(int success) {
-        JsonObject row = new JsonObject();
-        row.addProperty("Success", success);
-        return Calls.detail(row);
     }
 }

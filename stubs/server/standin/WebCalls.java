@@ -6,6 +6,8 @@
  */
 package standin;
 
+import static standin.Calls.success;
+
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -109,20 +111,14 @@ class WebCalls {
                     && account.get("PassWord").getAsString().equals(login[1]);
             if (code == null || !"0".equals(code.get("Status").getAsString())
                     || !confirmed && !"-2".equals(r.param("isshow"))) {
-                return Calls.detail(success(0));
+                return success(0);
             }
             code.addProperty("Status", r.param("isshow"));
             if (confirmed) {
                 code.addProperty("MobilePhone", login[0]);
             }
-            return Calls.detail(success(1));
+            return success(1);
         });
-    }
-
-    private static JsonObject success(int value) {
-        JsonObject row = new JsonObject();
-        row.addProperty("Success", value);
-        return row;
     }
 
     private static String error(int code, String message) {

@@ -19,7 +19,6 @@ import java.util.Arrays;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowToast;
 
 /** The launch: the privacy gate, the splash screen's version check and login, the main screen. */
 @RunWith(RobolectricTestRunner.class)
@@ -111,7 +110,7 @@ public class LaunchTest extends StandInTest {
         server.stop();
         phone.launch();
         assertEquals("SplashActivity", shown());
-        assertEquals("网络课堂:网络请求异常，请稍后重试", ShadowToast.getTextOfLatestToast());
+        assertEquals("网络课堂:网络请求异常，请稍后重试", toast());
     }
 
     @Test

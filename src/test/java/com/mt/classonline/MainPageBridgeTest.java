@@ -14,7 +14,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowToast;
 
 /** The JavaScript bridge of the main page's tabs, with MainActivity as its host. */
 @RunWith(RobolectricTestRunner.class)
@@ -65,7 +64,7 @@ public class MainPageBridgeTest extends StandInTest {
         phone.launch();
         phone.step("tap:tv_tab_my");
         phone.step("js:loginOut");
-        assertEquals("网络课堂:退出登录成功", ShadowToast.getTextOfLatestToast());
+        assertEquals("网络课堂:退出登录成功", toast());
         assertEquals("MainActivity", shown());
         assertNull(App.getPrefs().getString("userID"));
         phone.step("tap:tv_tab_my");

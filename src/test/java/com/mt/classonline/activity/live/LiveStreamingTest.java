@@ -93,19 +93,19 @@ public class LiveStreamingTest extends StandInTest {
 
         phone.step("pick:结束直播");
         phone.step("dialog:确定");
-        assertEquals("成功关闭直播", ShadowToast.getTextOfLatestToast());
+        assertEquals("成功关闭直播", toast());
         assertTrue(live("3008").has("EndedAt"));
         assertTrue(shows("无视频"));
 
         phone.step("pick:删除");
         phone.step("dialog:确定");
-        assertEquals("成功删除直播", ShadowToast.getTextOfLatestToast());
+        assertEquals("成功删除直播", toast());
         assertEquals(null, live("3008"));
         assertFalse(shows("化学实验直播课"));
 
         phone.step("pick:分享直播>>");
         phone.step("tap:ll_wechat");
-        assertEquals("请安装微信客户端", ShadowToast.getTextOfLatestToast());
+        assertEquals("请安装微信客户端", toast());
         phone.step("tap:bt_cancle");
 
         phone.step("scroll:pm_recycler");
@@ -162,15 +162,15 @@ public class LiveStreamingTest extends StandInTest {
         phone.step("pick:开始直播");
         phone.step("deny");
         assertEquals("MyLiveCenterActivity", shown());
-        assertEquals("使用直播功能需开启存储，录音，相机相关权限，需要到设置页面手动授权", ShadowToast.getTextOfLatestToast());
+        assertEquals("使用直播功能需开启存储，录音，相机相关权限，需要到设置页面手动授权", toast());
 
         phone.step("elsewhere:13800000001=teach123");
         phone.step("pick:结束直播");
         phone.step("dialog:确定");
-        assertEquals("关闭直播失败,请稍候重试", ShadowToast.getTextOfLatestToast());
+        assertEquals("关闭直播失败,请稍候重试", toast());
         phone.step("pick:删除");
         phone.step("dialog:确定");
-        assertEquals("删除直播失败,请稍候重试", ShadowToast.getTextOfLatestToast());
+        assertEquals("删除直播失败,请稍候重试", toast());
         assertFalse(live("3008").has("EndedAt"));
     }
 
@@ -198,7 +198,7 @@ public class LiveStreamingTest extends StandInTest {
         assertEquals("1", course.get("OnPlay").getAsString());
         phone.step("tap:btn_streaming_action");
         phone.step("dialog:结束直播");
-        assertEquals("成功关闭直播", ShadowToast.getTextOfLatestToast());
+        assertEquals("成功关闭直播", toast());
         assertEquals("MyCourseActivity", shown());
         phone.step("pick:已讲课程");
         assertTrue(shows("Java 直播答疑"));
@@ -219,9 +219,9 @@ public class LiveStreamingTest extends StandInTest {
         assertTrue(phone.texts().toString(), phone.texts().get(1).matches("00:0[3-9]"));
 
         phone.step("back");
-        assertEquals("直播过程中不能返回，请先停止直播！", ShadowToast.getTextOfLatestToast());
+        assertEquals("直播过程中不能返回，请先停止直播！", toast());
         phone.step("pick:闪光灯");
-        assertEquals("使用前置摄像头时不能开启闪光灯", ShadowToast.getTextOfLatestToast());
+        assertEquals("使用前置摄像头时不能开启闪光灯", toast());
         int toasts = ShadowToast.shownToastCount();
         phone.step("pick:切换镜头");
         phone.step("pick:闪光灯");
@@ -238,7 +238,7 @@ public class LiveStreamingTest extends StandInTest {
 
         phone.step("tap:btn_streaming_action");
         phone.step("dialog:结束直播");
-        assertEquals("成功关闭直播", ShadowToast.getTextOfLatestToast());
+        assertEquals("成功关闭直播", toast());
         assertTrue(live("3008").has("EndedAt"));
         assertEquals("MyLiveCenterActivity", shown());
         assertTrue(shows("转码中"));
@@ -261,7 +261,7 @@ public class LiveStreamingTest extends StandInTest {
         // The ping program that measures the push domain is the phone's: its average is given here.
         ReflectionHelpers.callInstanceMethod(phone.top(), "updateNetworkIcon", ClassParameter.from(int.class, 200));
         phone.step("wait:1");
-        assertEquals("您当前所处网络环境不稳定", ShadowToast.getTextOfLatestToast());
+        assertEquals("您当前所处网络环境不稳定", toast());
         assertFalse(live("3008").has("WarningTimes"));
         ReflectionHelpers.setField(phone.top(), "lastWarningTime", new Date(System.currentTimeMillis() - 121_000));
         ReflectionHelpers.callInstanceMethod(phone.top(), "updateNetworkIcon", ClassParameter.from(int.class, 200));
@@ -271,7 +271,7 @@ public class LiveStreamingTest extends StandInTest {
         phone.step("elsewhere:13800000001=teach123");
         phone.step("tap:btn_streaming_action");
         phone.step("dialog:结束直播");
-        assertEquals("关闭直播失败,请稍候重试", ShadowToast.getTextOfLatestToast());
+        assertEquals("关闭直播失败,请稍候重试", toast());
         assertEquals("LiveActivity2", shown());
     }
 
@@ -282,7 +282,7 @@ public class LiveStreamingTest extends StandInTest {
         phone.step("allow");
         assertTrue(shows("春季化工展"));
         phone.step("tap:btn_streaming_action");
-        assertEquals("请填写直播标题！", ShadowToast.getTextOfLatestToast());
+        assertEquals("请填写直播标题！", toast());
         phone.step("tap:ll_choose1");
         phone.step("pick:化学");
         phone.step("pick:无机化学");
@@ -292,7 +292,7 @@ public class LiveStreamingTest extends StandInTest {
         assertTrue(shows("春季化工展/实验仪器博览会"));
         phone.step("type:et_simple_title=化学实验直播课");
         phone.step("tap:btn_streaming_action");
-        assertEquals("已存在相同直播标题,请修改直播标题", ShadowToast.getTextOfLatestToast());
+        assertEquals("已存在相同直播标题,请修改直播标题", toast());
 
         phone.step("type:et_simple_title=周末化学实验");
         phone.step("tap:btn_streaming_action");
@@ -321,7 +321,7 @@ public class LiveStreamingTest extends StandInTest {
         phone.step("tap:ll_cover");
         phone.step("dialog:拍照");
         phone.step("answer:" + photo);
-        assertEquals("封面上传成功", ShadowToast.getTextOfLatestToast());
+        assertEquals("封面上传成功", toast());
         phone.step("tap:ll_cover");
         phone.step("dialog:从本地上传照片");
         phone.step("answer:" + photo);
@@ -330,7 +330,7 @@ public class LiveStreamingTest extends StandInTest {
         phone.step("elsewhere:13800000001=teach123");
         phone.step("type:et_simple_title=周末化学实验");
         phone.step("tap:btn_streaming_action");
-        assertEquals("开启直播失败", ShadowToast.getTextOfLatestToast());
+        assertEquals("开启直播失败", toast());
         assertEquals(8, lives().size());
     }
 
@@ -346,14 +346,14 @@ public class LiveStreamingTest extends StandInTest {
         phone.launch();
         openStartScreen("");
         phone.step("tap:btn_start");
-        assertEquals("注意：推流地址不能为空！！", ShadowToast.getTextOfLatestToast());
+        assertEquals("注意：推流地址不能为空！！", toast());
         phone.step("back");
 
         openStartScreen("rtmp://push.live.example/live/c3008");
         phone.step("tap:btn_start");
         assertEquals(View.VISIBLE, phone.top().findViewById(R.id.loading_anim).getVisibility());
         phone.step("deny");
-        assertEquals("使用直播功能需开启存储，录音，相机相关权限，需要到设置页面手动授权", ShadowToast.getTextOfLatestToast());
+        assertEquals("使用直播功能需开启存储，录音，相机相关权限，需要到设置页面手动授权", toast());
         assertTrue(phone.top().findViewById(R.id.btn_start).isEnabled());
         phone.step("tap:btn_start");
         phone.step("allow");

@@ -31,7 +31,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -170,7 +169,7 @@ public class AdvancedPlayActivityTest extends StandInTest {
         assertEquals(6, talks.getAdapter().getItemCount());
         phone.step("pull:rc_view");
         assertTrue(shows("第1条讨论"));
-        assertEquals("网络课堂:没有更多历史消息了", ShadowToast.getTextOfLatestToast());
+        assertEquals("网络课堂:没有更多历史消息了", toast());
         phone.step("wait:2000");
         assertEquals(DataSource.toDataSource("https://vod.example/303/2.mp4"), playing());
     }
@@ -191,12 +190,12 @@ public class AdvancedPlayActivityTest extends StandInTest {
 
         int before = talks();
         phone.step("tap:tv_send");
-        assertEquals("请输入消息内容", ShadowToast.getTextOfLatestToast());
+        assertEquals("请输入消息内容", toast());
         assertEquals(before, talks());
 
         phone.step("type:et_message=老师好");
         phone.step("tap:tv_send");
-        assertEquals("网络课堂:发送成功", ShadowToast.getTextOfLatestToast());
+        assertEquals("网络课堂:发送成功", toast());
         assertEquals("", text(R.id.et_message));
         assertFalse(phone.top().findViewById(R.id.tv_send).isEnabled());
         JsonObject sent = server.state.talks.get(before);
@@ -223,7 +222,7 @@ public class AdvancedPlayActivityTest extends StandInTest {
         server.state.playCourses.remove("309");
         phone.step("type:et_message=老师好");
         phone.step("tap:tv_send");
-        assertEquals("网络课堂:课程不存在", ShadowToast.getTextOfLatestToast());
+        assertEquals("网络课堂:课程不存在", toast());
     }
 
     @Test
@@ -233,7 +232,7 @@ public class AdvancedPlayActivityTest extends StandInTest {
         phone.step("elsewhere:13800000002=study123");
         later(4000);
         assertEquals("ThirdLoginActivity", phone.top().getClass().getSimpleName());
-        assertEquals("网络课堂:您的账号已在其他设备上登录，被迫下线", ShadowToast.getTextOfLatestToast());
+        assertEquals("网络课堂:您的账号已在其他设备上登录，被迫下线", toast());
         assertNull(App.getPrefs().getString("userID"));
         assertTrue(CookieStore.cookies.isEmpty());
     }
@@ -244,21 +243,21 @@ public class AdvancedPlayActivityTest extends StandInTest {
         watch("302", "1");
         assertTrue(shows("签到提醒"));
         phone.step("dialog:立即签到");
-        assertEquals("网络课堂:请填您姓名", ShadowToast.getTextOfLatestToast());
+        assertEquals("网络课堂:请填您姓名", toast());
         phone.step("type:et_modify_name=李雷");
         phone.step("dialog:立即签到");
-        assertEquals("网络课堂:请填您的手机号", ShadowToast.getTextOfLatestToast());
+        assertEquals("网络课堂:请填您的手机号", toast());
         phone.step("type:et_modify_phone=12345");
         phone.step("dialog:立即签到");
-        assertEquals("网络课堂:请填您的公司", ShadowToast.getTextOfLatestToast());
+        assertEquals("网络课堂:请填您的公司", toast());
         phone.step("type:et_modify_company=某公司");
         phone.step("dialog:立即签到");
-        assertEquals("网络课堂:请填正确的手机号", ShadowToast.getTextOfLatestToast());
+        assertEquals("网络课堂:请填正确的手机号", toast());
         assertTrue(server.state.attendance.isEmpty());
 
         phone.step("type:et_modify_phone=13800000002");
         phone.step("dialog:立即签到");
-        assertEquals("网络课堂:签到成功", ShadowToast.getTextOfLatestToast());
+        assertEquals("网络课堂:签到成功", toast());
         assertNull(Phone.showingDialog());
         assertEquals("李雷", server.state.attendance.get(0).get("TrueName").getAsString());
 

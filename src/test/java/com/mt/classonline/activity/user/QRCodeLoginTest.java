@@ -13,7 +13,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.shadows.ShadowToast;
 
 /** QR-code web login: the main page's scanner, then the confirmation of the login it read. */
 @RunWith(RobolectricTestRunner.class)
@@ -40,7 +39,7 @@ public class QRCodeLoginTest extends StandInTest {
         phone.step("scan:" + String.format(CODE, "8f3a21") + "&redirect_url=https%3A%2F%2Fportal.example%2F");
         assertEquals("QRCodeLoginActivity", shown());
         phone.step("tap:loginButton");
-        assertEquals("登录成功", ShadowToast.getTextOfLatestToast());
+        assertEquals("登录成功", toast());
         assertEquals("MainActivity", shown());
         assertEquals("2", qrCode("8f3a21").get("Status").getAsString());
         assertEquals("13800000002", qrCode("8f3a21").get("MobilePhone").getAsString());
@@ -56,7 +55,7 @@ public class QRCodeLoginTest extends StandInTest {
     public void noPermissionNoCodeOrACancelLogsNobodyIn() throws Exception {
         phone.step("js:toQRScan");
         phone.step("deny");
-        assertEquals("扫描二维码功能需要存储以及相机权限，需要到设置页面手动授权", ShadowToast.getTextOfLatestToast());
+        assertEquals("扫描二维码功能需要存储以及相机权限，需要到设置页面手动授权", toast());
         phone.step("js:toQRScan");
         phone.step("allow");
         phone.step("scan:");

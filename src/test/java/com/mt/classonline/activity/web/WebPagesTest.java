@@ -25,7 +25,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowToast;
 
 /** The course page (WebShowActivity) and its JavaScript bridge, opened from the main page's withMore. */
 @RunWith(RobolectricTestRunner.class)
@@ -68,7 +67,7 @@ public class WebPagesTest extends StandInTest {
         phone.step("js:goPayView={\"courseid\":\"101\",\"price\":\"0\"}");
         assertTrue(phone.texts().contains("是否报名该课程？"));
         phone.step("dialog:是");
-        assertEquals("网络课堂:报名成功", ShadowToast.getTextOfLatestToast());
+        assertEquals("网络课堂:报名成功", toast());
         JsonObject order = orders(STUDENT).get(0).getAsJsonObject();
         assertEquals("101", order.get("CurriculumID").getAsString());
         assertEquals(10, order.get("Trade_Status").getAsInt());
@@ -76,7 +75,7 @@ public class WebPagesTest extends StandInTest {
 
         phone.step("js:goPayView={\"courseid\":\"101\",\"price\":\"0\"}");
         phone.step("dialog:是");
-        assertEquals("网络课堂:报名失败，请稍后重试", ShadowToast.getTextOfLatestToast());
+        assertEquals("网络课堂:报名失败，请稍后重试", toast());
         assertEquals(1, orders(STUDENT).size());
     }
 
@@ -94,7 +93,7 @@ public class WebPagesTest extends StandInTest {
         server.state.accounts.get(STUDENT).addProperty("RemainBalance", "100.00");
         phone.step("js:goPayView={\"courseid\":\"103\",\"price\":\"99.00\"}");
         phone.step("dialog:是");
-        assertEquals("网络课堂:支付成功，报名完成", ShadowToast.getTextOfLatestToast());
+        assertEquals("网络课堂:支付成功，报名完成", toast());
         assertEquals("1.00", server.state.accounts.get(STUDENT).get("RemainBalance").getAsString());
         assertEquals("227.50", server.state.accounts.get("13800000001").get("RemainBalance").getAsString());
         assertEquals("99.00", orders(STUDENT).get(0).getAsJsonObject().get("Price").getAsString());
@@ -163,7 +162,7 @@ public class WebPagesTest extends StandInTest {
         assertEquals(AppConfig.baseUrl + "course/101", phone.top().getIntent().getStringExtra("url"));
         phone.step("js:loginOut");
         assertEquals("MainActivity", shown());
-        assertEquals("网络课堂:退出登录成功", ShadowToast.getTextOfLatestToast());
+        assertEquals("网络课堂:退出登录成功", toast());
         assertNull(App.getPrefs().getString("userID"));
     }
 }
