@@ -1,8 +1,9 @@
 // Stand-in for the Alivc live push SDK (not served by any registry): the camera/encoder pusher.
-// It captures, encodes and sends nothing; it keeps its preview/push/camera/flash state and calls the
-// info listener as a pusher would: onPreviewStarted and onFirstFramePreviewed after startPreview,
-// onPushStarted and onFirstFramePushed after startPush, onPushStopped after stopPush of a running
-// push. Callbacks run on the calling thread.
+// It captures, encodes and sends nothing; it keeps its preview/camera/flash state and calls the info
+// listener as a pusher would: onPreviewStarted and onFirstFramePreviewed after startPreview. No licence
+// is held here (AlivcLiveBase.registerSDK is refused), so it pushes nothing: startPush reports the
+// refusal to the error listener's onSDKError and calls no push callback. Callbacks run on the calling
+// thread.
 package com.alivc.live.pusher;
 
 import android.content.Context;
@@ -15,7 +16,6 @@ public class AlivcLivePusher {
     private AlivcLivePushCameraTypeEnum cameraType = AlivcLivePushCameraTypeEnum.CAMERA_TYPE_FRONT;
     private SurfaceView previewView;
     private boolean previewing;
-    private boolean pushing;
     private String pushUrl;
     private boolean flash;
 
@@ -63,23 +63,13 @@ public class AlivcLivePusher {
 
     public void startPush(String url) {
         pushUrl = url;
-        pushing = true;
-        AlivcLivePushInfoListener listener = infoListener;
+        AlivcLivePushErrorListener listener = errorListener;
         if (listener != null) {
-            listener.onPushStarted(this);
-            listener.onFirstFramePushed(this);
+            listener.onSDKError(this, new AlivcLivePushError("licence refused: the SDK's licence check failed"));
         }
     }
 
     public void stopPush() {
-        if (!pushing) {
-            return;
-        }
-        pushing = false;
-        AlivcLivePushInfoListener listener = infoListener;
-        if (listener != null) {
-            listener.onPushStopped(this);
-        }
     }
 
     public void setFlash(boolean flash) {

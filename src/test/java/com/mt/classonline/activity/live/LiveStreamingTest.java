@@ -245,6 +245,15 @@ public class LiveStreamingTest extends StandInTest {
     }
 
     @Test
+    public void thePushStopsAtTheRefusedLicence() throws Exception {
+        openPushScreen();
+        phone.step("tap:btn_streaming_action");
+        phone.step("wait:2000");
+        // App's registerSDK was refused, so the pusher pushes no first frame and the loading stays.
+        assertTrue(shows("正在连接直播服务器…"));
+    }
+
+    @Test
     public void anEndTimeThatIsNearIsPutOffWhilePushing() throws Exception {
         long now = System.currentTimeMillis();
         live("3008").addProperty("EndTime", time(now + 90_000));
@@ -306,7 +315,6 @@ public class LiveStreamingTest extends StandInTest {
         assertEquals("51,52", created.get("ExhibitionIDs").getAsString());
         assertEquals("1", created.get("OnPlay").getAsString());
         assertTrue(shows("停止直播"));
-        assertFalse(shows("上传封面"));
     }
 
     @Test
