@@ -77,6 +77,7 @@ import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 import org.robolectric.util.ReflectionHelpers;
+import org.robolectric.util.ReflectionHelpers.ClassParameter;
 import org.robolectric.shadows.ShadowToast;
 
 /**
@@ -215,6 +216,11 @@ public class Phone {
             ShadowCamera.addCameraInfo(facing, camera);
         }
         Robolectric.setupContentProvider(Media.class, MediaStore.AUTHORITY);
+        // Its status bar is at its top: a window drawn under it gets the bar's height as insets.
+        Class<?> systemUi = Class.forName("org.robolectric.shadows.SystemUi");
+        ReflectionHelpers.callInstanceMethod(ReflectionHelpers.callStaticMethod(systemUi, "systemUiForDefaultDisplay"),
+                "setStatusBarBehavior", ClassParameter.from(Class.forName(systemUi.getName() + "$StatusBarBehavior"),
+                        ReflectionHelpers.getStaticField(systemUi, "STANDARD_STATUS_BAR")));
         String manifest = new String(Files.readAllBytes(Paths.get("src/main/AndroidManifest.xml")), "UTF-8");
         Matcher m = Pattern.compile("<activity[^>]*android:name=\"([^\"]+)\"[^>]*>\\s*<intent-filter>\\s*"
                 + "<action android:name=\"android.intent.action.MAIN\"").matcher(manifest);
