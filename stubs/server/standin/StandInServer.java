@@ -6,7 +6,8 @@
  * at each end as the app unwraps it. A login sets the SessionId cookie; a later login of the same account on
  * another device takes the session over. SMS codes are printed, not sent. The multipart file upload,
  * which has no _method, is answered unwrapped, and so are a call to another service named by its
- * path (the card-BIN lookup) and the Baidu VOD and BOS calls (paths /v1/...).
+ * path (the card-BIN lookup) and the Baidu VOD and BOS calls (paths /v1/...). A GET of a file it keeps
+ * (the uploads, and the pictures seeded from files/ beside seed.json) answers that file by its path.
  */
 package standin;
 
@@ -23,6 +24,7 @@ import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
@@ -70,6 +72,11 @@ public class StandInServer {
     public StandInServer(String seedFile) throws IOException {
         state = new State(JsonParser.parseString(
                 new String(Files.readAllBytes(Paths.get(seedFile)), StandardCharsets.UTF_8)).getAsJsonObject());
+        // The pictures seed.json names are kept as files, by their paths under files/ beside it.
+        Path files = Paths.get(seedFile).resolveSibling("files");
+        for (Path file : Files.walk(files).filter(Files::isRegularFile).toArray(Path[]::new)) {
+            state.uploads.put(files.relativize(file).toString(), Files.readAllBytes(file));
+        }
         Calls.register(this);
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         http.createContext("/", this::serve);
@@ -119,6 +126,15 @@ public class StandInServer {
         String session = cookie == null ? null : parse(cookie, ";").get("SessionId");
         r.session = session;
         synchronized (state) {
+            // A GET of a file kept (an upload or a seeded picture) answers the file, by its path.
+            byte[] file = "GET".equals(ex.getRequestMethod()) ? state.uploads.get(ex.getRequestURI().getPath().substring(1)) : null;
+            if (file != null) {
+                ex.sendResponseHeaders(200, file.length == 0 ? -1 : file.length);
+                try (OutputStream o = ex.getResponseBody()) {
+                    o.write(file);
+                }
+                return;
+            }
             String phone = session == null ? null : state.sessions.get(session);
             if (phone != null) {
                 if (session.equals(state.latestSession.get(phone))) {

@@ -22,6 +22,9 @@ import com.baidu.mobstat.StatService;
 import com.blankj.utilcode.utils.SPUtils;
 import com.blankj.utilcode.utils.LogUtils;
 import com.blankj.utilcode.utils.Utils;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.integration.okhttp3.OkHttpUrlLoader;
+import com.bumptech.glide.load.model.GlideUrl;
 import com.google.gson.Gson;
 import com.mob.MobSDK;
 import com.mt.classonline.activity.user.mode.TeacherInfo;
@@ -33,6 +36,7 @@ import com.mt.classonline.util.DeviceInfo;
 import com.mt.classonline.util.http.HttpClient;
 import com.mt.classonline.util.http.callback.StringCallback;
 
+import java.io.InputStream;
 import java.util.LinkedHashMap;
 
 import org.json.JSONArray;
@@ -84,6 +88,7 @@ public class App extends MultiDexApplication {
 
 		instance = this;
 		httpClient = HttpClient.getInstance().getOkHttpClient();
+		Glide.get(this).register(GlideUrl.class, InputStream.class, new OkHttpUrlLoader.Factory(httpClient));
 		Utils.init(getApplicationContext());
 
 		LogUtils.setLogSwitch(true);

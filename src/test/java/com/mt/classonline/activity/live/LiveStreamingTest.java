@@ -333,7 +333,7 @@ public class LiveStreamingTest extends StandInTest {
         phone.step("tap:ll_cover");
         phone.step("dialog:从本地上传照片");
         phone.step("answer:" + photo);
-        assertEquals(2, server.state.uploads.size());
+        assertEquals(2, server.state.uploads.keySet().stream().filter(path -> path.startsWith("upload/")).count());
 
         phone.step("elsewhere:13800000001=teach123");
         phone.step("type:et_simple_title=周末化学实验");

@@ -8,6 +8,10 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.database.sqlite.SQLiteDatabase;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Canvas;
+import android.view.View;
 import android.widget.RatingBar;
 
 import com.google.gson.JsonObject;
@@ -31,6 +35,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 
 /**
  * The screens the My page opens: settings, profile, feedback, privacy, cache cleaning, browsing
@@ -123,6 +128,22 @@ public class MySettingsTest extends StandInTest {
         assertEquals("网络课堂:" + App.getAppContext().getString(R.string.no_login), toast());
         assertEquals("ThirdLoginActivity", shown());
         assertNull(App.getPrefs().getString("userID"));
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void anAvatarUploadedFromTheAlbumIsThePictureTheProfileShows() throws Exception {
+        String upload = new File("stubs/server/files/avatar/1001.png").getAbsolutePath();
+        loggedIn(STUDENT);
+        steps("tap:rl_userinfo", "tap:iv_avatar", "allow", "tap:iv_avatar", "pick:从本地上传照片", "answer:" + upload, "wait:2000");
+        View avatar = phone.top().findViewById(R.id.iv_avatar);
+        Bitmap shown = Bitmap.createBitmap(avatar.getWidth(), avatar.getHeight(), Bitmap.Config.ARGB_8888);
+        avatar.draw(new Canvas(shown)); // the first frame starts the fade from the placeholder to the picture
+        phone.step("wait:1000");
+        avatar.draw(new Canvas(shown));
+        BitmapFactory.Options asGlideDecodes = new BitmapFactory.Options();
+        asGlideDecodes.inPreferredConfig = Bitmap.Config.RGB_565;
+        assertEquals(BitmapFactory.decodeFile(upload, asGlideDecodes).getPixel(0, 0), shown.getPixel(avatar.getWidth() / 2, avatar.getHeight() / 2));
     }
 
     @Test
