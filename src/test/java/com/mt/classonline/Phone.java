@@ -120,6 +120,8 @@ public class Phone {
     /** The system's permission dialog a fragment opened, not yet answered, and its activity. */
     private Intent fragmentAsked;
     private Activity fragmentAsker;
+    /** The server setting while the phone is offline, to be restored when it is back online. */
+    private String onlineServer;
 
     /**
      * The phone's media store, as far as the platform calls it when the app hands the camera a file
@@ -351,6 +353,20 @@ public class Phone {
                 pick(dialog, root, field != 0 ? arg.substring(eq + 1) : arg);
                 break;
             }
+            case "offline":
+                if (onlineServer == null) {
+                    onlineServer = System.getProperty(HttpClient.SERVER_PROPERTY);
+                    try (java.net.ServerSocket closed = new java.net.ServerSocket(0)) {
+                        System.setProperty(HttpClient.SERVER_PROPERTY, "http://127.0.0.1:" + closed.getLocalPort());
+                    }
+                }
+                break;
+            case "online":
+                if (onlineServer != null) {
+                    System.setProperty(HttpClient.SERVER_PROPERTY, onlineServer);
+                    onlineServer = null;
+                }
+                break;
             case "scroll":
                 if (!scroll(root, root.getResources().getIdentifier(arg, "id", "com.mt.classonline"), false)) {
                     throw new IllegalArgumentException("no list shown in " + arg);
