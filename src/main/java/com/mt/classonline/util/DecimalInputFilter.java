@@ -71,9 +71,14 @@ public class DecimalInputFilter implements InputFilter {
 
             }
         }
-        // Checks the value as if the new text were appended at the end, whatever the cursor
-        // position.
-        double dnumber = Double.parseDouble(sourceText + src);
+        // Checks the value the field would hold: the input in place of the selection, at the cursor.
+        double dnumber;
+        try {
+            dnumber = Double.parseDouble(sourceText.substring(0, dstart) + src + sourceText.substring(dend));
+        } catch (NumberFormatException e) {
+            // More than one dot: not a number.
+            return dest.subSequence(dstart, dend);
+        }
         // The 10000 check runs first, so a maxAmount above 10000 never takes effect.
         if (dnumber >= 10000) {
             ToastUtil.showToast(CommonUtils.getAppTitle() + ":最大输入金额不要超过一万");
@@ -84,6 +89,6 @@ public class DecimalInputFilter implements InputFilter {
                 return dest.subSequence(dstart, dend);
             }
         }
-        return dest.subSequence(dstart, dend) + src;
+        return src;
     }
 }

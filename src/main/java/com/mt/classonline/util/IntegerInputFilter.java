@@ -36,9 +36,9 @@ public class IntegerInputFilter implements InputFilter {
             return "";
         }
 
-        // Concatenating dest and src assumes an append at the end; a value of 10000 or more is
-        // rejected.
-        double dnumber = Double.parseDouble(sourceText + src);
+        // The value the field would hold (the input in place of the selection, at the cursor); a value
+        // of 10000 or more is rejected.
+        double dnumber = Double.parseDouble(sourceText.substring(0, dstart) + src + sourceText.substring(dend));
         if (dnumber >= 10000) {
             ToastUtil.showToast(CommonUtils.getAppTitle() + ":最大输入金额不要超过一万");
             return dest.subSequence(dstart, dend);
@@ -48,6 +48,6 @@ public class IntegerInputFilter implements InputFilter {
                 return dest.subSequence(dstart, dend);
             }
         }
-        return dest.subSequence(dstart, dend) + src;
+        return src;
     }
 }

@@ -25,6 +25,15 @@ public class InputFiltersTest {
         return field.getText().toString();
     }
 
+    /** Puts the text in place of the field's characters from..to, as a paste or a key over a selection does. */
+    private static String edit(InputFilter filter, String text, int from, int to, String input) {
+        EditText field = new EditText(App.getAppContext());
+        field.setText(text);
+        field.setFilters(new InputFilter[]{filter});
+        field.getText().replace(from, to, input);
+        return field.getText().toString();
+    }
+
     @Test
     public void integerAmountsTakeDigitsWithoutALeadingZeroAndStayUnderTenThousand() {
         assertEquals("1234", type(new IntegerInputFilter(), "0a12345"));
@@ -36,6 +45,22 @@ public class InputFiltersTest {
         assertEquals("12.34", type(new DecimalInputFilter(), "12.345"));
         assertEquals("0.0", type(new DecimalInputFilter(), "0.00"));
         assertEquals("网络课堂:最小输入金额为0.01", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void anAmountIsCheckedAsTheFieldWouldHoldIt() {
+        assertEquals("9", edit(new IntegerInputFilter(), "5000", 0, 4, "9"));
+        assertEquals("7", edit(new DecimalInputFilter(), "12", 0, 2, "7"));
+        DecimalInputFilter filter = new DecimalInputFilter();
+        DecimalInputFilter.setMaxAmount(50);
+        assertEquals("1", edit(filter, "1", 0, 0, "9"));
+        assertEquals("网络课堂:当前最多提现50.0", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void aSecondDotIsRefused() {
+        assertEquals("", edit(new DecimalInputFilter(), "", 0, 0, "1.2.3"));
+        assertEquals("1.5", edit(new DecimalInputFilter(), "1.5", 3, 3, ".."));
     }
 
     @Test
