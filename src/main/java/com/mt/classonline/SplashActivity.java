@@ -198,6 +198,7 @@ public class SplashActivity extends BaseMainNoStatuActivity {
 			public void onError(Call call, Exception e) {
 				LoadingDialog.dismiss();
 				ToastUtil.showLongToast(CommonUtils.getAppTitle() + ":" + getResources().getString(R.string.net_error));//网络请求异常
+				navigateToMain();
 			}
 
 			@Override
@@ -307,6 +308,9 @@ public class SplashActivity extends BaseMainNoStatuActivity {
 					CookieStore.cookies.clear();
 					new SessionCleaner(App.getAppContext()).clear();
 					App.getPrefs().clear();
+					navigateToMain();
+				} else {
+					LoadingDialog.dismiss();
 					navigateToMain();
 				}
 

@@ -104,12 +104,12 @@ public class LaunchTest extends StandInTest {
     }
 
     @Test
-    public void anUnreachableServerIsReportedOnTheSplash() throws Exception {
+    public void anUnreachableServerIsReportedAndTheAppGoesOn() throws Exception {
         consented();
         storedUser("study123");
         server.stop();
         phone.launch();
-        assertEquals("SplashActivity", shown());
+        assertEquals("MainActivity", shown());
         assertEquals("网络课堂:网络请求异常，请稍后重试", toast());
     }
 
