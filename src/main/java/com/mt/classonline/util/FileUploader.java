@@ -4,6 +4,7 @@ import android.util.Log;
 
 import com.mt.classonline.util.http.HttpClient;
 
+import java.io.ByteArrayOutputStream;
 import java.io.DataOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
@@ -73,13 +74,13 @@ public abstract class FileUploader {
                 Log.e("uploadFile", "response code:" + res);
                 if(res==200) {
                     InputStream input =  conn.getInputStream();
-                    StringBuffer sb1= new StringBuffer();
+                    ByteArrayOutputStream sb1= new ByteArrayOutputStream();
                     int ss ;
                     while((ss=input.read())!=-1)
                     {
-                        sb1.append((char)ss);
+                        sb1.write(ss);
                     }
-                    result = sb1.toString();
+                    result = sb1.toString("UTF-8");
                     onUploadResult(successCode, result);
                 }else{
                     onUploadResult(failureCode, "");
