@@ -57,6 +57,7 @@ import java.nio.file.Paths;
 import java.time.Duration;
 import java.util.ArrayDeque;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Deque;
 import java.util.HashMap;
 import java.util.List;
@@ -120,6 +121,10 @@ public class Phone {
     /** The system's permission dialog a fragment opened, not yet answered, and its activity. */
     private Intent fragmentAsked;
     private Activity fragmentAsker;
+    /** Whether the page's file input waits for its answer (the web engine opens no other chooser meanwhile). */
+    public boolean fileWaits;
+    /** The files the page's file input got last (null: none). */
+    public Uri[] fileGot;
     /** The server setting while the phone is offline, to be restored when it is back online. */
     private String onlineServer;
 
@@ -351,6 +356,20 @@ public class Phone {
                     dropDown(view(root, arg.substring(0, eq)));
                 }
                 pick(dialog, root, field != 0 ? arg.substring(eq + 1) : arg);
+                break;
+            }
+            case "file": {
+                WebView web = shownWebView(top().getWindow().getDecorView());
+                if (fileWaits) {
+                    System.out.println("  the page's file input still waits for its last answer: no chooser opens");
+                    break;
+                }
+                fileWaits = true;
+                shadowOf(web).getWebChromeClient().onShowFileChooser(web, files -> {
+                    fileWaits = false;
+                    fileGot = files;
+                    System.out.println("  the page's file input got: " + (files == null ? "no file" : Arrays.toString(files)));
+                }, null);
                 break;
             }
             case "offline":

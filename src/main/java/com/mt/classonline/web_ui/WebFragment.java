@@ -276,7 +276,7 @@ public class WebFragment extends BaseFragment {
             @Override
             public boolean onShowFileChooser(WebView mWebView, ValueCallback<Uri[]> filePathCallback, FileChooserParams fileChooserParams) {
                 // The callback is kept until onActivityResult; it gets a value when the picker
-                // returns with OK or CANCELED.
+                // returns with OK or CANCELED, or null when the permissions are refused.
                 filePathCallbacks = filePathCallback;
 
                 WebFragment.this.openFileChooser();
@@ -325,6 +325,10 @@ public class WebFragment extends BaseFragment {
                     // file back to the page.
                     startActivityForResult(Intent.createChooser(i, "选择文件"), 0);
                 }  else {
+                    if (filePathCallbacks != null) {
+                        filePathCallbacks.onReceiveValue(null);
+                        filePathCallbacks = null;
+                    }
                     for (Map.Entry<String, PermissionState> entry : permissionsResult.entrySet()) {
                         // The notice shows only for a denial where no rationale will be shown
                         // (such as "don't ask again"), and only once per result.
@@ -359,7 +363,7 @@ public class WebFragment extends BaseFragment {
                     if (filePathCallbacks != null) {
                         Uri result = intent == null || resultCode != Activity.RESULT_OK ? null : intent.getData();
                         // Only one file is passed back, even if the page allowed several.
-                        filePathCallbacks.onReceiveValue(new Uri[]{result});
+                        filePathCallbacks.onReceiveValue(result == null ? null : new Uri[]{result});
                         filePathCallbacks = null;
                     }
 

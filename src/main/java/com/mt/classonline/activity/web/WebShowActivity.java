@@ -485,6 +485,10 @@ public class WebShowActivity extends BaseMainActivity {
                     i.setType("*/*");
                     startActivityForResult(Intent.createChooser(i, "选择文件"), 0);
                 } else {
+                    if (filePathCallback != null) {
+                        filePathCallback.onReceiveValue(null);
+                        filePathCallback = null;
+                    }
                     for (Map.Entry<String, PermissionState> entry : map.entrySet()) {
                         //如果用户之前拒绝过请求权限，但没有选择“Don't ask again”，
                         //那么下次再请求权限时，shouldShowRequestPermissionRationale会返回 true。
@@ -513,7 +517,7 @@ public class WebShowActivity extends BaseMainActivity {
                 }
                 if (filePathCallback != null) {
                     Uri value = data == null || resultCode != -1 ? null : data.getData();
-                    filePathCallback.onReceiveValue(new Uri[]{value});
+                    filePathCallback.onReceiveValue(value == null ? null : new Uri[]{value});
                     filePathCallback = null;
                 }
             }

@@ -1,6 +1,7 @@
 package com.mt.classonline.activity.web;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -58,6 +59,23 @@ public class WebPagesTest extends StandInTest {
 
     private JsonArray orders(String mobile) {
         return server.state.money.getAsJsonObject(mobile).getAsJsonArray("orders");
+    }
+
+    @Test
+    public void aPageWhoseFileInputIsRefusedThePermissionsGetsNoFileAndCanAskAgain() throws Exception {
+        phone.launch();
+        phone.step("file");
+        phone.step("deny");
+        assertFalse(phone.fileWaits);
+        phone.step("js:withMore=/course/101");
+        phone.step("file");
+        phone.step("deny");
+        assertFalse(phone.fileWaits);
+        assertNull(phone.fileGot);
+        phone.step("file");
+        phone.step("allow");
+        phone.step("answer:/sdcard/notes.txt");
+        assertEquals("file:///sdcard/notes.txt", phone.fileGot[0].toString());
     }
 
     @Test
