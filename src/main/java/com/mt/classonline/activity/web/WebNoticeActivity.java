@@ -1,6 +1,7 @@
 package com.mt.classonline.activity.web;
 
 import android.content.Context;
+import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -100,7 +101,10 @@ public class WebNoticeActivity extends BaseMainActivity {
      */
     private void initWebView() {
         LoadingDialog.show(this, "正在努力加载，请稍等…");
-        wv_web.addJavascriptInterface(new JavascriptBridge(wv_web.getContext()), "android");
+        // The bridge is only for the app's own pages.
+        if (Uri.parse(AppConfig.baseUrl).getHost().equalsIgnoreCase(Uri.parse(url).getHost())) {
+            wv_web.addJavascriptInterface(new JavascriptBridge(wv_web.getContext()), "android");
+        }
         syncCookies(this, url);
         wv_web.loadUrl(url);
         WebViewUtil.initBasicWebView(wv_web, this);

@@ -9,10 +9,12 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.webkit.CookieManager;
+import android.webkit.WebView;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.mt.classonline.App;
+import com.mt.classonline.R;
 import com.mt.classonline.StandInTest;
 import com.mt.classonline.activity.user.mode.CourseUseInfo;
 import com.mt.classonline.b.chat.HistoryDao;
@@ -76,6 +78,19 @@ public class WebPagesTest extends StandInTest {
         phone.step("allow");
         phone.step("answer:/sdcard/notes.txt");
         assertEquals("file:///sdcard/notes.txt", phone.fileGot[0].toString());
+    }
+
+    @Test
+    public void theNoticePageGivesTheBridgeToTheAppsPagesOnly() throws Exception {
+        phone.launch();
+        for (String url : new String[]{AppConfig.ServerConfig.PRIVACY_URL, "https://other.example/notice"}) {
+            phone.top().startActivity(new Intent(phone.top(), WebNoticeActivity.class).putExtra("url", url));
+            phone.step("wait:0");
+            WebView page = phone.top().findViewById(R.id.wv_web);
+            assertEquals(url, url.equals(AppConfig.ServerConfig.PRIVACY_URL),
+                    shadowOf(page).getJavascriptInterface("android") != null);
+            phone.step("back");
+        }
     }
 
     @Test
