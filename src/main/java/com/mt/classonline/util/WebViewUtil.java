@@ -149,8 +149,8 @@ public class WebViewUtil{
         webSettings.setDomStorageEnabled(true);
         //渲染优先级为高
         webSettings.setRenderPriority(com.tencent.smtt.sdk.WebSettings.RenderPriority.HIGH);
-        //允许加载混合内容
-        webSettings.setMixedContentMode(0);
+        //不加载混合内容（https 页面里的 http 内容）
+        webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
         //设置 缓存模式
         webSettings.setCacheMode(com.tencent.smtt.sdk.WebSettings.LOAD_NO_CACHE);
         webSettings.setAllowUniversalAccessFromFileURLs(false);
