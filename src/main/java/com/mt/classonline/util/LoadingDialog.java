@@ -22,8 +22,7 @@ public class LoadingDialog {
             AlertDialog.Builder builder = new AlertDialog.Builder(context);
             View view = View.inflate(context, R.layout.layout_loading, null);
             ((TextView) view.findViewById(R.id.tv_loading_msg)).setText(msg);
-            // Cancelable, so the user can dismiss it with back, and dialog then still refers to
-            // it.
+            // Cancelable, so the user can dismiss it with back; dismiss() then lets go of it.
             builder.setView(view).setCancelable(true);
             dialog = builder.create();
             dialog.show();
@@ -33,11 +32,11 @@ public class LoadingDialog {
 
     public static void dismiss() {
         try {
-            // Calling this when nothing is showing does nothing, so extra calls are harmless.
+            // Calling this when nothing is showing only lets go of a dialog cancelled with back.
             if(dialog != null && dialog.isShowing()) {
                 dialog.dismiss();
-                dialog = null;
             }
+            dialog = null;
         } catch (Exception e) {
         }
     }

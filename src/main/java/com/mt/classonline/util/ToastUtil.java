@@ -18,6 +18,7 @@ public class ToastUtil  {
         } else {
             toast.setText(s);
         }
+        toast.setDuration(Toast.LENGTH_SHORT);
         toast.show();
     }
 
@@ -32,6 +33,7 @@ public class ToastUtil  {
         } else {
             toast.setText(s);
         }
+        toast.setDuration(Toast.LENGTH_LONG);
         toast.show();
     }
 
@@ -46,6 +48,7 @@ public class ToastUtil  {
         } else {
             toast.setText(resId);
         }
+        toast.setDuration(Toast.LENGTH_LONG);
         toast.show();
     }
 
