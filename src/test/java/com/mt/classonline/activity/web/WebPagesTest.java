@@ -110,6 +110,10 @@ public class WebPagesTest extends StandInTest {
         phone.step("dialog:是");
         assertEquals("网络课堂:报名失败，请稍后重试", toast());
         assertEquals(1, orders(STUDENT).size());
+        phone.step("offline");
+        phone.step("js:goPayView={\"courseid\":\"102\",\"price\":\"0\"}");
+        phone.step("dialog:是");
+        assertEquals("网络课堂:网络请求异常，请稍后重试", toast());
     }
 
     @Test
