@@ -84,10 +84,10 @@ public class ListFragment extends BaseFragment {
 
     private int titleId = 0;
     /**
-     * Static and overwritten by every newInstance call; it is also cast to Activity for the logout
-     * handling.
+     * The activity the fragment is attached to, taken in initData; it is also cast to Activity for
+     * the logout handling.
      */
-    private static Context context;
+    private Context context;
     private BaseListAdapter adapter;
 
     public static ListFragment newInstance(int titleId, Context mContext) {
@@ -95,7 +95,6 @@ public class ListFragment extends BaseFragment {
         Bundle args = new Bundle();
         args.putInt("titleId", titleId);
         fragment.setArguments(args);
-        context = mContext;
         return fragment;
     }
 
@@ -118,6 +117,7 @@ public class ListFragment extends BaseFragment {
      */
     private void initData() {
         int title_id = getArguments().getInt("titleId");
+        context = getActivity();
         adapter = AdapterFactory.getInstance().createAdapter(title_id, context);
         titleId = title_id;
         loadByTitle(titleId);
@@ -174,7 +174,13 @@ public class ListFragment extends BaseFragment {
                 .execute(new StringCallback() {
                     @Override
                     public void onError(Call call, Exception e) {
-                        ToastUtil.showToast(CommonUtils.getAppTitle() + ":" + ListFragment.this.getString(R.string.net_error));
+                        if (pageIndex > 1) {
+                            ListFragment.this.pageIndex = pageIndex - 1;
+                        }
+                        mPullLoadMoreRecyclerView.setPullLoadMoreCompleted();
+                        if (isAdded()) {
+                            ToastUtil.showToast(CommonUtils.getAppTitle() + ":" + ListFragment.this.getString(R.string.net_error));
+                        }
                     }
 
                     @Override
@@ -242,7 +248,13 @@ public class ListFragment extends BaseFragment {
                 .execute(new StringCallback() {
                     @Override
                     public void onError(Call call, Exception e) {
-                        ToastUtil.showToast(CommonUtils.getAppTitle() + ":" + ListFragment.this.getString(R.string.net_error));
+                        if (pageIndex > 1) {
+                            ListFragment.this.pageIndex = pageIndex - 1;
+                        }
+                        mPullLoadMoreRecyclerView.setPullLoadMoreCompleted();
+                        if (isAdded()) {
+                            ToastUtil.showToast(CommonUtils.getAppTitle() + ":" + ListFragment.this.getString(R.string.net_error));
+                        }
                     }
 
                     @Override
@@ -315,10 +327,12 @@ public class ListFragment extends BaseFragment {
 
     /**
      * The adapter must be cleared and paging reset before a reload, otherwise the new page 1 is
-     * appended after old rows.
+     * appended after old rows. The list is told of the clearing, so it shows no rows it no longer
+     * holds while the reload is under way or after it failed.
      */
     private void resetList() {
         adapter.clear();
+        adapter.notifyDataSetChanged();
         pageIndex = 1;
         mPullLoadMoreRecyclerView.setPushRefreshEnable(true);
     }

@@ -402,6 +402,27 @@ public class MoneyTest extends StandInTest {
     }
 
     @Test
+    public void aBillsLoadThatFailsForTheNetworkEndsAndIsMadeAgainOnline() throws Exception {
+        loggedIn(TEACHER);
+        phone.step("tap:rl_balance");
+        phone.step("tap:tv_skip");
+        phone.step("offline");
+        phone.step("scroll:rc_view");
+        assertEquals("网络课堂:网络请求异常，请稍后重试", toast());
+        phone.step("online");
+        shownList(phone.top().getWindow().getDecorView()).getRecyclerView().scrollBy(0, -300);
+        phone.step("scroll:rc_view");
+        assertEquals(16, rows());
+
+        phone.step("offline");
+        phone.step("pull:rc_view");
+        phone.step("online");
+        phone.step("scroll:rc_view");
+        phone.step("pull:rc_view");
+        assertEquals(10, rows());
+    }
+
+    @Test
     public void aUserWithNoHistoryIsShownEmptyLists() throws Exception {
         payAccount(STUDENT, "pay12345");
         loggedIn(STUDENT);
