@@ -64,10 +64,10 @@ public class ChatFragment extends BaseFragment implements View.OnClickListener {
 
 
     /**
-     * Static, so it is shared by every instance and replaced by each newInstance call; the last
-     * caller's Context is used for adapters, intents and finish().
+     * The activity the fragment is attached to, taken in initData; it is used for adapters, intents
+     * and finish().
      */
-    private static Context context;
+    private Context context;
 
     private BaseListAdapter adapter;
 
@@ -98,9 +98,6 @@ public class ChatFragment extends BaseFragment implements View.OnClickListener {
         Bundle args = new Bundle();
         args.putString("VideoManage/?AllMessage", currentId);
         fragment.setArguments(args);
-        // Must be a Context that is an Activity, because the forced-logout path casts it to
-        // Activity to call finish().
-        context = mContext;
         return fragment;
     }
 
@@ -127,6 +124,7 @@ public class ChatFragment extends BaseFragment implements View.OnClickListener {
         delayedTaskHandler = new WeakHandlerPoster();
 
         currentId = getArguments().getString("VideoManage/?AllMessage");
+        context = getActivity();
 
         // R.string.chat makes the factory return a ChatListAdapter; the poll callback casts to
         // that type, so any other title would throw a ClassCastException.
@@ -141,7 +139,8 @@ public class ChatFragment extends BaseFragment implements View.OnClickListener {
 
     /**
      * Fetches talks newer than minId and reschedules itself 4000 ms later after each parsed
-     * response. An empty body, a JSON error, a network error or a forced logout ends the chain.
+     * response or network error. An empty body, a JSON error, a forced logout or the fragment
+     * leaving its activity ends the chain.
      */
     private void loadTopTalks() {
         LinkedHashMap<String, Object> list = new LinkedHashMap<>();
@@ -156,7 +155,7 @@ public class ChatFragment extends BaseFragment implements View.OnClickListener {
                 .execute(new StringCallback() {
                     @Override
                     public void onResponse(String response) {
-                        if (response.length() == 0) {
+                        if (response.length() == 0 || !isAdded()) {
                             return;
                         }
                         // Strips the first and last character of the body before parsing, so the
@@ -189,11 +188,11 @@ public class ChatFragment extends BaseFragment implements View.OnClickListener {
                             Gson gson = new Gson();
                             if (jsonArray.length() > 0) {
                                 // Walks the array from last to first so messages are added
-                                // oldest-last. It stops at the first entry whose text contains
-                                // "Error", dropping that entry and all earlier ones.
+                                // oldest-last. It stops at the first entry with an "Error"
+                                // field, dropping that entry and all earlier ones.
                                 for (int i = jsonArray.length() - 1; i >= 0; i--) {
                                     String object1 = jsonArray.get(i).toString();
-                                    if (object1.contains("Error")) {
+                                    if (jsonArray.getJSONObject(i).has("Error")) {
                                         break;
                                     }
                                     ChatMesageList mesage = gson.fromJson(object1, ChatMesageList.class);
@@ -216,7 +215,9 @@ public class ChatFragment extends BaseFragment implements View.OnClickListener {
                             delayedTaskHandler.postDelayed(new Runnable() {
                                 @Override
                                 public void run() {
-                                    loadTopTalks();
+                                    if (isAdded()) {
+                                        loadTopTalks();
+                                    }
                                 }
                             }, 4000);
 
@@ -227,6 +228,18 @@ public class ChatFragment extends BaseFragment implements View.OnClickListener {
 
                     @Override
                     public void onError(Call call, Exception exception) {
+                        if (!isAdded()) {
+                            return;
+                        }
+                        ToastUtil.showToast(CommonUtils.getAppTitle() + ":" + getString(R.string.net_error));
+                        delayedTaskHandler.postDelayed(new Runnable() {
+                            @Override
+                            public void run() {
+                                if (isAdded()) {
+                                    loadTopTalks();
+                                }
+                            }
+                        }, 4000);
                     }
 
                 });
@@ -300,7 +313,7 @@ public class ChatFragment extends BaseFragment implements View.OnClickListener {
                 .execute(new StringCallback() {
                     @Override
                     public void onResponse(String response) {
-                        if (response.length() == 0) {
+                        if (response.length() == 0 || !isAdded()) {
                             return;
                         }
                         response = response.substring(1, response.length() - 1);
