@@ -220,7 +220,7 @@ public class UserFragment extends BaseFragment implements View.OnClickListener {
                     public void onResponse(String response) {
                         // Guard the substring below. An empty body would make substring(1, -1)
                         // throw.
-                        if (response.length() == 0) return;
+                        if (response.length() == 0 || !isAdded()) return;
                         // Stop here when the response signals a forced logout; the helper handles
                         // the session side.
                         if (CommonUtils.handleForceLogout(response, getActivity())) return;
@@ -312,7 +312,7 @@ public class UserFragment extends BaseFragment implements View.OnClickListener {
 
                     @Override
                     public void onResponse(String response) {
-                        if (response.length() == 0) return;
+                        if (response.length() == 0 || !isAdded()) return;
 
                         if (CommonUtils.handleForceLogout(response, getActivity())) {
                             return;
@@ -525,7 +525,7 @@ public class UserFragment extends BaseFragment implements View.OnClickListener {
 
                     @Override
                     public void onResponse(String response) {
-                        if (response.length() == 0) return;
+                        if (response.length() == 0 || !isAdded()) return;
                         if (CommonUtils.handleForceLogout(response, getActivity())) return;
                         String trimmed = response.substring(1, response.length() - 1);
                         // "-10" and "-9999" mean the binding is no longer valid, so offer to bind
@@ -584,7 +584,7 @@ public class UserFragment extends BaseFragment implements View.OnClickListener {
 
                     @Override
                     public void onResponse(String response) {
-                        if (response.length() == 0) return;
+                        if (response.length() == 0 || !isAdded()) return;
                         if (CommonUtils.handleForceLogout(response, getActivity())) return;
                         String trimmed = response.substring(1, response.length() - 1);
 
@@ -643,8 +643,10 @@ public class UserFragment extends BaseFragment implements View.OnClickListener {
 
             WebSettings settings = wv_web.getSettings();
             String userAgent = settings.getUserAgentString();
-            // Prefix the user agent so the page can tell it is running inside the app client.
-            settings.setUserAgentString("DemoAppClient " + userAgent);
+            // Prefix the user agent once so the page can tell it is running inside the app client.
+            if (!userAgent.contains("DemoAppClient ")) {
+                settings.setUserAgentString("DemoAppClient " + userAgent);
+            }
             settings.setJavaScriptEnabled(true);
             WebViewUtil.initWebViewWithFragment(wv_web, null);
             setupWebClients(wv_web);
@@ -734,7 +736,8 @@ public class UserFragment extends BaseFragment implements View.OnClickListener {
             @Override
             public boolean onShowFileChooser(WebView webView, ValueCallback<Uri[]> filePathCallback, FileChooserParams fileChooserParams) {
                 // Keep the callback for onActivityResult. Returning true means this fragment must
-                // answer it, with null on cancel, or the page cannot open another chooser.
+                // answer it, with null on cancel or a refused permission, or the page cannot open
+                // another chooser.
                 UserFragment.this.filePathCallback = filePathCallback;
                 requestFilePermission();
                 return true;
@@ -781,6 +784,10 @@ public class UserFragment extends BaseFragment implements View.OnClickListener {
                             // Request code 0 is the one onActivityResult matches for file results.
                             startActivityForResult(Intent.createChooser(intent, "选择文件"), 0);
                         } else {
+                            if (filePathCallback != null) {
+                                filePathCallback.onReceiveValue(null);
+                                filePathCallback = null;
+                            }
                             for (Map.Entry<String, PermissionState> entry : results.entrySet()) {
                                 // Show the explanation only when a permission was denied with
                                 // "don't ask again", because the system dialog will not appear

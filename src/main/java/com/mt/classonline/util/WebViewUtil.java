@@ -41,7 +41,9 @@ public class WebViewUtil{
         WebSettings webSettings = mineWebView.getSettings();
         //修改webview的userAgent
         String userAgent = webSettings.getUserAgentString();
-        userAgent = "SampleClientUA" + userAgent;
+        if (!userAgent.startsWith("SampleClientUA")) {
+            userAgent = "SampleClientUA" + userAgent;
+        }
         webSettings.setUserAgentString(userAgent);
         webSettings.setJavaScriptEnabled(true);
        //禁用缓存
