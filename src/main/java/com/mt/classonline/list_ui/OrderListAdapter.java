@@ -174,7 +174,7 @@ public class OrderListAdapter extends BaseListAdapter {
 												.content(str).build().execute(new StringCallback() {
 												@Override
 												public void onError(Call call, Exception e) {
-													e.toString();
+													ToastUtil.showToast(CommonUtils.getAppTitle() + ":" + context.getString(R.string.net_error));
 												}
 
 												@Override

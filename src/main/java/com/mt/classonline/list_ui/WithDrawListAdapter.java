@@ -70,12 +70,13 @@ public class WithDrawListAdapter extends BaseListAdapter {
 			holder.dividerLine.setVisibility(View.VISIBLE);
 		}
 		holder.nameView.setText(R.string.withdraw);
-		// Type 1 is a bank card and type 2 is Alipay; other types leave numberView with its
-		// recycled text.
+		// Type 1 is a bank card and type 2 is Alipay; other types show the record ID alone.
 		if (withDraw.getWithdrawType() == 1) {
 			holder.numberView.setText(withDraw.getWithdrawRecordID() + "  " + "提现至银行卡");
 		} else if (withDraw.getWithdrawType() == 2) {
 			holder.numberView.setText(withDraw.getWithdrawRecordID() + "  " + "提现至支付宝");
+		} else {
+			holder.numberView.setText(withDraw.getWithdrawRecordID());
 		}
 		holder.timeView.setText(withDraw.getCreateTime());
 
