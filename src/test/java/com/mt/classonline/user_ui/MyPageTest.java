@@ -6,16 +6,13 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.net.Uri;
 import android.view.Display;
-import android.webkit.WebView;
 
 import com.mt.classonline.App;
 import com.mt.classonline.R;
 import com.mt.classonline.StandInTest;
 import com.mt.classonline.b.chat.UserInfoDao;
 
-import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
@@ -85,12 +82,9 @@ public class MyPageTest extends StandInTest {
         storedUser("13800000002", "study123");
         phone.launch();
         phone.step("tap:tv_tab_my");
-        WebView page = (WebView) phone.top().findViewById(R.id.rl_user_fragment).findViewById(R.id.wv_web);
-        List<Uri[]> answers = new ArrayList<>();
-        shadowOf(page).getWebChromeClient().onShowFileChooser(page, answers::add, null);
-        phone.step("wait:0");
+        phone.step("file");
         phone.step("deny");
-        assertEquals(1, answers.size());
-        assertNull(answers.get(0));
+        assertFalse(phone.fileWaits);
+        assertNull(phone.fileGot);
     }
 }
