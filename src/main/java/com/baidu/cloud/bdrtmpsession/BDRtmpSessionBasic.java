@@ -166,9 +166,8 @@ public class BDRtmpSessionBasic implements Conversation.OnConversationEventListe
             return;
         }
 
-        // This match uses contains, so any non-empty remoteUrl that is a substring of our own
-        // stream URL is refused as a self-call.
-        if (!TextUtils.isEmpty(remoteUrl) && mStreamUrl.contains(remoteUrl)) {
+        // Only our own stream URL is refused as a self-call.
+        if (!TextUtils.isEmpty(remoteUrl) && mStreamUrl.equals(remoteUrl)) {
             Log.e("BDRtmpSessionBasic", "You can not call yourself.");
             if (eventListener != null) {
                 eventListener.onConversationFailed(remoteUserId, OnSessionEventListener.FailureReason.DENIED);

@@ -101,10 +101,16 @@ public class BDRtmpSessionBasicTest {
     }
 
     @Test
-    public void aCallToOneselfIsDenied() throws Exception {
+    public void aCallToOneselfIsDeniedButNotOneFromAStreamWhoseUrlIsPartOfOnesOwn() throws Exception {
         connected();
         host.call(host);
         assertEquals("failed with host: DENIED", host.next());
+
+        Party shorter = new Party("shorter", UserRole.Guest, host.url.substring(0, host.url.length() - 1));
+        assertEquals("connected", shorter.next());
+        shorter.call(host);
+        assertEquals("request from shorter at " + shorter.url, host.next());
+        shorter.session.destroyStream();
     }
 
     /** LiveActivity2 pushes through LiveStreamer, whose session is a host's at the push URL, its user id unset. */
