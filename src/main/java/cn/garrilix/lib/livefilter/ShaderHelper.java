@@ -89,9 +89,17 @@ public class ShaderHelper {
 	public static ShaderProgram createProgram(String vertexShaderName, String fragmentShaderName, String positionAttrib, String... uniforms) {
 		// Shader sources are fetched by name from Opengl20JniLib.
 		int vertexShader = compileShader(GLES20.GL_VERTEX_SHADER, Opengl20JniLib.a(vertexShaderName));
-		int fragmentShader = compileShader(GLES20.GL_FRAGMENT_SHADER, Opengl20JniLib.a(fragmentShaderName));
-		
-		int program = linkProgram(vertexShader, fragmentShader, new String[] { positionAttrib });
+		int fragmentShader = 0;
+		int program;
+		try {
+			fragmentShader = compileShader(GLES20.GL_FRAGMENT_SHADER, Opengl20JniLib.a(fragmentShaderName));
+			program = linkProgram(vertexShader, fragmentShader, new String[] { positionAttrib });
+		} finally {
+			// The program keeps what it linked; the shader objects are not needed after it, nor
+			// after a failure (deleting 0 does nothing).
+			GLES20.glDeleteShader(vertexShader);
+			GLES20.glDeleteShader(fragmentShader);
+		}
 		
 		ShaderProgram shaderProgram = new ShaderProgram(program);
 		shaderProgram.positionLocation = GLES20.glGetAttribLocation(program, positionAttrib);
