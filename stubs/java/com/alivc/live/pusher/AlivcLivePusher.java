@@ -18,6 +18,7 @@ public class AlivcLivePusher {
     private boolean previewing;
     private String pushUrl;
     private boolean flash;
+    private boolean paused;
 
     private AlivcLivePushErrorListener errorListener;
     private AlivcLivePushInfoListener infoListener;
@@ -70,6 +71,21 @@ public class AlivcLivePusher {
     }
 
     public void stopPush() {
+    }
+
+    public void pause() {
+        paused = true;
+    }
+
+    public void resume() {
+        paused = false;
+    }
+
+    /** Stops the preview and any push and releases the pusher; it has to be set up again to be used. */
+    public void destroy() {
+        previewing = false;
+        paused = false;
+        pushUrl = null;
     }
 
     public void setFlash(boolean flash) {

@@ -182,6 +182,8 @@ public class LiveActivity2 extends Activity implements GestureDetector.OnDoubleT
     private boolean networkChecking = false;
     private boolean isZoomedFlag = true;
     private boolean pickingImage = false;
+    /** Set only when onPause paused a running push, so onResume resumes just that. */
+    private boolean pushPaused = false;
     private int pendingRetries = 0;
 
     private boolean previewReady = false;
@@ -730,6 +732,10 @@ public class LiveActivity2 extends Activity implements GestureDetector.OnDoubleT
         StatService.onResume(this);
         super.onResume();
         Log.d(TAG, "onResume");
+        if (pushPaused) {
+            pushPaused = false;
+            pusher.resume();
+        }
         if (!pingRunning) {
             //网络延迟检查线程
             pingLoop();
@@ -1379,6 +1385,10 @@ public class LiveActivity2 extends Activity implements GestureDetector.OnDoubleT
                     streamFailed = true;
                 }
                 streamer.pausePreview();
+            } else if (isStreaming) {
+                // The Alivc pusher pauses its push with the screen; onResume resumes it.
+                pusher.pause();
+                pushPaused = true;
             }
         }
         super.onPause();
@@ -1638,7 +1648,8 @@ public class LiveActivity2 extends Activity implements GestureDetector.OnDoubleT
             // released objects.
             streamHandler.removeCallbacksAndMessages(null);
         }
-        if (isStreaming) {
+        stopLiveTimer();
+        if (isStreaming && streamer != null) {
             streamer.stopSession();
             isStreaming = false;
         }
@@ -1658,6 +1669,8 @@ public class LiveActivity2 extends Activity implements GestureDetector.OnDoubleT
             streamer.stopCapture();
             streamer.release();
         }
+        // Destroying the Alivc pusher stops its push and preview and frees the camera and encoder.
+        pusher.destroy();
 
         if(mainHandler != null){
             mainHandler.removeCallbacksAndMessages(null);

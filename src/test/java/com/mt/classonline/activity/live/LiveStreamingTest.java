@@ -254,6 +254,15 @@ public class LiveStreamingTest extends StandInTest {
     }
 
     @Test
+    public void thePushScreenClosedWhilePushingStopsItsClock() throws Exception {
+        openPushScreen();
+        phone.step("tap:btn_streaming_action");
+        Activity push = phone.top();
+        phone.step("relaunch");
+        assertEquals(null, ReflectionHelpers.getField(push, "liveTimer"));
+    }
+
+    @Test
     public void anEndTimeThatIsNearIsPutOffWhilePushing() throws Exception {
         long now = System.currentTimeMillis();
         live("3008").addProperty("EndTime", time(now + 90_000));
