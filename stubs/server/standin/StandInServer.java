@@ -30,6 +30,7 @@ import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.UUID;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.Executors;
 
 public class StandInServer {
@@ -68,6 +69,8 @@ public class StandInServer {
     private final Map<String, Call> calls = new HashMap<>();
     /** Calls answered only with a live session. */
     private final Map<String, Call> memberCalls = new HashMap<>();
+    /** How many requests of each call came, by its name (how often the app asks). */
+    public final Map<String, Integer> asked = new ConcurrentHashMap<>();
 
     public StandInServer(String seedFile) throws IOException {
         state = new State(JsonParser.parseString(
@@ -159,6 +162,7 @@ public class StandInServer {
                     r.method = ex.getRequestURI().getPath().substring(ex.getRequestURI().getPath().lastIndexOf('/') + 1);
                     r.bare = true;
                 }
+                asked.merge(r.method, 1, Integer::sum);
                 Call member = memberCalls.get(r.method);
                 Call call = member != null ? member : calls.get(r.method);
                 if (call == null) {

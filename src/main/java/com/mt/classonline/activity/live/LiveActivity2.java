@@ -2370,11 +2370,16 @@ public class LiveActivity2 extends Activity implements GestureDetector.OnDoubleT
                                 }
                             }
                         } catch (Exception e) {
-                            // A parse failure retries at once with the same ID and no delay or
-                            // limit, but only when the ID is positive. An ID of 0 stops after the
-                            // first failure.
+                            // A parse failure retries with the same ID 2 s later, as the first
+                            // request waited, but only when the ID is positive. An ID of 0 stops
+                            // after the first failure.
                             if (newLiveId > 0) {
-                                fetchLiveAfterCreate(newLiveId);
+                                mainHandler.postDelayed(new Runnable() {
+                                    @Override
+                                    public void run() {
+                                        fetchLiveAfterCreate(newLiveId);
+                                    }
+                                }, 2 * 1000);
                             }
                         }
                     }

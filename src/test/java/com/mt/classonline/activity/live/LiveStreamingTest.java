@@ -327,6 +327,20 @@ public class LiveStreamingTest extends StandInTest {
     }
 
     @Test
+    public void aQuickLiveWhoseInfoCannotBeReadAsksForItAgainOnlyEveryTwoSeconds() throws Exception {
+        openLiveCenter();
+        phone.step("tap:rl_start_simple_live");
+        phone.step("allow");
+        phone.step("type:et_simple_title=周末化学实验");
+        phone.step("tap:btn_streaming_action");
+        // the live is made, and its info is refused from then on
+        phone.step("elsewhere:13800000001=teach123");
+        int asked = server.asked.get("GetVideoInfo");
+        phone.step("wait:4000");
+        assertTrue(server.asked.get("GetVideoInfo") - asked <= 3);
+    }
+
+    @Test
     public void aQuickLiveCoverIsUploadedFromTheCameraOrAlbumAndAFailedStartIsShown() throws Exception {
         // The photo folder, fixed once per process, is this test's storage card.
         AppConfig.IMAGE_DIR = new File(Environment.getExternalStorageDirectory(), "classOnline/image").getPath();
