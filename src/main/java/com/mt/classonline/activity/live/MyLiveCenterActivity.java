@@ -38,6 +38,7 @@ import com.mt.classonline.R;
 import com.mt.classonline.activity.live.adapter.LiveCourseAdapter;
 import com.mt.classonline.activity.user.mode.CourseInfo2;
 import com.mt.classonline.share.ShareContent;
+import com.mt.classonline.util.CommonUtils;
 import com.mt.classonline.util.DeviceInfo;
 import com.mt.classonline.util.PackageChecker;
 import com.mt.classonline.util.config.AppConfig;
@@ -250,8 +251,8 @@ public class MyLiveCenterActivity
     @Override
     public void onLoadMore() {
         isLoading = true;
-        // Advanced before the request and never rolled back. A failed or unparsable page is
-        // skipped on the next load-more.
+        // Advanced before the request and rolled back only if the request fails. An unparsable
+        // page is skipped on the next load-more.
         pageIndex++;
         loadLiveList();
     }
@@ -401,14 +402,20 @@ public class MyLiveCenterActivity
                             e.printStackTrace();
                         } finally {
                             // Cleared even when parsing fails, so the callbacks that skip updates
-                            // while loading resume. onError leaves it set, which keeps those
-                            // updates blocked until a later load succeeds.
+                            // while loading resume.
                             isLoading = false;
                         }
                     }
 
                     @Override
                     public void onError(Call _call, Exception _ex) {
+                        recyclerView.setPullLoadMoreCompleted();
+                        isLoading = false;
+                        // The page that failed is asked for again at the next load-more.
+                        if (pageIndex > 1) {
+                            pageIndex--;
+                        }
+                        ToastUtil.show(CommonUtils.getAppTitle() + ":" + getString(R.string.net_error));
                     }
                 });
     }

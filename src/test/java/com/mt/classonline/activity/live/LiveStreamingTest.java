@@ -142,6 +142,33 @@ public class LiveStreamingTest extends StandInTest {
     }
 
     @Test
+    public void aPageOrARefreshThatFailsIsToldAndLoadsOnceTheNetworkIsBack() throws Exception {
+        for (int i = 1; i <= 12; i++) {
+            JsonObject more = live("3003").deepCopy();
+            more.addProperty("ID", String.valueOf(3100 + i));
+            lives().add(0, more);
+        }
+        openLiveCenter();
+        Activity center = phone.top();
+        phone.step("offline");
+        phone.step("pull:pm_recycler");
+        assertEquals("网络课堂:网络请求异常，请稍后重试", toast());
+        assertEquals(0, rows(center).size());
+        phone.step("online");
+        phone.step("pull:pm_recycler");
+        assertEquals(15, rows(center).size());
+
+        phone.step("offline");
+        phone.step("scroll:pm_recycler");
+        assertEquals(15, rows(center).size());
+        phone.step("online");
+        // the finger goes up the list a little and down to its end again
+        ((PullLoadMoreRecyclerView) center.findViewById(R.id.pm_recycler)).getRecyclerView().scrollBy(0, -300);
+        phone.step("scroll:pm_recycler");
+        assertEquals(20, rows(center).size());
+    }
+
+    @Test
     public void rowsFollowTheServerAsALiveStartsAndItsRecordingIsTranscoded() throws Exception {
         openLiveCenter();
         long now = System.currentTimeMillis();
