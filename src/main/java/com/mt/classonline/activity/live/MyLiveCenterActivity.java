@@ -349,8 +349,9 @@ public class MyLiveCenterActivity
                             // The regex escapes a double quote whose neighbours on both sides are
                             // not one of '{', ':', ',' or '}', so quotes inside string values are
                             // escaped before parsing. Quotes that open or close keys and values
-                            // always sit beside one of those characters and are left alone.
-                            JSONObject jsonObject = new JSONObject(info.replaceAll("(?<=([^{:,]))(\")(?=([^}:,]))", "\\\""));
+                            // always sit beside one of those characters and are left alone, and so
+                            // is a quote the server escaped already.
+                            JSONObject jsonObject = new JSONObject(info.replaceAll("(?<=([^{:,\\\\]))(\")(?=([^}:,]))", "\\\\\""));
                             JSONArray detail = jsonObject.getJSONArray("Detail");
                             Gson gson = new Gson();
                             courseList = new ArrayList<>();
