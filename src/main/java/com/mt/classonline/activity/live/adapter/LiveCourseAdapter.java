@@ -177,9 +177,9 @@ public class LiveCourseAdapter extends RecyclerView.Adapter<LiveCourseAdapter.Co
                         holder.startLiveView.setText("开始直播");
                         holder.watchView.setVisibility(View.GONE);
                     } else {
-                        // Reached when address or foreign link is non-empty; if only address is
-                        // set, getForeignLink() must still be non-null here.
-                        if (!course.getForeignLink().contains("mda")) {
+                        // Reached when address or foreign link is non-empty; with only an
+                        // address there is no foreign link, and the row is a live.
+                        if (TextUtils.isEmpty(course.getForeignLink()) || !course.getForeignLink().contains("mda")) {
                             // 直播
                             holder.playButtonLayout.setVisibility(View.VISIBLE);
                             holder.stateText.setText("审核已通过");
