@@ -623,9 +623,9 @@ public class AdvancedPlayActivity extends Activity
 
 	/**
 	 * Reports a counter or event to the server for this course and device. The visitor id is
-	 * prefixed with "app". Failures are ignored. On success, GetOnlineNum polls again every 100
-	 * seconds and AddPlayLog every 30 seconds, so each call of those two keeps its own loop
-	 * running.
+	 * prefixed with "app". Failures are not shown. Whatever the reply, GetOnlineNum polls again
+	 * every 100 seconds and AddPlayLog every 30 seconds, so each call of those two keeps its own
+	 * loop running.
 	 */
 	private void postAction(final String action) {
 		LinkedHashMap<String, Object> params = new LinkedHashMap<>();
@@ -639,15 +639,16 @@ public class AdvancedPlayActivity extends Activity
 				.build().execute(new StringCallback() {
 			@Override
 			public void onError(Call call, Exception e) {
-
+				// A failed count or log keeps its loop going, as an empty reply does.
+				onResponse("");
 			}
 
 			@Override
 			public void onResponse(String content) {
-				if (!TextUtils.isEmpty(content) && action.equals("GetOnlineNum")) {
-					// The shown count is not changed when the reply is "0", equals the count given
-					// at start, or holds the server's empty-object text.
-					if (!content.equals("0") && !content.equals(videoInfo.getOnlineNum()) && !content.contains("new Object()")) {
+				if (action.equals("GetOnlineNum")) {
+					// The shown count is not changed when the reply is empty or "0", equals the
+					// count given at start, or holds the server's empty-object text.
+					if (!TextUtils.isEmpty(content) && !content.equals("0") && !content.equals(videoInfo.getOnlineNum()) && !content.contains("new Object()")) {
 						onlineCountView.setText(content);
 					}
 					delayHandler.postDelayed(new Runnable() {
@@ -975,17 +976,15 @@ public class AdvancedPlayActivity extends Activity
 				.build().execute(new StringCallback() {
 			@Override
 			public void onError(Call call, Exception e) {
-
+				// A failed poll is taken as no new messages, so polling goes on.
+				onResponse("");
 			}
 
 			@Override
 			public void onResponse(String content) {
-				if (content.length() == 0) {
-					return;
-				}
-				// The server's empty-object text means no new messages. Polling goes on without
-				// parsing.
-				if (content.contains("new Object()")){
+				// An empty reply or the server's empty-object text means no new messages. Polling
+				// goes on without parsing.
+				if (content.length() == 0 || content.contains("new Object()")){
 					delayHandler.postDelayed(new Runnable() {
 						@Override
 						public void run() {
@@ -1057,6 +1056,8 @@ public class AdvancedPlayActivity extends Activity
 
 				} catch (JSONException e) {
 					e.printStackTrace();
+					// A reply that can't be read is taken as no new messages too.
+					onResponse("");
 				}
 			}
 		});

@@ -206,6 +206,26 @@ public class AdvancedPlayActivityTest extends StandInTest {
     }
 
     @Test
+    public void aLiveGoesOnShowingNewTalksItsAudienceAndLoggingPlaysAfterTheNetworkWasLost() throws Exception {
+        launchLoggedIn();
+        watch("302", "0");
+        JsonObject course = server.state.playCourses.get("302");
+        int logs = course.get("PlayLogNum").getAsInt();
+        phone.step("offline");
+        later(100000);
+        phone.step("online");
+        JsonObject talk = server.state.talks.get(0).deepCopy();
+        talk.addProperty("ID", "99");
+        talk.addProperty("Remark", "请看第三页");
+        server.state.talks.add(talk);
+        server.state.watching.get("302").put("another", System.currentTimeMillis());
+        later(100000);
+        assertTrue(shows("请看第三页"));
+        assertEquals("2", text(R.id.tv_wnum));
+        assertTrue(course.get("PlayLogNum").getAsInt() > logs);
+    }
+
+    @Test
     public void sendingLoggedOutAsksToLogInAndTalkOnAnUnknownCourseIsRefused() throws Exception {
         phone.launch();
         watch("302", "0");
