@@ -191,6 +191,8 @@ public class AdvancedPlayActivity extends Activity
 	 * requesting further pages.
 	 */
 	private boolean loadOver = false;
+	/** Set once loadTalks has started the top-talks polling chain. */
+	private boolean topTalksPolling = false;
 	private boolean liked = false;
 	private int thumbsUpState;
 	/**
@@ -1065,8 +1067,8 @@ public class AdvancedPlayActivity extends Activity
 
 	/**
 	 * Loads one history page, pageIndex, and puts it above the current messages. The first page
-	 * also sets lastMessageId from its first item. An empty page ends paging. Every reply,
-	 * including a failed parse, then starts a top-talks poll.
+	 * also sets lastMessageId from its first item. An empty page ends paging. The first reply,
+	 * even a failed parse, then starts the top-talks poll.
 	 */
 	private void loadTalks() {
 
@@ -1147,9 +1149,11 @@ public class AdvancedPlayActivity extends Activity
 					e.printStackTrace();
 				}
 
-				// This starts another top-talks polling chain. Each history page loaded adds one
-				// more chain alongside the ones already running.
-				loadTopTalks();
+				// The first reply starts the top-talks polling chain, which then runs on by itself.
+				if (!topTalksPolling) {
+					topTalksPolling = true;
+					loadTopTalks();
+				}
 			}
 		});
 	}

@@ -170,6 +170,10 @@ public class AdvancedPlayActivityTest extends StandInTest {
         phone.step("pull:rc_view");
         assertTrue(shows("第1条讨论"));
         assertEquals("网络课堂:没有更多历史消息了", toast());
+        // one poll for new talks goes on, however many pages came
+        int polls = server.asked.get("GetTopTalksList");
+        later(4000);
+        assertTrue(server.asked.get("GetTopTalksList") - polls <= 2);
         phone.step("wait:2000");
         assertEquals(DataSource.toDataSource("https://vod.example/303/2.mp4"), playing());
     }
