@@ -38,6 +38,7 @@ import com.mt.classonline.R;
 import com.mt.classonline.activity.live.adapter.LiveCourseAdapter;
 import com.mt.classonline.activity.user.mode.CourseInfo2;
 import com.mt.classonline.share.ShareContent;
+import com.mt.classonline.util.CommonUtils;
 import com.mt.classonline.util.DeviceInfo;
 import com.mt.classonline.util.PackageChecker;
 import com.mt.classonline.util.config.AppConfig;
@@ -250,8 +251,8 @@ public class MyLiveCenterActivity
     @Override
     public void onLoadMore() {
         isLoading = true;
-        // Advanced before the request and never rolled back. A failed or unparsable page is
-        // skipped on the next load-more.
+        // Advanced before the request and rolled back only if the request fails. An unparsable
+        // page is skipped on the next load-more.
         pageIndex++;
         loadLiveList();
     }
@@ -348,8 +349,9 @@ public class MyLiveCenterActivity
                             // The regex escapes a double quote whose neighbours on both sides are
                             // not one of '{', ':', ',' or '}', so quotes inside string values are
                             // escaped before parsing. Quotes that open or close keys and values
-                            // always sit beside one of those characters and are left alone.
-                            JSONObject jsonObject = new JSONObject(info.replaceAll("(?<=([^{:,]))(\")(?=([^}:,]))", "\\\""));
+                            // always sit beside one of those characters and are left alone, and so
+                            // is a quote the server escaped already.
+                            JSONObject jsonObject = new JSONObject(info.replaceAll("(?<=([^{:,\\\\]))(\")(?=([^}:,]))", "\\\\\""));
                             JSONArray detail = jsonObject.getJSONArray("Detail");
                             Gson gson = new Gson();
                             courseList = new ArrayList<>();
@@ -401,14 +403,20 @@ public class MyLiveCenterActivity
                             e.printStackTrace();
                         } finally {
                             // Cleared even when parsing fails, so the callbacks that skip updates
-                            // while loading resume. onError leaves it set, which keeps those
-                            // updates blocked until a later load succeeds.
+                            // while loading resume.
                             isLoading = false;
                         }
                     }
 
                     @Override
                     public void onError(Call _call, Exception _ex) {
+                        recyclerView.setPullLoadMoreCompleted();
+                        isLoading = false;
+                        // The page that failed is asked for again at the next load-more.
+                        if (pageIndex > 1) {
+                            pageIndex--;
+                        }
+                        ToastUtil.show(CommonUtils.getAppTitle() + ":" + getString(R.string.net_error));
                     }
                 });
     }

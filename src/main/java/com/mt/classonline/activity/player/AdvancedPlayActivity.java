@@ -191,6 +191,8 @@ public class AdvancedPlayActivity extends Activity
 	 * requesting further pages.
 	 */
 	private boolean loadOver = false;
+	/** Set once loadTalks has started the top-talks polling chain. */
+	private boolean topTalksPolling = false;
 	private boolean liked = false;
 	private int thumbsUpState;
 	/**
@@ -623,9 +625,9 @@ public class AdvancedPlayActivity extends Activity
 
 	/**
 	 * Reports a counter or event to the server for this course and device. The visitor id is
-	 * prefixed with "app". Failures are ignored. On success, GetOnlineNum polls again every 100
-	 * seconds and AddPlayLog every 30 seconds, so each call of those two keeps its own loop
-	 * running.
+	 * prefixed with "app". Failures are not shown. Whatever the reply, GetOnlineNum polls again
+	 * every 100 seconds and AddPlayLog every 30 seconds, so each call of those two keeps its own
+	 * loop running.
 	 */
 	private void postAction(final String action) {
 		LinkedHashMap<String, Object> params = new LinkedHashMap<>();
@@ -639,15 +641,16 @@ public class AdvancedPlayActivity extends Activity
 				.build().execute(new StringCallback() {
 			@Override
 			public void onError(Call call, Exception e) {
-
+				// A failed count or log keeps its loop going, as an empty reply does.
+				onResponse("");
 			}
 
 			@Override
 			public void onResponse(String content) {
-				if (!TextUtils.isEmpty(content) && action.equals("GetOnlineNum")) {
-					// The shown count is not changed when the reply is "0", equals the count given
-					// at start, or holds the server's empty-object text.
-					if (!content.equals("0") && !content.equals(videoInfo.getOnlineNum()) && !content.contains("new Object()")) {
+				if (action.equals("GetOnlineNum")) {
+					// The shown count is not changed when the reply is empty or "0", equals the
+					// count given at start, or holds the server's empty-object text.
+					if (!TextUtils.isEmpty(content) && !content.equals("0") && !content.equals(videoInfo.getOnlineNum()) && !content.contains("new Object()")) {
 						onlineCountView.setText(content);
 					}
 					delayHandler.postDelayed(new Runnable() {
@@ -975,17 +978,15 @@ public class AdvancedPlayActivity extends Activity
 				.build().execute(new StringCallback() {
 			@Override
 			public void onError(Call call, Exception e) {
-
+				// A failed poll is taken as no new messages, so polling goes on.
+				onResponse("");
 			}
 
 			@Override
 			public void onResponse(String content) {
-				if (content.length() == 0) {
-					return;
-				}
-				// The server's empty-object text means no new messages. Polling goes on without
-				// parsing.
-				if (content.contains("new Object()")){
+				// An empty reply or the server's empty-object text means no new messages. Polling
+				// goes on without parsing.
+				if (content.length() == 0 || content.contains("new Object()")){
 					delayHandler.postDelayed(new Runnable() {
 						@Override
 						public void run() {
@@ -1057,6 +1058,8 @@ public class AdvancedPlayActivity extends Activity
 
 				} catch (JSONException e) {
 					e.printStackTrace();
+					// A reply that can't be read is taken as no new messages too.
+					onResponse("");
 				}
 			}
 		});
@@ -1064,8 +1067,8 @@ public class AdvancedPlayActivity extends Activity
 
 	/**
 	 * Loads one history page, pageIndex, and puts it above the current messages. The first page
-	 * also sets lastMessageId from its first item. An empty page ends paging. Every reply,
-	 * including a failed parse, then starts a top-talks poll.
+	 * also sets lastMessageId from its first item. An empty page ends paging. The first reply,
+	 * even a failed parse, then starts the top-talks poll.
 	 */
 	private void loadTalks() {
 
@@ -1146,9 +1149,11 @@ public class AdvancedPlayActivity extends Activity
 					e.printStackTrace();
 				}
 
-				// This starts another top-talks polling chain. Each history page loaded adds one
-				// more chain alongside the ones already running.
-				loadTopTalks();
+				// The first reply starts the top-talks polling chain, which then runs on by itself.
+				if (!topTalksPolling) {
+					topTalksPolling = true;
+					loadTopTalks();
+				}
 			}
 		});
 	}

@@ -142,6 +142,33 @@ public class LiveStreamingTest extends StandInTest {
     }
 
     @Test
+    public void aPageOrARefreshThatFailsIsToldAndLoadsOnceTheNetworkIsBack() throws Exception {
+        for (int i = 1; i <= 12; i++) {
+            JsonObject more = live("3003").deepCopy();
+            more.addProperty("ID", String.valueOf(3100 + i));
+            lives().add(0, more);
+        }
+        openLiveCenter();
+        Activity center = phone.top();
+        phone.step("offline");
+        phone.step("pull:pm_recycler");
+        assertEquals("网络课堂:网络请求异常，请稍后重试", toast());
+        assertEquals(0, rows(center).size());
+        phone.step("online");
+        phone.step("pull:pm_recycler");
+        assertEquals(15, rows(center).size());
+
+        phone.step("offline");
+        phone.step("scroll:pm_recycler");
+        assertEquals(15, rows(center).size());
+        phone.step("online");
+        // the finger goes up the list a little and down to its end again
+        ((PullLoadMoreRecyclerView) center.findViewById(R.id.pm_recycler)).getRecyclerView().scrollBy(0, -300);
+        phone.step("scroll:pm_recycler");
+        assertEquals(20, rows(center).size());
+    }
+
+    @Test
     public void rowsFollowTheServerAsALiveStartsAndItsRecordingIsTranscoded() throws Exception {
         openLiveCenter();
         long now = System.currentTimeMillis();
@@ -254,6 +281,15 @@ public class LiveStreamingTest extends StandInTest {
     }
 
     @Test
+    public void thePushScreenClosedWhilePushingStopsItsClock() throws Exception {
+        openPushScreen();
+        phone.step("tap:btn_streaming_action");
+        Activity push = phone.top();
+        phone.step("relaunch");
+        assertEquals(null, ReflectionHelpers.getField(push, "liveTimer"));
+    }
+
+    @Test
     public void anEndTimeThatIsNearIsPutOffWhilePushing() throws Exception {
         long now = System.currentTimeMillis();
         live("3008").addProperty("EndTime", time(now + 90_000));
@@ -315,6 +351,20 @@ public class LiveStreamingTest extends StandInTest {
         assertEquals("51,52", created.get("ExhibitionIDs").getAsString());
         assertEquals("1", created.get("OnPlay").getAsString());
         assertTrue(shows("停止直播"));
+    }
+
+    @Test
+    public void aQuickLiveWhoseInfoCannotBeReadAsksForItAgainOnlyEveryTwoSeconds() throws Exception {
+        openLiveCenter();
+        phone.step("tap:rl_start_simple_live");
+        phone.step("allow");
+        phone.step("type:et_simple_title=周末化学实验");
+        phone.step("tap:btn_streaming_action");
+        // the live is made, and its info is refused from then on
+        phone.step("elsewhere:13800000001=teach123");
+        int asked = server.asked.get("GetVideoInfo");
+        phone.step("wait:4000");
+        assertTrue(server.asked.get("GetVideoInfo") - asked <= 3);
     }
 
     @Test

@@ -170,6 +170,10 @@ public class AdvancedPlayActivityTest extends StandInTest {
         phone.step("pull:rc_view");
         assertTrue(shows("第1条讨论"));
         assertEquals("网络课堂:没有更多历史消息了", toast());
+        // one poll for new talks goes on, however many pages came
+        int polls = server.asked.get("GetTopTalksList");
+        later(4000);
+        assertTrue(server.asked.get("GetTopTalksList") - polls <= 2);
         phone.step("wait:2000");
         assertEquals(DataSource.toDataSource("https://vod.example/303/2.mp4"), playing());
     }
@@ -203,6 +207,26 @@ public class AdvancedPlayActivityTest extends StandInTest {
         assertEquals("13800000002", sent.get("UserID").getAsString());
         phone.step("wait:10000");
         assertEquals("发送", text(R.id.tv_send));
+    }
+
+    @Test
+    public void aLiveGoesOnShowingNewTalksItsAudienceAndLoggingPlaysAfterTheNetworkWasLost() throws Exception {
+        launchLoggedIn();
+        watch("302", "0");
+        JsonObject course = server.state.playCourses.get("302");
+        int logs = course.get("PlayLogNum").getAsInt();
+        phone.step("offline");
+        later(100000);
+        phone.step("online");
+        JsonObject talk = server.state.talks.get(0).deepCopy();
+        talk.addProperty("ID", "99");
+        talk.addProperty("Remark", "请看第三页");
+        server.state.talks.add(talk);
+        server.state.watching.get("302").put("another", System.currentTimeMillis());
+        later(100000);
+        assertTrue(shows("请看第三页"));
+        assertEquals("2", text(R.id.tv_wnum));
+        assertTrue(course.get("PlayLogNum").getAsInt() > logs);
     }
 
     @Test
