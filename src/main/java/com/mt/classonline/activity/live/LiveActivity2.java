@@ -1761,6 +1761,10 @@ public class LiveActivity2 extends Activity implements GestureDetector.OnDoubleT
     private int listPosition;
 
     private void startDanmakuPolling() {
+        // The loop ends with the screen; a round in flight at destroy posts one more.
+        if (isDestroyed()) {
+            return;
+        }
         LinkedHashMap<String, Object> map = new LinkedHashMap<String, Object>();
         map.put("currid", liveId);
         map.put("minid", lastMessageId);
@@ -1776,12 +1780,19 @@ public class LiveActivity2 extends Activity implements GestureDetector.OnDoubleT
 
                     @Override
                     public void onError(Call call, Exception e) {
-
+                        // A failed poll is taken as no new messages, so polling goes on.
+                        onResponse("");
                     }
 
                     @Override
                     public void onResponse(String response) {
                         if (response.length() == 0) {
+                            mainHandler.postDelayed(new Runnable() {
+                                @Override
+                                public void run() {
+                                    startDanmakuPolling();
+                                }
+                            }, 5000);
                             return;
                         }
                         // The server wraps its JSON in one extra character at each end, so the
@@ -1803,10 +1814,10 @@ public class LiveActivity2 extends Activity implements GestureDetector.OnDoubleT
                                 // element 0 when the loop ends.
                                 for (int i = array.length() - 1; i >= 0; i--) {
                                     String result = array.get(i).toString();
-                                    // An element whose text contains "Error" ends the walk.
+                                    // An element with an "Error" field ends the walk.
                                     // Elements still to be visited are skipped, and lastMessageId
                                     // keeps the last ID that was set.
-                                    if (result.contains("Error")) {
+                                    if (array.getJSONObject(i).has("Error")) {
                                         break;
                                     }
                                     ChatMesageList chatMesage = gson.fromJson(result, ChatMesageList.class);
@@ -1818,9 +1829,9 @@ public class LiveActivity2 extends Activity implements GestureDetector.OnDoubleT
                                     lastMessageId = chatMesage.getID();
                                 }
                             }
-                            // The next poll is scheduled only after a response that parses. An
-                            // empty body, a network failure or a JSONException ends the polling
-                            // chain until startDanmakuPolling is called again.
+                            // The next poll is scheduled after a response that parses; an empty
+                            // body, a network failure or a reply that can't be read schedules it
+                            // too.
                             mainHandler.postDelayed(new Runnable() {
                                 @Override
                                 public void run() {
@@ -1828,6 +1839,7 @@ public class LiveActivity2 extends Activity implements GestureDetector.OnDoubleT
                                 }
                             }, 5000);
                         } catch (JSONException e) {
+                            onResponse("");
                         }
                     }
 
@@ -2026,6 +2038,10 @@ public class LiveActivity2 extends Activity implements GestureDetector.OnDoubleT
     private Date lastWarningTime;
 
     public void pingLoop() {
+        // The loop ends with the screen; a round in flight at destroy posts one more.
+        if (isDestroyed()) {
+            return;
+        }
         // The flag is set before the domain check. With an empty pushDomain it stays true, so
         // onResume never starts another loop. fetchLiveAfterCreate calls pingLoop directly after
         // setting the domain.
@@ -2070,8 +2086,7 @@ public class LiveActivity2 extends Activity implements GestureDetector.OnDoubleT
                     pingRunning = false;
                 } finally {
                     // The next ping round is always queued 15 s later, whether this round
-                    // succeeded or failed. The loop runs until mainHandler is cleared in
-                    // onDestroy.
+                    // succeeded or failed. The loop runs until the screen is destroyed.
                     mainHandler.postDelayed(new Runnable() {
                         @Override
                         public void run() {
@@ -2237,6 +2252,8 @@ public class LiveActivity2 extends Activity implements GestureDetector.OnDoubleT
                     @Override
                     public void onError(Call call, Exception e) {
                         isCreatingLive = false;
+                        dismissLoading();
+                        ToastUtil.show(getString(R.string.net_error));
                     }
 
                     @Override
@@ -2325,7 +2342,8 @@ public class LiveActivity2 extends Activity implements GestureDetector.OnDoubleT
 
                     @Override
                     public void onError(Call call, Exception e) {
-                        e.toString();
+                        dismissLoading();
+                        ToastUtil.show(getString(R.string.net_error));
                     }
 
                     @Override

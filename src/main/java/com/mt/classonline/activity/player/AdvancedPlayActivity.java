@@ -685,6 +685,10 @@ public class AdvancedPlayActivity extends Activity
 	}
 
 	private void reportPlayLog() {
+		// The player's polls end with the player.
+		if (isDestroyed()) {
+			return;
+		}
 		postAction("AddPlayLog");
 
 		// Attendance is checked only for courses flagged "1", and only until it has been recorded.
@@ -837,6 +841,10 @@ public class AdvancedPlayActivity extends Activity
 	}
 
 	public void refreshOnlineCount() {
+		// The player's polls end with the player.
+		if (isDestroyed()) {
+			return;
+		}
 		postAction("GetOnlineNum");
 	}
 
@@ -966,6 +974,10 @@ public class AdvancedPlayActivity extends Activity
 	 * login, and stops polling by finishing.
 	 */
 	private void loadTopTalks() {
+		// The player's polls end with the player.
+		if (isDestroyed()) {
+			return;
+		}
 
 		LinkedHashMap<String, Object> params = new LinkedHashMap<>();
 		params.put("currid", courseId);
@@ -1023,10 +1035,10 @@ public class AdvancedPlayActivity extends Activity
 					if (jsonArray.length() > 0) {
 						// Items are walked from last to first, so the list ends with the first
 						// item in the server's order. Its id becomes lastMessageId. Walking stops
-						// at the first error entry.
+						// at the first entry with an "Error" field.
 						for (int i = jsonArray.length() - 1; i >= 0; i--) {
 							String s = jsonArray.get(i).toString();
-							if (s.contains("Error")) {
+							if (jsonArray.getJSONObject(i).has("Error")) {
 								break;
 							}
 							//解析各个数组，或是一一解析
@@ -1083,7 +1095,10 @@ public class AdvancedPlayActivity extends Activity
 				.build().execute(new StringCallback() {
 			@Override
 			public void onError(Call call, Exception e) {
-
+				// The page is asked for again at the next pull.
+				pageIndex--;
+				mPullLoadMoreRecyclerView.setPullLoadMoreCompleted();
+				ToastUtil.showToast(CommonUtils.getAppTitle() + ":" + getString(R.string.net_error));
 			}
 
 			@Override
@@ -1119,7 +1134,7 @@ public class AdvancedPlayActivity extends Activity
 					if (jsonArray.length() > 0) {
 						for (int i = 0; i < jsonArray.length(); i++) {
 							String s = jsonArray.get(i).toString();
-							if (s.contains("Error")) {
+							if (jsonArray.getJSONObject(i).has("Error")) {
 								break;
 							}
 							//解析各个数组，或是一一解析

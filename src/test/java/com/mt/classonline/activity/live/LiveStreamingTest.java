@@ -2,6 +2,7 @@ package com.mt.classonline.activity.live;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -13,6 +14,7 @@ import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 import com.mt.classonline.App;
+import com.mt.classonline.Phone;
 import com.mt.classonline.R;
 import com.mt.classonline.ShadowDisplaySurfaceView;
 import com.mt.classonline.StandInTest;
@@ -340,6 +342,11 @@ public class LiveStreamingTest extends StandInTest {
         assertEquals("已存在相同直播标题,请修改直播标题", toast());
 
         phone.step("type:et_simple_title=周末化学实验");
+        phone.step("offline");
+        phone.step("tap:btn_streaming_action");
+        assertEquals("网络请求异常，请稍后重试", toast());
+        assertNull(Phone.showingDialog());
+        phone.step("online");
         phone.step("tap:btn_streaming_action");
         phone.step("wait:2000");
         JsonObject created = live("3009");

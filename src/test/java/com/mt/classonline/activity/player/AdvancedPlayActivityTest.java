@@ -165,6 +165,10 @@ public class AdvancedPlayActivityTest extends StandInTest {
 
         RecyclerView talks = ((PullLoadMoreRecyclerView) phone.top().findViewById(R.id.rc_view)).getRecyclerView();
         assertEquals(5, talks.getAdapter().getItemCount());
+        phone.step("offline");
+        phone.step("pull:rc_view");
+        assertEquals("网络课堂:网络请求异常，请稍后重试", toast());
+        phone.step("online");
         phone.step("pull:rc_view");
         assertEquals(6, talks.getAdapter().getItemCount());
         phone.step("pull:rc_view");
@@ -176,6 +180,11 @@ public class AdvancedPlayActivityTest extends StandInTest {
         assertTrue(server.asked.get("GetTopTalksList") - polls <= 2);
         phone.step("wait:2000");
         assertEquals(DataSource.toDataSource("https://vod.example/303/2.mp4"), playing());
+        // the polls end with the player
+        phone.step("back");
+        polls = server.asked.get("GetTopTalksList");
+        later(8000);
+        assertEquals(polls, (int) server.asked.get("GetTopTalksList"));
     }
 
     @Test
@@ -189,8 +198,13 @@ public class AdvancedPlayActivityTest extends StandInTest {
         talk.addProperty("ID", "99");
         talk.addProperty("Remark", "请看第三页");
         server.state.talks.add(talk);
+        talk = talk.deepCopy();
+        talk.addProperty("ID", "100");
+        talk.addProperty("Remark", "Error 是什么意思");
+        server.state.talks.add(talk);
         later(4000);
         assertTrue(phone.texts().toString(), shows("请看第三页"));
+        assertTrue(shows("Error 是什么意思"));
 
         int before = talks();
         phone.step("tap:tv_send");
