@@ -6,10 +6,13 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Looper;
 import android.webkit.CookieManager;
 
+import com.mt.classonline.activity.user.PrivacyNoticeActivity;
 import com.mt.classonline.b.chat.UserInfoDao;
 import com.mt.classonline.util.config.AppConfig;
 import com.mt.classonline.util.http.cookie.CookieStore;
@@ -18,7 +21,9 @@ import java.util.Arrays;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 /** The launch: the privacy gate, the splash screen's version check and login, the main screen. */
 @RunWith(RobolectricTestRunner.class)
@@ -47,6 +52,18 @@ public class LaunchTest extends StandInTest {
         phone.opened.clear();
         phone.step("relaunch");
         assertEquals(Arrays.asList("InitActivity", "SplashActivity", "MainActivity"), phone.opened);
+    }
+
+    @Test
+    public void acceptingTheNoticeAtOnceOpensTheSplashOnce() throws Exception {
+        ActivityController<PrivacyNoticeActivity> controller = Robolectric.buildActivity(PrivacyNoticeActivity.class).setup();
+        controller.pause().stop().restart().resume(); // back from the privacy page, the notice checks again in a second
+        Activity notice = controller.get();
+        notice.findViewById(R.id.submit).performClick();
+        Thread.sleep(1500); // the notice's one-second check has had its time
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(SplashActivity.class.getName(), shadowOf(notice).getNextStartedActivity().getComponent().getClassName());
+        assertNull(shadowOf(notice).getNextStartedActivity());
     }
 
     @Test

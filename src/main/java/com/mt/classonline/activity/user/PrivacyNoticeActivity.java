@@ -25,6 +25,7 @@ public class PrivacyNoticeActivity extends BaseMainNoStatuActivity implements Vi
 
     private SharedPreferences prefs = null;
     private ImageView splashImage;
+    private Timer timer;
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -69,10 +70,14 @@ public class PrivacyNoticeActivity extends BaseMainNoStatuActivity implements Vi
     }
     @Override
     protected void onStart() {
-         // The check is rescheduled on every onStart, so returning to this screen schedules
-         // another one-shot timer.
+         // The check is rescheduled on every onStart and cancelled in onStop.
          scheduleSplashCheck();
         super.onStart();
+    }
+    @Override
+    protected void onStop() {
+        timer.cancel();
+        super.onStop();
     }
    @Override
     public void onClick(View view) {
@@ -88,8 +93,9 @@ public class PrivacyNoticeActivity extends BaseMainNoStatuActivity implements Vi
                 finish();
                 break;
             case R.id.submit:
-                // Accepting opens SplashActivity and stores true, which makes later splash checks
-                // skip this notice.
+                // Accepting cancels the pending check, opens SplashActivity and stores true, which
+                // makes later splash checks skip this notice.
+                timer.cancel();
                 android.content.Intent intent0 = new android.content.Intent(PrivacyNoticeActivity.this, SplashActivity.class);
                 startActivity(intent0);
                 editor.putBoolean("privacy", true);
@@ -110,7 +116,7 @@ public class PrivacyNoticeActivity extends BaseMainNoStatuActivity implements Vi
      * hides the splash image to show the notice.
      */
     private void scheduleSplashCheck() {
-        Timer timer = new Timer();
+        timer = new Timer();
         TimerTask task = new TimerTask() {
             @Override
             public void run() {
@@ -131,7 +137,6 @@ public class PrivacyNoticeActivity extends BaseMainNoStatuActivity implements Vi
                 }
             }
         };
-        // The Timer is never cancelled, so the task can still run after the activity is finished.
         timer.schedule(task, 1000);
     }
 
