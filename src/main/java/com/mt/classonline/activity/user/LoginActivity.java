@@ -301,7 +301,8 @@ public class LoginActivity extends BaseUserSettingActivity implements View.OnCli
 
             @Override
             public void onError(Call call, Exception e) {
-
+                LoadingDialog.dismiss();
+                ToastUtil.showToast(CommonUtils.getAppTitle() + ":" + getString(R.string.net_error));
             }
         });
 
@@ -512,7 +513,8 @@ public class LoginActivity extends BaseUserSettingActivity implements View.OnCli
 
             @Override
             public void onError(Call call, Exception e) {
-
+                isBinding = false;
+                ToastUtil.showToast(CommonUtils.getAppTitle() + ":" + getString(R.string.net_error));
             }
         });
 

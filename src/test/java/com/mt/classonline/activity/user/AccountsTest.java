@@ -153,6 +153,17 @@ public class AccountsTest extends StandInTest {
     }
 
     @Test
+    public void loginsThatFailForWantOfTheNetworkAreReportedAndCanBeTriedAgain() throws Exception {
+        openLogin();
+        steps("tap:tv_third_login", "type:et_acount=13800000002", "type:et_passworld=study123", "tap:cb_agree",
+                "offline", "tap:tv_login");
+        assertEquals("网络课堂:网络请求异常，请稍后重试", toast());
+        assertNull(Phone.showingDialog());
+        steps("tap:ll_wechatlogin", "wechat:wx-li", "online", "tap:ll_wechatlogin", "wechat:wx-li");
+        assertTrue(phone.texts().contains("当前账号未绑定，是否立即绑定？（不绑定账号不可用）"));
+    }
+
+    @Test
     public void aLoginStartedFromACoursePageReturnsToIt() throws Exception {
         phone.launch();
         steps("js:goSearch", "js:goLogin=12", "dialog:立刻登录");
