@@ -374,7 +374,8 @@ public class UserInfoSettingActivity extends BaseUserSettingActivity implements 
                             if (success){
                                 ToastUtil.showLongToast(CommonUtils.getAppTitle() + ":" + getString(R.string.update_userinfo_success));
                                 //更新数据库信息
-                                userInfoManager.updateUserInfo(userSampleInfo.getUserName(),tv_qq.getText().toString(),"男".equals(tv_sex.getText().toString())? 0:1,
+                                if (userSampleInfo != null)
+                                    userInfoManager.updateUserInfo(userSampleInfo.getUserName(),tv_qq.getText().toString(),"男".equals(tv_sex.getText().toString())? 0:1,
                                         headImg, headImgDomain, tv_name.getText().toString());
                                 showUserInfo();
                             }else{
@@ -383,11 +384,12 @@ public class UserInfoSettingActivity extends BaseUserSettingActivity implements 
                         }
                     }
 
-                    // Network errors are ignored, so labels already changed in the dialogs stay
-                    // changed with no message.
+                    // A network error is reported and the labels changed in the dialogs are
+                    // reloaded from the database.
                     @Override
                     public void onError(Call call, Exception e) {
-
+                        ToastUtil.showToast(CommonUtils.getAppTitle() + ":" + getString(R.string.net_error));
+                        showUserInfo();
                     }
                 });
     }
@@ -408,8 +410,8 @@ public class UserInfoSettingActivity extends BaseUserSettingActivity implements 
                 if (cursor != null && cursor.moveToFirst()) {
                     imgPath = cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA));
                 }
-                // close() is called even when query returned null, which would throw.
-                cursor.close();
+                if (cursor != null)
+                    cursor.close();
             }
             //更换头像
             if (!TextUtils.isEmpty(imgPath)) {

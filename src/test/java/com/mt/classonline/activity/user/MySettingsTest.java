@@ -131,6 +131,14 @@ public class MySettingsTest extends StandInTest {
     }
 
     @Test
+    public void aProfileChangeThatFailsForWantOfTheNetworkIsReportedAndUndone() throws Exception {
+        loggedIn(STUDENT);
+        steps("tap:rl_userinfo", "offline", "tap:rl_qq", "type:et_modify_content=123456", "dialog:确定");
+        assertEquals("网络课堂:网络请求异常，请稍后重试", toast());
+        assertTrue(phone.texts().toString(), phone.texts().contains("10002"));
+    }
+
+    @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void anAvatarUploadedFromTheAlbumIsThePictureTheProfileShows() throws Exception {
         String upload = new File("stubs/server/files/avatar/1001.png").getAbsolutePath();
