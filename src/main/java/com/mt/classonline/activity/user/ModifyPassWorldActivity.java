@@ -220,10 +220,10 @@ public class ModifyPassWorldActivity extends BaseUserSettingActivity implements 
                         }
                     }
 
-                    // Network errors show nothing to the user and leave the screen as it was.
+                    // A network error is reported and leaves the screen as it was.
                     @Override
                     public void onError(Call call, Exception e) {
-
+                        ToastUtil.showToast(CommonUtils.getAppTitle() + ":" + getString(R.string.net_error));
                     }
                 });
     }

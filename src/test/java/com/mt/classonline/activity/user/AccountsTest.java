@@ -239,7 +239,9 @@ public class AccountsTest extends StandInTest {
     public void aChangedPasswordNeedsTheOldOneAndLogsOut() throws Exception {
         openSettings();
         steps("tap:rl_modify_password", "type:et_old_passworld=wrong12", "type:et_new_passworld=study456",
-                "type:et_passworld=study456", "tap:tv_modify");
+                "type:et_passworld=study456", "offline", "tap:tv_modify");
+        assertEquals("网络课堂:网络请求异常，请稍后重试", toast());
+        steps("online", "tap:tv_modify");
         assertEquals("网络课堂:原密码不正确", toast());
         steps("type:et_old_passworld=study456", "tap:tv_modify");
         assertEquals("网络课堂:新密码不能与原密码相同", toast());
