@@ -131,8 +131,8 @@ public class SuggestActivity extends BaseUserActivity implements View.OnClickLis
                                     (MediaStore.Images.Media.DATA);
                             filePath = actualImageCursor.getString(actual_image_column_index);
                         }
+                        actualImageCursor.close();
                     }
-                    actualImageCursor.close();
                 }
                 // Upload only when a path was found; an empty or null path leaves the current
                 // picture unchanged.
@@ -234,6 +234,7 @@ public class SuggestActivity extends BaseUserActivity implements View.OnClickLis
                     @Override
                     public void onError(Call call, Exception e) {
                         e.toString();
+                        ToastUtil.showToast(CommonUtils.getAppTitle() + ":" + getString(R.string.net_error));
                     }
 
                     @Override

@@ -165,7 +165,9 @@ public class MySettingsTest extends StandInTest {
         assertTrue(server.state.feedback.isEmpty());
         steps("tap:iv_add_cover", "pick:拍照", "answer:" + picture);
         assertEquals("网络课堂:截图上传成功", toast());
-        phone.step("tap:tv_submit");
+        steps("offline", "tap:tv_submit");
+        assertEquals("网络课堂:网络请求异常，请稍后重试", toast());
+        steps("online", "tap:tv_submit");
         assertEquals("网络课堂:提交成功，感谢您的反馈", toast());
         assertEquals("MainActivity", shown());
         JsonObject feedback = server.state.feedback.get(0);
