@@ -231,8 +231,8 @@ public class WebLoginActivity extends BaseActivity {
         wv_web.setWebChromeClient(new WebChromeClient() {
             @Override
             public boolean onShowFileChooser(WebView webView, ValueCallback<Uri[]> filePathCallback, FileChooserParams fileChooserParams) {
-                // The callback is held until onActivityResult. The page gets no answer until the
-                // chooser returns a result.
+                // The callback is held until onActivityResult, or answered with null when the
+                // permissions are refused.
                 WebLoginActivity.this.filePathCallback = filePathCallback;
                 WebLoginActivity.this.openFileChooser();
                 return true;
@@ -269,11 +269,12 @@ public class WebLoginActivity extends BaseActivity {
                             // picked file back to the page.
                             startActivityForResult(Intent.createChooser(intent, "选择文件"), 0);
                         } else {
+                            filePathCallback.onReceiveValue(null);
+                            filePathCallback = null;
                             for (Map.Entry<String, PermissionState> entry : permissionsStatus.entrySet()) {
                                 // The toast appears only for a permission that was denied with
                                 // "don't ask again", i.e. no rationale can be shown. An ordinary
-                                // denial returns silently, and the pending file callback is left
-                                // unanswered.
+                                // denial returns silently.
                                 if (entry.getValue() == PermissionState.DENIED &&
                                         !ActivityCompat.shouldShowRequestPermissionRationale(WebLoginActivity.this, entry.getKey())) {
                                     ToastUtil.show("上传文件功能需要开启手机存储，读取以及手机相机相关功能");

@@ -302,7 +302,8 @@ public class WeboneActivity extends BaseActivity {
         wv_web.setWebChromeClient(new WebChromeClient() {
             @Override
             public boolean onShowFileChooser(WebView webView, ValueCallback<Uri[]> filePathCallback, FileChooserParams fileChooserParams) {
-                // Kept until onActivityResult with request code 0 answers it.
+                // Kept until onActivityResult with request code 0 answers it, or answered with
+                // null when the permissions are refused.
                 WeboneActivity.this.filePathCallback = filePathCallback;
                 WeboneActivity.this.openFileChooser();
                 return true;
@@ -329,14 +330,15 @@ public class WeboneActivity extends BaseActivity {
                     @Override
                     public void onResult(Map<String, PermissionState> permissionsStatus) {
                         // The chooser opens only when all three permissions are granted. Denials
-                        // that can still show a rationale return silently and leave the callback
-                        // unanswered.
+                        // that can still show a rationale return silently.
                         if (PermissionHelper.hasPermissions(WeboneActivity.this, storagePermissions)) {
                             Intent intent = new Intent(Intent.ACTION_GET_CONTENT);
                             intent.addCategory(Intent.CATEGORY_OPENABLE);
                             intent.setType("*/*");
                             startActivityForResult(Intent.createChooser(intent, "选择文件"), 0);
                         } else {
+                            filePathCallback.onReceiveValue(null);
+                            filePathCallback = null;
                             for (Map.Entry<String, PermissionState> entry : permissionsStatus.entrySet()) {
                                 if (entry.getValue() == PermissionState.DENIED &&
                                         !ActivityCompat.shouldShowRequestPermissionRationale(WeboneActivity.this, entry.getKey())) {
