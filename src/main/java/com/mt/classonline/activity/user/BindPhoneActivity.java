@@ -109,8 +109,7 @@ public class BindPhoneActivity extends BaseUserSettingActivity implements View.O
                 } else {
                     InputMethodManager imm = (InputMethodManager) getSystemService(
                             INPUT_METHOD_SERVICE);
-                    // getCurrentFocus can be null when nothing has focus, which would throw here.
-                    imm.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(),
+                    imm.hideSoftInputFromWindow(getWindow().getDecorView().getWindowToken(),
                             InputMethodManager.HIDE_NOT_ALWAYS);
                     bindPhone(phone, verification);
                 }
@@ -128,7 +127,7 @@ public class BindPhoneActivity extends BaseUserSettingActivity implements View.O
                     cdt.start();
                     InputMethodManager imm = (InputMethodManager) getSystemService(
                             INPUT_METHOD_SERVICE);
-                    imm.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(),
+                    imm.hideSoftInputFromWindow(getWindow().getDecorView().getWindowToken(),
                             InputMethodManager.HIDE_NOT_ALWAYS);
                     //获取验证码
                     sendVerificationCode(phone);
