@@ -110,7 +110,7 @@ public class BindUserActivity extends BaseUserSettingActivity implements View.On
                     // not covered by it.
                     imm.hideSoftInputFromWindow(getCurrentFocus().getWindowToken()
                             , InputMethodManager.HIDE_NOT_ALWAYS);
-                    // The dialog stays until onError or a non-empty response dismisses it.
+                    // The dialog stays until onError or the response dismisses it.
                     LoadingDialog.show(BindUserActivity.this, "正在绑定，请稍等...");
                     bindAccount(acount, passworld);
                 } else {
@@ -144,12 +144,10 @@ public class BindUserActivity extends BaseUserSettingActivity implements View.On
 
             @Override
             public void onResponse(String response) {
-                // An empty body returns before the dismiss below, so the loading dialog stays on
-                // screen.
+                LoadingDialog.dismiss();
                 if (response.length() == 0) {
                     return;
                 }
-                LoadingDialog.dismiss();
                 if (CommonUtils.handleForceLogout(response, BindUserActivity.this)) {
                     return;
                 }
