@@ -192,8 +192,8 @@ public class RegisterActivity extends BaseUserSettingActivity implements View.On
                 .build().execute(new StringCallback() {
             @Override
             public void onError(Call call, Exception e) {
-                // Network failures produce no message for the user.
                 e.toString();
+                ToastUtil.showToast(CommonUtils.getAppTitle() + ":" + getString(R.string.net_error));
             }
 
             @Override
