@@ -173,7 +173,7 @@ public class ResetPassWorldActivity extends BaseUserSettingActivity implements V
                             }
                         }
                     } catch (JSONException e) {
-
+                        ToastUtil.showLongToast(CommonUtils.getAppTitle()+":"+getString(R.string.modify_fail));
                     }
                 }
             }
