@@ -1,22 +1,20 @@
 package com.mt.classonline.activity.user;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.webkit.WebView;
 
 import com.google.gson.JsonObject;
 import com.mt.classonline.App;
-import com.mt.classonline.R;
 import com.mt.classonline.ShadowDisplaySurfaceView;
 import com.mt.classonline.StandInTest;
 import com.mt.classonline.b.chat.UserInfoDao;
 
 import java.util.ArrayList;
-import java.util.Collections;
-import java.util.List;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -74,27 +72,22 @@ public class TeacherHubTest extends StandInTest {
         assertEquals("WeboneActivity", shown());
     }
 
-    /** The shown page's file input asks for a file and the permissions are refused: what the page is answered. */
-    private List<Object> fileInputRefused(int webViewId) throws Exception {
-        WebView web = phone.top().findViewById(webViewId);
-        List<Object> answers = new ArrayList<>();
-        shadowOf(web).getWebChromeClient().onShowFileChooser(web, answers::add, null);
-        phone.step("wait:0");
-        phone.step("deny");
-        return answers;
-    }
-
     @Test
     public void aFileInputRefusedItsPermissionsIsAnsweredSoThePageCanAskAgain() throws Exception {
         loggedIn("13800000001");
         phone.step("js:OpenRelease");
         phone.step("tap:ll_1");
-        assertEquals(Collections.singletonList(null), fileInputRefused(R.id.wv_web));
+        phone.step("file");
+        phone.step("deny");
+        assertFalse(phone.fileWaits);
         phone.step("back");
         phone.step("back");
         phone.step("js:OpenLogin");
         phone.step("tap:tv_privacy_settings");
-        assertEquals(Collections.singletonList(null), fileInputRefused(R.id.webView));
+        phone.step("file");
+        phone.step("deny");
+        assertFalse(phone.fileWaits);
+        assertNull(phone.fileGot);
     }
 
     @Test
