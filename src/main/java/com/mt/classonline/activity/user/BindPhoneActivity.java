@@ -154,6 +154,7 @@ public class BindPhoneActivity extends BaseUserSettingActivity implements View.O
                 .execute(new StringCallback() {
                     @Override
                     public void onError(Call call, Exception e) {
+                        ToastUtil.showToast(CommonUtils.getAppTitle() + ":" + getString(R.string.net_error));
                     }
 
                     @Override
@@ -288,6 +289,7 @@ public class BindPhoneActivity extends BaseUserSettingActivity implements View.O
                 .execute(new StringCallback() {
                     @Override
                     public void onError(Call call, Exception e) {
+                        ToastUtil.showToast(CommonUtils.getAppTitle() + ":" + getString(R.string.net_error));
                     }
 
                     @Override

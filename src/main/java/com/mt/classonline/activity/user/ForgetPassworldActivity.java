@@ -160,6 +160,7 @@ public class ForgetPassworldActivity extends BaseUserSettingActivity implements 
                 .content(data).build().execute(new StringCallback() {
             @Override
             public void onError(Call call, Exception e) {
+                ToastUtil.showToast(CommonUtils.getAppTitle() + ":" + getString(R.string.net_error));
             }
 
             @Override

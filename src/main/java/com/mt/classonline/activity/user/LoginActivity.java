@@ -323,6 +323,8 @@ public class LoginActivity extends BaseUserSettingActivity implements View.OnCli
                 } else if (result_code == -1) {// 密码错误
                     LoadingDialog.dismiss();
                     ToastUtil.showLongToast(CommonUtils.getAppTitle()+":"+getString(R.string.error_login));
+                } else {
+                    LoadingDialog.dismiss();
                 }
             } else {
                 JSONArray jsonArray = jsonObject.getJSONArray("Detail");

@@ -177,6 +177,7 @@ public class ModifyPhoneActivity extends BaseUserSettingActivity implements View
             @Override
             public void onError(Call call, Exception e) {
                 e.toString();
+                ToastUtil.showToast(CommonUtils.getAppTitle() + ":" + getString(R.string.net_error));
             }
 
             @Override
@@ -246,8 +247,8 @@ public class ModifyPhoneActivity extends BaseUserSettingActivity implements View
         HttpClient.postString().mediaType(MediaType.parse("text/plain;charset=UTF-8")).url(strUrl).content(strQuery).build().execute(new StringCallback() {
             @Override
             public void onError(Call call, Exception e) {
-                // Failures are swallowed with no message to the user.
                 e.toString();
+                ToastUtil.showToast(CommonUtils.getAppTitle() + ":" + getString(R.string.net_error));
             }
 
             @Override

@@ -252,6 +252,7 @@ public class RegisterActivity extends BaseUserSettingActivity implements View.On
             @Override
             public void onError(Call call, Exception e) {
                 e.toString();
+                ToastUtil.showToast(CommonUtils.getAppTitle() + ":" + getString(R.string.net_error));
             }
 
             @Override

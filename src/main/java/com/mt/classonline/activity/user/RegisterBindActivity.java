@@ -218,6 +218,7 @@ public class RegisterBindActivity extends BaseUserSettingActivity implements Vie
                     @Override
                     public void onError(Call call, Exception e) {
                         e.toString();
+                        ToastUtil.showToast(CommonUtils.getAppTitle() + ":" + getString(R.string.net_error));
                     }
 
                     @Override

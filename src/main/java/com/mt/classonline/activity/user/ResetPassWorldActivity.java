@@ -180,7 +180,7 @@ public class ResetPassWorldActivity extends BaseUserSettingActivity implements V
 
             @Override
             public void onError(Call call, Exception e) {
-
+                ToastUtil.showToast(CommonUtils.getAppTitle() + ":" + getString(R.string.net_error));
             }
         });
 
