@@ -333,8 +333,8 @@ public class DraftBoxActivity extends BaseActivity {
 
             @Override
             public boolean onShowFileChooser(WebView webView, ValueCallback<Uri[]> filePathCallback, FileChooserParams fileChooserParams) {
-                // Kept until onActivityResult answers it; returning true tells the WebView this
-                // activity owns the callback.
+                // Kept until onActivityResult, or a denied permission, answers it; returning true
+                // tells the WebView this activity owns the callback.
                 DraftBoxActivity.this.filePathCallback = filePathCallback;
                 requestFilePermissionAndChoose();
                 return true;
@@ -376,6 +376,11 @@ public class DraftBoxActivity extends BaseActivity {
                             // result.
                             startActivityForResult(Intent.createChooser(intent, "选择文件"), 0);
                         } else {
+                            // The page's chooser is answered as cancelled, so it can open again.
+                            if (filePathCallback != null) {
+                                filePathCallback.onReceiveValue(null);
+                                filePathCallback = null;
+                            }
                             // Only a denial with "don't ask again" shows the toast, and only once
                             // because of the break; a plain denial shows nothing.
                             for (Map.Entry<String, PermissionState> permission : permissionsMap.entrySet()) {

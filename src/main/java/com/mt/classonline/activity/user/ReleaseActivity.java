@@ -258,8 +258,8 @@ public class ReleaseActivity extends BaseActivity {
         mWebView.setWebChromeClient(new WebChromeClient() {
             @Override
             public boolean onShowFileChooser(WebView webView, ValueCallback<Uri[]> filePathCallback, FileChooserParams fileChooserParams) {
-                // The callback is held until the picker returns; returning true tells the WebView
-                // the request was taken.
+                // The callback is held until the picker returns or the permission is denied;
+                // returning true tells the WebView the request was taken.
                 ReleaseActivity.this.filePathCallback = filePathCallback;
                 requestFilePermission();
 
@@ -302,6 +302,11 @@ public class ReleaseActivity extends BaseActivity {
                             i.setType("*/*");
                             startActivityForResult(Intent.createChooser(i, "选择文件"), 0x00);
                         } else {
+                            // The page's chooser is answered as cancelled, so it can open again.
+                            if (filePathCallback != null) {
+                                filePathCallback.onReceiveValue(null);
+                                filePathCallback = null;
+                            }
                             for (Map.Entry<String, PermissionState> item : map.entrySet()) {
                                 // A hint is shown once, only for a permission that is denied and
                                 // for which the system will no longer ask.

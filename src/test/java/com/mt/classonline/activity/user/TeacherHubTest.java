@@ -5,6 +5,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
 
 import com.google.gson.JsonObject;
 import com.mt.classonline.App;
@@ -42,6 +45,29 @@ public class TeacherHubTest extends StandInTest {
         phone.launch();
     }
 
+    /** The shown page opens its file chooser and its permissions are denied: whether the page was answered. */
+    private boolean fileChooserAnsweredOnDenial() throws Exception {
+        WebView web = webView(phone.top().getWindow().getDecorView());
+        final boolean[] answered = {false};
+        shadowOf(web).getWebChromeClient().onShowFileChooser(web, uris -> answered[0] = uris == null, null);
+        phone.step("wait:0");
+        phone.step("deny");
+        return answered[0];
+    }
+
+    private static WebView webView(View v) {
+        if (v instanceof WebView && v.isShown()) {
+            return (WebView) v;
+        }
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            WebView found = webView(((ViewGroup) v).getChildAt(i));
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
     /** The page the shown screen loaded. */
     private boolean page(String url) {
         return phone.texts().contains("<page " + url + ">");
@@ -68,6 +94,17 @@ public class TeacherHubTest extends StandInTest {
         assertTrue(page("https://app.example/VideoManage/?DraftsManage"));
         phone.step("tap:ll_1");
         assertEquals("WeboneActivity", shown());
+    }
+
+    @Test
+    public void aPagesFileChooserWhosePermissionsAreDeniedIsAnsweredAsCancelled() throws Exception {
+        loggedIn("13800000001");
+        phone.step("js:OpenRelease");
+        assertTrue(fileChooserAnsweredOnDenial());
+        phone.top().startActivity(new Intent(phone.top(), DraftBoxActivity.class));
+        phone.step("wait:0");
+        assertEquals("DraftBoxActivity", shown());
+        assertTrue(fileChooserAnsweredOnDenial());
     }
 
     @Test
