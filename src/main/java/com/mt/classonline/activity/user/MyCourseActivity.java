@@ -63,6 +63,8 @@ public class MyCourseActivity extends BaseUserCourseActivity implements View.OnC
     private List<CourseInfo> courseList;
     private int pageSize   = 15;
     private int pageIndex  = 1;
+    /** Counts the list requests; only the answer to the last one is shown. */
+    private int listRequest;
     private boolean isFirstResume = true;
 
     @Override protected int getLayoutId() {
@@ -137,8 +139,8 @@ public class MyCourseActivity extends BaseUserCourseActivity implements View.OnC
     }
 
     /**
-     * The page number is advanced before the request and is not rolled back if the request fails
-     * or returns nothing.
+     * The page number is advanced before the request; it is rolled back if the request fails, not
+     * if it returns nothing.
      */
     @Override public void onLoadMore() {
         pageIndex += 1;
@@ -180,10 +182,13 @@ public class MyCourseActivity extends BaseUserCourseActivity implements View.OnC
                               int resultType = data.getInt("Success");
                               if (resultType > 0) {
                                   ToastUtil.showLongToast(CommonUtils.getAppTitle() + ":" + getString(R.string.under_carriage_success));
-                                  // Removes by the position captured when the action was started;
-                                  // if the list was refreshed or paged in between, this index may
-                                  // point at a different course or be out of range.
-                                  courseAdapter.getCourses().remove(index);
+                                  // Removes the course by its id: the list may have been refreshed
+                                  // or paged since the row was tapped.
+                                  for (int i = courseAdapter.getCourses().size() - 1; i >= 0; i--) {
+                                      if (id.equals(courseAdapter.getCourses().get(i).getID())) {
+                                          courseAdapter.getCourses().remove(i);
+                                      }
+                                  }
                                   courseAdapter.refresh();
                               } else {
                                   ToastUtil.showLongToast(CommonUtils.getAppTitle() + ":" + getString(R.string.under_carriage_fail));
@@ -222,8 +227,13 @@ public class MyCourseActivity extends BaseUserCourseActivity implements View.OnC
                               if (resultType > 0) {
                                   ToastUtil.showLongToast(CommonUtils.getAppTitle() + ":" + getString(R.string.del_carriage_success));
                                   // The local row is dropped only after the server reports Success
-                                  // > 0, so a failed delete keeps the course visible.
-                                  courseAdapter.getCourses().remove(index);
+                                  // > 0, so a failed delete keeps the course visible; it is found by
+                                  // its id, as the list may have been refreshed or paged meanwhile.
+                                  for (int i = courseAdapter.getCourses().size() - 1; i >= 0; i--) {
+                                      if (id.equals(courseAdapter.getCourses().get(i).getID())) {
+                                          courseAdapter.getCourses().remove(i);
+                                      }
+                                  }
                                   courseAdapter.refresh();
                               } else {
                                   ToastUtil.showLongToast(CommonUtils.getAppTitle() + ":" + getString(R.string.del_carriage_fail));
@@ -316,16 +326,26 @@ public class MyCourseActivity extends BaseUserCourseActivity implements View.OnC
         params.put("Sort", "1");
         params.put("TopicType", "");
         String content = DeviceInfo.toQueryString(params);
+        // A tab switch or refresh sends a new request; the answer to an older one is dropped.
+        final int request = ++listRequest;
         HttpClient.postString().mediaType(MediaType.parse("text/plain;charset=UTF-8"))
                   .url("https://course.example/VideoManage/ajax/VideoManage.CommonFunc,VideoManage.ashx?_session=rw&_method=ReCurriculumList")
                   .content(content)
                   .build()
                   .execute(new StringCallback() {
                       @Override public void onError(Call call, Exception e) {
+                          if (request != listRequest) {
+                              return;
+                          }
+                          if (pageIndex > 1) {
+                              pageIndex -= 1;
+                          }
+                          courseListView.setPullLoadMoreCompleted();
+                          ToastUtil.showToast(CommonUtils.getAppTitle() + ":" + getString(R.string.net_error));
                       }
 
                       @Override public void onResponse(String response) {
-                          if (response.length() == 0) {
+                          if (response.length() == 0 || request != listRequest) {
                               return;
                           }
                           if (CommonUtils.handleForceLogout(response, MyCourseActivity.this)) {

@@ -174,6 +174,34 @@ public class TeacherCoursesTest extends StandInTest {
     }
 
     @Test
+    public void aListCutOffByTheNetworkIsToldAndAnswersOvertakenAreDropped() throws Exception {
+        myCourses();
+        steps("offline", "pull:pm_recycler");
+        assertEquals("网络课堂:网络请求异常，请稍后重试", toast());
+        steps("online", "pull:pm_recycler");
+        assertEquals(5, rows());
+        // The first tab's list, asked for again, answers after the drafts are shown.
+        ((MyCourseActivity) phone.top()).onRefresh();
+        phone.step("pick:草稿");
+        assertEquals(1, rows());
+        assertFalse(showing("Excel 高效办公"));
+
+        // The first row is taken down, and its answer comes after a refresh put a new course first.
+        phone.step("pick:已发布");
+        JsonObject newer = course("Python 入门十讲").deepCopy();
+        newer.addProperty("ID", "300");
+        newer.addProperty("Title", "新课速递");
+        newer.addProperty("CreateTime", "2027-01-01 10:00");
+        server.state.courses.add(newer);
+        phone.step("pull:pm_recycler");
+        ((MyCourseActivity) phone.top()).takeDownCourse(course("Excel 高效办公").get("ID").getAsString(), 0);
+        phone.step("wait:0");
+        assertEquals("网络课堂:课程已下架", toast());
+        assertTrue(showing("新课速递"));
+        assertFalse(showing("Excel 高效办公"));
+    }
+
+    @Test
     public void aVideoCourseIsReleasedWithItsCoverAndVideoUploaded() throws Exception {
         myCourses();
         steps("tap:tv_skip", "type:et_course_name=Android 开发入门", "tap:drop_down_list_class", "pick:编程开发",
