@@ -292,7 +292,9 @@ public class ModifyCourseActivity extends BaseUserActivity implements View.OnCli
             .execute(new StringCallback() {
                 @Override
                 public void onError(Call call, Exception e) {
-
+                    // As an unreadable course: the form has nothing to edit.
+                    finish();
+                    ToastUtil.showToast(CommonUtils.getAppTitle() + ":" + getString(R.string.net_error));
                 }
 
                 @Override
@@ -831,9 +833,12 @@ public class ModifyCourseActivity extends BaseUserActivity implements View.OnCli
                 requestUploadToken();
                 break;
             case R.id.rl_choose_price: {
-                // The option views are inflated once and reused by each new dialog. They must be
-                // detached from the previous dialog's parent first, or setContentView would fail
-                // because the view already has a parent.
+                // The option views are inflated once the course info has come, and reused by each
+                // new dialog. They must be detached from the previous dialog's parent first, or
+                // setContentView would fail because the view already has a parent.
+                if (courseOfferView == null) {
+                    break;
+                }
                 ViewGroup priceView = (ViewGroup) courseOfferView.getParent();
                 if (priceView != null) {
                     priceView.removeView(courseOfferView);
@@ -867,6 +872,9 @@ public class ModifyCourseActivity extends BaseUserActivity implements View.OnCli
                 break;
             }
             case R.id.rl_choose_type: {
+                if (courseStyleView == null) {
+                    break;
+                }
                 ViewGroup typeView = (ViewGroup) courseStyleView.getParent();
                 if (typeView != null) {
                     typeView.removeView(courseStyleView);

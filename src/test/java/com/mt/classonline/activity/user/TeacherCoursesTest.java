@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.ClipboardManager;
 import android.content.Context;
+import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.webkit.WebView;
 
@@ -28,6 +29,7 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 
@@ -199,6 +201,18 @@ public class TeacherCoursesTest extends StandInTest {
         assertEquals("网络课堂:课程已下架", toast());
         assertTrue(showing("新课速递"));
         assertFalse(showing("Excel 高效办公"));
+    }
+
+    @Test
+    public void theModifyFormTakesNoChoiceBeforeItsCourseAndClosesWithoutIt() throws Exception {
+        myCourses();
+        ModifyCourseActivity early = Robolectric.buildActivity(ModifyCourseActivity.class,
+                new Intent().putExtra("_id", "109")).create().get();
+        early.findViewById(R.id.rl_choose_price).performClick();
+        early.findViewById(R.id.rl_choose_type).performClick();
+        steps("wait:0", "offline", "tap:tv_edit");
+        assertEquals("网络课堂:网络请求异常，请稍后重试", toast());
+        assertEquals("MyCourseActivity", shown());
     }
 
     @Test
