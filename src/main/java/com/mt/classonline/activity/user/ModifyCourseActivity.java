@@ -631,7 +631,8 @@ public class ModifyCourseActivity extends BaseUserActivity implements View.OnCli
             .execute(new StringCallback() {
                 @Override
                 public void onError(Call call, Exception e) {
-
+                    tv_video_stuta.setText(R.string.upload_fail);
+                    ToastUtil.showToast(CommonUtils.getAppTitle() + ":" + getString(R.string.net_error));
                 }
 
                 @Override
@@ -658,6 +659,7 @@ public class ModifyCourseActivity extends BaseUserActivity implements View.OnCli
                         videoUploading = false;
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        tv_video_stuta.setText(R.string.upload_fail);
                     }
                 }
             });
@@ -715,6 +717,12 @@ public class ModifyCourseActivity extends BaseUserActivity implements View.OnCli
                     }
                 } catch (Throwable t) {
                     t.printStackTrace();
+                    runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            tv_video_stuta.setText(R.string.upload_fail);
+                        }
+                    });
                 } finally {
                     videoUploading = false;
                 }

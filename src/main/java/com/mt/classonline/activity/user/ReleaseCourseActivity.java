@@ -550,7 +550,8 @@ public class ReleaseCourseActivity extends BaseUserActivity implements View.OnCl
 
                     @Override
                     public void onError(Call call, Exception e) {
-
+                        tv_video_stuta.setText(R.string.upload_fail);
+                        ToastUtil.showToast(CommonUtils.getAppTitle() + ":" + getString(R.string.net_error));
                     }
 
                     @Override
@@ -575,6 +576,7 @@ public class ReleaseCourseActivity extends BaseUserActivity implements View.OnCl
                             videoUploaded = true;
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            tv_video_stuta.setText(R.string.upload_fail);
                         }
                     }
                 });
@@ -585,7 +587,8 @@ public class ReleaseCourseActivity extends BaseUserActivity implements View.OnCl
      * Runs the whole video upload on a background thread, because the VOD and BOS client calls
      * block. The order is: apply for a media id, upload the file to the bucket and key returned
      * with it, ask VOD to process the media, then register the result with addResource. Any
-     * Throwable is only printed; videoUploading is cleared when the thread ends either way.
+     * Throwable is printed and shown as a failed upload; videoUploading is cleared when the thread
+     * ends either way.
      */
     public void uploadVideo(final String mediaFilePath) {
         final Thread thread = new Thread() {
@@ -646,6 +649,12 @@ public class ReleaseCourseActivity extends BaseUserActivity implements View.OnCl
 
                 } catch (Throwable e) {
                     e.printStackTrace();
+                    runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            tv_video_stuta.setText(R.string.upload_fail);
+                        }
+                    });
                 } finally {
                     videoUploading = false;
                 }

@@ -81,6 +81,14 @@ public class TeacherCoursesTest extends StandInTest {
         assertEquals(text, toast());
     }
 
+    /** Lets time pass until the screen shows the text, as the video upload runs on a thread of its own. */
+    private void waitForText(String text) throws Exception {
+        for (int i = 0; i < 30 && !showing(text); i++) {
+            phone.step("wait:500");
+        }
+        assertTrue(phone.texts().toString(), showing(text));
+    }
+
     private JsonObject course(String title) {
         for (JsonObject c : server.state.courses) {
             if (c.get("Title").getAsString().equals(title)) {
@@ -213,6 +221,19 @@ public class TeacherCoursesTest extends StandInTest {
         steps("wait:0", "offline", "tap:tv_edit");
         assertEquals("网络课堂:网络请求异常，请稍后重试", toast());
         assertEquals("MyCourseActivity", shown());
+    }
+
+    @Test
+    public void aVideoUploadThatFailsIsShownAsFailed() throws Exception {
+        myCourses();
+        steps("tap:tv_skip", "tap:rl_choose_type", "tap:rb_bunch_planting", "dialog:确定", "tap:iv_upload_video", "offline",
+                "answer:" + file("lesson.mp4", 5000));
+        waitForText("视频上传失败");
+        steps("online", "back", "tap:tv_edit", "tap:iv_upload_video");
+        // The session ends before the uploaded video is registered.
+        CookieStore.cookies.clear();
+        phone.step("answer:" + file("lesson2.mp4", 5000));
+        waitForText("视频上传失败");
     }
 
     @Test
