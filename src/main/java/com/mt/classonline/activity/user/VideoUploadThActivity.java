@@ -1043,7 +1043,7 @@ public class VideoUploadThActivity extends AppCompatActivity implements View.OnC
                     // sent to processMedia and passed on to registerResource.
                     String description = AppConfig.siteCode + "|" + App.getPrefs().getString("userID");
                     // upload returns false on failure. In that case no processing or registration
-                    // happens, and uploadingVideo stays set.
+                    // happens.
                     if (uploadSession.upload(mediaFile, sourceBucket, sourceKey)) {
                         //2.1 begin to process media due to upload successful
                         InternalCreateMediaRequest processMediaRequest = new InternalCreateMediaRequest()
@@ -1055,8 +1055,8 @@ public class VideoUploadThActivity extends AppCompatActivity implements View.OnC
                         // This assigns the activity field, not the local mediaId declared above,
                         // which holds the id from applyMedia.
                         VideoUploadThActivity.this.mediaId = processMediaResponse.getMediaId();
-                        // The guard is cleared only on this success path. After a failed or thrown
-                        // upload, uploadingVideo stays true and later picks are refused.
+                        // The guard is cleared here, before the resource is registered, and again
+                        // when the thread ends, whether the upload worked or not.
                         uploadingVideo = false;
                         // This is called from the upload thread. The request is enqueued and its
                         // result arrives in the callback.
@@ -1073,6 +1073,8 @@ public class VideoUploadThActivity extends AppCompatActivity implements View.OnC
                 } catch (Throwable e) {
 
                     e.printStackTrace();
+                } finally {
+                    uploadingVideo = false;
                 }
             }
         }.start();
