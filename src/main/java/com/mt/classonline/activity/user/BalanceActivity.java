@@ -155,6 +155,7 @@ public class BalanceActivity extends BaseUserActivity implements View.OnClickLis
                 .build().execute(new StringCallback() {
             @Override
             public void onError(Call call, Exception e) {
+                ToastUtil.showToast(CommonUtils.getAppTitle() + ":" + getString(R.string.net_error));
             }
 
             @Override
@@ -217,7 +218,7 @@ public class BalanceActivity extends BaseUserActivity implements View.OnClickLis
                 .build().execute(new StringCallback() {
             @Override
             public void onError(Call call, Exception e) {
-
+                ToastUtil.showToast(CommonUtils.getAppTitle() + ":" + getString(R.string.net_error));
             }
 
             @Override

@@ -113,7 +113,9 @@ public class BindWithDrawActivity extends BaseUserCourseActivity implements View
                     "&cardBinCheck=true").build().execute(new StringCallback() {
                 @Override
                 public void onError(Call call, Exception e) {
-
+                    // The card could not be checked: its bank name is cleared, which blocks binding.
+                    tv_card_name.setText("");
+                    ToastUtil.showToast(CommonUtils.getAppTitle() + ":" + getString(R.string.net_error));
                 }
 
                 @Override
@@ -124,12 +126,10 @@ public class BindWithDrawActivity extends BaseUserCourseActivity implements View
                     try {
                         JSONObject jsonObject = new JSONObject(response);
                         String bankName = jsonObject.getString("bank");
-                        // Only a non-empty mapped name replaces the label, so a card the mapping
-                        // does not know keeps the previous bank name.
+                        // A card the mapping does not know clears the label, which blocks binding
+                        // in onClick, so a previous card's bank name is never kept.
                         bankName = CommonUtils.getBankName(bankName);
-                        if (!TextUtils.isEmpty(bankName)) {
-                            tv_card_name.setText(bankName);
-                        }
+                        tv_card_name.setText(bankName);
                     } catch (JSONException e) {
                         // A response without a "bank" key clears the bank name, which then blocks
                         // binding in onClick.

@@ -193,7 +193,7 @@ public class WithDrawActivity extends BaseUserCourseActivity implements View.OnC
                 .execute(new StringCallback() {
                     @Override
                     public void onError(Call call, Exception ex) {
-
+                        ToastUtil.showToast(CommonUtils.getAppTitle() + ":" + getString(R.string.net_error));
                     }
 
                     // Success (1) shows a toast and closes the screen; -1 shows the server's

@@ -40,6 +40,7 @@ import standin.MoneyCalls;
 public class MoneyTest extends StandInTest {
     private static final String TEACHER = "13800000001";
     private static final String STUDENT = "13800000002";
+    private static final String NET_ERROR = "网络课堂:网络请求异常，请稍后重试";
 
     @After
     public void tearDown() {
@@ -371,6 +372,39 @@ public class MoneyTest extends StandInTest {
         account(TEACHER).addProperty("RemainBalance", "60.00");
         phone.step("tap:tv_apply_withdraw");
         assertEquals("网络课堂:提现金额超出可提现额度", toast());
+        assertEquals("WithDrawActivity", shown());
+    }
+
+    @Test
+    public void aWithdrawalCutOffByTheNetworkIsToldAndKeepsNoOtherCardsBank() throws Exception {
+        loggedIn(TEACHER);
+        phone.step("tap:rl_balance");
+        phone.step("offline");
+        phone.step("tap:tv_withdraw");
+        assertEquals(NET_ERROR, toast());
+        phone.step("online");
+        phone.step("tap:tv_withdraw");
+        phone.step("dialog:立刻绑定");
+        phone.step("allow");
+        phone.step("type:et_bank=6222021234567890123");
+        phone.step("type:et_name=张老师");
+        assertTrue(phone.texts().contains("工商银行"));
+        phone.step("offline");
+        phone.step("type:et_bank=6228481234567890123");
+        phone.step("type:et_aliacount=" + TEACHER);
+        phone.step("online");
+        assertFalse(phone.texts().contains("工商银行"));
+        phone.step("tap:tv_bind");
+        assertEquals("网络课堂:请填写正确的银行卡号", toast());
+
+        withdrawInfo(TEACHER);
+        phone.step("back");
+        phone.step("tap:tv_withdraw");
+        phone.step("type:et_withdraw=200");
+        phone.step("type:et_withdraw=50");
+        phone.step("offline");
+        phone.step("tap:tv_apply_withdraw");
+        assertEquals(NET_ERROR, toast());
         assertEquals("WithDrawActivity", shown());
     }
 
