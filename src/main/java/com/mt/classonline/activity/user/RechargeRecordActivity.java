@@ -146,6 +146,10 @@ public class RechargeRecordActivity extends BaseInfoActivity {
                 .build().execute(new StringCallback() {
             @Override
             public void onError(Call call, Exception e) {
+                if (pageIndex > 1) {
+                    pageIndex--;
+                }
+                mPullLoadMoreRecyclerView.setPullLoadMoreCompleted();
                 ToastUtil.showToast(CommonUtils.getAppTitle() + ":" + getString(R.string.net_error));
             }
 
@@ -194,6 +198,7 @@ public class RechargeRecordActivity extends BaseInfoActivity {
                     mPullLoadMoreRecyclerView.setPullLoadMoreCompleted();
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    mPullLoadMoreRecyclerView.setPullLoadMoreCompleted();
                 }
             }
         });

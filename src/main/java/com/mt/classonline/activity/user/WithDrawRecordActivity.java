@@ -145,6 +145,10 @@ public class WithDrawRecordActivity extends BaseInfoActivity{
                 .execute(new StringCallback() {
                     @Override
                     public void onError(Call call, Exception ex) {
+                        if (pageIndex > 1) {
+                            pageIndex--;
+                        }
+                        mPullLoadMoreRecyclerView.setPullLoadMoreCompleted();
                         ToastUtil.showToast(CommonUtils.getAppTitle() + ":" + getString(R.string.net_error));
                     }
 
@@ -190,6 +194,7 @@ public class WithDrawRecordActivity extends BaseInfoActivity{
                             ((WithDrawListAdapter) adapter).addItems(records);
                             mPullLoadMoreRecyclerView.setPullLoadMoreCompleted();
                         } catch (JSONException e) {
+                            mPullLoadMoreRecyclerView.setPullLoadMoreCompleted();
                             ToastUtil.showToast(CommonUtils.getAppTitle() + ":" + getString(R.string.net_error));
                         }
                     }
@@ -229,8 +234,8 @@ public class WithDrawRecordActivity extends BaseInfoActivity{
 
                     @Override
                     public void onLoadMore() {
-                        // The page number is raised before the request is sent, and it is not
-                        // lowered again if the request fails.
+                        // The page number is raised before the request is sent, and lowered
+                        // again if the request fails.
                         pageIndex++;
                         loadRecords();
                     }

@@ -409,6 +409,45 @@ public class MoneyTest extends StandInTest {
     }
 
     @Test
+    public void recordsCutOffByTheNetworkLoadTheSamePageOnline() throws Exception {
+        withdrawInfo(TEACHER);
+        for (int i = 1; i <= 12; i++) {
+            JsonObject w = new JsonObject();
+            w.addProperty("WithdrawRecordID", "W2026110" + (3000 + i));
+            w.addProperty("WithdrawMoney", "1.00");
+            w.addProperty("WithdrawType", 1);
+            w.addProperty("IsShow", "0");
+            w.addProperty("CreateTime", "2026-11-" + (10 + i) + " 10:00:00");
+            money(TEACHER, "withdrawals").add(w);
+        }
+        loggedIn(TEACHER);
+        phone.step("tap:rl_balance");
+        phone.step("tap:tv_recharge");
+        phone.step("tap:tv_skip");
+        phone.step("offline");
+        phone.step("scroll:rc_view");
+        phone.step("online");
+        shownList(phone.top().getWindow().getDecorView()).getRecyclerView().scrollBy(0, -300);
+        phone.step("scroll:rc_view");
+        assertEquals(12, rows());
+        phone.step("back");
+        phone.step("back");
+        phone.step("tap:tv_withdraw");
+        phone.step("offline");
+        phone.step("tap:tv_skip");
+        assertEquals(NET_ERROR, toast());
+        phone.step("online");
+        phone.step("pull:rc_view");
+        assertEquals(10, rows());
+        phone.step("offline");
+        phone.step("scroll:rc_view");
+        phone.step("online");
+        shownList(phone.top().getWindow().getDecorView()).getRecyclerView().scrollBy(0, -300);
+        phone.step("scroll:rc_view");
+        assertEquals(12, rows());
+    }
+
+    @Test
     public void billsShowByTabAndPeriodAndLoadPageByPage() throws Exception {
         JsonObject today = new JsonObject();
         today.addProperty("Out_trade_no", "S-TODAY");
