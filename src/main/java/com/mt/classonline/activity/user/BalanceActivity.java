@@ -171,7 +171,7 @@ public class BalanceActivity extends BaseUserActivity implements View.OnClickLis
                     JSONObject jsonObject1 = new JSONObject(s);
                     JSONArray jsonArray = jsonObject1.getJSONArray("Detail");
                     // Only the first Detail entry is used; an empty array throws JSONException,
-                    // which is swallowed.
+                    // which shows the error toast.
                     String string = jsonArray.get(0).toString();
                     final TeacherAllInfo teacherInfo = new Gson().fromJson(string, TeacherAllInfo.class);
                     if (TextUtils.isEmpty(teacherInfo.getAliAccount()) || TextUtils.isEmpty(teacherInfo.getBankAccount()) || TextUtils.isEmpty(teacherInfo.getBankName()) || TextUtils.isEmpty(teacherInfo.getTrueName())) {
@@ -199,7 +199,7 @@ public class BalanceActivity extends BaseUserActivity implements View.OnClickLis
                     }
 
                 } catch (JSONException e) {
-
+                    ToastUtil.showToast(CommonUtils.getAppTitle() + ":" + getString(R.string.net_error));
                 }
             }
         });

@@ -118,7 +118,7 @@ public class EvaluationClassActivity extends BaseUserActivity implements View.On
             HttpClient.postString().mediaType(MediaType.parse("text/plain;charset=UTF-8")).url(url).content(jsonStr).build().execute(new StringCallback() {
                 @Override
                 public void onError(Call call, Exception e) {
-                    e.toString();
+                    ToastUtil.showToast(CommonUtils.getAppTitle() + ":" + getString(R.string.net_error));
                 }
 
                 @Override
@@ -144,7 +144,7 @@ public class EvaluationClassActivity extends BaseUserActivity implements View.On
             HttpClient.postString().mediaType(MediaType.parse("text/plain;charset=UTF-8")).url(url).content(jsonStr).build().execute(new StringCallback() {
                 @Override
                 public void onError(Call call, Exception e) {
-                    e.toString();
+                    ToastUtil.showToast(CommonUtils.getAppTitle() + ":" + getString(R.string.net_error));
                 }
 
                 @Override

@@ -504,7 +504,9 @@ public class ModifyCourseActivity extends BaseUserActivity implements View.OnCli
                         if (cursor != null && cursor.moveToFirst()) {
                             videoPath = cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.Video.Media.DATA));
                         }
-                        cursor.close();
+                        if (cursor != null) {
+                            cursor.close();
+                        }
                     }
                     // videoUploading stops a second pick from starting a parallel upload. It is
                     // cleared when the upload thread ends, whether the upload worked or not.
