@@ -292,7 +292,9 @@ public class ModifyCourseActivity extends BaseUserActivity implements View.OnCli
             .execute(new StringCallback() {
                 @Override
                 public void onError(Call call, Exception e) {
-
+                    // As an unreadable course: the form has nothing to edit.
+                    finish();
+                    ToastUtil.showToast(CommonUtils.getAppTitle() + ":" + getString(R.string.net_error));
                 }
 
                 @Override
@@ -502,7 +504,9 @@ public class ModifyCourseActivity extends BaseUserActivity implements View.OnCli
                         if (cursor != null && cursor.moveToFirst()) {
                             videoPath = cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.Video.Media.DATA));
                         }
-                        cursor.close();
+                        if (cursor != null) {
+                            cursor.close();
+                        }
                     }
                     // videoUploading stops a second pick from starting a parallel upload. It is
                     // cleared when the upload thread ends, whether the upload worked or not.
@@ -629,7 +633,8 @@ public class ModifyCourseActivity extends BaseUserActivity implements View.OnCli
             .execute(new StringCallback() {
                 @Override
                 public void onError(Call call, Exception e) {
-
+                    tv_video_stuta.setText(R.string.upload_fail);
+                    ToastUtil.showToast(CommonUtils.getAppTitle() + ":" + getString(R.string.net_error));
                 }
 
                 @Override
@@ -656,6 +661,7 @@ public class ModifyCourseActivity extends BaseUserActivity implements View.OnCli
                         videoUploading = false;
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        tv_video_stuta.setText(R.string.upload_fail);
                     }
                 }
             });
@@ -713,6 +719,12 @@ public class ModifyCourseActivity extends BaseUserActivity implements View.OnCli
                     }
                 } catch (Throwable t) {
                     t.printStackTrace();
+                    runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            tv_video_stuta.setText(R.string.upload_fail);
+                        }
+                    });
                 } finally {
                     videoUploading = false;
                 }
@@ -831,9 +843,12 @@ public class ModifyCourseActivity extends BaseUserActivity implements View.OnCli
                 requestUploadToken();
                 break;
             case R.id.rl_choose_price: {
-                // The option views are inflated once and reused by each new dialog. They must be
-                // detached from the previous dialog's parent first, or setContentView would fail
-                // because the view already has a parent.
+                // The option views are inflated once the course info has come, and reused by each
+                // new dialog. They must be detached from the previous dialog's parent first, or
+                // setContentView would fail because the view already has a parent.
+                if (courseOfferView == null) {
+                    break;
+                }
                 ViewGroup priceView = (ViewGroup) courseOfferView.getParent();
                 if (priceView != null) {
                     priceView.removeView(courseOfferView);
@@ -867,6 +882,9 @@ public class ModifyCourseActivity extends BaseUserActivity implements View.OnCli
                 break;
             }
             case R.id.rl_choose_type: {
+                if (courseStyleView == null) {
+                    break;
+                }
                 ViewGroup typeView = (ViewGroup) courseStyleView.getParent();
                 if (typeView != null) {
                     typeView.removeView(courseStyleView);

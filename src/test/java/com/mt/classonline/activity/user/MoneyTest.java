@@ -40,6 +40,7 @@ import standin.MoneyCalls;
 public class MoneyTest extends StandInTest {
     private static final String TEACHER = "13800000001";
     private static final String STUDENT = "13800000002";
+    private static final String NET_ERROR = "网络课堂:网络请求异常，请稍后重试";
 
     @After
     public void tearDown() {
@@ -372,6 +373,78 @@ public class MoneyTest extends StandInTest {
         phone.step("tap:tv_apply_withdraw");
         assertEquals("网络课堂:提现金额超出可提现额度", toast());
         assertEquals("WithDrawActivity", shown());
+    }
+
+    @Test
+    public void aWithdrawalCutOffByTheNetworkIsToldAndKeepsNoOtherCardsBank() throws Exception {
+        loggedIn(TEACHER);
+        phone.step("tap:rl_balance");
+        phone.step("offline");
+        phone.step("tap:tv_withdraw");
+        assertEquals(NET_ERROR, toast());
+        phone.step("online");
+        phone.step("tap:tv_withdraw");
+        phone.step("dialog:立刻绑定");
+        phone.step("allow");
+        phone.step("type:et_bank=6222021234567890123");
+        phone.step("type:et_name=张老师");
+        assertTrue(phone.texts().contains("工商银行"));
+        phone.step("offline");
+        phone.step("type:et_bank=6228481234567890123");
+        phone.step("type:et_aliacount=" + TEACHER);
+        phone.step("online");
+        assertFalse(phone.texts().contains("工商银行"));
+        phone.step("tap:tv_bind");
+        assertEquals("网络课堂:请填写正确的银行卡号", toast());
+
+        withdrawInfo(TEACHER);
+        phone.step("back");
+        phone.step("tap:tv_withdraw");
+        phone.step("type:et_withdraw=200");
+        phone.step("type:et_withdraw=50");
+        phone.step("offline");
+        phone.step("tap:tv_apply_withdraw");
+        assertEquals(NET_ERROR, toast());
+        assertEquals("WithDrawActivity", shown());
+    }
+
+    @Test
+    public void recordsCutOffByTheNetworkLoadTheSamePageOnline() throws Exception {
+        withdrawInfo(TEACHER);
+        for (int i = 1; i <= 12; i++) {
+            JsonObject w = new JsonObject();
+            w.addProperty("WithdrawRecordID", "W2026110" + (3000 + i));
+            w.addProperty("WithdrawMoney", "1.00");
+            w.addProperty("WithdrawType", 1);
+            w.addProperty("IsShow", "0");
+            w.addProperty("CreateTime", "2026-11-" + (10 + i) + " 10:00:00");
+            money(TEACHER, "withdrawals").add(w);
+        }
+        loggedIn(TEACHER);
+        phone.step("tap:rl_balance");
+        phone.step("tap:tv_recharge");
+        phone.step("tap:tv_skip");
+        phone.step("offline");
+        phone.step("scroll:rc_view");
+        phone.step("online");
+        shownList(phone.top().getWindow().getDecorView()).getRecyclerView().scrollBy(0, -300);
+        phone.step("scroll:rc_view");
+        assertEquals(12, rows());
+        phone.step("back");
+        phone.step("back");
+        phone.step("tap:tv_withdraw");
+        phone.step("offline");
+        phone.step("tap:tv_skip");
+        assertEquals(NET_ERROR, toast());
+        phone.step("online");
+        phone.step("pull:rc_view");
+        assertEquals(10, rows());
+        phone.step("offline");
+        phone.step("scroll:rc_view");
+        phone.step("online");
+        shownList(phone.top().getWindow().getDecorView()).getRecyclerView().scrollBy(0, -300);
+        phone.step("scroll:rc_view");
+        assertEquals(12, rows());
     }
 
     @Test

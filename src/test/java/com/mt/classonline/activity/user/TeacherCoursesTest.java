@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.ClipboardManager;
 import android.content.Context;
+import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.webkit.WebView;
 
@@ -28,6 +29,7 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 
@@ -77,6 +79,14 @@ public class TeacherCoursesTest extends StandInTest {
             phone.step("wait:500");
         }
         assertEquals(text, toast());
+    }
+
+    /** Lets time pass until the screen shows the text, as the video upload runs on a thread of its own. */
+    private void waitForText(String text) throws Exception {
+        for (int i = 0; i < 30 && !showing(text); i++) {
+            phone.step("wait:500");
+        }
+        assertTrue(phone.texts().toString(), showing(text));
     }
 
     private JsonObject course(String title) {
@@ -171,6 +181,59 @@ public class TeacherCoursesTest extends StandInTest {
         assertFalse(showing("第 16 讲"));
         phone.step("scroll:pm_recycler");
         assertEquals(20, rows());
+    }
+
+    @Test
+    public void aListCutOffByTheNetworkIsToldAndAnswersOvertakenAreDropped() throws Exception {
+        myCourses();
+        steps("offline", "pull:pm_recycler");
+        assertEquals("网络课堂:网络请求异常，请稍后重试", toast());
+        steps("online", "pull:pm_recycler");
+        assertEquals(5, rows());
+        // The first tab's list, asked for again, answers after the drafts are shown.
+        ((MyCourseActivity) phone.top()).onRefresh();
+        phone.step("pick:草稿");
+        assertEquals(1, rows());
+        assertFalse(showing("Excel 高效办公"));
+
+        // The first row is taken down, and its answer comes after a refresh put a new course first.
+        phone.step("pick:已发布");
+        JsonObject newer = course("Python 入门十讲").deepCopy();
+        newer.addProperty("ID", "300");
+        newer.addProperty("Title", "新课速递");
+        newer.addProperty("CreateTime", "2027-01-01 10:00");
+        server.state.courses.add(newer);
+        phone.step("pull:pm_recycler");
+        ((MyCourseActivity) phone.top()).takeDownCourse(course("Excel 高效办公").get("ID").getAsString(), 0);
+        phone.step("wait:0");
+        assertEquals("网络课堂:课程已下架", toast());
+        assertTrue(showing("新课速递"));
+        assertFalse(showing("Excel 高效办公"));
+    }
+
+    @Test
+    public void theModifyFormTakesNoChoiceBeforeItsCourseAndClosesWithoutIt() throws Exception {
+        myCourses();
+        ModifyCourseActivity early = Robolectric.buildActivity(ModifyCourseActivity.class,
+                new Intent().putExtra("_id", "109")).create().get();
+        early.findViewById(R.id.rl_choose_price).performClick();
+        early.findViewById(R.id.rl_choose_type).performClick();
+        steps("wait:0", "offline", "tap:tv_edit");
+        assertEquals("网络课堂:网络请求异常，请稍后重试", toast());
+        assertEquals("MyCourseActivity", shown());
+    }
+
+    @Test
+    public void aVideoUploadThatFailsIsShownAsFailed() throws Exception {
+        myCourses();
+        steps("tap:tv_skip", "tap:rl_choose_type", "tap:rb_bunch_planting", "dialog:确定", "tap:iv_upload_video", "offline",
+                "answer:" + file("lesson.mp4", 5000));
+        waitForText("视频上传失败");
+        steps("online", "back", "tap:tv_edit", "tap:iv_upload_video");
+        // The session ends before the uploaded video is registered.
+        CookieStore.cookies.clear();
+        phone.step("answer:" + file("lesson2.mp4", 5000));
+        waitForText("视频上传失败");
     }
 
     @Test

@@ -73,21 +73,28 @@ public class TeacherHubTest extends StandInTest {
     }
 
     @Test
-    public void aFileInputRefusedItsPermissionsIsAnsweredSoThePageCanAskAgain() throws Exception {
+    public void aPagesFileInputRefusedItsPermissionsIsAnsweredSoThePageCanAskAgain() throws Exception {
         loggedIn("13800000001");
         phone.step("js:OpenRelease");
-        phone.step("tap:ll_1");
-        phone.step("file");
-        phone.step("deny");
-        assertFalse(phone.fileWaits);
-        phone.step("back");
-        phone.step("back");
-        phone.step("js:OpenLogin");
-        phone.step("tap:tv_privacy_settings");
-        phone.step("file");
-        phone.step("deny");
-        assertFalse(phone.fileWaits);
-        assertNull(phone.fileGot);
+        for (String screen : new String[]{"ReleaseActivity", "WeboneActivity", "DraftBoxActivity", "WebLoginActivity"}) {
+            if (screen.equals("WeboneActivity")) {
+                phone.step("tap:ll_1");
+            } else if (screen.equals("DraftBoxActivity")) {
+                phone.top().startActivity(new Intent(phone.top(), DraftBoxActivity.class));
+                phone.step("wait:0");
+            } else if (screen.equals("WebLoginActivity")) {
+                phone.step("back");
+                phone.step("back");
+                phone.step("back");
+                phone.step("js:OpenLogin");
+                phone.step("tap:tv_privacy_settings");
+            }
+            assertEquals(screen, shown());
+            phone.step("file");
+            phone.step("deny");
+            assertFalse(screen, phone.fileWaits);
+            assertNull(phone.fileGot);
+        }
     }
 
     @Test
