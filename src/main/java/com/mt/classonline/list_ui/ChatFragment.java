@@ -143,6 +143,10 @@ public class ChatFragment extends BaseFragment implements View.OnClickListener {
      * leaving its activity ends the chain.
      */
     private void loadTopTalks() {
+        // The poll ends once the fragment has left its activity.
+        if (!isAdded()) {
+            return;
+        }
         LinkedHashMap<String, Object> list = new LinkedHashMap<>();
         list.put("currid", currentId);
         list.put("minid", minId);
@@ -215,9 +219,7 @@ public class ChatFragment extends BaseFragment implements View.OnClickListener {
                             delayedTaskHandler.postDelayed(new Runnable() {
                                 @Override
                                 public void run() {
-                                    if (isAdded()) {
-                                        loadTopTalks();
-                                    }
+                                    loadTopTalks();
                                 }
                             }, 4000);
 
@@ -235,9 +237,7 @@ public class ChatFragment extends BaseFragment implements View.OnClickListener {
                         delayedTaskHandler.postDelayed(new Runnable() {
                             @Override
                             public void run() {
-                                if (isAdded()) {
-                                    loadTopTalks();
-                                }
+                                loadTopTalks();
                             }
                         }, 4000);
                     }

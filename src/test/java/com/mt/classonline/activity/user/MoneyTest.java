@@ -408,6 +408,15 @@ public class MoneyTest extends StandInTest {
         assertEquals("WithDrawActivity", shown());
     }
 
+    /** The list's next page fails offline; online, the list is scrolled back up and down to its end again. */
+    private void loadMoreOfflineThenOnline() throws Exception {
+        phone.step("offline");
+        phone.step("scroll:rc_view");
+        phone.step("online");
+        shownList(phone.top().getWindow().getDecorView()).getRecyclerView().scrollBy(0, -300);
+        phone.step("scroll:rc_view");
+    }
+
     @Test
     public void recordsCutOffByTheNetworkLoadTheSamePageOnline() throws Exception {
         withdrawInfo(TEACHER);
@@ -424,11 +433,7 @@ public class MoneyTest extends StandInTest {
         phone.step("tap:rl_balance");
         phone.step("tap:tv_recharge");
         phone.step("tap:tv_skip");
-        phone.step("offline");
-        phone.step("scroll:rc_view");
-        phone.step("online");
-        shownList(phone.top().getWindow().getDecorView()).getRecyclerView().scrollBy(0, -300);
-        phone.step("scroll:rc_view");
+        loadMoreOfflineThenOnline();
         assertEquals(12, rows());
         phone.step("back");
         phone.step("back");
@@ -439,11 +444,7 @@ public class MoneyTest extends StandInTest {
         phone.step("online");
         phone.step("pull:rc_view");
         assertEquals(10, rows());
-        phone.step("offline");
-        phone.step("scroll:rc_view");
-        phone.step("online");
-        shownList(phone.top().getWindow().getDecorView()).getRecyclerView().scrollBy(0, -300);
-        phone.step("scroll:rc_view");
+        loadMoreOfflineThenOnline();
         assertEquals(12, rows());
     }
 
