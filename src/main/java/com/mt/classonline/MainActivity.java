@@ -64,7 +64,7 @@ public class MainActivity extends BaseMainActivity {
 				View statusBarView = new View(window.getContext());
 				int statusBarHeight = CommonUtils.getStatusBarHeight(window.getContext());
 
-				FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(-1, statusBarHeight);
+				FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, statusBarHeight);
 				layoutParams.gravity = Gravity.TOP;
 				statusBarView.setLayoutParams(layoutParams);
 				statusBarView.setBackgroundColor(getResources().getColor(R.color.topColor));

@@ -88,7 +88,7 @@ public class WebShowActivity extends BaseMainActivity {
         setContentView(R.layout.activity_web_show);
         ButterKnife.bind(this);
         try {
-            if (Build.VERSION.SDK_INT >= 19) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                 getWindow().addFlags(WindowManager.LayoutParams.FLAG_LAYOUT_IN_SCREEN);
                 Window window = getWindow();
                 window.addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);// 透明状态栏
@@ -508,21 +508,21 @@ public class WebShowActivity extends BaseMainActivity {
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (resultCode == -1) {
+        if (resultCode == RESULT_OK) {
             if (requestCode == 0) {
                 // 选择文件回调
                 if (fileChooserCallback != null) {
-                    Uri value = data == null || resultCode != -1 ? null : data.getData();
+                    Uri value = data == null || resultCode != RESULT_OK ? null : data.getData();
                     fileChooserCallback.onReceiveValue(value);
                     fileChooserCallback = null;
                 }
                 if (filePathCallback != null) {
-                    Uri value = data == null || resultCode != -1 ? null : data.getData();
+                    Uri value = data == null || resultCode != RESULT_OK ? null : data.getData();
                     filePathCallback.onReceiveValue(value == null ? null : new Uri[]{value});
                     filePathCallback = null;
                 }
             }
-        } else if (resultCode == 0) {
+        } else if (resultCode == RESULT_CANCELED) {
             // 取消选择
             if (fileChooserCallback != null) {
                 fileChooserCallback.onReceiveValue(null);
