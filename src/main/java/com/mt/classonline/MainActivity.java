@@ -153,9 +153,9 @@ public class MainActivity extends BaseMainActivity {
 		startActivity(cleanIntent);
 	}
 
-	public void openWebActivity() {
-		Intent webIntent = new Intent(MainActivity.this, ReleaseActivity.class);
-		startActivity(webIntent);
+	public void openRelease() {
+		Intent releaseIntent = new Intent(MainActivity.this, ReleaseActivity.class);
+		startActivity(releaseIntent);
 	}
 
 	public void openThirdLogin() {

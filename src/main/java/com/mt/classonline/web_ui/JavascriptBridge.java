@@ -82,9 +82,9 @@ public class JavascriptBridge {
     @JavascriptInterface
     public void OpenRelease() {
         if (context instanceof MainActivity) {
-            ((MainActivity)context).openWebActivity();
+            ((MainActivity)context).openRelease();
         } else if (context instanceof WebShowActivity) {
-            ((WebShowActivity)context).openWebActivity();
+            ((WebShowActivity)context).openRelease();
         } else {
             Log.e("ContextError", "Unknown context type: " + context.getClass().getName());
             throw new ClassCastException("Unknown context type.");

@@ -147,7 +147,7 @@ public class WebShowActivity extends BaseMainActivity {
         startActivity(intent);
     }
 
-    public void openWebActivity() {
+    public void openRelease() {
         Intent intent = new Intent(this, ReleaseActivity.class);
         startActivity(intent);
     }
