@@ -184,7 +184,7 @@ public class JavascriptBridge {
 
     @JavascriptInterface
     public void getWebInfo(String title) {
-        ((WebShowActivity)context).shareCourse(title);
+        ((WebShowActivity)context).addToHistory(title);
     }
 
     @JavascriptInterface

@@ -77,7 +77,7 @@ public class WebShowActivity extends BaseMainActivity {
     private AlertDialog loginDialog;
     private AlertDialog courseDialog;
     private String url;
-    private HistoryDao shareHelper;
+    private HistoryDao historyDao;
     private ValueCallback<Uri[]> filePathCallback;
     private static ValueCallback<Uri> fileChooserCallback;
     private static String[] permissions = new String[]{Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA};
@@ -110,7 +110,7 @@ public class WebShowActivity extends BaseMainActivity {
 
     private void initFields() {
         url = getIntent().getStringExtra("url");
-        shareHelper = new HistoryDao(this);
+        historyDao = new HistoryDao(this);
     }
 
     private void initWebView() {
@@ -361,12 +361,12 @@ public class WebShowActivity extends BaseMainActivity {
         CommonUtils.shareCourse(courseUseInfo, this);
     }
 
-    public void shareCourse(String json) {
+    public void addToHistory(String json) {
         String userID = App.getPrefs().getString("userID");
         if (TextUtils.isEmpty(userID)) return;
         final CourseUseInfo courseUseInfo = (new Gson()).fromJson(json, CourseUseInfo.class);
-        shareHelper.addHistory(Integer.parseInt(courseUseInfo.getCourseid()), courseUseInfo.getPic(), courseUseInfo.getPrice(), courseUseInfo.getRemark(), courseUseInfo.getTitle(), courseUseInfo.getUrl(), courseUseInfo.getAppurl());
-        shareHelper.trimHistory();
+        historyDao.addHistory(Integer.parseInt(courseUseInfo.getCourseid()), courseUseInfo.getPic(), courseUseInfo.getPrice(), courseUseInfo.getRemark(), courseUseInfo.getTitle(), courseUseInfo.getUrl(), courseUseInfo.getAppurl());
+        historyDao.trimHistory();
     }
 
     public void goBack() {
