@@ -85,11 +85,11 @@ public class MainActivity extends BaseMainActivity {
 		startActivity(intent);
 	}
 
-	public void showCourseInfo(String courseName) {
+	public void shareCourse(String json) {
 		Gson gson = new Gson();
-		CourseUseInfo res = gson.fromJson(courseName, CourseUseInfo.class);
+		CourseUseInfo res = gson.fromJson(json, CourseUseInfo.class);
 		CommonUtils.shareCourse(gson
-				.fromJson(courseName, CourseUseInfo.class), MainActivity.this);
+				.fromJson(json, CourseUseInfo.class), MainActivity.this);
 		Log.d("CourseUseInfo", "Title: " + res.getTitle());
 
 		Log.d("CourseUseInfo", "URL: " + res.getUrl());

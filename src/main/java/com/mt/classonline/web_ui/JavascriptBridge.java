@@ -176,9 +176,9 @@ public class JavascriptBridge {
     @JavascriptInterface
     public void shareTo(String title) {
         if (context instanceof MainActivity) {
-            ((MainActivity) context).showCourseInfo(title);
+            ((MainActivity) context).shareCourse(title);
         } else if (context instanceof WebShowActivity) {
-            ((WebShowActivity) context).openCourse(title);
+            ((WebShowActivity) context).shareCourse(title);
         }
     }
 

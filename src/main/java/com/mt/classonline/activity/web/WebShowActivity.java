@@ -356,7 +356,7 @@ public class WebShowActivity extends BaseMainActivity {
         finish();
     }
 
-    public void openCourse(String json) {
+    public void shareCourse(String json) {
         final CourseUseInfo courseUseInfo = (new Gson()).fromJson(json, CourseUseInfo.class);
         CommonUtils.shareCourse(courseUseInfo, this);
     }
