@@ -87,16 +87,16 @@ public class MainActivity extends BaseMainActivity {
 
 	public void shareCourse(String json) {
 		Gson gson = new Gson();
-		CourseUseInfo res = gson.fromJson(json, CourseUseInfo.class);
+		CourseUseInfo course = gson.fromJson(json, CourseUseInfo.class);
 		CommonUtils.shareCourse(gson
 				.fromJson(json, CourseUseInfo.class), MainActivity.this);
-		Log.d("CourseUseInfo", "Title: " + res.getTitle());
+		Log.d("CourseUseInfo", "Title: " + course.getTitle());
 
-		Log.d("CourseUseInfo", "URL: " + res.getUrl());
+		Log.d("CourseUseInfo", "URL: " + course.getUrl());
 
-		Log.d("CourseUseInfo", "Pic: " + res.getPic());
+		Log.d("CourseUseInfo", "Pic: " + course.getPic());
 
-		Log.d("CourseUseInfo", "Remark: " + res.getRemark());
+		Log.d("CourseUseInfo", "Remark: " + course.getRemark());
 	}
 
 	public void logout() {
