@@ -105,8 +105,8 @@ public class JavascriptBridge {
 
 //传入课程分类value值
     @JavascriptInterface
-    public void getCurriculunClass(String KClass) {
-        App.getPrefs().putString("CurriculunClass", KClass);
+    public void getCurriculunClass(String curriculumClass) {
+        App.getPrefs().putString("CurriculunClass", curriculumClass);
     }
 
 
@@ -174,17 +174,17 @@ public class JavascriptBridge {
     }
 
     @JavascriptInterface
-    public void shareTo(String title) {
+    public void shareTo(String json) {
         if (context instanceof MainActivity) {
-            ((MainActivity) context).shareCourse(title);
+            ((MainActivity) context).shareCourse(json);
         } else if (context instanceof WebShowActivity) {
-            ((WebShowActivity) context).shareCourse(title);
+            ((WebShowActivity) context).shareCourse(json);
         }
     }
 
     @JavascriptInterface
-    public void getWebInfo(String title) {
-        ((WebShowActivity)context).addToHistory(title);
+    public void getWebInfo(String json) {
+        ((WebShowActivity)context).addToHistory(json);
     }
 
     @JavascriptInterface
