@@ -184,15 +184,15 @@ public class SplashActivity extends BaseMainNoStatuActivity {
 			this.navigateToMain();
 			return;
 		}
-		LinkedHashMap<String, String> parmas = new LinkedHashMap<>();
+		LinkedHashMap<String, String> params = new LinkedHashMap<>();
 		UserSampleInfo userInfo = userStore.getUserInfo();
 		if(userInfo==null){
 			this.navigateToMain();
 			return;
 		}
-		parmas.put("userName",userInfo.getMobilePhone());
-		parmas.put("passWord",userInfo.getPassWord());
-		String queryString = DeviceInfo.toQueryString(parmas);
+		params.put("userName",userInfo.getMobilePhone());
+		params.put("passWord",userInfo.getPassWord());
+		String queryString = DeviceInfo.toQueryString(params);
 		HttpClient.postString().mediaType(MediaType.parse("text/plain;charset=UTF-8")).url("https://service.example/ajax/VideoIndustry.Vivian,VideoIndustry.ashx?_session=rw&_method=CheckAppLoginNoEncrypt").content(queryString).build().execute(new StringCallback() {
 			@Override
 			public void onError(Call call, Exception e) {
