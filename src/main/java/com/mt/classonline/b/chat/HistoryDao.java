@@ -37,8 +37,8 @@ public final class HistoryDao extends CursorReader{
             cursor = database.rawQuery("select courseId,pic,price,remark,title,url,appurl,creart_time from "
                     + "history"+ " where courseId>0" + " order by creart_time desc",new String[]{});
             while (cursor.moveToNext()) {
-                CourseUseInfo userInfo = toCourseUseInfo(cursor);
-                result.add(userInfo);
+                CourseUseInfo course = toCourseUseInfo(cursor);
+                result.add(course);
             }
         } catch (Exception e) {
             LogUtils.e("getOwnInfo " + e.getMessage());
@@ -52,18 +52,18 @@ public final class HistoryDao extends CursorReader{
     }
 
     private CourseUseInfo toCourseUseInfo(Cursor cursor) {
-        CourseUseInfo userInfo = new CourseUseInfo();
+        CourseUseInfo course = new CourseUseInfo();
         // The courseid column is read as an int and turned into text, so a missing column yields
         // "-1". creart_time is selected but not copied.
-        userInfo.setCourseid(String.valueOf(readInt(cursor, "courseid")));
-        userInfo.setPic(readString(cursor, "pic"));
-        userInfo.setUrl(readString(cursor, "url"));
-        userInfo.setPrice(readString(cursor, "price"));
-        userInfo.setRemark(readString(cursor, "remark"));
-        userInfo.setTitle(readString(cursor, "title"));
-        userInfo.setAppurl(readString(cursor, "appurl"));
+        course.setCourseid(String.valueOf(readInt(cursor, "courseid")));
+        course.setPic(readString(cursor, "pic"));
+        course.setUrl(readString(cursor, "url"));
+        course.setPrice(readString(cursor, "price"));
+        course.setRemark(readString(cursor, "remark"));
+        course.setTitle(readString(cursor, "title"));
+        course.setAppurl(readString(cursor, "appurl"));
 
-        return userInfo;
+        return course;
     }
 
     /**
