@@ -23,8 +23,7 @@ public final class CredentialStore {
         // Values are read from the private "app_config" preferences file; a missing key gives "".
         SharedPreferences preferences = context.getSharedPreferences("app_config",
                 Context.MODE_PRIVATE);
-        String data = preferences.getString(key, "");
-        return data;
+        return preferences.getString(key, "");
     }
 
     /**

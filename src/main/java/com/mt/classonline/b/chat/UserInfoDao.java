@@ -43,8 +43,7 @@ public final class UserInfoDao extends CursorReader {
                     + " from "
                     + "userinfo"+" where MobilePhone=?",new String[]{String.valueOf(userId)});
             while (cursor.moveToNext()) {
-                UserSampleInfo userInfo = toUserInfo(cursor);
-                userSampleInfo = userInfo;
+                userSampleInfo = toUserInfo(cursor);
             }
         } catch (Exception e) {
             LogUtils.e("getOwnInfo " + e.getMessage());
