@@ -43,7 +43,7 @@ public class AppDatabaseHelper extends SQLiteOpenHelper {
     public void onCreate(SQLiteDatabase db) {
         String databaseName = getDatabaseName();
         if (databaseName.equals(getDefaultDatabaseName()))
-            createIndustryTables(db);
+            createDefaultTables(db);
         else
             createUserTables(db);
     }
@@ -77,7 +77,7 @@ public class AppDatabaseHelper extends SQLiteOpenHelper {
         db.execSQL(sql);
     }
 
-    public void createIndustryTables(SQLiteDatabase db){
+    public void createDefaultTables(SQLiteDatabase db){
         /*create industry table*/
         db.execSQL("create table industry(ID integer primary key ,Orderby integer,Title text)");
 
