@@ -51,7 +51,7 @@ public class SplashActivity extends BaseMainNoStatuActivity {
 	private UserInfoDao userStore;//登录信息缓存
 	private ContextDao dataCache;
 	private boolean mustUpdate;//是否强制更新
-	private IndustryDao settingsStore;
+	private IndustryDao industryDao;
 	private ImageView logoView;
 
 	@Override
@@ -59,7 +59,7 @@ public class SplashActivity extends BaseMainNoStatuActivity {
 		super.onStart();
 		userStore = new UserInfoDao(this);
 		dataCache = new ContextDao(this);
-		settingsStore = new IndustryDao(this);
+		industryDao = new IndustryDao(this);
 		this.requestVersion();
 	}
 
