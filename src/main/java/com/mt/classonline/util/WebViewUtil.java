@@ -122,7 +122,7 @@ public class WebViewUtil{
         mineWebView.setVerticalScrollBarEnabled(false); //垂直不显示
 
         webView = mineWebView;
-        if (Build.VERSION.SDK_INT < 8) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.FROYO) {
             webSettings.setPluginsEnabled(true);
         } else {
             webSettings.setPluginState(com.tencent.smtt.sdk.WebSettings.PluginState.ON);
