@@ -72,7 +72,7 @@ public abstract class FileUploader {
                  * 当响应成功，获取响应的流  */
                 int res = conn.getResponseCode();
                 Log.e("uploadFile", "response code:" + res);
-                if(res==200) {
+                if(res==HttpURLConnection.HTTP_OK) {
                     InputStream input =  conn.getInputStream();
                     ByteArrayOutputStream sb1= new ByteArrayOutputStream();
                     int ss ;
