@@ -45,7 +45,6 @@ public class DeviceInfo {
             }
         } catch (Exception e) {
             // Any failure leaves the result null, so callers must handle null.
-            e.toString();
         }
         return sDeviceId;
     }

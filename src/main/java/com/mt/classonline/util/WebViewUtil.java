@@ -19,7 +19,6 @@ import com.mt.classonline.util.config.AppConfig;
 import com.mt.classonline.web_ui.WebFragment;
 import com.tencent.smtt.sdk.WebView;
 
-import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.regex.Matcher;
@@ -236,7 +235,6 @@ public class WebViewUtil{
      * @return
      */
     public static WebViewClient createWebViewClientForFragment(WebFragment mWebFragment) {
-        new ArrayList<String>();
         return new WebViewClient() {
             // 新页面接管
             @Override
@@ -270,7 +268,6 @@ public class WebViewUtil{
      * @return
      */
     public static WebViewClient createWebViewClientForContext(Context context) {
-        new ArrayList<String>();
         return new WebViewClient() {
             // 新页面接管
             @Override
