@@ -31,14 +31,14 @@ public class DecimalInputFilter implements InputFilter {
     @Override
     public CharSequence filter(CharSequence source, int start, int end, Spanned dest, int dstart, int dend) {
         String src = source.toString();
-        String sourceText = dest.toString();
+        String destText = dest.toString();
         // 清空
         if (TextUtils.isEmpty(src)) {
             return "";
         }
         Matcher matcher = decimalPattern.matcher(source);
         //已经存在小数点的情况下，只能输入数字
-        if (sourceText.contains(".")) {
+        if (destText.contains(".")) {
             if (!matcher.matches()) {
                 return "";
             } else {
@@ -46,7 +46,7 @@ public class DecimalInputFilter implements InputFilter {
                     return "";
                 }
                 //只允许保留两位小数
-                int len = dend - sourceText.indexOf(".");
+                int len = dend - destText.indexOf(".");
                 // A zero as the second decimal would give x.x0, so it is rejected.
                 if (len == 2&&"0".equals(src)) {//              说明输入的是0
                     ToastUtil.showToast(CommonUtils.getAppTitle() + ":最小输入金额为0.01");
@@ -61,11 +61,11 @@ public class DecimalInputFilter implements InputFilter {
                 return "";
             } else {
                 //没有小数点的情况下，第一个字符不能输入小数点，且0后面只能输入小数点
-                if (".".equals(source.toString()) && TextUtils.isEmpty(sourceText)) {
+                if (".".equals(source.toString()) && TextUtils.isEmpty(destText)) {
                     return "";
                 }
                 // A leading "0" may only be followed by a dot.
-                if (!".".equals(source.toString()) && "0".equals(sourceText)) {
+                if (!".".equals(source.toString()) && "0".equals(destText)) {
                     return "";
                 }
 
@@ -74,7 +74,7 @@ public class DecimalInputFilter implements InputFilter {
         // Checks the value the field would hold: the input in place of the selection, at the cursor.
         double dnumber;
         try {
-            dnumber = Double.parseDouble(sourceText.substring(0, dstart) + src + sourceText.substring(dend));
+            dnumber = Double.parseDouble(destText.substring(0, dstart) + src + destText.substring(dend));
         } catch (NumberFormatException e) {
             // More than one dot: not a number.
             return dest.subSequence(dstart, dend);

@@ -22,7 +22,7 @@ public class IntegerInputFilter implements InputFilter {
     @Override
     public CharSequence filter(CharSequence source, int start, int end, Spanned dest, int dstart, int dend) {
         String src = source.toString();
-        String sourceText = dest.toString();
+        String destText = dest.toString();
         // 清空
         if (TextUtils.isEmpty(src)) {
             return "";
@@ -32,13 +32,13 @@ public class IntegerInputFilter implements InputFilter {
             return "";
         }
         //第一个字符不能输入0
-        if ("0".equals(source.toString()) && TextUtils.isEmpty(sourceText)) {
+        if ("0".equals(source.toString()) && TextUtils.isEmpty(destText)) {
             return "";
         }
 
         // The value the field would hold (the input in place of the selection, at the cursor); a value
         // of 10000 or more is rejected.
-        double dnumber = Double.parseDouble(sourceText.substring(0, dstart) + src + sourceText.substring(dend));
+        double dnumber = Double.parseDouble(destText.substring(0, dstart) + src + destText.substring(dend));
         if (dnumber >= 10000) {
             ToastUtil.showToast(CommonUtils.getAppTitle() + ":最大输入金额不要超过一万");
             return dest.subSequence(dstart, dend);
