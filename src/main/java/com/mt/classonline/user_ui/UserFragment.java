@@ -403,7 +403,7 @@ public class UserFragment extends BaseFragment implements View.OnClickListener {
             // A logged-in user with no cached profile leaves the header unchanged.
             if (user == null) return;
             tv_name.setText(CommonUtils.getDisplayName(user));
-            tv_last_logintime.setText(CommonUtils.toSafeKey(user.getPerLandTime()));
+            tv_last_logintime.setText(CommonUtils.toSafeText(user.getPerLandTime()));
             ll_name.setVisibility(View.VISIBLE);
             tv_last_logintime.setVisibility(View.VISIBLE);
             tv_click_login.setVisibility(View.GONE);

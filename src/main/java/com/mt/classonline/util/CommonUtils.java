@@ -131,7 +131,7 @@ public class CommonUtils {
     }
 
     /** The text, or "" for null, safe to show. */
-    public static String toSafeKey(String text) {
+    public static String toSafeText(String text) {
         return text == null ? "" : text.trim();
     }
 
