@@ -469,7 +469,7 @@ public class UserFragment extends BaseFragment implements View.OnClickListener {
             case R.id.rl_collection:
                 Intent collectionIntent = new Intent(getActivity(), WebShowActivity.class);
                 // Collections are shown as a web page inside WebShowActivity.
-                collectionIntent.putExtra("url", AppConfig.ServerConfig.url);
+                collectionIntent.putExtra("url", AppConfig.ServerConfig.myCollectionUrl);
                 startActivity(collectionIntent);
                 break;
             case R.id.rl_order:

@@ -293,7 +293,7 @@ public class AdvancedPlayActivity extends Activity
 		ll_chat = (LinearLayout) findViewById(R.id.ll_chat);
 		// The page URL is baseUrl followed by courseId and ".html". For example, with courseId
 		// "42" it ends in "42.html". The string is never empty, so the check below always passes.
-		pageUrl = AppConfig.ServerConfig.baseUrl + courseId + ".html";
+		pageUrl = AppConfig.ServerConfig.playPageBaseUrl + courseId + ".html";
 		//js交互
 		wv_web.addJavascriptInterface(new JavascriptBridge(wv_web.getContext()), "android");
 		if (!TextUtils.isEmpty(pageUrl)) {

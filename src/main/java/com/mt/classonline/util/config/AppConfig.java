@@ -33,11 +33,11 @@ public class AppConfig {
         /** Course page: the course id follows. */
         public static String courseDetailUrl = "https://portal.example/course/";
         /** Course player page base: the course id and ".html" follow. */
-        public static String baseUrl = "https://portal.example/play/";
+        public static String playPageBaseUrl = "https://portal.example/play/";
         public static String WEB_BASE_URL = "https://portal.example";
         public static String WEB_SHOW_URL = "https://portal.example/app/search/";
         /** My collection. */
-        public static String url = "https://portal.example/VideoManage/?MyCollection";
+        public static String myCollectionUrl = "https://portal.example/VideoManage/?MyCollection";
         public static String reportUrl = "https://portal.example/report/";
         public static String EXCLUDED_URL = "https://portal.example/notice/";
         public static String PRIVACY_URL = "https://portal.example/privacy.html";
