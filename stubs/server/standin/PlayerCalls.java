@@ -15,7 +15,6 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.List;
-import java.util.Map;
 
 class PlayerCalls {
     /** A visitor counts as online while it was seen playing in this time. */
