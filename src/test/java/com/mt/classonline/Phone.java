@@ -109,7 +109,6 @@ public class Phone {
     private int toasts;
     /** The last activity the app asked for outside itself (album, camera, file chooser), not yet answered. */
     private Intent outside;
-    private int outsideRequest;
     private Activity outsideAsker;
     /** The system's permission request last answered. */
     private Object answeredPermissions;
@@ -702,7 +701,6 @@ public class Phone {
                 }
             } else if (requestCode >= 0) {
                 outside = intent;
-                outsideRequest = requestCode;
                 outsideAsker = top();
             }
             return;
