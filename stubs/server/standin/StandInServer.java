@@ -20,6 +20,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.net.HttpURLConnection;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
@@ -132,7 +133,7 @@ public class StandInServer {
             // A GET of a file kept (an upload or a seeded picture) answers the file, by its path.
             byte[] file = "GET".equals(ex.getRequestMethod()) ? state.uploads.get(ex.getRequestURI().getPath().substring(1)) : null;
             if (file != null) {
-                ex.sendResponseHeaders(200, file.length == 0 ? -1 : file.length);
+                ex.sendResponseHeaders(HttpURLConnection.HTTP_OK, file.length == 0 ? -1 : file.length);
                 try (OutputStream o = ex.getResponseBody()) {
                     o.write(file);
                 }
@@ -147,7 +148,7 @@ public class StandInServer {
                 }
             }
             String reply;
-            int code = 200;
+            int code = HttpURLConnection.HTTP_OK;
             try {
                 if (r.method == null && r.contentType != null && r.contentType.startsWith("multipart/")) {
                     // The file upload has no _method, and its reply is read as it is, unwrapped.
@@ -177,7 +178,7 @@ public class StandInServer {
                 reply = "{\"Error\":-99,\"Msg\":\"" + e + "\"}";
             }
             if (reply == null) {
-                code = 404;
+                code = HttpURLConnection.HTTP_NOT_FOUND;
                 reply = "no call " + r.method;
                 System.out.println("stand-in server: no call " + r.method);
             } else if (!r.bare) {
