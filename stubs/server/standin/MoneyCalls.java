@@ -189,8 +189,7 @@ public class MoneyCalls {
                 }
             }
             for (JsonElement e : money.getAsJsonArray("withdrawals")) {
-                JsonObject o = e.getAsJsonObject();
-                o = o.deepCopy();
+                JsonObject o = e.getAsJsonObject().deepCopy();
                 o.add("Out_trade_no", o.get("WithdrawRecordID"));
                 o.add("Createtime", o.get("CreateTime"));
                 bills.add(bill(r, o, "提现", "-" + o.get("WithdrawMoney").getAsString()));
