@@ -54,7 +54,7 @@ public class authentication_nextActicity extends AppCompatActivity implements Vi
     }
 
     private void checkLiveStatus() {
-        statusView.setText(R.string.user1_authentic_next_checking);
+        statusView.setText(R.string.user_authentic_next_checking);
         HttpClient.postString().mediaType(MediaType.parse("text/plain;charset=UTF-8"))
                 .url(AppConfig.API_BASE_URL + "IsHavLive")
                 .content("")
@@ -77,7 +77,7 @@ public class authentication_nextActicity extends AppCompatActivity implements Vi
                     startActivity(new Intent(authentication_nextActicity.this, MyLiveCenterActivity.class));
                     finish();
                 } else {
-                    statusView.setText(R.string.user1_authentic_next_waiting);
+                    statusView.setText(R.string.user_authentic_next_waiting);
                 }
             }
         });

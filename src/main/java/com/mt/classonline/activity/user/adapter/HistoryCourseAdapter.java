@@ -78,7 +78,7 @@ public class HistoryCourseAdapter extends BaseAdapter {
         final CourseUseInfo info = getItem(position);
         holder.tv_title.setText(info.getTitle());
         holder.tv_remark.setText(info.getRemark());
-        holder.tv_price.setText(activity.getString(R.string.user1_history_price, info.getPrice()));
+        holder.tv_price.setText(activity.getString(R.string.user_history_price, info.getPrice()));
         Glide.with(activity).load(info.getPic()).placeholder(R.drawable.no_img).error(R.drawable.no_img).into(holder.iv_pic);
         // The listener is dropped first, so showing a recycled row does not change another course.
         holder.cb_check.setOnCheckedChangeListener(null);
