@@ -19,7 +19,7 @@ public class Opengl20JniLib {
 	}
 
 	/** The source of the shader with the given name, e.g. "vertex_shader". */
-	public static String a(String name) {
+	public static String shaderSource(String name) {
 		return loaded ? getShaderSource(name) : null;
 	}
 

@@ -88,11 +88,11 @@ public class ShaderHelper {
 	
 	public static ShaderProgram createProgram(String vertexShaderName, String fragmentShaderName, String positionAttrib, String... uniforms) {
 		// Shader sources are fetched by name from Opengl20JniLib.
-		int vertexShader = compileShader(GLES20.GL_VERTEX_SHADER, Opengl20JniLib.a(vertexShaderName));
+		int vertexShader = compileShader(GLES20.GL_VERTEX_SHADER, Opengl20JniLib.shaderSource(vertexShaderName));
 		int fragmentShader = 0;
 		int program;
 		try {
-			fragmentShader = compileShader(GLES20.GL_FRAGMENT_SHADER, Opengl20JniLib.a(fragmentShaderName));
+			fragmentShader = compileShader(GLES20.GL_FRAGMENT_SHADER, Opengl20JniLib.shaderSource(fragmentShaderName));
 			program = linkProgram(vertexShader, fragmentShader, new String[] { positionAttrib });
 		} finally {
 			// The program keeps what it linked; the shader objects are not needed after it, nor

@@ -26,7 +26,7 @@ public class LiveFilterExample {
         chains.put("warm", new FilterChain("warm", new LoggingFilter("warm1", log), new LoggingFilter("warm2", log)));
         LiveFilterRenderer renderer = new LiveFilterRenderer(RuntimeEnvironment.getApplication(), chains, "warm", 640, 480);
         renderer.setFpsListener(fps -> System.out.println("fps " + fps));
-        System.out.println("vertex_shader source: " + Opengl20JniLib.a("vertex_shader"));
+        System.out.println("vertex_shader source: " + Opengl20JniLib.shaderSource("vertex_shader"));
         renderer.onSurfaceCreated(null, null);
         renderer.onSurfaceChanged(null, 720, 1280);
         try {
