@@ -413,10 +413,10 @@ public class AdvancedPlayActivity extends Activity
 	}
 
 	private void initListeners() {
-		// Despite the listener name, this handler toggles between full screen and the portrait
+		// This handler toggles between full screen and the portrait
 		// layout. Entering full screen hides the chat, moves the player, controller and header
 		// into the full-screen holders, and starts the auto-hide timer.
-		mediaController.setDownloadListener(new View.OnClickListener() {
+		mediaController.setFullScreenListener(new View.OnClickListener() {
 			// 横竖屏的切换
 			@Override
 			public void onClick(View v) {

@@ -102,7 +102,7 @@ public class AdvancedMediaController extends RelativeLayout {
     }
 
     /** The full-screen button's click listener. */
-    public void setDownloadListener(View.OnClickListener listener) {
+    public void setFullScreenListener(View.OnClickListener listener) {
         fullScreenButton.setOnClickListener(listener);
     }
 
