@@ -147,7 +147,7 @@ public class PlayerShowFragment extends BaseFragment {
 			}
 		});
 		indicator.setNavigator(commonNavigator);
-		// Binds the helper to the indicator so that helper.a(position) in the click handler moves
+		// Binds the helper to the indicator so that handlePageSelected(position) in the click handler moves
 		// the selection.
 		indicatorHelper.attachMagicIndicator(indicator);
 	}
