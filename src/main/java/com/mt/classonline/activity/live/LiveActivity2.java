@@ -316,9 +316,8 @@ public class LiveActivity2 extends Activity implements GestureDetector.OnDoubleT
                     adjustPreviewSize(previewSurface.getHolder(), previewWidth, previewHeight);
                     break;
                 case 10:
-                    // The local variable is never used. This case just reposts itself every 2 s
+                    // This case just reposts itself every 2 s
                     // until the handler's messages are removed.
-                    LiveStreamer capture = streamer;
                     if (streamHandler != null) {
                         streamHandler.sendEmptyMessageDelayed(10, 2000);
                     }
