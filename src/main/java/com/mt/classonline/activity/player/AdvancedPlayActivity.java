@@ -1054,7 +1054,7 @@ public class AdvancedPlayActivity extends Activity
 					if (messageList.size() > 0) {
 						lastMessageId = ((ChatMesageList) messageList.get(messageList.size() - 1))
 								.getID();
-						((ChatListAdapter) chatAdapter).addItems((List) messageList);
+						((ChatListAdapter) chatAdapter).addItems(messageList);
 						mPullLoadMoreRecyclerView.setPullLoadMoreCompleted();
 						recyclerView.scrollToPosition(chatAdapter.getItemCount() - 1);
 					}
