@@ -8,6 +8,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.graphics.PixelFormat;
+import android.media.MediaPlayer;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.PowerManager;
@@ -320,7 +321,7 @@ public class AdvancedPlayActivity extends Activity
 		videoView.setOnPlayerStateListener(this);
 
 		// 设置视频的显示拉伸模式
-		videoView.setVideoScalingMode(1);
+		videoView.setVideoScalingMode(MediaPlayer.VIDEO_SCALING_MODE_SCALE_TO_FIT);
 		videoLayoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
 		videoLayoutParams.addRule(RelativeLayout.CENTER_IN_PARENT);
 		playerHolder.addView(videoView, videoLayoutParams);
