@@ -1212,8 +1212,8 @@ public class LiveActivity2 extends Activity implements GestureDetector.OnDoubleT
         }
 
         LiveStreamConfig config = new LiveStreamConfig.Builder(this)
-                .setCameraId(1)
-                .setCameraId(1)
+                .setCameraId(Camera.CameraInfo.CAMERA_FACING_FRONT)
+                .setCameraId(Camera.CameraInfo.CAMERA_FACING_FRONT)
                 .setOrientation(rotation)        // 旋转角度
                 .setAudioEnabled(true)
                 .setVideoEnabled(true)
