@@ -329,13 +329,13 @@ public class MyLiveCenterActivity
         map.put("IsShow", 999);
         map.put("ClassID", "");
         map.put("IsBackJson", "true");
-        final String header = DeviceInfo.toQueryString(map);
+        final String param = DeviceInfo.toQueryString(map);
 
         HttpClient
                 .postString()
                 .mediaType(MediaType.parse("text/plain;charset=UTF-8"))
                 .url(AppConfig.API_BASE_URL + "ReCompanyVideoListForApp")
-                .content(header)
+                .content(param)
                 .build()
                 .execute(new StringCallback() {
                     @Override
@@ -444,14 +444,14 @@ public class MyLiveCenterActivity
     private void requestEndLive(final int position, final String id) {
         Map<String, Object> map = new LinkedHashMap<>();
         map.put("id", id);
-        final String header = DeviceInfo.toQueryString(map);
+        final String param = DeviceInfo.toQueryString(map);
         String url;
         url = "https://video.example/VideoManage/ajax/VideoManage.CommonFunc,VideoManage.ashx?_session=rw&_method=SetLiveEnd";
         HttpClient
                 .postString()
                 .mediaType(MediaType.parse("text/plain;charset=UTF-8"))
                 .url(url)
-                .content(header)
+                .content(param)
                 .build()
                 .execute(new StringCallback() {
                     @Override
@@ -633,13 +633,13 @@ public class MyLiveCenterActivity
     private void refreshLiveState(final String id, final int position) {
         Map<String, Object> map = new LinkedHashMap<>();
         map.put("ID", id);
-        final String header = DeviceInfo.toQueryString(map);
+        final String param = DeviceInfo.toQueryString(map);
         String url = "https://video.example/VideoManage/ajax/VideoManage.CommonFunc,VideoManage.ashx?_session=rw&_method=ReCompanyVideoByID";
         HttpClient
                 .postString()
                 .mediaType(MediaType.parse("text/plain;charset=UTF-8"))
                 .url(url)
-                .content(header)
+                .content(param)
                 .build()
                 .execute(new StringCallback() {
                     @Override
@@ -711,13 +711,13 @@ public class MyLiveCenterActivity
     private void refreshLiveLink(final String id, final int position) {
         Map<String, Object> map = new LinkedHashMap<>();
         map.put("ID", id);
-        final String header = DeviceInfo.toQueryString(map);
+        final String param = DeviceInfo.toQueryString(map);
         String url = "https://video.example/VideoManage/ajax/VideoManage.CommonFunc,VideoManage.ashx?_session=rw&_method=ReCompanyVideoByID";
         HttpClient
                 .postString()
                 .mediaType(MediaType.parse("text/plain;charset=UTF-8"))
                 .url(url)
-                .content(header)
+                .content(param)
                 .build()
                 .execute(new StringCallback() {
                     @Override
@@ -935,14 +935,14 @@ public class MyLiveCenterActivity
     private void requestDeleteLive(final int position, final String id) {
         Map<String, Object> map = new LinkedHashMap<>();
         map.put("NewsIDs", id);
-        final String header = DeviceInfo.toQueryString(map);
+        final String param = DeviceInfo.toQueryString(map);
         String url;
         url = "https://video.example/VideoManage/ajax/VideoManage.CommonFunc,VideoManage.ashx?_session=rw&_method=DelCompanyliveForApp";
         HttpClient
                 .postString()
                 .mediaType(MediaType.parse("text/plain;charset=UTF-8"))
                 .url(url)
-                .content(header)
+                .content(param)
                 .build()
                 .execute(new StringCallback() {
                     @Override
