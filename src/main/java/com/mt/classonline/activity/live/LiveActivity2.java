@@ -316,9 +316,8 @@ public class LiveActivity2 extends Activity implements GestureDetector.OnDoubleT
                     adjustPreviewSize(previewSurface.getHolder(), previewWidth, previewHeight);
                     break;
                 case 10:
-                    // The local variable is never used. This case just reposts itself every 2 s
+                    // This case just reposts itself every 2 s
                     // until the handler's messages are removed.
-                    LiveStreamer capture = streamer;
                     if (streamHandler != null) {
                         streamHandler.sendEmptyMessageDelayed(10, 2000);
                     }
@@ -1213,8 +1212,8 @@ public class LiveActivity2 extends Activity implements GestureDetector.OnDoubleT
         }
 
         LiveStreamConfig config = new LiveStreamConfig.Builder(this)
-                .setCameraId(1)
-                .setCameraId(1)
+                .setCameraId(Camera.CameraInfo.CAMERA_FACING_FRONT)
+                .setCameraId(Camera.CameraInfo.CAMERA_FACING_FRONT)
                 .setOrientation(rotation)        // 旋转角度
                 .setAudioEnabled(true)
                 .setVideoEnabled(true)

@@ -8,6 +8,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.graphics.PixelFormat;
+import android.media.MediaPlayer;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.PowerManager;
@@ -320,7 +321,7 @@ public class AdvancedPlayActivity extends Activity
 		videoView.setOnPlayerStateListener(this);
 
 		// 设置视频的显示拉伸模式
-		videoView.setVideoScalingMode(1);
+		videoView.setVideoScalingMode(MediaPlayer.VIDEO_SCALING_MODE_SCALE_TO_FIT);
 		videoLayoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
 		videoLayoutParams.addRule(RelativeLayout.CENTER_IN_PARENT);
 		playerHolder.addView(videoView, videoLayoutParams);
@@ -413,10 +414,10 @@ public class AdvancedPlayActivity extends Activity
 	}
 
 	private void initListeners() {
-		// Despite the listener name, this handler toggles between full screen and the portrait
+		// This handler toggles between full screen and the portrait
 		// layout. Entering full screen hides the chat, moves the player, controller and header
 		// into the full-screen holders, and starts the auto-hide timer.
-		mediaController.setDownloadListener(new View.OnClickListener() {
+		mediaController.setFullScreenListener(new View.OnClickListener() {
 			// 横竖屏的切换
 			@Override
 			public void onClick(View v) {
@@ -1054,7 +1055,7 @@ public class AdvancedPlayActivity extends Activity
 					if (messageList.size() > 0) {
 						lastMessageId = ((ChatMesageList) messageList.get(messageList.size() - 1))
 								.getID();
-						((ChatListAdapter) chatAdapter).addItems((List) messageList);
+						((ChatListAdapter) chatAdapter).addItems(messageList);
 						mPullLoadMoreRecyclerView.setPullLoadMoreCompleted();
 						recyclerView.scrollToPosition(chatAdapter.getItemCount() - 1);
 					}
