@@ -416,7 +416,7 @@ public class LoginActivity extends BaseUserSettingActivity implements View.OnCli
     @Override
     public void onComplete(Platform platform, int i, HashMap<String, Object> hashMap) {
 
-        if (i == 1) {
+        if (i == Platform.ACTION_AUTHORIZING) {
             PlatformDb db = platform.getDb();
             if (platform.getName().equals(QQ.NAME)) {
                 String openId = db.getUserId();

@@ -419,9 +419,9 @@ public class ThirdLoginActivity extends BaseUserSettingActivity implements View.
 
     @Override
     public void onComplete(Platform plat, int i, HashMap<String, Object> hashMap) {
-        // Only action 1 is handled, and only for QQ. Other platforms reaching this callback do
-        // nothing.
-        if (i == 1) {
+        // Only the authorizing action is handled, and only for QQ. Other platforms reaching this
+        // callback do nothing.
+        if (i == Platform.ACTION_AUTHORIZING) {
             PlatformDb qq = plat.getDb();
             if (plat.getName().equals(QQ.NAME)) {
                 String uid = qq.getUserId();
