@@ -110,7 +110,7 @@ public class RegisterBindActivity extends BaseUserSettingActivity implements Vie
                         InputMethodManager inputMethodManager = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
                         // getCurrentFocus() returns null when no view holds focus, and this call
                         // would then throw.
-                        inputMethodManager.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(), 2);
+                        inputMethodManager.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
                         sendVerificationCode(phone);
                     }
                 }
@@ -140,7 +140,7 @@ public class RegisterBindActivity extends BaseUserSettingActivity implements Vie
                                     // only in outer spaces count as equal.
                                     if (passworld.equals(rpassworld)) {
                                         InputMethodManager inputMethodManager = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
-                                        inputMethodManager.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(), 2);
+                                        inputMethodManager.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
                                         registerAccount(phone,passworld,code);
                                     }else{
                                         ToastUtil.showLongToast(CommonUtils.getAppTitle() + ":" + getString(R.string.different_passworld));
