@@ -90,10 +90,10 @@ public class PrivacyActivity extends BaseUserActivity implements View.OnClickLis
         // NEW_TASK lets the settings page start in its own task.
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         // From API 9 the public app-details action is used with a package: URI for this app.
-        if (Build.VERSION.SDK_INT >= 9) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD) {
             intent.setAction("android.settings.APPLICATION_DETAILS_SETTINGS");
             intent.setData(Uri.fromParts("package", this.getPackageName(), null));
-        } else if (Build.VERSION.SDK_INT <= 8) {
+        } else if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.FROYO) {
             intent.setAction(Intent.ACTION_VIEW);
             intent.setClassName("com.android.settings", "com.android.settings.InstalledAppDetails");
             intent.putExtra("com.android.settings.ApplicationPkgName", this.getPackageName());
