@@ -324,7 +324,7 @@ public class SuggestActivity extends BaseUserActivity implements View.OnClickLis
                         protected void onUploadResult(int result, String picurl) {
                             // 0 means success and 1 means failure; any other result leaves the
                             // dialog open and the state unchanged.
-                            if(result==0)
+                            if(result==successCode)
                             {
                                 uploadOk = true;
                                 // Example: "12,x,a;host" gives picId "12" and picDomain "host";
@@ -350,7 +350,7 @@ public class SuggestActivity extends BaseUserActivity implements View.OnClickLis
                                 });
 
                             }
-                            else if(result==1)
+                            else if(result==failureCode)
                             {
                                 uploadOk = false;
                                 runOnUiThread(new Runnable() {

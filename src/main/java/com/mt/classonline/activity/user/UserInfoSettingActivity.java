@@ -438,7 +438,7 @@ public class UserInfoSettingActivity extends BaseUserSettingActivity implements 
                     FileUploader uploader = new FileUploader() {
                         @Override
                         protected void onUploadResult(int resultCode, String msg) {
-                            if (resultCode == 0) {
+                            if (resultCode == successCode) {
                                 // A successful reply is split on commas: the first part is the
                                 // image path, and the domain is the text after the first ";" in
                                 // the third part. Fewer parts throw on the upload thread.
@@ -453,7 +453,7 @@ public class UserInfoSettingActivity extends BaseUserSettingActivity implements 
                                         LoadingDialog.dismiss();
                                     }
                                 });
-                            } else if (resultCode == 1) {
+                            } else if (resultCode == failureCode) {
                                 runOnUiThread(new Runnable() {
                                     @Override
                                     public void run() {
