@@ -180,10 +180,9 @@ public class QRCodeLoginActivity extends AppCompatActivity{
         String storedUsername = CredentialStore.getStoredUsername(this);
         String storedPassword = CredentialStore.getStoredPassword(this);
 
-        String returnData = this.encodePassWorld;
         params.put("statcode", statCode);
         params.put("isshow", isshow); // 函数传入的 isshow 参数
-        params.put("returndata", returnData); // 直接使用拼接好的 returnData
+        params.put("returndata", encodePassWorld); // 直接使用拼接好的 encodePassWorld
 
         String queryString = DeviceInfo.toQueryString(params);
         HttpClient.postString()
