@@ -154,9 +154,9 @@ public class ThirdLoginActivity extends BaseUserSettingActivity implements View.
     @Override
     public void onClick(View v) {
         int id = v.getId();
-        // Despite its name, userPwd is the phone number from et_acount. It is read once here and
-        // shared by the login and send-code branches.
-        String userPwd = et_acount.getText().toString().trim();
+        // The phone number from et_acount is read once here and shared by the login and send-code
+        // branches.
+        String phone = et_acount.getText().toString().trim();
         switch (id) {
             case R.id.ll_return://返回
                 Intent intentReturn = new Intent(ThirdLoginActivity.this, LoginActivity.class);
@@ -165,10 +165,10 @@ public class ThirdLoginActivity extends BaseUserSettingActivity implements View.
                 break;
             case R.id.tv_login_in://登录
                 String verification_code = et_verification_code.getText().toString().trim();
-                if (TextUtils.isEmpty(userPwd)) {
+                if (TextUtils.isEmpty(phone)) {
                     ToastUtil.showLongToast(CommonUtils.getAppTitle() + ":" + getString(R.string.no_empty));
                     return;
-                } else if (!CommonUtils.isValidPhoneNumber(userPwd)) {
+                } else if (!CommonUtils.isValidPhoneNumber(phone)) {
                     ToastUtil.showLongToast(CommonUtils.getAppTitle() + ":" + getString(R.string.error_phone));
                     return;
                 }
@@ -183,7 +183,7 @@ public class ThirdLoginActivity extends BaseUserSettingActivity implements View.
                 }
                 InputMethodManager manager = ((InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE));
                 manager.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
-                verifyLogin(userPwd, verification_code);
+                verifyLogin(phone, verification_code);
                 break;
             case R.id.tv_reg://点击注册
                 Intent intent = new Intent(ThirdLoginActivity.this, RegisterActivity.class);
@@ -197,10 +197,10 @@ public class ThirdLoginActivity extends BaseUserSettingActivity implements View.
                 finish();
                 break;
             case R.id.tv_verification:
-                if (TextUtils.isEmpty(userPwd)) {
+                if (TextUtils.isEmpty(phone)) {
                     ToastUtil.showLongToast(CommonUtils.getAppTitle() + ":" + getString(R.string.no_empty));
                     return;
-                } else if (!CommonUtils.isValidPhoneNumber(userPwd)) {
+                } else if (!CommonUtils.isValidPhoneNumber(phone)) {
                     ToastUtil.showLongToast(CommonUtils.getAppTitle() + ":" + getString(R.string.error_phone));
                     return;
                 }
@@ -209,7 +209,7 @@ public class ThirdLoginActivity extends BaseUserSettingActivity implements View.
                 countDownTimerUtils.start();
                 InputMethodManager imm = ((InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE));
                 imm.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
-                sendVerificationCode(userPwd);
+                sendVerificationCode(phone);
                 break;
             case R.id.ll_wechatlogin://微信登录
 
@@ -362,9 +362,9 @@ public class ThirdLoginActivity extends BaseUserSettingActivity implements View.
     /**
      * 发送验证码
      */
-    private void sendVerificationCode(String userPwd) {
+    private void sendVerificationCode(String phone) {
         LinkedHashMap map = new LinkedHashMap();
-        map.put("mobile", userPwd);
+        map.put("mobile", phone);
         // The device id goes along with the number so the server can tie the code to this device.
         map.put("clientId", DeviceInfo.getDeviceId2(this));
         String paramUrl = DeviceInfo.toQueryString(map);
@@ -422,10 +422,10 @@ public class ThirdLoginActivity extends BaseUserSettingActivity implements View.
         // Only the authorizing action is handled, and only for QQ. Other platforms reaching this
         // callback do nothing.
         if (i == Platform.ACTION_AUTHORIZING) {
-            PlatformDb qq = plat.getDb();
+            PlatformDb db = plat.getDb();
             if (plat.getName().equals(QQ.NAME)) {
-                String uid = qq.getUserId();
-                String openkey = qq.getToken();
+                String uid = db.getUserId();
+                String openkey = db.getToken();
                 // isBinding stops a second bind request while one is in flight. QQ binds with
                 // login type "4", the user id and the token.
                 if (!isBinding)
@@ -493,10 +493,10 @@ public class ThirdLoginActivity extends BaseUserSettingActivity implements View.
                         // Error -1 shows the state-error toast. Error -999999 means the
                         // third-party account has no linked account, and the bind dialog is
                         // offered. Other Error values are ignored.
-                        int i = object.getInt("Error");
-                        if (i == -1)
+                        int error = object.getInt("Error");
+                        if (error == -1)
                             ToastUtil.showToast(CommonUtils.getAppTitle() + ":" + getString(R.string.error_state));
-                        else if (i == -999999)
+                        else if (error == -999999)
                             showBindDialog();
                     } else {
                         JSONArray array = new JSONObject(string).getJSONArray("Detail");
