@@ -170,8 +170,8 @@ public class LoginActivity extends BaseUserSettingActivity implements View.OnCli
         et_acount.setFilters(new InputFilter[]{new InputFilter.LengthFilter(11)});
         LengthInputFilter lengthInputFilter = new LengthInputFilter();
         lengthInputFilter.setMaxLength(18);
-        InputFilter[] acountFilter = {lengthInputFilter};
-        et_passworld.setFilters(acountFilter);
+        InputFilter[] passwordFilters = {lengthInputFilter};
+        et_passworld.setFilters(passwordFilters);
     }
 
     private void initAccountSpinner() {
