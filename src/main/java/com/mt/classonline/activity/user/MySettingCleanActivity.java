@@ -137,10 +137,10 @@ public class MySettingCleanActivity extends BaseActivity implements View.OnClick
     }
 
     /**
-     * Recursively deletes the contents of f; f itself is removed only when flag is true, and every
-     * nested entry is called with true.
+     * Recursively deletes the contents of f; f itself is removed only when deleteSelf is true, and
+     * every nested entry is called with true.
      */
-    private void deleteFiles(File f, boolean flag) {
+    private void deleteFiles(File f, boolean deleteSelf) {
         if (f.exists()) {
             if (f.isDirectory()) {
                 // listFiles returns null when the directory cannot be read, so the loop below
@@ -150,7 +150,7 @@ public class MySettingCleanActivity extends BaseActivity implements View.OnClick
                     deleteFiles(files[i], true);
                 }
             }
-            if (flag)
+            if (deleteSelf)
                 f.delete();
         }
     }
@@ -159,13 +159,13 @@ public class MySettingCleanActivity extends BaseActivity implements View.OnClick
      * Reuses one dialog per activity, updating only the title on later calls; the 60000 ms value
      * is handed to LoadingDialog with the timeout text.
      */
-    private void showLoading(String titile, int timeOutId) {
+    private void showLoading(String title, int timeOutId) {
         if (loadingDialog == null) {
             loadingDialog = new LoadingDialog(this,
                     60000, getString(timeOutId),
-                    getString(R.string.progress_wait), titile);
+                    getString(R.string.progress_wait), title);
         } else {
-            loadingDialog.updateTitle(titile);
+            loadingDialog.updateTitle(title);
         }
         loadingDialog.showDialog();
     }
