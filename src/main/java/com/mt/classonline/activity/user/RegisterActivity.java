@@ -215,8 +215,8 @@ public class RegisterActivity extends BaseUserSettingActivity implements View.On
                     ToastUtil.showLongToast(CommonUtils.getAppTitle() + ":" + getString(R.string.exit_phone));
                 } else {
                     try {
-                        JSONObject date = new JSONObject(s);
-                        JSONArray array = date.getJSONArray("Detail");
+                        JSONObject json = new JSONObject(s);
+                        JSONArray array = json.getJSONArray("Detail");
                         // Only the first element of Detail is read; an empty array throws
                         // JSONException and is shown as a failed registration.
                         JSONObject jo = array.getJSONObject(0);
