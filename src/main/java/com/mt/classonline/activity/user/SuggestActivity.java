@@ -249,9 +249,9 @@ public class SuggestActivity extends BaseUserActivity implements View.OnClickLis
                             // The reply is expected wrapped in one extra character at each end,
                             // which is cut off before parsing; a body of length 1 makes substring
                             // throw.
-                            JSONObject ja = new JSONObject(string.substring(1, string.length() -
+                            JSONObject json = new JSONObject(string.substring(1, string.length() -
                                     1));
-                            JSONArray jsonArray = ja.getJSONArray("Detail");
+                            JSONArray jsonArray = json.getJSONArray("Detail");
                             // A missing "Success" key counts as failure; a Success value of zero
                             // or less shows no message and keeps the screen open.
                             if(!jsonArray.getJSONObject(0).has("Success"))
