@@ -193,12 +193,12 @@ public class BindPhoneActivity extends BaseUserSettingActivity implements View.O
                                     // Without UserType in the first Detail entry nothing is saved
                                     // and the screen stays open.
                                     if (jsonArray.getJSONObject(0).has("UserType")) {
-                                        int isTeacher = jsonArray.getJSONObject(0).getInt(
+                                        int userType = jsonArray.getJSONObject(0).getInt(
                                                 "UserType");
                                         String string = jsonArray.get(0).toString();
                                         // A user is parsed as a teacher when UserType is 1 or
                                         // IsShow is 1.
-                                        if (isTeacher == 1 || jsonArray.getJSONObject(0)
+                                        if (userType == 1 || jsonArray.getJSONObject(0)
                                                 .getInt("IsShow") == 1) {
                                             TeacherInfo teacherInfo = new Gson().fromJson(
                                                     string, TeacherInfo.class);
