@@ -58,8 +58,8 @@ public class ModifyPayPassWorldActivity extends BaseUserSettingActivity implemen
     public boolean onTouchEvent(MotionEvent event) {
         // Only these three fields are checked; a touch while the confirm-password field has focus
         // falls through to the default handling and leaves the keyboard up.
-        boolean flag = et_phone.hasFocus() || et_verification_code.hasFocus() || et_passworld.hasFocus();
-        if (flag) {
+        boolean inputFocused = et_phone.hasFocus() || et_verification_code.hasFocus() || et_passworld.hasFocus();
+        if (inputFocused) {
             // 隐藏输入法
             InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
             if (imm != null) {

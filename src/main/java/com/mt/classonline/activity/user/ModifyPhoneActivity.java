@@ -54,8 +54,8 @@ public class ModifyPhoneActivity extends BaseUserSettingActivity implements View
     @Override public boolean onTouchEvent(MotionEvent event) {
         // Hides the keyboard on a touch outside the inputs while any of the three fields has
         // focus, and consumes that touch.
-        boolean flag = et_acount.hasFocus() || et_verification_code.hasFocus() || et_old_acount.hasFocus();
-        if (flag) {
+        boolean inputFocused = et_acount.hasFocus() || et_verification_code.hasFocus() || et_old_acount.hasFocus();
+        if (inputFocused) {
             // 隐藏输入法
             InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
             if (imm != null) {
