@@ -170,8 +170,8 @@ public class LoginActivity extends BaseUserSettingActivity implements View.OnCli
         et_acount.setFilters(new InputFilter[]{new InputFilter.LengthFilter(11)});
         LengthInputFilter lengthInputFilter = new LengthInputFilter();
         lengthInputFilter.setMaxLength(18);
-        InputFilter[] acountFilter = {lengthInputFilter};
-        et_passworld.setFilters(acountFilter);
+        InputFilter[] passwordFilters = {lengthInputFilter};
+        et_passworld.setFilters(passwordFilters);
     }
 
     private void initAccountSpinner() {
@@ -416,7 +416,7 @@ public class LoginActivity extends BaseUserSettingActivity implements View.OnCli
     @Override
     public void onComplete(Platform platform, int i, HashMap<String, Object> hashMap) {
 
-        if (i == 1) {
+        if (i == Platform.ACTION_AUTHORIZING) {
             PlatformDb db = platform.getDb();
             if (platform.getName().equals(QQ.NAME)) {
                 String openId = db.getUserId();

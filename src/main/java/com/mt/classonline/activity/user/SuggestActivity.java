@@ -249,9 +249,9 @@ public class SuggestActivity extends BaseUserActivity implements View.OnClickLis
                             // The reply is expected wrapped in one extra character at each end,
                             // which is cut off before parsing; a body of length 1 makes substring
                             // throw.
-                            JSONObject ja = new JSONObject(string.substring(1, string.length() -
+                            JSONObject json = new JSONObject(string.substring(1, string.length() -
                                     1));
-                            JSONArray jsonArray = ja.getJSONArray("Detail");
+                            JSONArray jsonArray = json.getJSONArray("Detail");
                             // A missing "Success" key counts as failure; a Success value of zero
                             // or less shows no message and keeps the screen open.
                             if(!jsonArray.getJSONObject(0).has("Success"))
@@ -324,7 +324,7 @@ public class SuggestActivity extends BaseUserActivity implements View.OnClickLis
                         protected void onUploadResult(int result, String picurl) {
                             // 0 means success and 1 means failure; any other result leaves the
                             // dialog open and the state unchanged.
-                            if(result==0)
+                            if(result==successCode)
                             {
                                 uploadOk = true;
                                 // Example: "12,x,a;host" gives picId "12" and picDomain "host";
@@ -350,7 +350,7 @@ public class SuggestActivity extends BaseUserActivity implements View.OnClickLis
                                 });
 
                             }
-                            else if(result==1)
+                            else if(result==failureCode)
                             {
                                 uploadOk = false;
                                 runOnUiThread(new Runnable() {
