@@ -62,7 +62,7 @@ public class MyHistroyActivity extends BaseInfoActivity {
         try {
             // Below API 21 the status bar is made translucent and a colored view the height of the
             // status bar is laid over the top of the decor view to fake its color.
-            if (Build.VERSION.SDK_INT >= 19) {//透明状态栏
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {//透明状态栏
                 getWindow().addFlags(WindowManager.LayoutParams.FLAG_LAYOUT_IN_SCREEN);
                 Window window = getWindow();
                 window.addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
@@ -78,7 +78,7 @@ public class MyHistroyActivity extends BaseInfoActivity {
             }
             // From API 21 the system draws the status bar color itself; on those versions the
             // overlay view from the block above is also added.
-            if (Build.VERSION.SDK_INT >= 21) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 Window window = getWindow();
                 window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
                 //设置状态栏颜色

@@ -85,7 +85,7 @@ public class RechargeRecordActivity extends BaseInfoActivity {
         // Status-bar styling is best effort; any failure is printed and the screen still binds and
         // loads.
         try {
-            if (Build.VERSION.SDK_INT >= 19) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                 getWindow().addFlags(
                         WindowManager.LayoutParams.FLAG_LAYOUT_IN_SCREEN);
                 Window window = getWindow();
@@ -107,7 +107,7 @@ public class RechargeRecordActivity extends BaseInfoActivity {
             }
             // From API 21 the status bar colour is set directly, drawn by the window because of
             // FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS.
-            if (Build.VERSION.SDK_INT >= 21) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 Window window = getWindow();
                 window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
                 window.setStatusBarColor(this.getResources().getColor(

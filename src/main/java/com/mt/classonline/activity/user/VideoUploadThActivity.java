@@ -464,7 +464,7 @@ public class VideoUploadThActivity extends AppCompatActivity implements View.OnC
                     Uri uri = data.getData();
                     String picturePath = null;
                     // API19 之后无法直接用uri获得文件地址
-                    if (Build.VERSION.SDK_INT >= 19) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                         picturePath = FileUtil.getPath(this, uri);
                     } else {
                         Cursor cursor = getContentResolver().query(uri, null, null, null, null);
@@ -493,7 +493,7 @@ public class VideoUploadThActivity extends AppCompatActivity implements View.OnC
                 if (resultCode == RESULT_OK) {
                     Uri uri = data.getData();
                     String mediaPath = null;
-                    if (Build.VERSION.SDK_INT >= 19) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                         // 4.4及以上系统使用这个方法获取路径
                         mediaPath = FileUtil.getPath(this, uri);
                     } else {

@@ -82,7 +82,7 @@ public class WithDrawRecordActivity extends BaseInfoActivity{
         try {
             // From API 19 the status bar is made translucent and a view of the same height in the
             // header colour is laid under it.
-            if(android.os.Build.VERSION.SDK_INT >= 19) {
+            if(android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.KITKAT) {
                 getWindow().addFlags(WindowManager.LayoutParams.FLAG_LAYOUT_IN_SCREEN);
                 window = getWindow();
                 window.addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
@@ -100,7 +100,7 @@ public class WithDrawRecordActivity extends BaseInfoActivity{
 
             // From API 21 the status bar colour can be set directly, so this is applied on top of
             // the API 19 setup.
-            if(android.os.Build.VERSION.SDK_INT >= 21) {
+            if(android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.LOLLIPOP) {
                 window = getWindow();
                 window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
 

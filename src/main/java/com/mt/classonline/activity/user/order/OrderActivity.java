@@ -48,7 +48,7 @@ public class OrderActivity extends BaseInfoActivity {
         try {
             // From API 19 the status bar is made translucent and a coloured view of status bar
             // height is laid over its area at the top of the decor view.
-            if (Build.VERSION.SDK_INT >= 19) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                 getWindow().addFlags(
                         WindowManager.LayoutParams.FLAG_LAYOUT_IN_SCREEN);
                 // 透明状态栏
@@ -71,7 +71,7 @@ public class OrderActivity extends BaseInfoActivity {
             }
 
             // From API 21 the status bar colour can be set directly as well.
-            if (Build.VERSION.SDK_INT >= 21) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 Window window = getWindow();
                 window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
                 window.setStatusBarColor(getResources().getColor(R.color.home_top));
