@@ -4,6 +4,7 @@ import android.Manifest;
 import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.database.Cursor;
 import android.net.Uri;
 import android.os.Build;
@@ -735,15 +736,14 @@ public class ModifyCourseActivity extends BaseUserActivity implements View.OnCli
     @Override
     public void onClick(View v) {
         int id = v.getId();
-        // A result of 0 means PERMISSION_GRANTED. Cover and video actions request all three
-        // permissions and stop without retrying.
-        int WriteExternalPermission = ActivityCompat.checkSelfPermission(this, "android.permission.WRITE_EXTERNAL_STORAGE");
+        // Cover and video actions request all three permissions and stop without retrying.
+        int WriteExternalPermission = ActivityCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         switch (id) {
             case R.id.ll_return:
                 finish();
                 break;
             case R.id.tv_add_cover:
-                if (WriteExternalPermission != 0) {
+                if (WriteExternalPermission != PackageManager.PERMISSION_GRANTED) {
                     ActivityCompat.requestPermissions(this, permissions, 1);
                     return;
                 }
@@ -836,7 +836,7 @@ public class ModifyCourseActivity extends BaseUserActivity implements View.OnCli
 
             case R.id.tv_change_video:
             case R.id.iv_upload_video:
-                if (WriteExternalPermission != 0) {
+                if (WriteExternalPermission != PackageManager.PERMISSION_GRANTED) {
                     ActivityCompat.requestPermissions(this, permissions, 1);
                     return;
                 }
