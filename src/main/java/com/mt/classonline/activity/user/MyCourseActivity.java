@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.Rect;
+import android.support.v4.view.PagerAdapter;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.RelativeLayout;
@@ -465,9 +466,9 @@ public class MyCourseActivity extends BaseUserCourseActivity implements View.OnC
         }
 
         @Override public int getItemPosition(Object object) {
-            // Returning -1, the value of POSITION_NONE, tells the pager every page is stale, so
-            // pages are rebuilt whenever the adapter is notified.
-            return -1;
+            // POSITION_NONE tells the pager every page is stale, so pages are rebuilt whenever the
+            // adapter is notified.
+            return PagerAdapter.POSITION_NONE;
         }
     }
 }
