@@ -197,7 +197,7 @@ public class BindWithDrawActivity extends BaseUserCourseActivity implements View
                 } else if (TextUtils.isEmpty(name)) {
                     ToastUtil.showToast(CommonUtils.getAppTitle() + ":请填写正确的姓名");
                     return;
-                } else if (TextUtils.isEmpty(AliAccount) || isValidAccount(AliAccount)) {
+                } else if (TextUtils.isEmpty(AliAccount) || isInvalidAccount(AliAccount)) {
                     ToastUtil.showToast(CommonUtils.getAppTitle() + ":请填写正确的支付宝账号");
                     return;
                 }
@@ -213,14 +213,14 @@ public class BindWithDrawActivity extends BaseUserCourseActivity implements View
     /**
      * 输入既不是手机号也不是邮箱格式时返回true
      */
-    private boolean isValidAccount(String account) {
+    private boolean isInvalidAccount(String account) {
         // The mobile pattern matches eleven digits whose first three are in the listed prefix
         // ranges.
-        Pattern pattern = Pattern.compile("(1[38][0-9]|14[579]|15[012356789]|166|17[0135678]|19[89])[0-9]{8}");
-        Matcher isValidAccount = pattern.matcher(account);
-        Pattern pp = Pattern.compile("^[a-z0-9A-Z]+[- | a-z0-9A-Z . _]+@([a-z0-9A-Z]+(-[a-z0-9A-Z]+)?\\.)+[a-z]{2,}$");
-        Matcher mm = pp.matcher(account);
-        return !isValidAccount.matches() && !mm.matches();
+        Pattern phonePattern = Pattern.compile("(1[38][0-9]|14[579]|15[012356789]|166|17[0135678]|19[89])[0-9]{8}");
+        Matcher phoneMatcher = phonePattern.matcher(account);
+        Pattern emailPattern = Pattern.compile("^[a-z0-9A-Z]+[- | a-z0-9A-Z . _]+@([a-z0-9A-Z]+(-[a-z0-9A-Z]+)?\\.)+[a-z]{2,}$");
+        Matcher emailMatcher = emailPattern.matcher(account);
+        return !phoneMatcher.matches() && !emailMatcher.matches();
     }
 
     /**
