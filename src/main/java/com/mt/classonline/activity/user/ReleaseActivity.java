@@ -131,17 +131,17 @@ public class ReleaseActivity extends BaseActivity {
                     }
 
                     @Override
-                    public void onResponse(String arg0) {
-                        if (arg0.length() == 0) {
+                    public void onResponse(String response) {
+                        if (response.length() == 0) {
                             return;
                         }
-                        System.out.println(arg0);
-                        System.out.println(arg0.contains("true"));
-                        if (CommonUtils.handleForceLogout(arg0, ReleaseActivity.this))
+                        System.out.println(response);
+                        System.out.println(response.contains("true"));
+                        if (CommonUtils.handleForceLogout(response, ReleaseActivity.this))
                             return;
                         // Any reply containing "true" opens the live center; everything else goes
                         // to authentication.
-                        if (arg0.contains("true")) {
+                        if (response.contains("true")) {
                             Intent intent = new Intent(ReleaseActivity.this, MyLiveCenterActivity.class);
                             startActivity(intent);
                         } else {
