@@ -296,7 +296,7 @@ public class ReleaseActivity extends BaseActivity {
                     public void onResult(Map<String, PermissionState> map) {
                         // The picker opens only if every permission in the list is granted, not
                         // just those returned in this result.
-                        if (com.mt.classonline.util.easypermission.PermissionHelper.hasPermissions(ReleaseActivity.this, PERMISSIONS)) {
+                        if (PermissionHelper.hasPermissions(ReleaseActivity.this, PERMISSIONS)) {
                             Intent i = new Intent(Intent.ACTION_GET_CONTENT);
                             i.addCategory(Intent.CATEGORY_OPENABLE);
                             i.setType("*/*");
