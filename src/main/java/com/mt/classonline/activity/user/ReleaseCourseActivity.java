@@ -1107,11 +1107,11 @@ public class ReleaseCourseActivity extends BaseUserActivity implements View.OnCl
                             JSONObject jsonObject = new JSONObject(response.substring(1, response.length() - 1));
                             JSONArray jsonArray = jsonObject.getJSONArray("Detail");
                             JSONObject jsonObject2 = jsonArray.getJSONObject(0);
-                            int Ruuid = jsonObject2.getInt("Success");
+                            int success = jsonObject2.getInt("Success");
                             // A positive Success value means the course was stored. Zero, a
                             // negative value or a parse error keeps the activity open and resets
                             // saveAsDraft, so the next submit is treated as a full release.
-                            if (Ruuid > 0) {
+                            if (success > 0) {
                                 if (saveAsDraft) {
                                     ToastUtil.showLongToast(CommonUtils.getAppTitle() + ":" +getString(R.string.save_course_success));
                                 } else {
@@ -1188,7 +1188,7 @@ public class ReleaseCourseActivity extends BaseUserActivity implements View.OnCl
             @Override
             public void run() {
                 try {
-                    FileUploader mfClient = new FileUploader() {
+                    FileUploader uploader = new FileUploader() {
                         @Override
                         protected void onUploadResult(int resCode, final String result) {
                             // resCode 0 means success and 1 means failure. Any other code leaves
@@ -1248,7 +1248,7 @@ public class ReleaseCourseActivity extends BaseUserActivity implements View.OnCl
                         }
                     });
 
-                    mfClient.uploadFile(new File(coverPath), AppConfig.uploadUrl);
+                    uploader.uploadFile(new File(coverPath), AppConfig.uploadUrl);
                 } catch (Exception e) {
                     // Any exception from the upload marks the cover as not uploaded. Submit then
                     // reports upload_covererror when coverPicture is already set, and

@@ -544,7 +544,7 @@ public class VideoUploadThActivity extends AppCompatActivity implements View.OnC
             @Override
             public void run() {
                 try {
-                    FileUploader fl = new FileUploader() {
+                    FileUploader uploader = new FileUploader() {
                         @Override
                         protected void onUploadResult(int code, String message) {
                             // Code 0 is success and code 1 is failure. Any other code leaves the
@@ -595,7 +595,7 @@ public class VideoUploadThActivity extends AppCompatActivity implements View.OnC
                             LoadingDialog.show(VideoUploadThActivity.this, "封面上传中,请稍等…");
                         }
                     });
-                    fl.uploadFile(new File(path), AppConfig.uploadUrl);
+                    uploader.uploadFile(new File(path), AppConfig.uploadUrl);
                 } catch (Exception e) {
                     // A thrown error, such as a missing file, is treated the same as code 1.
                     coverUploaded = false;
