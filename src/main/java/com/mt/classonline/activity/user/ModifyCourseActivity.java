@@ -737,13 +737,13 @@ public class ModifyCourseActivity extends BaseUserActivity implements View.OnCli
     public void onClick(View v) {
         int id = v.getId();
         // Cover and video actions request all three permissions and stop without retrying.
-        int WriteExternalPermission = ActivityCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        int writePermission = ActivityCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         switch (id) {
             case R.id.ll_return:
                 finish();
                 break;
             case R.id.tv_add_cover:
-                if (WriteExternalPermission != PackageManager.PERMISSION_GRANTED) {
+                if (writePermission != PackageManager.PERMISSION_GRANTED) {
                     ActivityCompat.requestPermissions(this, permissions, 1);
                     return;
                 }
@@ -836,7 +836,7 @@ public class ModifyCourseActivity extends BaseUserActivity implements View.OnCli
 
             case R.id.tv_change_video:
             case R.id.iv_upload_video:
-                if (WriteExternalPermission != PackageManager.PERMISSION_GRANTED) {
+                if (writePermission != PackageManager.PERMISSION_GRANTED) {
                     ActivityCompat.requestPermissions(this, permissions, 1);
                     return;
                 }

@@ -668,11 +668,11 @@ public class ReleaseCourseActivity extends BaseUserActivity implements View.OnCl
         int i = v.getId();
         // Only the write-storage permission is checked, but all three permissions are requested
         // together. Request code 1 is shared by both branches.
-        int pmsRead= ActivityCompat.checkSelfPermission(this, android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        int writePermission= ActivityCompat.checkSelfPermission(this, android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
 
         if (i == R.id.iv_upload_video || i == R.id.tv_change_video) {
             {
-                if (pmsRead != PackageManager.PERMISSION_GRANTED) {
+                if (writePermission != PackageManager.PERMISSION_GRANTED) {
                     ActivityCompat.requestPermissions(this, cameraAndStoragePermissions, 1);
                     return;
                 }
@@ -681,7 +681,7 @@ public class ReleaseCourseActivity extends BaseUserActivity implements View.OnCl
             }
 
         } else if (i == R.id.iv_add_cover || i == R.id.tv_change_cover) {
-            if (pmsRead != PackageManager.PERMISSION_GRANTED) {
+            if (writePermission != PackageManager.PERMISSION_GRANTED) {
                 ActivityCompat.requestPermissions(this, cameraAndStoragePermissions, 1);
                 return;
             }
