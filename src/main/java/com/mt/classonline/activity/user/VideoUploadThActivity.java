@@ -864,11 +864,11 @@ public class VideoUploadThActivity extends AppCompatActivity implements View.OnC
     /**
      * 获取作品ID
      */
-    private void loadWorksId(String myCode, String myCodeType) {
+    private void loadWorksId(String objectId, String objectType) {
 
         Map<String, Object> map = new LinkedHashMap<>();
-        map.put("ObjectID", myCode);
-        map.put("ObjectType", myCodeType);
+        map.put("ObjectID", objectId);
+        map.put("ObjectType", objectType);
 
         String body = DeviceInfo.toQueryString(map);
 
