@@ -32,7 +32,7 @@ public class SortSelectionActivity extends BaseUserSettingActivity implements Vi
     private ArrayList<String> tagTitles;
     private boolean maxSelectionReached = false;
     private int maxSelectCount = 6;
-    private IndustryDao classLoader;
+    private IndustryDao industryDao;
     private HashMap<String, String> titleToIdMap;
 
     @Override
@@ -49,13 +49,13 @@ public class SortSelectionActivity extends BaseUserSettingActivity implements Vi
     private void initFields() {
         tagTitles = new ArrayList<>();
         inflater = LayoutInflater.from(this);
-        classLoader = new IndustryDao(this);
+        industryDao = new IndustryDao(this);
         titleToIdMap = new HashMap<>();
         loadClassTags();
     }
 
     private void loadClassTags() {
-        for (SimpSelectionClass simpClass : classLoader.getIndustries()) {
+        for (SimpSelectionClass simpClass : industryDao.getIndustries()) {
             titleToIdMap.put(simpClass.getTitle(), simpClass.getID());
             tagTitles.add(simpClass.getTitle());
         }
