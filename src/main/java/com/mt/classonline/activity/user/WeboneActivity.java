@@ -129,11 +129,11 @@ public class WeboneActivity extends BaseActivity {
     }
 
     private void checkLiveStatus(){
-        String url1="https://app-server.example/VideoManage/ajax/VideoManage.CommonFunc,VideoManage.ashx?_session=rw&_method=IsHavLive";
+        String url="https://app-server.example/VideoManage/ajax/VideoManage.CommonFunc,VideoManage.ashx?_session=rw&_method=IsHavLive";
         // Posts an empty text body. The answer is read from the response text, not from a status
         // code.
         HttpClient.postString().mediaType(MediaType.parse("text/plain;charset=UTF-8"))
-                .url(url1)
+                .url(url)
                 .content("")
                 .build()
                 .execute(new StringCallback() {
