@@ -55,7 +55,7 @@ public class OrderActivity extends BaseInfoActivity {
                 Window window = getWindow();
                 window.addFlags(
                         WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
-                ViewGroup mContentView = (ViewGroup) window.getDecorView();
+                ViewGroup decorView = (ViewGroup) window.getDecorView();
 
                 // 在状态栏位置放一个着色的视图
                 View statusBarView = new View(window.getContext());
@@ -67,7 +67,7 @@ public class OrderActivity extends BaseInfoActivity {
                 statusBarView.setLayoutParams(params);
                 statusBarView.setBackgroundColor(getResources().getColor(
                         R.color.home_top));
-                mContentView.addView(statusBarView);
+                decorView.addView(statusBarView);
             }
 
             // From API 21 the status bar colour can be set directly as well.
