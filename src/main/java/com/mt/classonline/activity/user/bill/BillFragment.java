@@ -110,12 +110,12 @@ public class BillFragment extends BaseFragment {
             }
 
             @Override
-            public IPagerTitleView getTitleView(Context context, final int i) {
+            public IPagerTitleView getTitleView(Context context, final int index) {
                 CommonPagerTitleView clipPagerTitleView = new CommonPagerTitleView(context);
                 clipPagerTitleView.setContentView(R.layout.item_order_tab_indicator_layout);
                 final View lineView = clipPagerTitleView.findViewById(R.id.v_line);
                 final TextView tabText = (TextView)clipPagerTitleView.findViewById(R.id.tab_tv);
-                switch (i) {
+                switch (index) {
                     case 0:
                         tabText.setText(R.string.pay_all);
                         break;
@@ -129,25 +129,25 @@ public class BillFragment extends BaseFragment {
 
                 clipPagerTitleView.setOnPagerTitleChangeListener(new CommonPagerTitleView.OnPagerTitleChangeListener() {
                     @Override
-                    public void onSelected(int i, int i1) {
+                    public void onSelected(int index, int totalCount) {
                         tabText.setTextColor(context.getResources().getColor(R.color.color_tab_pressed));
                         lineView.setVisibility(View.VISIBLE);
 
                     }
 
                     @Override
-                    public void onDeselected(int i, int i1) {
+                    public void onDeselected(int index, int totalCount) {
                         tabText.setTextColor(context.getResources().getColor(R.color.color_tab_normal));
                         lineView.setVisibility(View.GONE);
                     }
 
                     @Override
-                    public void onLeave(int i, int i1, float v, boolean b) {
+                    public void onLeave(int index, int totalCount, float leavePercent, boolean leftToRight) {
 
                     }
 
                     @Override
-                    public void onEnter(int i, int i1, float v, boolean b) {
+                    public void onEnter(int index, int totalCount, float enterPercent, boolean leftToRight) {
 
                     }
 
@@ -158,9 +158,9 @@ public class BillFragment extends BaseFragment {
                     public void onClick(View v) {
                         // The indicator is updated, then the fragments are swapped. currentIndex
                         // is set only after the swap, which needs the index of the tab being left.
-                        navigatorHelper.handlePageSelected(i);
-                        showHideFragment(fragments[i], fragments[currentIndex]);
-                        currentIndex = i;
+                        navigatorHelper.handlePageSelected(index);
+                        showHideFragment(fragments[index], fragments[currentIndex]);
+                        currentIndex = index;
                         ((ListFragment) fragments[currentIndex]).filterByPeriod(selectedPosition);
                     }
                 });
