@@ -111,10 +111,10 @@ public class BillFragment extends BaseFragment {
 
             @Override
             public IPagerTitleView getTitleView(Context context, final int index) {
-                CommonPagerTitleView clipPagerTitleView = new CommonPagerTitleView(context);
-                clipPagerTitleView.setContentView(R.layout.item_order_tab_indicator_layout);
-                final View lineView = clipPagerTitleView.findViewById(R.id.v_line);
-                final TextView tabText = (TextView)clipPagerTitleView.findViewById(R.id.tab_tv);
+                CommonPagerTitleView titleView = new CommonPagerTitleView(context);
+                titleView.setContentView(R.layout.item_order_tab_indicator_layout);
+                final View lineView = titleView.findViewById(R.id.v_line);
+                final TextView tabText = (TextView)titleView.findViewById(R.id.tab_tv);
                 switch (index) {
                     case 0:
                         tabText.setText(R.string.pay_all);
@@ -127,7 +127,7 @@ public class BillFragment extends BaseFragment {
                         break;
                 }
 
-                clipPagerTitleView.setOnPagerTitleChangeListener(new CommonPagerTitleView.OnPagerTitleChangeListener() {
+                titleView.setOnPagerTitleChangeListener(new CommonPagerTitleView.OnPagerTitleChangeListener() {
                     @Override
                     public void onSelected(int index, int totalCount) {
                         tabText.setTextColor(context.getResources().getColor(R.color.color_tab_pressed));
@@ -153,7 +153,7 @@ public class BillFragment extends BaseFragment {
 
 
                 });
-                clipPagerTitleView.setOnClickListener(new View.OnClickListener() {
+                titleView.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         // The indicator is updated, then the fragments are swapped. currentIndex
@@ -165,7 +165,7 @@ public class BillFragment extends BaseFragment {
                     }
                 });
 
-                return clipPagerTitleView;
+                return titleView;
             }
         });
         indicator.setNavigator(commonNavigator);
