@@ -136,13 +136,13 @@ public class RechargeRecordActivity extends BaseInfoActivity {
         Map params = new LinkedHashMap<>();
         params.put("pageSize", pageSize);
         params.put("pageIndex",pageIndex);
-        final String p = DeviceInfo.toQueryString(params);
+        final String content = DeviceInfo.toQueryString(params);
 
 
         HttpClient.postString()
                 .mediaType(MediaType.parse("text/plain;charset=UTF-8"))
                 .url("https://api.example/VideoManage/ajax/VideoManage.CommonFunc,VideoManage.ashx?_session=rw&_method=GetAccount_PayListForApp")
-                .content(p)
+                .content(content)
                 .build().execute(new StringCallback() {
             @Override
             public void onError(Call call, Exception e) {
@@ -165,8 +165,8 @@ public class RechargeRecordActivity extends BaseInfoActivity {
                 }
                 try {
                     // The JSON is wrapped in one extra character on each side
-                    JSONObject date = new JSONObject(result.substring(1, result.length()-1));
-                    JSONArray array = date.getJSONArray("Detail");
+                    JSONObject json = new JSONObject(result.substring(1, result.length()-1));
+                    JSONArray array = json.getJSONArray("Detail");
                     // records holds only this page; adding it to the adapter appends it to earlier
                     // pages.
                     records = new ArrayList<>();
