@@ -113,9 +113,9 @@ public class EvaluationClassActivity extends BaseUserActivity implements View.On
             params.put("appendDetail", detail);
             params.put("rating", score);
 
-            String jsonStr = DeviceInfo.toQueryString(params);
+            String content = DeviceInfo.toQueryString(params);
             String url  = "https://app.example/VideoManage/ajax/VideoManage.CommonFunc,VideoManage.ashx?_session=rw&_method=AppendEvaluateCourse";
-            HttpClient.postString().mediaType(MediaType.parse("text/plain;charset=UTF-8")).url(url).content(jsonStr).build().execute(new StringCallback() {
+            HttpClient.postString().mediaType(MediaType.parse("text/plain;charset=UTF-8")).url(url).content(content).build().execute(new StringCallback() {
                 @Override
                 public void onError(Call call, Exception e) {
                     ToastUtil.showToast(CommonUtils.getAppTitle() + ":" + getString(R.string.net_error));
@@ -139,9 +139,9 @@ public class EvaluationClassActivity extends BaseUserActivity implements View.On
             params.put("rating", score);
             params.put("Detail", detail);
 
-            String jsonStr = DeviceInfo.toQueryString(params);
+            String content = DeviceInfo.toQueryString(params);
             String url  = "https://app.example/VideoManage/ajax/VideoManage.CommonFunc,VideoManage.ashx?_session=rw&_method=EvaluateCourse";
-            HttpClient.postString().mediaType(MediaType.parse("text/plain;charset=UTF-8")).url(url).content(jsonStr).build().execute(new StringCallback() {
+            HttpClient.postString().mediaType(MediaType.parse("text/plain;charset=UTF-8")).url(url).content(content).build().execute(new StringCallback() {
                 @Override
                 public void onError(Call call, Exception e) {
                     ToastUtil.showToast(CommonUtils.getAppTitle() + ":" + getString(R.string.net_error));

@@ -284,11 +284,11 @@ public class ModifyCourseActivity extends BaseUserActivity implements View.OnCli
     private void requestCourseInfo(String _id) {
         LinkedHashMap<Object, Object> params = new LinkedHashMap<>();
         params.put("id", _id);
-        String sign = DeviceInfo.toQueryString(params);
+        String content = DeviceInfo.toQueryString(params);
         HttpClient.postString()
             .mediaType(MediaType.parse("text/plain;charset=UTF-8"))
             .url("https://media.example/VideoManage/ajax/VideoManage.CommonFunc,VideoManage.ashx?_session=rw&_method=GetCurriculumInfo")
-            .content(sign)
+            .content(content)
             .build()
             .execute(new StringCallback() {
                 @Override
@@ -625,11 +625,11 @@ public class ModifyCourseActivity extends BaseUserActivity implements View.OnCli
         params.put("MediaURL", _id);
         params.put("TypeID", "1");
         params.put("Size", "");
-        String sign = DeviceInfo.toQueryString(params);
+        String content = DeviceInfo.toQueryString(params);
         HttpClient.postString()
             .mediaType(MediaType.parse("text/plain;charset=UTF-8"))
             .url("https://media.example/VideoManage/ajax/VideoManage.ResourceManage,VideoManage.ashx?_session=rw&_method=AddResource")
-            .content(sign)
+            .content(content)
             .build()
             .execute(new StringCallback() {
                 @Override
@@ -1117,11 +1117,11 @@ public class ModifyCourseActivity extends BaseUserActivity implements View.OnCli
         paramsMap.put("attributeclassid", attributeId);
         paramsMap.put("presenter", et_teacher.getText().toString().trim());
         paramsMap.put("brandname", et_own_class.getText().toString().trim());
-        String sign = DeviceInfo.toQueryString(paramsMap);
+        String content = DeviceInfo.toQueryString(paramsMap);
         HttpClient.postString()
             .mediaType(MediaType.parse("text/plain;charset=UTF-8"))
             .url("https://media.example/VideoManage/ajax/VideoManage.CommonFunc,VideoManage.ashx?_session=rw&_method=ModCurriculum")
-            .content(sign)
+            .content(content)
             .build()
             .execute(new StringCallback() {
                 @Override
