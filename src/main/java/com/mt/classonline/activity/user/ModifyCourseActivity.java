@@ -106,7 +106,7 @@ public class ModifyCourseActivity extends BaseUserActivity implements View.OnCli
     @BindView(R.id.et_teacher)
     EditText et_teacher;
     @BindView(R.id.ll_price)
-    LinearLayout ll_pricel;
+    LinearLayout ll_price;
     @BindView(R.id.tv_choose_price)
     TextView tv_choose_price;
     @BindView(R.id.rl_choose_price)
@@ -458,18 +458,18 @@ public class ModifyCourseActivity extends BaseUserActivity implements View.OnCli
         if (courseInfo.getIsToll().equals("1")) {
             // IsToll "1" means free and "2" means charged. Any other value leaves both radio
             // buttons unchecked, which submit rejects.
-            ll_pricel.setVisibility(View.GONE);
+            ll_price.setVisibility(View.GONE);
             priceRadioGroup.check(R.id.rb_for_free);
             tv_choose_price.setText(R.string.for_free);
         } else if (courseInfo.getIsToll().equals("2")) {
             priceRadioGroup.check(R.id.rb_charge);
-            ll_pricel.setVisibility(View.VISIBLE);
+            ll_price.setVisibility(View.VISIBLE);
             // The server price may be fractional, but the field accepts only integers, so it is
             // shown truncated. For example, "19.9" is shown as 19.
             et_price.setText(""+Double.valueOf(courseInfo.getPrice()).intValue());
             tv_choose_price.setText(R.string.charge);
         } else {
-            ll_pricel.setVisibility(View.GONE);
+            ll_price.setVisibility(View.GONE);
         }
         //课程品牌,老师
         if (!TextUtils.isEmpty(courseInfo.getBrandName())) {
@@ -860,14 +860,14 @@ public class ModifyCourseActivity extends BaseUserActivity implements View.OnCli
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         if (priceRadioGroup.getCheckedRadioButtonId() == R.id.rb_for_free) {
-                            ll_pricel.setVisibility(View.GONE);
+                            ll_price.setVisibility(View.GONE);
                             tv_choose_price.setText(R.string.for_free);
                         } else {
                             tv_choose_price.setText(R.string.charge);
                             //清空输入框,重置提示信息
                             et_price.setText("");
                             et_price.setHint(R.string.class_price_hint);
-                            ll_pricel.setVisibility(View.VISIBLE);
+                            ll_price.setVisibility(View.VISIBLE);
                         }
                         dialog.dismiss();
                     }

@@ -47,9 +47,7 @@ public class ModifyCourseActivity_ViewBinding extends BaseUserActivity_ViewBindi
     target.et_teacher = Utils.findRequiredViewAsType(source, R.id.et_teacher, "field 'et_teacher'", EditText.class);
     target.et_own_class = Utils.findRequiredViewAsType(source, R.id.et_own_class, "field 'et_own_class'", EditText.class);
     target.et_price = Utils.findRequiredViewAsType(source, R.id.et_price, "field 'et_price'", EditText.class);
-    // The field ll_pricel is bound to the layout id ll_price; the names differ, so renaming either
-    // side needs the other checked.
-    target.ll_pricel = Utils.findRequiredViewAsType(source, R.id.ll_price, "field 'll_pricel'", LinearLayout.class);
+    target.ll_price = Utils.findRequiredViewAsType(source, R.id.ll_price, "field 'll_price'", LinearLayout.class);
     target.tv_choose_price = Utils.findRequiredViewAsType(source, R.id.tv_choose_price, "field 'tv_choose_price'", TextView.class);
     target.tv_choose_type = Utils.findRequiredViewAsType(source, R.id.tv_choose_type, "field 'tv_choose_type'", TextView.class);
     target.rl_choose_type = Utils.findRequiredViewAsType(source, R.id.rl_choose_type, "field 'rl_choose_type'", RelativeLayout.class);
@@ -89,7 +87,7 @@ public class ModifyCourseActivity_ViewBinding extends BaseUserActivity_ViewBindi
     target.et_teacher = null;
     target.et_own_class = null;
     target.et_price = null;
-    target.ll_pricel = null;
+    target.ll_price = null;
     target.tv_choose_price = null;
     target.tv_choose_type = null;
     target.rl_choose_type = null;

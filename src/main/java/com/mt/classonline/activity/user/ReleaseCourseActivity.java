@@ -113,7 +113,7 @@ public class ReleaseCourseActivity extends BaseUserActivity implements View.OnCl
     @BindView(R.id.rl_choose_type)
     RelativeLayout rl_choose_type;
     @BindView(R.id.ll_price)
-    LinearLayout ll_pricel;
+    LinearLayout ll_price;
     @BindView(R.id.rl_choose_price)
     RelativeLayout rl_choose_price;
     @BindView(R.id.rl_start_course_time)
@@ -962,13 +962,13 @@ public class ReleaseCourseActivity extends BaseUserActivity implements View.OnCl
                     // Switching to charge clears any earlier price so that a stale value is not
                     // submitted.
                     if (offerRadioGroup.getCheckedRadioButtonId() == R.id.rb_for_free) {
-                        ll_pricel.setVisibility(View.GONE);
+                        ll_price.setVisibility(View.GONE);
                         tv_choose_price.setText(R.string.for_free);
                     } else {
                         tv_choose_price.setText(R.string.charge);
                         et_price.setText("");
                         et_price.setHint(R.string.class_price_hint);
-                        ll_pricel.setVisibility(View.VISIBLE);
+                        ll_price.setVisibility(View.VISIBLE);
 
                     }
                     dialog.dismiss();

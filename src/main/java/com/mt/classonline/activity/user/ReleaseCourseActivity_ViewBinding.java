@@ -52,9 +52,7 @@ public class ReleaseCourseActivity_ViewBinding extends BaseUserActivity_ViewBind
         target.et_teacher = Utils.findRequiredViewAsType(source, R.id.et_teacher, "field 'et_teacher'", EditText.class);
         target.et_own_class = Utils.findRequiredViewAsType(source, R.id.et_own_class, "field 'et_own_class'", EditText.class);
         target.et_price = Utils.findRequiredViewAsType(source, R.id.et_price, "field 'et_price'", EditText.class);
-        // The resource id is ll_price but the field is ll_pricel, so renaming either one needs the
-        // other side of this line kept in step.
-        target.ll_pricel = Utils.findRequiredViewAsType(source, R.id.ll_price, "field 'll_pricel'", LinearLayout.class);
+        target.ll_price = Utils.findRequiredViewAsType(source, R.id.ll_price, "field 'll_price'", LinearLayout.class);
         target.tv_save = Utils.findRequiredViewAsType(source, R.id.tv_save, "field 'tv_save'", TextView.class);
         target.tv_choose_price = Utils.findRequiredViewAsType(source, R.id.tv_choose_price, "field 'tv_choose_price'", TextView.class);
         target.tv_choose_type = Utils.findRequiredViewAsType(source, R.id.tv_choose_type, "field 'tv_choose_type'", TextView.class);
@@ -98,7 +96,7 @@ public class ReleaseCourseActivity_ViewBinding extends BaseUserActivity_ViewBind
         target.et_teacher = null;
         target.et_own_class = null;
         target.et_price = null;
-        target.ll_pricel = null;
+        target.ll_price = null;
         target.tv_save = null;
         target.tv_choose_price = null;
         target.tv_choose_type = null;
