@@ -397,12 +397,12 @@ public class VideoUploadThActivity extends AppCompatActivity implements View.OnC
             case R.id.tv_topic:
                 // When the topic text starts with '#', only that single '#' character is appended
                 // to the description.
-                String Message = ((TextView) findViewById(R.id.tv_topic)).getText().toString();
-                String temp = "";
-                if (Message.startsWith("#")) {
-                    temp = Message.substring(0, 1);
+                String topicText = ((TextView) findViewById(R.id.tv_topic)).getText().toString();
+                String appended = "";
+                if (topicText.startsWith("#")) {
+                    appended = topicText.substring(0, 1);
                 }
-                ed_video_detail.setText(ed_video_detail.getText().toString() + temp);
+                ed_video_detail.setText(ed_video_detail.getText().toString() + appended);
                 // This moves the cursor to the end after appending.
                 ed_video_detail.setSelection(ed_video_detail.getText().length());
 
