@@ -78,12 +78,12 @@ public class BalanceActivity extends BaseUserActivity implements View.OnClickLis
                     return;
                 // The reply is wrapped in one character on each side, e.g. "12.50" quoted becomes
                 // 12.50; a one-character reply would make substring throw.
-                String mBalance = response.substring(1, response.length() - 1);
+                String balance = response.substring(1, response.length() - 1);
                 try {
                     // Parsed only to validate; a non-numeric body is silently dropped and the raw
                     // text, not the parsed number, is shown.
-                    Double.parseDouble(mBalance);
-                    tv_balance.setText(mBalance);
+                    Double.parseDouble(balance);
+                    tv_balance.setText(balance);
                 } catch (Exception e) {}
 
             }
@@ -168,8 +168,8 @@ public class BalanceActivity extends BaseUserActivity implements View.OnClickLis
                 // Same one-character wrapper stripping as the balance reply.
                 String s = response.substring(1, response.length() - 1);
                 try {
-                    JSONObject jsonObject1 = new JSONObject(s);
-                    JSONArray jsonArray = jsonObject1.getJSONArray("Detail");
+                    JSONObject jsonObject = new JSONObject(s);
+                    JSONArray jsonArray = jsonObject.getJSONArray("Detail");
                     // Only the first Detail entry is used; an empty array throws JSONException,
                     // which shows the error toast.
                     String string = jsonArray.get(0).toString();

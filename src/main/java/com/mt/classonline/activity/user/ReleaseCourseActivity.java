@@ -1106,8 +1106,8 @@ public class ReleaseCourseActivity extends BaseUserActivity implements View.OnCl
                         try {
                             JSONObject jsonObject = new JSONObject(response.substring(1, response.length() - 1));
                             JSONArray jsonArray = jsonObject.getJSONArray("Detail");
-                            JSONObject jsonObject2 = jsonArray.getJSONObject(0);
-                            int success = jsonObject2.getInt("Success");
+                            JSONObject detail = jsonArray.getJSONObject(0);
+                            int success = detail.getInt("Success");
                             // A positive Success value means the course was stored. Zero, a
                             // negative value or a parse error keeps the activity open and resets
                             // saveAsDraft, so the next submit is treated as a full release.
