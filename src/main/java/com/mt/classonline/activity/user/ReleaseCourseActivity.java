@@ -1160,9 +1160,8 @@ public class ReleaseCourseActivity extends BaseUserActivity implements View.OnCl
             //指定开启系统相机的Action
             intent.setAction(MediaStore.ACTION_IMAGE_CAPTURE);
 
-            String filePath = externalStoragePath;
             //根据文件地址创建文件
-            File file= new File(filePath);
+            File file= new File(externalStoragePath);
             // Creates the target directory before the camera tries to write the file there.
             if(!file.exists()){
                 file.mkdirs();
@@ -1201,8 +1200,7 @@ public class ReleaseCourseActivity extends BaseUserActivity implements View.OnCl
                                 // this callback.
                                 String[] values = result.split(",");
                                 coverPicture = values[0];
-                                String url = values[2];
-                                String[] value2 = url.split(";");
+                                String[] value2 = values[2].split(";");
                                 coverPictureDomain = value2[1];
                                 runOnUiThread(new Runnable() {
                                     @Override
