@@ -620,9 +620,9 @@ public class ModifyCourseActivity extends BaseUserActivity implements View.OnCli
             });
     }
 
-    private void addResource(String _id) {
+    private void addResource(String mediaId) {
         LinkedHashMap<Object, Object> params = new LinkedHashMap<>();
-        params.put("MediaURL", _id);
+        params.put("MediaURL", mediaId);
         params.put("TypeID", "1");
         params.put("Size", "");
         String content = DeviceInfo.toQueryString(params);
