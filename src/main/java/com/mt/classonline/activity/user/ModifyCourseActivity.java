@@ -4,6 +4,7 @@ import android.Manifest;
 import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.database.Cursor;
 import android.net.Uri;
 import android.os.Build;
@@ -105,7 +106,7 @@ public class ModifyCourseActivity extends BaseUserActivity implements View.OnCli
     @BindView(R.id.et_teacher)
     EditText et_teacher;
     @BindView(R.id.ll_price)
-    LinearLayout ll_pricel;
+    LinearLayout ll_price;
     @BindView(R.id.tv_choose_price)
     TextView tv_choose_price;
     @BindView(R.id.rl_choose_price)
@@ -283,11 +284,11 @@ public class ModifyCourseActivity extends BaseUserActivity implements View.OnCli
     private void requestCourseInfo(String _id) {
         LinkedHashMap<Object, Object> params = new LinkedHashMap<>();
         params.put("id", _id);
-        String sign = DeviceInfo.toQueryString(params);
+        String content = DeviceInfo.toQueryString(params);
         HttpClient.postString()
             .mediaType(MediaType.parse("text/plain;charset=UTF-8"))
             .url("https://media.example/VideoManage/ajax/VideoManage.CommonFunc,VideoManage.ashx?_session=rw&_method=GetCurriculumInfo")
-            .content(sign)
+            .content(content)
             .build()
             .execute(new StringCallback() {
                 @Override
@@ -457,18 +458,18 @@ public class ModifyCourseActivity extends BaseUserActivity implements View.OnCli
         if (courseInfo.getIsToll().equals("1")) {
             // IsToll "1" means free and "2" means charged. Any other value leaves both radio
             // buttons unchecked, which submit rejects.
-            ll_pricel.setVisibility(View.GONE);
+            ll_price.setVisibility(View.GONE);
             priceRadioGroup.check(R.id.rb_for_free);
             tv_choose_price.setText(R.string.for_free);
         } else if (courseInfo.getIsToll().equals("2")) {
             priceRadioGroup.check(R.id.rb_charge);
-            ll_pricel.setVisibility(View.VISIBLE);
+            ll_price.setVisibility(View.VISIBLE);
             // The server price may be fractional, but the field accepts only integers, so it is
             // shown truncated. For example, "19.9" is shown as 19.
             et_price.setText(""+Double.valueOf(courseInfo.getPrice()).intValue());
             tv_choose_price.setText(R.string.charge);
         } else {
-            ll_pricel.setVisibility(View.GONE);
+            ll_price.setVisibility(View.GONE);
         }
         //课程品牌,老师
         if (!TextUtils.isEmpty(courseInfo.getBrandName())) {
@@ -619,16 +620,16 @@ public class ModifyCourseActivity extends BaseUserActivity implements View.OnCli
             });
     }
 
-    private void addResource(String _id) {
+    private void addResource(String mediaId) {
         LinkedHashMap<Object, Object> params = new LinkedHashMap<>();
-        params.put("MediaURL", _id);
+        params.put("MediaURL", mediaId);
         params.put("TypeID", "1");
         params.put("Size", "");
-        String sign = DeviceInfo.toQueryString(params);
+        String content = DeviceInfo.toQueryString(params);
         HttpClient.postString()
             .mediaType(MediaType.parse("text/plain;charset=UTF-8"))
             .url("https://media.example/VideoManage/ajax/VideoManage.ResourceManage,VideoManage.ashx?_session=rw&_method=AddResource")
-            .content(sign)
+            .content(content)
             .build()
             .execute(new StringCallback() {
                 @Override
@@ -735,15 +736,14 @@ public class ModifyCourseActivity extends BaseUserActivity implements View.OnCli
     @Override
     public void onClick(View v) {
         int id = v.getId();
-        // A result of 0 means PERMISSION_GRANTED. Cover and video actions request all three
-        // permissions and stop without retrying.
-        int WriteExternalPermission = ActivityCompat.checkSelfPermission(this, "android.permission.WRITE_EXTERNAL_STORAGE");
+        // Cover and video actions request all three permissions and stop without retrying.
+        int writePermission = ActivityCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         switch (id) {
             case R.id.ll_return:
                 finish();
                 break;
             case R.id.tv_add_cover:
-                if (WriteExternalPermission != 0) {
+                if (writePermission != PackageManager.PERMISSION_GRANTED) {
                     ActivityCompat.requestPermissions(this, permissions, 1);
                     return;
                 }
@@ -836,7 +836,7 @@ public class ModifyCourseActivity extends BaseUserActivity implements View.OnCli
 
             case R.id.tv_change_video:
             case R.id.iv_upload_video:
-                if (WriteExternalPermission != 0) {
+                if (writePermission != PackageManager.PERMISSION_GRANTED) {
                     ActivityCompat.requestPermissions(this, permissions, 1);
                     return;
                 }
@@ -860,14 +860,14 @@ public class ModifyCourseActivity extends BaseUserActivity implements View.OnCli
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         if (priceRadioGroup.getCheckedRadioButtonId() == R.id.rb_for_free) {
-                            ll_pricel.setVisibility(View.GONE);
+                            ll_price.setVisibility(View.GONE);
                             tv_choose_price.setText(R.string.for_free);
                         } else {
                             tv_choose_price.setText(R.string.charge);
                             //清空输入框,重置提示信息
                             et_price.setText("");
                             et_price.setHint(R.string.class_price_hint);
-                            ll_pricel.setVisibility(View.VISIBLE);
+                            ll_price.setVisibility(View.VISIBLE);
                         }
                         dialog.dismiss();
                     }
@@ -1117,11 +1117,11 @@ public class ModifyCourseActivity extends BaseUserActivity implements View.OnCli
         paramsMap.put("attributeclassid", attributeId);
         paramsMap.put("presenter", et_teacher.getText().toString().trim());
         paramsMap.put("brandname", et_own_class.getText().toString().trim());
-        String sign = DeviceInfo.toQueryString(paramsMap);
+        String content = DeviceInfo.toQueryString(paramsMap);
         HttpClient.postString()
             .mediaType(MediaType.parse("text/plain;charset=UTF-8"))
             .url("https://media.example/VideoManage/ajax/VideoManage.CommonFunc,VideoManage.ashx?_session=rw&_method=ModCurriculum")
-            .content(sign)
+            .content(content)
             .build()
             .execute(new StringCallback() {
                 @Override

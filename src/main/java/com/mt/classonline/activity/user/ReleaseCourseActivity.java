@@ -113,7 +113,7 @@ public class ReleaseCourseActivity extends BaseUserActivity implements View.OnCl
     @BindView(R.id.rl_choose_type)
     RelativeLayout rl_choose_type;
     @BindView(R.id.ll_price)
-    LinearLayout ll_pricel;
+    LinearLayout ll_price;
     @BindView(R.id.rl_choose_price)
     RelativeLayout rl_choose_price;
     @BindView(R.id.rl_start_course_time)
@@ -668,11 +668,11 @@ public class ReleaseCourseActivity extends BaseUserActivity implements View.OnCl
         int i = v.getId();
         // Only the write-storage permission is checked, but all three permissions are requested
         // together. Request code 1 is shared by both branches.
-        int pmsRead= ActivityCompat.checkSelfPermission(this, android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        int writePermission= ActivityCompat.checkSelfPermission(this, android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
 
         if (i == R.id.iv_upload_video || i == R.id.tv_change_video) {
             {
-                if (pmsRead != PackageManager.PERMISSION_GRANTED) {
+                if (writePermission != PackageManager.PERMISSION_GRANTED) {
                     ActivityCompat.requestPermissions(this, cameraAndStoragePermissions, 1);
                     return;
                 }
@@ -681,7 +681,7 @@ public class ReleaseCourseActivity extends BaseUserActivity implements View.OnCl
             }
 
         } else if (i == R.id.iv_add_cover || i == R.id.tv_change_cover) {
-            if (pmsRead != PackageManager.PERMISSION_GRANTED) {
+            if (writePermission != PackageManager.PERMISSION_GRANTED) {
                 ActivityCompat.requestPermissions(this, cameraAndStoragePermissions, 1);
                 return;
             }
@@ -962,13 +962,13 @@ public class ReleaseCourseActivity extends BaseUserActivity implements View.OnCl
                     // Switching to charge clears any earlier price so that a stale value is not
                     // submitted.
                     if (offerRadioGroup.getCheckedRadioButtonId() == R.id.rb_for_free) {
-                        ll_pricel.setVisibility(View.GONE);
+                        ll_price.setVisibility(View.GONE);
                         tv_choose_price.setText(R.string.for_free);
                     } else {
                         tv_choose_price.setText(R.string.charge);
                         et_price.setText("");
                         et_price.setHint(R.string.class_price_hint);
-                        ll_pricel.setVisibility(View.VISIBLE);
+                        ll_price.setVisibility(View.VISIBLE);
 
                     }
                     dialog.dismiss();
@@ -1106,12 +1106,12 @@ public class ReleaseCourseActivity extends BaseUserActivity implements View.OnCl
                         try {
                             JSONObject jsonObject = new JSONObject(response.substring(1, response.length() - 1));
                             JSONArray jsonArray = jsonObject.getJSONArray("Detail");
-                            JSONObject jsonObject2 = jsonArray.getJSONObject(0);
-                            int Ruuid = jsonObject2.getInt("Success");
+                            JSONObject detail = jsonArray.getJSONObject(0);
+                            int success = detail.getInt("Success");
                             // A positive Success value means the course was stored. Zero, a
                             // negative value or a parse error keeps the activity open and resets
                             // saveAsDraft, so the next submit is treated as a full release.
-                            if (Ruuid > 0) {
+                            if (success > 0) {
                                 if (saveAsDraft) {
                                     ToastUtil.showLongToast(CommonUtils.getAppTitle() + ":" +getString(R.string.save_course_success));
                                 } else {
@@ -1160,9 +1160,8 @@ public class ReleaseCourseActivity extends BaseUserActivity implements View.OnCl
             //指定开启系统相机的Action
             intent.setAction(MediaStore.ACTION_IMAGE_CAPTURE);
 
-            String filePath = externalStoragePath;
             //根据文件地址创建文件
-            File file= new File(filePath);
+            File file= new File(externalStoragePath);
             // Creates the target directory before the camera tries to write the file there.
             if(!file.exists()){
                 file.mkdirs();
@@ -1188,7 +1187,7 @@ public class ReleaseCourseActivity extends BaseUserActivity implements View.OnCl
             @Override
             public void run() {
                 try {
-                    FileUploader mfClient = new FileUploader() {
+                    FileUploader uploader = new FileUploader() {
                         @Override
                         protected void onUploadResult(int resCode, final String result) {
                             // resCode 0 means success and 1 means failure. Any other code leaves
@@ -1201,8 +1200,7 @@ public class ReleaseCourseActivity extends BaseUserActivity implements View.OnCl
                                 // this callback.
                                 String[] values = result.split(",");
                                 coverPicture = values[0];
-                                String url = values[2];
-                                String[] value2 = url.split(";");
+                                String[] value2 = values[2].split(";");
                                 coverPictureDomain = value2[1];
                                 runOnUiThread(new Runnable() {
                                     @Override
@@ -1248,7 +1246,7 @@ public class ReleaseCourseActivity extends BaseUserActivity implements View.OnCl
                         }
                     });
 
-                    mfClient.uploadFile(new File(coverPath), AppConfig.uploadUrl);
+                    uploader.uploadFile(new File(coverPath), AppConfig.uploadUrl);
                 } catch (Exception e) {
                     // Any exception from the upload marks the cover as not uploaded. Submit then
                     // reports upload_covererror when coverPicture is already set, and

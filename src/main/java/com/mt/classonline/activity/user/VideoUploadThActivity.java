@@ -397,12 +397,12 @@ public class VideoUploadThActivity extends AppCompatActivity implements View.OnC
             case R.id.tv_topic:
                 // When the topic text starts with '#', only that single '#' character is appended
                 // to the description.
-                String Message = ((TextView) findViewById(R.id.tv_topic)).getText().toString();
-                String temp = "";
-                if (Message.startsWith("#")) {
-                    temp = Message.substring(0, 1);
+                String topicText = ((TextView) findViewById(R.id.tv_topic)).getText().toString();
+                String appended = "";
+                if (topicText.startsWith("#")) {
+                    appended = topicText.substring(0, 1);
                 }
-                ed_video_detail.setText(ed_video_detail.getText().toString() + temp);
+                ed_video_detail.setText(ed_video_detail.getText().toString() + appended);
                 // This moves the cursor to the end after appending.
                 ed_video_detail.setSelection(ed_video_detail.getText().length());
 
@@ -464,7 +464,7 @@ public class VideoUploadThActivity extends AppCompatActivity implements View.OnC
                     Uri uri = data.getData();
                     String picturePath = null;
                     // API19 之后无法直接用uri获得文件地址
-                    if (Build.VERSION.SDK_INT >= 19) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                         picturePath = FileUtil.getPath(this, uri);
                     } else {
                         Cursor cursor = getContentResolver().query(uri, null, null, null, null);
@@ -493,7 +493,7 @@ public class VideoUploadThActivity extends AppCompatActivity implements View.OnC
                 if (resultCode == RESULT_OK) {
                     Uri uri = data.getData();
                     String mediaPath = null;
-                    if (Build.VERSION.SDK_INT >= 19) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                         // 4.4及以上系统使用这个方法获取路径
                         mediaPath = FileUtil.getPath(this, uri);
                     } else {
@@ -544,7 +544,7 @@ public class VideoUploadThActivity extends AppCompatActivity implements View.OnC
             @Override
             public void run() {
                 try {
-                    FileUploader fl = new FileUploader() {
+                    FileUploader uploader = new FileUploader() {
                         @Override
                         protected void onUploadResult(int code, String message) {
                             // Code 0 is success and code 1 is failure. Any other code leaves the
@@ -595,7 +595,7 @@ public class VideoUploadThActivity extends AppCompatActivity implements View.OnC
                             LoadingDialog.show(VideoUploadThActivity.this, "封面上传中,请稍等…");
                         }
                     });
-                    fl.uploadFile(new File(path), AppConfig.uploadUrl);
+                    uploader.uploadFile(new File(path), AppConfig.uploadUrl);
                 } catch (Exception e) {
                     // A thrown error, such as a missing file, is treated the same as code 1.
                     coverUploaded = false;
@@ -864,11 +864,11 @@ public class VideoUploadThActivity extends AppCompatActivity implements View.OnC
     /**
      * 获取作品ID
      */
-    private void loadWorksId(String myCode, String myCodeType) {
+    private void loadWorksId(String objectId, String objectType) {
 
         Map<String, Object> map = new LinkedHashMap<>();
-        map.put("ObjectID", myCode);
-        map.put("ObjectType", myCodeType);
+        map.put("ObjectID", objectId);
+        map.put("ObjectType", objectType);
 
         String body = DeviceInfo.toQueryString(map);
 

@@ -110,12 +110,12 @@ public class BillFragment extends BaseFragment {
             }
 
             @Override
-            public IPagerTitleView getTitleView(Context context, final int i) {
-                CommonPagerTitleView clipPagerTitleView = new CommonPagerTitleView(context);
-                clipPagerTitleView.setContentView(R.layout.item_order_tab_indicator_layout);
-                final View lineView = clipPagerTitleView.findViewById(R.id.v_line);
-                final TextView tabText = (TextView)clipPagerTitleView.findViewById(R.id.tab_tv);
-                switch (i) {
+            public IPagerTitleView getTitleView(Context context, final int index) {
+                CommonPagerTitleView titleView = new CommonPagerTitleView(context);
+                titleView.setContentView(R.layout.item_order_tab_indicator_layout);
+                final View lineView = titleView.findViewById(R.id.v_line);
+                final TextView tabText = (TextView)titleView.findViewById(R.id.tab_tv);
+                switch (index) {
                     case 0:
                         tabText.setText(R.string.pay_all);
                         break;
@@ -127,45 +127,45 @@ public class BillFragment extends BaseFragment {
                         break;
                 }
 
-                clipPagerTitleView.setOnPagerTitleChangeListener(new CommonPagerTitleView.OnPagerTitleChangeListener() {
+                titleView.setOnPagerTitleChangeListener(new CommonPagerTitleView.OnPagerTitleChangeListener() {
                     @Override
-                    public void onSelected(int i, int i1) {
+                    public void onSelected(int index, int totalCount) {
                         tabText.setTextColor(context.getResources().getColor(R.color.color_tab_pressed));
                         lineView.setVisibility(View.VISIBLE);
 
                     }
 
                     @Override
-                    public void onDeselected(int i, int i1) {
+                    public void onDeselected(int index, int totalCount) {
                         tabText.setTextColor(context.getResources().getColor(R.color.color_tab_normal));
                         lineView.setVisibility(View.GONE);
                     }
 
                     @Override
-                    public void onLeave(int i, int i1, float v, boolean b) {
+                    public void onLeave(int index, int totalCount, float leavePercent, boolean leftToRight) {
 
                     }
 
                     @Override
-                    public void onEnter(int i, int i1, float v, boolean b) {
+                    public void onEnter(int index, int totalCount, float enterPercent, boolean leftToRight) {
 
                     }
 
 
                 });
-                clipPagerTitleView.setOnClickListener(new View.OnClickListener() {
+                titleView.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         // The indicator is updated, then the fragments are swapped. currentIndex
                         // is set only after the swap, which needs the index of the tab being left.
-                        navigatorHelper.handlePageSelected(i);
-                        showHideFragment(fragments[i], fragments[currentIndex]);
-                        currentIndex = i;
+                        navigatorHelper.handlePageSelected(index);
+                        showHideFragment(fragments[index], fragments[currentIndex]);
+                        currentIndex = index;
                         ((ListFragment) fragments[currentIndex]).filterByPeriod(selectedPosition);
                     }
                 });
 
-                return clipPagerTitleView;
+                return titleView;
             }
         });
         indicator.setNavigator(commonNavigator);

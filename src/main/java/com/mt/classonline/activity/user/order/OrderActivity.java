@@ -48,14 +48,14 @@ public class OrderActivity extends BaseInfoActivity {
         try {
             // From API 19 the status bar is made translucent and a coloured view of status bar
             // height is laid over its area at the top of the decor view.
-            if (Build.VERSION.SDK_INT >= 19) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                 getWindow().addFlags(
                         WindowManager.LayoutParams.FLAG_LAYOUT_IN_SCREEN);
                 // 透明状态栏
                 Window window = getWindow();
                 window.addFlags(
                         WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
-                ViewGroup mContentView = (ViewGroup) window.getDecorView();
+                ViewGroup decorView = (ViewGroup) window.getDecorView();
 
                 // 在状态栏位置放一个着色的视图
                 View statusBarView = new View(window.getContext());
@@ -67,11 +67,11 @@ public class OrderActivity extends BaseInfoActivity {
                 statusBarView.setLayoutParams(params);
                 statusBarView.setBackgroundColor(getResources().getColor(
                         R.color.home_top));
-                mContentView.addView(statusBarView);
+                decorView.addView(statusBarView);
             }
 
             // From API 21 the status bar colour can be set directly as well.
-            if (Build.VERSION.SDK_INT >= 21) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 Window window = getWindow();
                 window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
                 window.setStatusBarColor(getResources().getColor(R.color.home_top));
