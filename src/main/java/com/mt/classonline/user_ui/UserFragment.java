@@ -174,7 +174,7 @@ public class UserFragment extends BaseFragment implements View.OnClickListener {
         ButterKnife.bind(this, view);
         // setStatusBarColor exists only from API 21, and it needs the system-bar drawing flag to
         // take effect.
-        if (android.os.Build.VERSION.SDK_INT >= 21) {
+        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.LOLLIPOP) {
             Window window = getActivity().getWindow();
             window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
             window.setStatusBarColor(ContextCompat.getColor(getActivity(), R.color.topColor));
