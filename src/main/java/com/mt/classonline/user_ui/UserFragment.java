@@ -232,12 +232,12 @@ public class UserFragment extends BaseFragment implements View.OnClickListener {
                             JSONObject jsonObject = new JSONObject(trimmed);
                             JSONArray detailArray = jsonObject.getJSONArray("Detail");
                             int userType = detailArray.getJSONObject(0).getInt("UserType");
-                            String userNote = detailArray.get(0).toString();
+                            String userJson = detailArray.get(0).toString();
                             // Parse the record as a teacher when UserType is 1 or IsShow is 1.
                             // Even then, the teacher flag stored below is set only when
                             // TeacherIsShow is 1.
                             if (userType == 1 || detailArray.getJSONObject(0).getInt("IsShow") == 1) {
-                                TeacherInfo teacherInfo = new Gson().fromJson(userNote, TeacherInfo.class);
+                                TeacherInfo teacherInfo = new Gson().fromJson(userJson, TeacherInfo.class);
                                 if (teacherInfo.getTeacherIsShow() == 1) {
                                     // Both teacher branches store the same profile data; they
                                     // differ only in the isTeacher flag.
@@ -266,7 +266,7 @@ public class UserFragment extends BaseFragment implements View.OnClickListener {
                             } else {
                                 // Any other user type is parsed as a regular user and never marked
                                 // as a teacher.
-                                UserInfo userInfo = new Gson().fromJson(userNote, UserInfo.class);
+                                UserInfo userInfo = new Gson().fromJson(userJson, UserInfo.class);
                                 App.getPrefs().putString("userID", userInfo.getMobilePhone());
                                 userInfoHelper.updateUserInfo(
                                         userInfo.getUserName(),
