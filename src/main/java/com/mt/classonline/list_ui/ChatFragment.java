@@ -42,7 +42,6 @@ import com.mt.classonline.widget.view.PullLoadMoreRecyclerView;
 
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
-import java.util.List;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -207,7 +206,7 @@ public class ChatFragment extends BaseFragment implements View.OnClickListener {
                                 // The last element added came from index 0 of the array, and its
                                 // ID becomes the next minid.
                                 minId = ((ChatMesageList) messages.get(messages.size() - 1)).getID();
-                                ((ChatListAdapter) adapter).addItems((List) messages);
+                                ((ChatListAdapter) adapter).addItems(messages);
                                 mPullLoadMoreRecyclerView.setPullLoadMoreCompleted();
                                 // Scrolls to the newest item after appending; this only happens
                                 // when the batch was not empty.
