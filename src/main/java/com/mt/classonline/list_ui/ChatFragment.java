@@ -84,7 +84,7 @@ public class ChatFragment extends BaseFragment implements View.OnClickListener {
      */
     private String minId = "0";
 
-    private UserInfoDao messageSender;
+    private UserInfoDao userInfoDao;
 
     private WeakHandlerPoster delayedTaskHandler;
 
@@ -128,7 +128,7 @@ public class ChatFragment extends BaseFragment implements View.OnClickListener {
         // R.string.chat makes the factory return a ChatListAdapter; the poll callback casts to
         // that type, so any other title would throw a ClassCastException.
         adapter = AdapterFactory.getInstance().createAdapter(R.string.chat, context);
-        messageSender = new UserInfoDao(context);
+        userInfoDao = new UserInfoDao(context);
 
         initRecyclerView();
 
