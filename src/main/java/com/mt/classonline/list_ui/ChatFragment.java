@@ -194,12 +194,12 @@ public class ChatFragment extends BaseFragment implements View.OnClickListener {
                                 // oldest-last. It stops at the first entry with an "Error"
                                 // field, dropping that entry and all earlier ones.
                                 for (int i = jsonArray.length() - 1; i >= 0; i--) {
-                                    String object1 = jsonArray.get(i).toString();
+                                    String object = jsonArray.get(i).toString();
                                     if (jsonArray.getJSONObject(i).has("Error")) {
                                         break;
                                     }
-                                    ChatMesageList mesage = gson.fromJson(object1, ChatMesageList.class);
-                                    messages.add(mesage);
+                                    ChatMesageList message = gson.fromJson(object, ChatMesageList.class);
+                                    messages.add(message);
                                 }
                             }
                             if (messages.size() > 0) {
@@ -319,15 +319,15 @@ public class ChatFragment extends BaseFragment implements View.OnClickListener {
                         try {
                             JSONObject object = new JSONObject(response);
                             if (object.has("Error")) {
-                                int i = object.getInt("Error");
+                                int error = object.getInt("Error");
                                 String message = object.getString("Msg");
-                                if (i == -1) {
+                                if (error == -1) {
                                     ToastUtil.showLongToast(CommonUtils.getAppTitle() + ":" + message);
                                 }
                             } else {
                                 JSONArray array = object.getJSONArray("Detail");
-                                JSONObject jsonObject1 = array.getJSONObject(0);
-                                int success = jsonObject1.getInt("Success");
+                                JSONObject detail = array.getJSONObject(0);
+                                int success = detail.getInt("Success");
                                 if (success > 0) {
                                     et_message.setText("");
                                     ToastUtil.showToast(CommonUtils.getAppTitle() + ":" + ChatFragment.this.getString(R.string.send_success));
