@@ -93,16 +93,16 @@ public class OrderListAdapter extends BaseListAdapter {
 		// Only statuses 10, 7, 8 and 20 are handled; any other value keeps the visibility and text
 		// left by the recycled row.
 		if (trade_Status == 10) {
-			holder.deleteView.setVisibility(View.GONE);
+			holder.tradeStatusView.setVisibility(View.GONE);
 		} else if (trade_Status == 7) {
-			holder.deleteView.setVisibility(View.VISIBLE);
-			holder.deleteView.setText(R.string.back_during);
+			holder.tradeStatusView.setVisibility(View.VISIBLE);
+			holder.tradeStatusView.setText(R.string.back_during);
 		} else if (trade_Status == 8) {
-			holder.deleteView.setVisibility(View.VISIBLE);
-			holder.deleteView.setText(R.string.back_refuse);
+			holder.tradeStatusView.setVisibility(View.VISIBLE);
+			holder.tradeStatusView.setText(R.string.back_refuse);
 		} else if (trade_Status == 20) {
-			holder.deleteView.setVisibility(View.VISIBLE);
-			holder.deleteView.setText(R.string.unpay);
+			holder.tradeStatusView.setVisibility(View.VISIBLE);
+			holder.tradeStatusView.setText(R.string.unpay);
 		}
 
 		// Start and end times must match "yyyy/MM/dd HH:mm:ss"; a parse failure is caught, and
@@ -264,7 +264,7 @@ public class OrderListAdapter extends BaseListAdapter {
 		Glide.with(context)
 			.load(url)
 			.placeholder(R.drawable.no_img)
-			.error(R.drawable.no_img).into(holder.avatarView);
+			.error(R.drawable.no_img).into(holder.pictureView);
 
 		// -1 表示课程已下架
 		if (info.getCurriculumIsshow() == -1) {
@@ -298,9 +298,9 @@ public class OrderListAdapter extends BaseListAdapter {
 		public TextView priceView;
 		public TextView noticeView;
 		public TextView statusView;
-		public TextView deleteView;
+		public TextView tradeStatusView;
 		public TextView cancelEnrollView;
-		public ImageView avatarView;
+		public ImageView pictureView;
 		public LinearLayout infoLayout;
 
 		public OrderViewHolder(View itemView) {
@@ -309,9 +309,9 @@ public class OrderListAdapter extends BaseListAdapter {
 			priceView = (TextView) itemView.findViewById(R.id.tv_price);
 			noticeView = (TextView) itemView.findViewById(R.id.tv_notice);
 			statusView = (TextView) itemView.findViewById(R.id.tv_stuta);
-			deleteView = (TextView) itemView.findViewById(R.id.delete);
+			tradeStatusView = (TextView) itemView.findViewById(R.id.delete);
 			cancelEnrollView = (TextView) itemView.findViewById(R.id.cancel_enroll);
-			avatarView = (ImageView) itemView.findViewById(R.id.iv_avatar);
+			pictureView = (ImageView) itemView.findViewById(R.id.iv_avatar);
 			infoLayout = (LinearLayout) itemView.findViewById(R.id.ll_info);
 		}
 	}
