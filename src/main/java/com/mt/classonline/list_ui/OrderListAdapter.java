@@ -183,13 +183,13 @@ public class OrderListAdapter extends BaseListAdapter {
 													// each end, so a one-character body makes substring
 													// throw.
 													if (response.length() == 0) return;
-													String s = null;
+													String trimmed = null;
 													if (CommonUtils.handleForceLogout(response, (Activity) context)) return;
 													// 去掉响应首尾的包裹字符
-													s = response.substring(1, response.length() - 1);
+													trimmed = response.substring(1, response.length() - 1);
 
 													try {
-														JSONObject jsonObj = new JSONObject(s);
+														JSONObject jsonObj = new JSONObject(trimmed);
 														JSONArray jsonArray = jsonObj
 															.getJSONArray("Detail");
 														JSONObject jsonObject = jsonArray
