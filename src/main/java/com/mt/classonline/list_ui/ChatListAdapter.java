@@ -11,7 +11,6 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.load.resource.bitmap.BitmapTransformation;
 import com.mt.classonline.R;
 import com.mt.classonline.activity.user.mode.BaseModeList;
 import com.mt.classonline.activity.user.mode.ChatMesageList;
@@ -115,7 +114,7 @@ public class ChatListAdapter extends BaseListAdapter {
 			.load(url)
 			.placeholder(R.mipmap.no_login)
 			.error(R.mipmap.no_login)
-			.transform(new BitmapTransformation[]{new AvatarTransformation(context)})
+			.transform(new AvatarTransformation(context))
 			.into(holder.avatarView);
 	}
 
