@@ -42,7 +42,6 @@ import com.mt.classonline.widget.view.PullLoadMoreRecyclerView;
 
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
-import java.util.List;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -85,7 +84,7 @@ public class ChatFragment extends BaseFragment implements View.OnClickListener {
      */
     private String minId = "0";
 
-    private UserInfoDao messageSender;
+    private UserInfoDao userInfoDao;
 
     private WeakHandlerPoster delayedTaskHandler;
 
@@ -129,7 +128,7 @@ public class ChatFragment extends BaseFragment implements View.OnClickListener {
         // R.string.chat makes the factory return a ChatListAdapter; the poll callback casts to
         // that type, so any other title would throw a ClassCastException.
         adapter = AdapterFactory.getInstance().createAdapter(R.string.chat, context);
-        messageSender = new UserInfoDao(context);
+        userInfoDao = new UserInfoDao(context);
 
         initRecyclerView();
 
@@ -195,19 +194,19 @@ public class ChatFragment extends BaseFragment implements View.OnClickListener {
                                 // oldest-last. It stops at the first entry with an "Error"
                                 // field, dropping that entry and all earlier ones.
                                 for (int i = jsonArray.length() - 1; i >= 0; i--) {
-                                    String object1 = jsonArray.get(i).toString();
+                                    String object = jsonArray.get(i).toString();
                                     if (jsonArray.getJSONObject(i).has("Error")) {
                                         break;
                                     }
-                                    ChatMesageList mesage = gson.fromJson(object1, ChatMesageList.class);
-                                    messages.add(mesage);
+                                    ChatMesageList message = gson.fromJson(object, ChatMesageList.class);
+                                    messages.add(message);
                                 }
                             }
                             if (messages.size() > 0) {
                                 // The last element added came from index 0 of the array, and its
                                 // ID becomes the next minid.
                                 minId = ((ChatMesageList) messages.get(messages.size() - 1)).getID();
-                                ((ChatListAdapter) adapter).addItems((List) messages);
+                                ((ChatListAdapter) adapter).addItems(messages);
                                 mPullLoadMoreRecyclerView.setPullLoadMoreCompleted();
                                 // Scrolls to the newest item after appending; this only happens
                                 // when the batch was not empty.
@@ -320,15 +319,15 @@ public class ChatFragment extends BaseFragment implements View.OnClickListener {
                         try {
                             JSONObject object = new JSONObject(response);
                             if (object.has("Error")) {
-                                int i = object.getInt("Error");
+                                int error = object.getInt("Error");
                                 String message = object.getString("Msg");
-                                if (i == -1) {
+                                if (error == -1) {
                                     ToastUtil.showLongToast(CommonUtils.getAppTitle() + ":" + message);
                                 }
                             } else {
                                 JSONArray array = object.getJSONArray("Detail");
-                                JSONObject jsonObject1 = array.getJSONObject(0);
-                                int success = jsonObject1.getInt("Success");
+                                JSONObject detail = array.getJSONObject(0);
+                                int success = detail.getInt("Success");
                                 if (success > 0) {
                                     et_message.setText("");
                                     ToastUtil.showToast(CommonUtils.getAppTitle() + ":" + ChatFragment.this.getString(R.string.send_success));
