@@ -93,7 +93,8 @@ import org.robolectric.shadows.ShadowToast;
  * or pick:HH:mm (the shown date or time picker), scroll:ID (the
  * shown list, to its end), scan:TEXT (the open QR-code scanner sees a code showing TEXT; scan: a
  * picture without one), wechat:CODE (the WeChat app grants the
- * sign-in with CODE; wechat: refuses), wait:MILLIS, home (the app goes to the background and comes
+ * sign-in with CODE; wechat: refuses), wait:MILLIS, file (taps the shown page's file input), offline and
+ * online (the phone loses its network and gets it back), home (the app goes to the background and comes
  * back), relaunch (closes the app and opens it again).
  * Each step is followed by a second of the app's time.
  */
